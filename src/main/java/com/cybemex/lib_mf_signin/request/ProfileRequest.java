@@ -1,0 +1,54 @@
+package com.cybemex.lib_mf_signin.request;
+
+import android.content.Context;
+
+import com.cybemex.lib_mf_signin.api.SignInApi;
+import com.cybemex.lib_mf_signin.api.SignInClient;
+import com.cybemex.lib_mf_signin.network.NetworkManager;
+import com.cybemex.lib_mf_signin.network.RequestBuilder;
+import com.cybemex.lib_mf_signin.ui.password.SplashListener;
+import com.cybemex.lib_mf_signin.util.AppState;
+import com.cybemex.lib_mf_signin.util.FileLogger;
+import com.cybemex.lib_mf_signin.util.ServiceUrls;
+import com.cybemex.lib_mf_signin.util.XmlPageParser;
+
+import java.util.HashMap;
+
+public class ProfileRequest implements RequestStarter, SignInApi.TokenCallback {
+    public HashMap<String, String> params;
+    public Context context;
+    SplashListener callback;
+    SignInApi sender;
+
+    public ProfileRequest(SplashListener callback) {
+        this.callback = callback;
+        this.sender = new SignInClient();
+    }
+
+    @Override
+    public final void start(Context appContext) {
+        NetworkManager.getInstance().context = appContext;
+
+        RequestBuilder mfRequest = new RequestBuilder(appContext);
+        mfRequest.addRequestParams(params);
+        mfRequest.setInitialParam("sourceID", "Picassa");
+        mfRequest.setRequestParam("userNamePwdFlow", false);
+
+        String jsonParams = mfRequest.params.toString();
+        FileLogger.debug(ProfileRequest.class.toString(),ServiceUrls.serverSuffix+" -> Request Param"+jsonParams);
+        String url = ServiceUrls.baseUrl + ServiceUrls.serverSuffix;
+
+        ((SignInClient) sender).context = context;
+        sender.sendRequest(url, jsonParams, this);
+    }
+
+    @Override
+    public final void onResponse(String response) {
+        FileLogger.debug(ProfileRequest.class.toString(), response);
+
+        AppState appState = AppState.getInstance();
+        appState.pageParams = XmlPageParser.parsePages(response);
+
+        callback.navigateNext();
+    }
+}

@@ -1,0 +1,31 @@
+package com.cybemex.lib_mf_signin.ui.password;
+
+import android.view.View;
+
+import com.cybemex.lib_mf_signin.controller.NavigationController;
+import com.cybemex.lib_mf_signin.model.ButtonInfo;
+
+/**
+ * Forgot-password handler. It calls navigate with the flag true, unlike the privacy and question
+ * links, which pass false.
+ */
+final class ForgotPasswordListener implements View.OnClickListener {
+
+    final ButtonInfo buttonInfo;
+    final LoginFragment loginFragment; 
+
+    ForgotPasswordListener(LoginFragment loginFragment, final ButtonInfo buttonInfo) {
+        this.buttonInfo = buttonInfo;
+        this.loginFragment = loginFragment;
+    }
+
+    /*
+             * (non-Javadoc)
+             * 
+             * @see android.view.View.OnClickListener#onClick(android.view.View)
+             */
+    @Override
+    public  void onClick(final View view) {
+        NavigationController.getInstance().navigate(buttonInfo, true);
+    }
+}

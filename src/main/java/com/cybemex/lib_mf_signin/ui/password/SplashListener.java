@@ -1,0 +1,9 @@
+package com.cybemex.lib_mf_signin.ui.password;
+
+public interface SplashListener {
+    void onFlowStarted();
+
+    void onFlowStopped();
+
+    void navigateNext();
+}

@@ -1,0 +1,24 @@
+package com.cybemex.lib_mf_signin.util;
+
+import com.google.b.p;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public final class JsonParser {
+
+    public static <T> T fromJson(Class<T> clazz, String jsonBody) {
+        T jo = null;
+        InputStreamReader in;
+        try {
+            in = new InputStreamReader(new ByteArrayInputStream(jsonBody.getBytes()), "UTF-8");
+            com.google.b.f gson = new com.google.b.g().b();
+            jo = gson.a(in, clazz);
+        } catch (p ex) {
+            com.google.a.a.a.a.a.a_2.a(ex);
+        } catch (IOException ex) {
+        }
+        return jo;
+    }
+}

@@ -1,0 +1,53 @@
+package com.cybemex.smarthome.model.usermanagement;
+
+import android.text.TextUtils;
+
+import com.google.b.a.c_2;
+
+public class ConnectionProfile {
+
+  @c_2(a = "authToken")
+  private final String mAuthToken;
+
+  @c_2(a = "id", b = "userId")
+  private final long mUserId;
+
+  @c_2(a = "routerMdn")
+  private final String[] mRouterMdns;
+
+  @c_2(a = "routerMdnEnc")
+  private final String[] mRouterMdnsEnc;
+
+  private ConnectionProfile (String authToken, long userId) {
+    mAuthToken = authToken;
+    mUserId = userId;
+    mRouterMdns = null;
+    mRouterMdnsEnc = null;
+  }
+
+  /**
+   * Returns null instead of throwing when the token is null or empty or the id is negative, so
+   * callers must check; an id of zero is accepted.
+   */
+  public static ConnectionProfile init (String authToken, long userId) {
+    if (TextUtils.isEmpty(authToken) || userId < 0) return null;
+    return new ConnectionProfile(authToken, userId);
+  }
+
+  public String getAuthToken () {
+    return mAuthToken;
+  }
+
+  public String[] getRouterMdns () {
+    return mRouterMdns;
+  }
+
+  public String[] getRouterMdnsEnc () {
+    return mRouterMdnsEnc;
+  }
+
+  public long getUserId () {
+    return mUserId;
+  }
+
+}

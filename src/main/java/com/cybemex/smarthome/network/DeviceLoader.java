@@ -1,0 +1,66 @@
+package com.cybemex.smarthome.network;
+
+import com.cybemex.smarthome.core.Counter;
+import com.cybemex.smarthome.model.devices.Devices;
+import com.cybemex.smarthome.model.devices.Gadget;
+
+/**
+ * Loads a home's devices and then each gadget's detail. Caching and delivery wait until every
+ * gadget request has finished.
+ */
+class DeviceLoader implements b.d<Devices> {
+    Devices devices;
+    final SmartHomeService service;
+    final int homeId;
+    final ResultCallback callback;
+    final Counter tracker;
+    int pendingCount;
+
+    DeviceLoader(SmartHomeService service, int homeId, ResultCallback callback) {
+        this.service = service;
+        this.homeId = homeId;
+        this.callback = callback;
+        this.tracker = new Counter(0);
+        this.pendingCount = 0;
+    }
+
+    // Called once per finished gadget request; delivers when all have completed
+    final void checkCompletion() {
+        this.tracker.increment();
+        if (this.tracker.getCount() == this.pendingCount) {
+            deliver();
+        }
+    }
+
+    private void deliver() {
+        this.service.homeCache.putDevices(this.homeId, this.devices);
+        this.callback.onSuccess(this.devices);
+    }
+
+    @Override
+    public void a(b.b_2<Devices> call2, b.l<Devices> response) {
+        if (response.b() == 200 && response.d() != null) {
+            this.devices = response.d();
+            this.pendingCount = this.devices.getDeviceList().size();
+            // An empty device list produces no gadget callbacks, so delivery cannot wait for them.
+            if (this.pendingCount == 0) {
+                deliver();
+                return;
+            }
+            // Unlike routines, a non-cloud gadget uses the offline service in any state except
+            // NOT_CONNECTED. Cloud gadgets always use the online service.
+            for (Gadget gadget : this.devices.getDeviceList()) {
+                (this.service.getConnectionState(this.homeId) != SmartHomeService.ConnectionState.NOT_CONNECTED && !gadget.isCloudDevice() ?
+                        this.service.apiProvider.getServices().getOffline().getGadget(this.service.profile.getAuthToken(), gadget.getId()) :
+                        this.service.apiProvider.getServices().getOnline().getGadget(this.service.profile.getAuthToken(), gadget.getId())).a(new GadgetCallback(this, gadget));
+            }
+            return;
+        }
+        this.service.handleError(response.e(), this.callback);
+    }
+
+    @Override
+    public void a(b.b_2<Devices> call2, Throwable t) {
+        this.service.handleError(t, this.callback);
+    }
+}

@@ -1,0 +1,77 @@
+package com.cybemex.smarthome.ui.pairing.views;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.a_2;
+import butterknife.a.c_2;
+
+import com.cybemex.smarthome.prod.release.R;
+import com.cybemex.smarthome.ui.commoncontrols.GreyProgressBar;
+
+public class InstructionFragment_ViewBinding implements Unbinder {
+  private InstructionFragment target;
+
+  private View nextView;
+
+  private View moreView;
+
+  /**
+   * Each button view serves both as a field and as a click target. It is kept here so unbind can
+   * detach its listener.
+   */
+  public InstructionFragment_ViewBinding(final InstructionFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.mImage = c_2.a(source, R.id.item_pairing_instruction_image, "field 'mImage'", ImageView.class);
+    target.mBottomImage = c_2.a(source, R.id.item_pairing_instruction_bottom_image, "field 'mBottomImage'", ImageView.class);
+    target.mTitleTv = c_2.a(source, R.id.item_pairing_instruction_title, "field 'mTitleTv'", TextView.class);
+    target.mContentTv = c_2.a(source, R.id.item_pairing_instruction_content, "field 'mContentTv'", TextView.class);
+    // Looked up once as a plain View, then checked as a Button for the field.
+    view = c_2.a(source, R.id.item_pairing_instruction_next, "field 'mNextButton' and method 'showNextPage'");
+    target.mNextButton = c_2.b(view, R.id.item_pairing_instruction_next, "field 'mNextButton'", Button.class);
+    nextView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.showNextPage(v);
+      }
+    });
+    view = c_2.a(source, R.id.item_pairing_instruction_more, "field 'mMoreButton' and method 'showNextPage'");
+    target.mMoreButton = c_2.b(view, R.id.item_pairing_instruction_more, "field 'mMoreButton'", Button.class);
+    moreView = view;
+    view.setOnClickListener(new a_2() {
+      @Override
+      public void a(View v) {
+        target.showNextPage(v);
+      }
+    });
+    target.mProgressBar = c_2.a(source, R.id.item_instruction_loading, "field 'mProgressBar'", GreyProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    InstructionFragment target = this.target;
+    // A second unbind throws instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mImage = null;
+    target.mBottomImage = null;
+    target.mTitleTv = null;
+    target.mContentTv = null;
+    target.mNextButton = null;
+    target.mMoreButton = null;
+    target.mProgressBar = null;
+
+    // Clearing both click listeners keeps the buttons from holding the fragment after unbinding.
+    nextView.setOnClickListener(null);
+    nextView = null;
+    moreView.setOnClickListener(null);
+    moreView = null;
+  }
+}

@@ -1,0 +1,52 @@
+package com.cybemex.smarthome.ui.routines.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.cybemex.smarthome.prod.release.R;
+
+/**
+ * Connects the holder's image, name and row click to the inflated view. All are required.
+ */
+public class DevicesAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private DevicesAdapter.ViewHolder target;
+
+    private View layoutView;
+
+    public DevicesAdapter$ViewHolder_ViewBinding(final DevicesAdapter.ViewHolder target, View source) {
+        this.target = target;
+
+        View view;
+        target.imageView = Utils.a(source, R.id.routine_device_image, "field 'imageView'", ImageView.class);
+        target.name = Utils.a(source, R.id.routine_device_name, "field 'name'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.routine_device_layout, "method 'onClick'");
+        layoutView = view;
+        // The debouncing listener drops a quick repeat tap, so onClick runs once per tap.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.onClick();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        DevicesAdapter.ViewHolder target = this.target;
+        // A second unbind is an error, not a no-op.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imageView = null;
+        target.name = null;
+
+        // Clearing the listener stops the view from keeping the holder reachable.
+        layoutView.setOnClickListener(null);
+        layoutView = null;
+    }
+}

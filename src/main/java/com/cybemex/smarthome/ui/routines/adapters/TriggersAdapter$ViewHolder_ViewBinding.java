@@ -1,0 +1,50 @@
+package com.cybemex.smarthome.ui.routines.adapters;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.cybemex.smarthome.prod.release.R;
+
+/**
+ * Connects the holder's name and row click, using the same ids as the ActionsAdapter binding.
+ */
+public class TriggersAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private TriggersAdapter.ViewHolder target;
+
+    private View layoutView;
+
+    public TriggersAdapter$ViewHolder_ViewBinding(final TriggersAdapter.ViewHolder target,
+            View source) {
+        this.target = target;
+
+        View view;
+        target.name = Utils.a(source, R.id.routine_action_name, "field 'name'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.routine_action_layout, "method 'onClick'");
+        layoutView = view;
+        // The debouncing listener drops a quick repeat tap, so onClick runs once per tap.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View clickedView) {
+                target.onClick();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        TriggersAdapter.ViewHolder target = this.target;
+        // A second unbind is an error, not a no-op.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.name = null;
+
+        // Clearing the listener stops the view from keeping the holder reachable.
+        layoutView.setOnClickListener(null);
+        layoutView = null;
+    }
+}
