@@ -1,22 +1,22 @@
 package com.cybemex.smarthome.core;
 
-import b.e;
-import b.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public class EnumConverterFactory extends e.a_2 {
+public class EnumConverterFactory extends Converter.Factory {
     @Override
-    public e<?, String> a(Type type, Annotation[] annotations, m
+    public Converter<?, String> stringConverter(Type type, Annotation[] annotations, Retrofit
             retrofit) {
         return type instanceof Class && ((Class<?>) type).isEnum()
-                ? new e<Enum, String>() {
+                ? new Converter<Enum, String>() {
             @Override
-            public String a(Enum value) throws IOException {
+            public String convert(Enum value) throws IOException {
                 return getSerializedName(value);
             }
         }
@@ -26,7 +26,7 @@ public class EnumConverterFactory extends e.a_2 {
     private static String getSerializedName(Enum value) {
         String serializedName;
         try {
-            serializedName = value.getClass().getField(value.name()).getAnnotation(c_2.class).a();
+            serializedName = value.getClass().getField(value.name()).getAnnotation(SerializedName.class).value();
 
         } catch (NoSuchFieldException e) {
             serializedName = value.name();

@@ -20,7 +20,7 @@ public class TermsDialog {
     public static void showTermsDialog(View view, ViewGroup parent) {
         try {
             View dialogView = LayoutInflater.from(view.getContext()).inflate(R.layout.terms_and_conditions, parent, false);
-            TextView tosTextView = ButterKnife.a(dialogView, R.id.about_tos);
+            TextView tosTextView = ButterKnife.findById(dialogView, R.id.about_tos);
 
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(view.getContext().getResources().openRawResource(R.raw.terms), "UTF-8"));
@@ -36,10 +36,10 @@ public class TermsDialog {
 
             tosTextView.setText(Html.fromHtml(terms.toString()));
             tosTextView.setMovementMethod(LinkMovementMethod.getInstance());
-            new android.support.v7.app.b_2.a_2(view.getContext())
-                    .b(dialogView)
-                    .a(R.string.ok, null)
-                    .b().show();
+            new android.support.v7.app.AlertDialog.Builder(view.getContext())
+                    .setView(dialogView)
+                    .setPositiveButton(R.string.ok, null)
+                    .create().show();
 
         } catch (IOException e) {
         }

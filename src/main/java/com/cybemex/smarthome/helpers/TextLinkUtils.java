@@ -19,7 +19,7 @@ import java.util.Map;
 public class TextLinkUtils {
     public static final ButterKnife.Action<EditText> editTextAction = new ButterKnife.Action<EditText>() {
         @Override
-        public void a(EditText view, int index) {
+        public void apply(EditText view, int index) {
 
         }
     };
@@ -27,7 +27,7 @@ public class TextLinkUtils {
     public static final ButterKnife.Setter<EditText, Boolean> editTextEnabledSetter =
             new ButterKnife.Setter<EditText, Boolean>() {
                 @Override
-                public void a(EditText view, Boolean value, int index) {
+                public void set(EditText view, Boolean value, int index) {
 
                 }
             };

@@ -18,7 +18,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.Gson;
 import com.google.b.u;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.Preferences;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.model.gatewaymanagement.GatewayDetails;
@@ -132,7 +132,7 @@ public class PushNotificationManager {
                         case 1:
                             // "users_updated" is broadcast only after the fetch succeeds; a
                             // failure is dropped without notice.
-                            smartHomeService.fetchUser(Integer.parseInt(bundle.getString("id")), true, new ApiCallback<UserAccount>() {
+                            smartHomeService.fetchUser(Integer.parseInt(bundle.getString("id")), true, new ResultCallback<UserAccount>() {
                                 @Override protected void onSuccess(UserAccount userAccount) {
                                     LocalBroadcastManager.getInstance(PicassoApp.getInstance()
                                             .getApplicationContext()).sendBroadcast(new Intent("users_updated"));
@@ -157,7 +157,7 @@ public class PushNotificationManager {
                                     .getApplicationContext()).sendBroadcast(new Intent("routines_updated"));
                             break;
                         case "ADDED":
-                            smartHomeService.fetchRoutine(Integer.parseInt(bundle.getString("id")), new ApiCallback<Routine>() {
+                            smartHomeService.fetchRoutine(Integer.parseInt(bundle.getString("id")), new ResultCallback<Routine>() {
                                 @Override protected void onSuccess(Routine data) {
                                     LocalBroadcastManager.getInstance(PicassoApp.getInstance()
                                             .getApplicationContext()).sendBroadcast(new Intent("routines_updated"));
@@ -361,7 +361,7 @@ public class PushNotificationManager {
                 } else {
                     // The old token is updated first. Registration then runs on success and on
                     // failure alike.
-                    smartHomeService.updatePushToken(new ApiCallback<Void>() {
+                    smartHomeService.updatePushToken(new ResultCallback<Void>() {
                         @Override protected void onSuccess(Void response) {
                             registerDevice(timestamp, token);
                         }
@@ -535,10 +535,10 @@ public class PushNotificationManager {
      *
      * @param intent  the Intent containing data.
      * @param builder the NotificationBuilder for the notification.
-     * @return the wan status {@link ApiCallback<GatewayDetails>}
+     * @return the wan status {@link ResultCallback<GatewayDetails>}
      */
-    private ApiCallback<GatewayDetails> createWanStatusCallback(Intent intent, NotificationCompat.Builder builder) {
-        return new ApiCallback<GatewayDetails>() {
+    private ResultCallback<GatewayDetails> createWanStatusCallback(Intent intent, NotificationCompat.Builder builder) {
+        return new ResultCallback<GatewayDetails>() {
             @Override protected void onSuccess(GatewayDetails gatewayDetails) {
                 String title = "";
                 String content = "";
@@ -674,8 +674,8 @@ public class PushNotificationManager {
      *
      * @return a AlertListCallback
      */
-    private ApiCallback<ArrayList<InAppAlert>> createAlertListCallback() {
-        return new ApiCallback<ArrayList<InAppAlert>>() {
+    private ResultCallback<ArrayList<InAppAlert>> createAlertListCallback() {
+        return new ResultCallback<ArrayList<InAppAlert>>() {
             // The returned list is ignored; "new_alert" is broadcast only on success.
             @Override protected void onSuccess(ArrayList<InAppAlert> data) {
                 Intent intent = new Intent("new_alert");
@@ -698,7 +698,7 @@ public class PushNotificationManager {
     private void registerDevice(final String instanceId, final String token) {
         // On success the registered state and the token are stored; on failure false and null are
         // stored.
-        smartHomeService.registerDevice(instanceId, token, new ApiCallback<Void>() {
+        smartHomeService.registerDevice(instanceId, token, new ResultCallback<Void>() {
             @Override protected void onSuccess(Void data) {
                 a_2.c("Registration successful");
                 notifyRegistrationState(

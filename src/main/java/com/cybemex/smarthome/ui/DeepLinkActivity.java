@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 
@@ -84,7 +84,7 @@ public class DeepLinkActivity extends BaseActivity {
                     }
                     if (inviteId > 0) {
 
-                        ApiCallback.acceptInvite(inviteId, new ApiCallback<Boolean>() {
+                        ApiCallback.acceptInvite(inviteId, new ResultCallback<Boolean>() {
 
                             @Override
                             protected void onSuccess(Boolean result) {

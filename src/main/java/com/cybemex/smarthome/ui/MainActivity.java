@@ -34,7 +34,7 @@ import com.cybemex.smarthome.model.permission.Permission;
 import com.cybemex.smarthome.model.schedules.Schedules;
 import com.cybemex.smarthome.model.usermanagement.User;
 import com.cybemex.smarthome.model.usermanagement.UserAccount;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.Preferences;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.core.Counter;
@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
     private Handler mainHandler;
     private int homeId;
     private Counter syncTracker;
-    private ApiCallback<GatewayStatus> gatewayStatusCallback;
+    private ResultCallback<GatewayStatus> gatewayStatusCallback;
     private SmartHomeClient.ConnectionState connectionState;
     private Runnable refreshRunnable;
     private Runnable timeoutRunnable;
@@ -82,8 +82,8 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         sideMenu.resumeWithHashToken();
     }
 
-    private ApiCallback<Devices> devicesCallback() {
-        return new ApiCallback<Devices>() {
+    private ResultCallback<Devices> devicesCallback() {
+        return new ResultCallback<Devices>() {
             @Override protected void onStart() {
                 if (syncTracker != null) {
                     syncTracker.increment();
@@ -94,8 +94,8 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         };
     }
 
-    private ApiCallback<Permission> permissionCallback() {
-        return new ApiCallback<Permission>() {
+    private ResultCallback<Permission> permissionCallback() {
+        return new ResultCallback<Permission>() {
             @Override protected void onStart() {
                 if (syncTracker != null) {
                     syncTracker.increment();
@@ -106,8 +106,8 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         };
     }
 
-    private ApiCallback<List<UserAccount>> userAccountsCallback() {
-        return new ApiCallback<List<UserAccount>>() {
+    private ResultCallback<List<UserAccount>> userAccountsCallback() {
+        return new ResultCallback<List<UserAccount>>() {
             @Override protected void onStart() {
                 if (syncTracker != null) {
                     syncTracker.increment();
@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         };
     }
 
-    private ApiCallback<Schedules> schedulesCallback() {
-        return new ApiCallback<Schedules>() {
+    private ResultCallback<Schedules> schedulesCallback() {
+        return new ResultCallback<Schedules>() {
             @Override protected void onStart() {
                 if (syncTracker != null) {
                     syncTracker.increment();
@@ -155,8 +155,8 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         }
     }
 
-    private ApiCallback<Permission> permissionRefreshCallback() {
-        return new ApiCallback<Permission>() {
+    private ResultCallback<Permission> permissionRefreshCallback() {
+        return new ResultCallback<Permission>() {
             @Override
             protected void onSuccess(Permission permission) {
                 notifyPagesPermission(permission);
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
     }
 
     private void fetchUser(boolean onlyIfNeeded) {
-        settings.getUser(onlyIfNeeded, new ApiCallback<User>() {
+        settings.getUser(onlyIfNeeded, new ResultCallback<User>() {
             @Override
             protected void onErrorCode(int code) {
                 setSyncRefreshing(false);
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
                     User updateUser = new User(user.getId(), null, null, user.getFirstName(), user.getLastName(), user.getEmail(), null);
                     updateUser.setNotifiedViaApns(true);
                     updateUser.setNotifiedViaGcm(true);
-                    settings.updateUser(updateUser, new ApiCallback<User>() {
+                    settings.updateUser(updateUser, new ResultCallback<User>() {
                         @Override
                         protected void onSuccess(User user) {
 
@@ -431,9 +431,9 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         }
     }
 
-    private ApiCallback<GatewayStatus> getGatewayStatusCallback() {
+    private ResultCallback<GatewayStatus> getGatewayStatusCallback() {
         if (gatewayStatusCallback == null) {
-            gatewayStatusCallback = new ApiCallback<GatewayStatus>() {
+            gatewayStatusCallback = new ResultCallback<GatewayStatus>() {
                 @Override
                 protected void onStart() {
                     // connectionState alternates between a fetched value and null on successive
@@ -485,8 +485,8 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         };
     }
 
-    private ApiCallback<List<HomeAccounts.HomeAccount>> getHomeAccountsCallback() {
-        return new ApiCallback<List<HomeAccounts.HomeAccount>>() {
+    private ResultCallback<List<HomeAccounts.HomeAccount>> getHomeAccountsCallback() {
+        return new ResultCallback<List<HomeAccounts.HomeAccount>>() {
             @Override
             protected void onErrorCode(int code) {
                 dismissProgress();
@@ -588,8 +588,8 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         return this;
     }
 
-    public ApiCallback<AppVersions> getAppVersionsCallback() {
-        return new ApiCallback<AppVersions>() {
+    public ResultCallback<AppVersions> getAppVersionsCallback() {
+        return new ResultCallback<AppVersions>() {
             @Override protected void onStart() {
                 showProgressMessage(R.string.syncing);
                 setSyncRefreshing(false);
@@ -730,7 +730,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         // The gateway name subtitle appears only away from the first tab, and only when a home is
         // selected and more than one gateway is known.
         if (position != 0 && settings.getGateways(false).size() > 1 && homeId != -1) {
-            settings.getGateway(homeId, new ApiCallback<Gateway>() {
+            settings.getGateway(homeId, new ResultCallback<Gateway>() {
                 @Override
                 protected void onSuccess(Gateway gateway) {
                     if (!destroyed) {

@@ -16,7 +16,7 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.cybemex.lib_mf_signin.controller.RequestReceiver;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.ConnectionProfileStore;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.model.gatewaymanagement.Gateway;
@@ -59,7 +59,7 @@ public class SignInController {
     private final ConnectionProfileStore hashTokenStore;
     private RequestReceiver pendingReceiver;
     private SparseArray<RequestReceiver> subscriptionReceivers;
-    private ApiCallback<Gateway> gatewayCallback;
+    private ResultCallback<Gateway> gatewayCallback;
 
     public SignInController(SignInHost host) {
         this.host = host;
@@ -69,9 +69,9 @@ public class SignInController {
         subscriptionReceivers = new SparseArray<>();
     }
 
-    private ApiCallback<Gateway> createGatewayCallback(final int homeId) {
+    private ResultCallback<Gateway> createGatewayCallback(final int homeId) {
         if (gatewayCallback == null) {
-            gatewayCallback = new ApiCallback<Gateway>() {
+            gatewayCallback = new ResultCallback<Gateway>() {
                 @Override
                 public void onStart() {
                     activity.showProgressMessage(R.string.setup_gateway_linking);
@@ -104,7 +104,7 @@ public class SignInController {
                     Logger.error(error);
                     Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
 
-                    accountService.removeHome(homeId, new ApiCallback<Void>() {
+                    accountService.removeHome(homeId, new ResultCallback<Void>() {
                         @Override
                         protected void onSuccess(Void result) {
                             // no-op
@@ -241,8 +241,8 @@ public class SignInController {
      *
      * @return async network callback
      */
-    private ApiCallback<Home> createHomeCreationCallback(final String serial) {
-        return new ApiCallback<Home>() {
+    private ResultCallback<Home> createHomeCreationCallback(final String serial) {
+        return new ResultCallback<Home>() {
             @Override
             protected void onStart() {
                 activity.showProgressMessage(R.string.setup_home_creating);
@@ -474,8 +474,8 @@ public class SignInController {
      * @param firstName    name used for the newly created home
      * @return async network callback
      */
-    private ApiCallback<ConnectionProfile> createConnectionCallback(final String serialNumber, final String firstName) {
-        return new ApiCallback<ConnectionProfile>() {
+    private ResultCallback<ConnectionProfile> createConnectionCallback(final String serialNumber, final String firstName) {
+        return new ResultCallback<ConnectionProfile>() {
             @Override
             protected void onStart() {
                 activity.showProgressMessage(R.string.setup_sign_in_progress);
@@ -494,7 +494,7 @@ public class SignInController {
 
             @Override
             protected void onSuccess(ConnectionProfile result) {
-                accountService.fetchHomeAccounts(new ApiCallback<List<HomeAccounts.HomeAccount>>() {
+                accountService.fetchHomeAccounts(new ResultCallback<List<HomeAccounts.HomeAccount>>() {
                     @Override
                     protected void onFailure(String error) {
                         Logger.error(error);
@@ -611,8 +611,8 @@ public class SignInController {
         return pendingReceiver;
     }
 
-    private ApiCallback<ConnectionProfile> createSsoCallback() {
-        return new ApiCallback<ConnectionProfile>() {
+    private ResultCallback<ConnectionProfile> createSsoCallback() {
+        return new ResultCallback<ConnectionProfile>() {
             @Override
             protected void onStart() {
                 activity.showProgressMessage(R.string.setup_sign_in_progress);
@@ -667,8 +667,8 @@ public class SignInController {
         }
     }
 
-    private ApiCallback<ConnectionProfile> createSignInCallback() {
-        return new ApiCallback<ConnectionProfile>() {
+    private ResultCallback<ConnectionProfile> createSignInCallback() {
+        return new ResultCallback<ConnectionProfile>() {
             @Override
             protected void onStart() {
                 activity.showProgressMessage(R.string.setup_sign_in_progress);
@@ -696,7 +696,7 @@ public class SignInController {
 
     private void checkAccountSubscriptions() {
         if (accountService.hasProfile()) {
-            accountService.fetchHomeAccounts(new ApiCallback<List<HomeAccounts.HomeAccount>>() {
+            accountService.fetchHomeAccounts(new ResultCallback<List<HomeAccounts.HomeAccount>>() {
                 @Override
                 protected void onFailure(String error) {
                     Logger.log("Failed to retrieve accounts");

@@ -3,8 +3,8 @@ package com.cybemex.smarthome.model.devices;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.cybemex.smarthome.model.observable.Observable;
 
 import java.lang.annotation.Retention;
@@ -49,17 +49,17 @@ public class Gadget extends Observable implements Parcelable {
     public static final String SMOKE_ALARM = "Smoke CO Alarm";
     public static final String FLOOD_SENSOR = "Routing Alarm Sensor";
 
-    @c_2(a = "id") protected int mId;
-    @c_2(a = "name") protected String mName;
-    @c_2(a = "type") protected String mType;
-    @c_2(a = "category") protected String mCategory;
-    @c_2(a = "vendor") protected String mVendor;
-    @c_2(a = "description") protected String mDescription;
-    @c_2(a = "serial") protected String mSerial;
-    @c_2(a = "cloudAccountId") protected long mCloudAccountId;
-    @c_2(a = "properties") protected List<GadgetProperty> mProperties;
+    @SerializedName("id") protected int mId;
+    @SerializedName("name") protected String mName;
+    @SerializedName("type") protected String mType;
+    @SerializedName("category") protected String mCategory;
+    @SerializedName("vendor") protected String mVendor;
+    @SerializedName("description") protected String mDescription;
+    @SerializedName("serial") protected String mSerial;
+    @SerializedName("cloudAccountId") protected long mCloudAccountId;
+    @SerializedName("properties") protected List<GadgetProperty> mProperties;
 
-    @a_2(a = false, b = false) protected int mDrawableRes;
+    @Expose(serialize = false, deserialize = false) protected int mDrawableRes;
 
 
     public Gadget(Parcel in) {

@@ -3,7 +3,7 @@ package com.cybemex.smarthome.model.devices;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.cybemex.smarthome.model.observable.Observable;
 
 import java.lang.annotation.Retention;
@@ -52,38 +52,38 @@ public class GadgetProperty extends Observable {
         public @interface ConnectionStatus {}
     }
 
-    @c_2(a = "propertyId", b = "id")
+    @SerializedName(value = "propertyId", alternate = "id")
     private Integer mId;
 
-    @c_2(a = "capabilityId")
+    @SerializedName("capabilityId")
     private Integer mCapabilityId;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String mName;
 
-    @c_2(a = "type")
+    @SerializedName("type")
     private String mPropertyType;
 
-    @c_2(a = "value")
+    @SerializedName("value")
     private String mValue;
 
-    @c_2(a = "constrainType")
+    @SerializedName("constrainType")
     private String mConstrainType;
 
-    @c_2(a = "access")
+    @SerializedName("access")
     private String mAccess;     // Read or write
 
-    @c_2(a = "callId")
+    @SerializedName("callId")
     private String mCallId;
 
     /** Battery status of the property */
-    @c_2(a = "status")
+    @SerializedName("status")
     private String mStatus;
 
     /**
      * Map of constraint keys to their values.
      */
-    @c_2(a = "constraints")
+    @SerializedName("constraints")
      private HashMap<String, Object> mConstraintsHashMap;
 
     /**

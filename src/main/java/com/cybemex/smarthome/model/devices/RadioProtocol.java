@@ -1,14 +1,14 @@
 package com.cybemex.smarthome.model.devices;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Declaration order fixes ordinal() and values() order.
  */
 public enum RadioProtocol {
-    @c_2(a = "WiFi") WIFI,
-    @c_2(a = "ZWave") ZWAVE,
-    @c_2(a = "ZigBee") ZIGBEE,
-    @c_2(a = "cloud") CLOUD,
-    @c_2(a = "all") ALL,
+    @SerializedName("WiFi") WIFI,
+    @SerializedName("ZWave") ZWAVE,
+    @SerializedName("ZigBee") ZIGBEE,
+    @SerializedName("cloud") CLOUD,
+    @SerializedName("all") ALL,
 }

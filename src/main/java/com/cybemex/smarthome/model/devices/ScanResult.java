@@ -1,6 +1,6 @@
 package com.cybemex.smarthome.model.devices;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -20,8 +20,8 @@ public class ScanResult {
         ERROR;
     }
 
-    @c_2(a = "devices") private ArrayList<Gadget> mDevices;
-    @c_2(a = "status") private ScanStatus mScanStatus;
+    @SerializedName("devices") private ArrayList<Gadget> mDevices;
+    @SerializedName("status") private ScanStatus mScanStatus;
 
     public ArrayList<Gadget> getDevices() {
         return mDevices;

@@ -1,14 +1,14 @@
 package com.cybemex.smarthome.model.gatewaymanagement;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum ActiveWan {
     /**
      * LTE carries no annotation, unlike the two Ethernet constants.
      */
     LTE,
-    @c_2(a = "EthWAN_Ethernet")
+    @SerializedName("EthWAN_Ethernet")
     ETHWAN_ETHERNET,
-    @c_2(a = "EthWAN_Ethernet")
+    @SerializedName("EthWAN_Ethernet")
     ETHWAN_FAILOVER
 }

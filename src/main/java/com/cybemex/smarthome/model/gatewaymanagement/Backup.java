@@ -1,16 +1,16 @@
 package com.cybemex.smarthome.model.gatewaymanagement;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only url is set by the constructor; description has no accessor here.
  */
 public class Backup {
 
-    @c_2(a = "url")
+    @SerializedName("url")
     public String url;
 
-    @c_2(a = "description")
+    @SerializedName("description")
     private String description;
 
     public Backup(String url) {

@@ -1,19 +1,19 @@
 package com.cybemex.smarthome.model.gatewaymanagement;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain public holder; timestamp is a long and its unit is not fixed here.
  */
 public class FirmwareInfo {
 
-    @c_2(a = "version")
+    @SerializedName("version")
     public String version;
 
-    @c_2(a = "timestamp")
+    @SerializedName("timestamp")
     public long timestamp;
 
-    @c_2(a = "description")
+    @SerializedName("description")
     public String description;
 
 }

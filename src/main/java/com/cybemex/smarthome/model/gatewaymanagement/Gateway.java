@@ -1,6 +1,6 @@
 package com.cybemex.smarthome.model.gatewaymanagement;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.cybemex.smarthome.model.observable.Observable;
 
 /**
@@ -9,17 +9,17 @@ import com.cybemex.smarthome.model.observable.Observable;
  */
 public class Gateway extends Observable {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private Integer mId;
-    @c_2(a = "name")
+    @SerializedName("name")
     private String mName;
-    @c_2(a = "serial")
+    @SerializedName("serial")
     private String mSerial;
-    @c_2(a = "home")
+    @SerializedName("home")
     private Integer mHomeId;
-    @c_2(a = "owner")
+    @SerializedName("owner")
     private Integer mOwnerId;
-    @c_2(a = "version")
+    @SerializedName("version")
     private String mVersion;
 
     public Gateway(Integer id, String serial, String name, Integer homeId, Integer ownerId, String version) {

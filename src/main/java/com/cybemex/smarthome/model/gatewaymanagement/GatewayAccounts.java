@@ -1,16 +1,16 @@
 package com.cybemex.smarthome.model.gatewaymanagement;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class GatewayAccounts {
 
-    @c_2(a = "total")
+    @SerializedName("total")
     public int total;
 
-    @c_2(a = "items")
+    @SerializedName("items")
     private List<Gateway> mUserGatewaysAccountList = new ArrayList<>();
 
     /**

@@ -1,61 +1,61 @@
 package com.cybemex.smarthome.model.gatewaymanagement;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Snapshot of one gateway's resources, links and counters; no field is checked for range.
  */
 public class GatewayDetails {
 
-    @c_2(a = "gatewayId")
+    @SerializedName("gatewayId")
     private int mGatewayId;
 
     /**
      * RAM and storage are floats; their unit is not fixed by this class.
      */
-    @c_2(a = "totalRAM")
+    @SerializedName("totalRAM")
     private float mTotalRam;
 
-    @c_2(a = "freeRam")
+    @SerializedName("freeRam")
     private float mFreeRam;
 
-    @c_2(a = "totalStorage")
+    @SerializedName("totalStorage")
     private float mTotalStorage;
 
-    @c_2(a = "freeStorage")
+    @SerializedName("freeStorage")
     private float mFreeStorage;
 
-    @c_2(a = "cellular")
+    @SerializedName("cellular")
     private String mCellular;
 
-    @c_2(a = "ethernet")
+    @SerializedName("ethernet")
     private String mEthernet;
 
-    @c_2(a = "bluetooth")
+    @SerializedName("bluetooth")
     private String mBluetooth;
 
-    @c_2(a = "wifi")
+    @SerializedName("wifi")
     private String mWifi;
 
-    @c_2(a = "extPower")
+    @SerializedName("extPower")
     private boolean mHasExternalPower;
 
     /**
      * battery is a plain int with no range enforced here.
      */
-    @c_2(a = "battery")
+    @SerializedName("battery")
     private int mBattery;
 
     /**
      * Byte counters are longs, so totals past 2 GiB (2^31 - 1 bytes) still fit.
      */
-    @c_2(a = "ceSentBytes")
+    @SerializedName("ceSentBytes")
     private long mCeSentBytes;
 
-    @c_2(a = "ceReceivedBytes")
+    @SerializedName("ceReceivedBytes")
     private long mCeReceivedBytes;
 
-    @c_2(a = "activeWAN")
+    @SerializedName("activeWAN")
     private ActiveWan mActiveWAN;
 
     /**

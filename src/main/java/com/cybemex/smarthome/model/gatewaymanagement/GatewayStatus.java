@@ -2,28 +2,28 @@ package com.cybemex.smarthome.model.gatewaymanagement;
 
 import android.text.TextUtils;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GatewayStatus {
-    @c_2(a = "gateway_id")
+    @SerializedName("gateway_id")
     private int mId;
 
-    @c_2(a = "firmware_version")
+    @SerializedName("firmware_version")
     private String mFirmwareVersion;
 
-    @c_2(a = "onboarded")
+    @SerializedName("onboarded")
     private boolean mIsOnboarded;
 
-    @c_2(a = "status")
+    @SerializedName("status")
     private String mStatus;
 
-    @c_2(a = "vendor")
+    @SerializedName("vendor")
     private String mVendor;
 
-    @c_2(a = "serial")
+    @SerializedName("serial")
     private String mSerial;
 
-    @c_2(a = "mdn")
+    @SerializedName("mdn")
     private String mRouterMdn;
 
     /**

@@ -1,6 +1,6 @@
 package com.cybemex.smarthome.model.history;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,10 +9,10 @@ import java.util.ArrayList;
  */
 public class History {
 
-    @c_2(a = "total")
+    @SerializedName("total")
     public int total;
 
-    @c_2(a = "items")
+    @SerializedName("items")
     public ArrayList<DevicePropertyHistory> devicePropertyHistories;
 
 }

@@ -1,43 +1,43 @@
 package com.cybemex.smarthome.model.homemanagement;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.cybemex.smarthome.model.devices.Devices;
 import com.cybemex.smarthome.model.gatewaymanagement.Gateway;
 import com.cybemex.smarthome.model.gatewaymanagement.GatewayAccounts;
 
 public class Home{
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private int mId;
 
-    @c_2(a = "name")
+    @SerializedName("name")
     private String mName;
 
-    @c_2(a = "numOfRooms")
+    @SerializedName("numOfRooms")
     private int mNumberOfRooms;
 
-    @c_2(a = "address")
+    @SerializedName("address")
     private String mAddress;
 
-    @c_2(a = "city")
+    @SerializedName("city")
     private String mCity;
 
-    @c_2(a = "zip")
+    @SerializedName("zip")
     private String mZip;
 
-    @c_2(a = "state")
+    @SerializedName("state")
     private String mState;
 
-    @c_2(a = "country")
+    @SerializedName("country")
     private String mCountry;
 
-    @c_2(a = "homePictureUrl")
+    @SerializedName("homePictureUrl")
     private String mHomePictureUrl;
 
-    @c_2(a = "gatewaysAccount")
+    @SerializedName("gatewaysAccount")
     private GatewayAccounts mGatewayAccounts;
 
-    @c_2(a = "devices")
+    @SerializedName("devices")
     private Devices mDevices;
 
     /**

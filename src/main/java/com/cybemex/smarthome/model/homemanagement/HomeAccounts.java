@@ -1,10 +1,10 @@
 package com.cybemex.smarthome.model.homemanagement;
 
-import com.google.b.a.c_2;
-import com.google.b.d.a_2;
-import com.google.b.d.b_2;
-import com.google.b.f;
-import com.google.b.w;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import com.cybemex.smarthome.model.devices.Devices;
 import com.cybemex.smarthome.model.gatewaymanagement.GatewayAccounts;
 
@@ -17,10 +17,10 @@ import java.util.List;
  */
 public class HomeAccounts {
 
-    @c_2(a = "total")
+    @SerializedName("total")
     private int mTotal;
 
-    @c_2(a = "items")
+    @SerializedName("items")
     private List<HomeAccount> mHomeAccountList;
 
     public HomeAccounts() {
@@ -52,7 +52,7 @@ public class HomeAccounts {
      * HomeAccount fields carry no name annotations; their keys are spelled out only in
      * HomeAdapter.
      */
-    @com.google.b.a.b_2(a = HomeAdapter.class)
+    @com.google.gson.annotations.JsonAdapter(HomeAdapter.class)
     public static class HomeAccount {
 
         private Home mHome;
@@ -109,129 +109,129 @@ public class HomeAccounts {
     /**
      * read and write must use the same key names, or a written account will not read back.
      */
-    static class HomeAdapter extends w<HomeAccount> {
+    static class HomeAdapter extends TypeAdapter<HomeAccount> {
 
         @Override
-        public HomeAccount read(a_2 in) throws IOException {
-            f parser = new f();
+        public HomeAccount read(JsonReader in) throws IOException {
+            Gson parser = new Gson();
             // A fresh Home is filled one field at a time and attached to the account only after
             // the whole object is read.
             HomeAccount homeAccount = new HomeAccount();
             Home home = new Home();
-            in.c();
-            while (in.e()) {
-                if (in.f() == b_2.NAME) {
-                    String setName = in.g();
-                    // For a null value only in.j() runs and no setter is called, so that field
+            in.beginObject();
+            while (in.hasNext()) {
+                if (in.peek() == JsonToken.NAME) {
+                    String setName = in.nextName();
+                    // For a null value only in.nextNull() runs and no setter is called, so that field
                     // keeps its default.
-                    if (in.f() == b_2.NULL) {
-                        in.j();
+                    if (in.peek() == JsonToken.NULL) {
+                        in.nextNull();
                     } else {
                         // id goes to the account and homeId to the home, so the two ids stay
                         // separate.
                         if (setName.equals("id")) {
-                            homeAccount.setId(in.m());
+                            homeAccount.setId(in.nextInt());
                         }
                         if (setName.equals("homeId")) {
-                            home.setId(in.m());
+                            home.setId(in.nextInt());
                         }
                         if (setName.equals("name")) {
-                            home.setName(in.h());
+                            home.setName(in.nextString());
                         }
                         if (setName.equals("numOfRooms")) {
-                            home.setNumberOfRooms(in.m());
+                            home.setNumberOfRooms(in.nextInt());
                         }
                         if (setName.equals("address")) {
-                            home.setAddress(in.h());
+                            home.setAddress(in.nextString());
                         }
                         if (setName.equals("city")) {
-                            home.setCity(in.h());
+                            home.setCity(in.nextString());
                         }
                         if (setName.equals("zip")) {
-                            home.setZip(in.h());
+                            home.setZip(in.nextString());
                         }
                         if (setName.equals("state")) {
-                            home.setState(in.h());
+                            home.setState(in.nextString());
                         }
                         if (setName.equals("country")) {
-                            home.setCountry(in.h());
+                            home.setCountry(in.nextString());
                         }
                         if (setName.equals("ownerId")) {
-                            homeAccount.setOwnerId(in.m());
+                            homeAccount.setOwnerId(in.nextInt());
                         }
                         if (setName.equals("homeOwner")) {
-                            homeAccount.setOwner(in.i());
+                            homeAccount.setOwner(in.nextBoolean());
                         }
                         // The nested value goes through parser as a GatewayAccounts and replaces
                         // whatever the home held.
                         if (setName.equals("gatewaysAccount")) {
-                            GatewayAccounts gatewaysAccount = parser.a(in.h(), GatewayAccounts.class);
+                            GatewayAccounts gatewaysAccount = parser.fromJson(in.nextString(), GatewayAccounts.class);
                             home.updateGatewaysAccount(gatewaysAccount);
                         }
                         if (setName.equals("devices")) {
-                            Devices devices = parser.a(in.h(), Devices.class);
+                            Devices devices = parser.fromJson(in.nextString(), Devices.class);
                             home.updateDevices(devices);
                         }
                         if (setName.equals("homePictureUrl")) {
-                            home.setHomePictureUrl(in.h());
+                            home.setHomePictureUrl(in.nextString());
                         }
                         // Items are gathered in a list first because their count is unknown in
                         // advance; an empty array gives a zero-length String[].
                         if (setName.equals("routerMDN")) {
-                            in.a();
+                            in.beginArray();
                             ArrayList<String> routerMdns = new ArrayList<String>();
-                            while (in.e()) {
-                                routerMdns.add(in.h());
+                            while (in.hasNext()) {
+                                routerMdns.add(in.nextString());
                             }
-                            in.b();
+                            in.endArray();
                             String[] temp = new String[routerMdns.size()];
                             homeAccount.routerMdn = (String[]) routerMdns.toArray(temp);
                         }
                         if (setName.equals("routerMDNEnc")) {
-                            in.a();
+                            in.beginArray();
                             ArrayList<String> routerMdnEncs = new ArrayList<String>();
-                            while (in.e()) {
-                                routerMdnEncs.add(in.h());
+                            while (in.hasNext()) {
+                                routerMdnEncs.add(in.nextString());
                             }
-                            in.b();
+                            in.endArray();
                             String[] temp = new String[routerMdnEncs.size()];
                             homeAccount.routerMdnEncoded = (String[]) routerMdnEncs.toArray(temp);
                         }
                     }
                 } else {
-                    // Any token other than a name goes to in.n() instead of the key tests.
-                    in.n();
+                    // Any token other than a name goes to in.skipValue() instead of the key tests.
+                    in.skipValue();
                 }
             }
-            in.d();
+            in.endObject();
             homeAccount.setHome(home);
             return homeAccount;
         }
 
         @Override
-        public void write(com.google.b.d.c_2 out, HomeAccount value) throws IOException {
-            f parser = new f();
+        public void write(com.google.gson.stream.JsonWriter out, HomeAccount value) throws IOException {
+            Gson parser = new Gson();
             // Needs value.getHome() to be non-null, since every home field is read through it.
-            out.d();
-            out.a("id").a(value.getHomeAccountId());
-            out.a("homeId").a(value.getHomeId());
-            out.a("name").b(value.getHome().getName());
-            out.a("numOfRooms").a(value.getHome().getNumberOfRooms());
-            out.a("address").b(value.getHome().getAddress());
-            out.a("city").b(value.getHome().getCity());
-            out.a("zip").b(value.getHome().getZip());
-            out.a("state").b(value.getHome().getState());
-            out.a("country").b(value.getHome().getCountry());
-            out.a("ownerId").a(value.getOwnerId());
-            out.a("homeOwner").a(value.isOwner());
-            out.a("gatewaysAccount").b(parser.a(value.getHome().getGatewayAccounts()));
+            out.beginObject();
+            out.name("id").value(value.getHomeAccountId());
+            out.name("homeId").value(value.getHomeId());
+            out.name("name").value(value.getHome().getName());
+            out.name("numOfRooms").value(value.getHome().getNumberOfRooms());
+            out.name("address").value(value.getHome().getAddress());
+            out.name("city").value(value.getHome().getCity());
+            out.name("zip").value(value.getHome().getZip());
+            out.name("state").value(value.getHome().getState());
+            out.name("country").value(value.getHome().getCountry());
+            out.name("ownerId").value(value.getOwnerId());
+            out.name("homeOwner").value(value.isOwner());
+            out.name("gatewaysAccount").value(parser.toJson(value.getHome().getGatewayAccounts()));
             // getDevices creates an empty Devices when none is set, so writing can change the
             // home.
-            out.a("devices").b(parser.a(value.getHome().getDevices()));
-            out.a("homePictureUrl").b(value.getHome().getHomePictureUrl());
-            out.a("routerMDN").b(parser.a(value.routerMdn));
-            out.a("routerMDNEnc").b(parser.a(value.routerMdnEncoded));
-            out.e();
+            out.name("devices").value(parser.toJson(value.getHome().getDevices()));
+            out.name("homePictureUrl").value(value.getHome().getHomePictureUrl());
+            out.name("routerMDN").value(parser.toJson(value.routerMdn));
+            out.name("routerMDNEnc").value(parser.toJson(value.routerMdnEncoded));
+            out.endObject();
         }
     }
 }

@@ -1,19 +1,19 @@
 package com.cybemex.smarthome.model.invitation;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No setters or constructor arguments: fields keep their defaults (0, null) unless filled
  * reflectively.
  */
 public class Invitation {
-    @c_2(a = "userHomeAccountId")
+    @SerializedName("userHomeAccountId")
     private long homeAccountId;
 
-    @c_2(a = "homeName")
+    @SerializedName("homeName")
     private String mHomeName;
 
-    @c_2(a = "homeOwnerFullName")
+    @SerializedName("homeOwnerFullName")
     private String mHomeOwnerFullName;
 
     public long getHomeAccountId() {

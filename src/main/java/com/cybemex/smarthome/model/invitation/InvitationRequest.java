@@ -1,25 +1,25 @@
 package com.cybemex.smarthome.model.invitation;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Immutable invitation request; every field is final and set once in the constructor.
  */
 public final class InvitationRequest {
 
-    @c_2(a = "homeId")
+    @SerializedName("homeId")
     private final long mHomeId;
 
-    @c_2(a = "phone")
+    @SerializedName("phone")
     private final String mPhoneNumber;
 
-    @c_2(a = "email")
+    @SerializedName("email")
     private final String mEmail;
 
-    @c_2(a = "firstName")
+    @SerializedName("firstName")
     private final String mFirstName;
 
-    @c_2(a = "lastName")
+    @SerializedName("lastName")
     private final String mLastName;
 
     /**

@@ -1,12 +1,12 @@
 package com.cybemex.smarthome.model.invitation;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class Invitations {
 
-    @c_2(a = "items")
+    @SerializedName("items")
     private ArrayList<Invitation> mInvitationList = new ArrayList<>();
 
     /**

@@ -3,8 +3,8 @@ package com.cybemex.smarthome.model.notification;
 import android.app.PendingIntent;
 import android.os.Bundle;
 
-import com.google.b.a.a_2;
-import com.google.b.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.cybemex.smarthome.model.homemanagement.Home;
 
 /**
@@ -15,48 +15,48 @@ public class InAppAlert{
      * Plain holder with public mutable fields, unlike the final fields of the outer alert.
      */
     public static class PermNotification{
-        @c_2(a = "home")
+        @SerializedName("home")
         public Home mHome;
-        @c_2(a = "permissionTarget")
+        @SerializedName("permissionTarget")
         public String mPermissionTargert;
-        @c_2(a = "permissionLevel")
+        @SerializedName("permissionLevel")
         public String mPermissionLevel;
-        @c_2(a = "permissionGranted")
+        @SerializedName("permissionGranted")
         public String mPermissionGranted;
     }
     public static class DeviceNotification{
-        @c_2( a = "capabilityName" )
+        @SerializedName("capabilityName")
         public String capabilityName;
-        @c_2( a = "deviceName" )
+        @SerializedName("deviceName")
         public String deviceName;
-        @c_2( a = "deviceId")
+        @SerializedName("deviceId")
         public int deviceId;
-        @c_2( a = "userId")
+        @SerializedName("userId")
         public int userId;
-        @c_2( a = "propertyId")
+        @SerializedName("propertyId")
         public int propertyId;
-        @c_2( a = "propertyValue")
+        @SerializedName("propertyValue")
         public String propertyValue;
     }
 
-    @a_2
+    @Expose
     public final int id;
-    @a_2
+    @Expose
     public final String kind;
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     public final PendingIntent mPendingIntent;
 
-    @a_2
+    @Expose
     public final String level;
-    @a_2
+    @Expose
     public final String title;
-    @a_2
+    @Expose
     public final String message;
-    @a_2
+    @Expose
     public final String action;
-    @a_2
+    @Expose
     public final String type;
-    @a_2
+    @Expose
     public final String customData;
 
     public final boolean goToHistory;

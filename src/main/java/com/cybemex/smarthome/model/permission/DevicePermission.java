@@ -1,12 +1,12 @@
 package com.cybemex.smarthome.model.permission;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DevicePermission {
-    @c_2(a = "id")
+    @SerializedName("id")
     private long mDeviceId;
 
-    @c_2(a = "permission")
+    @SerializedName("permission")
     private int mPermission;
 
     /**

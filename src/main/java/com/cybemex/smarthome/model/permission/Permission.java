@@ -1,6 +1,6 @@
 package com.cybemex.smarthome.model.permission;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -18,16 +18,16 @@ public class Permission {
      */
     public static final int SCENARIO_ADMIN = SCENARIO_READ << 3;
 
-    @c_2(a = "user")
+    @SerializedName("user")
     private int mUserPermission;
 
-    @c_2(a = "scenario")
+    @SerializedName("scenario")
     private int mScenarioPermission;
 
-    @c_2(a = "device")
+    @SerializedName("device")
     private int mDevicePermission;
 
-    @c_2(a = "devices")
+    @SerializedName("devices")
     private List<DevicePermission> mDevicePermissionList;
 
     public Permission(int userPermission, int scenarioPermission, int devicePermission, List<DevicePermission> devicePermissionList) {

@@ -1,6 +1,6 @@
 package com.cybemex.smarthome.model.permission;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.cybemex.smarthome.model.usermanagement.UserAccount;
 
 import java.util.Date;
@@ -10,25 +10,25 @@ import java.util.Date;
  * window.
  */
 public class PermissionUpdate {
-    @c_2(a = "id")
+    @SerializedName("id")
     private long mUserAccountId;
 
-    @c_2(a = "homeId")
+    @SerializedName("homeId")
     private long mHomeId;
 
-    @c_2(a = "userId")
+    @SerializedName("userId")
     private long mUserId;
 
-    @c_2(a = "permissions")
+    @SerializedName("permissions")
     private Permission mPermission;
 
-    @c_2(a = "status")
+    @SerializedName("status")
     private UserAccount.InvitationStatus mInvitationStatus;
 
-    @c_2(a = "validFrom")
+    @SerializedName("validFrom")
     private Date mValidFrom;
 
-    @c_2(a = "validTo")
+    @SerializedName("validTo")
     private Date mValidTo;
 
     /**

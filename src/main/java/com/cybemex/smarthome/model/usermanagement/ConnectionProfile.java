@@ -2,20 +2,20 @@ package com.cybemex.smarthome.model.usermanagement;
 
 import android.text.TextUtils;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ConnectionProfile {
 
-  @c_2(a = "authToken")
+  @SerializedName("authToken")
   private final String mAuthToken;
 
-  @c_2(a = "id", b = "userId")
+  @SerializedName(value = "id", alternate = "userId")
   private final long mUserId;
 
-  @c_2(a = "routerMdn")
+  @SerializedName("routerMdn")
   private final String[] mRouterMdns;
 
-  @c_2(a = "routerMdnEnc")
+  @SerializedName("routerMdnEnc")
   private final String[] mRouterMdnsEnc;
 
   private ConnectionProfile (String authToken, long userId) {

@@ -1,11 +1,11 @@
 package com.cybemex.smarthome.model.usermanagement;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SSOCredentials {
-  @c_2(a = "signInId")
+  @SerializedName("signInId")
   private final String mSignInId;
-  @c_2(a = "signInKey")
+  @SerializedName("signInKey")
   private final String mSignInKey;
 
   /**

@@ -1,6 +1,6 @@
 package com.cybemex.smarthome.model.usermanagement;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.cybemex.smarthome.model.cloudaccmanagement.CloudAccounts;
 import com.cybemex.smarthome.model.homemanagement.HomeAccounts;
 
@@ -15,68 +15,68 @@ public class User {
 
 
 public enum UserType {
-  @c_2(a = "SSO") SSO, @c_2(a = "SHC") SHC
+  @SerializedName("SSO") SSO, @SerializedName("SHC") SHC
 }
 
-  @c_2(a = "authToken")
+  @SerializedName("authToken")
   private String mAuthToken;
 
   private CloudAccounts mCloudAccounts;
 
-  @c_2(a = "email")
+  @SerializedName("email")
   private String mEmail;
 
-  @c_2(a = "firstName")
+  @SerializedName("firstName")
   private String mFirstName;
 
   private HomeAccounts mHomeAccounts;
 
-  @c_2(a = "id")
+  @SerializedName("id")
   private Long mId;
 
-  @c_2(a = "lastName")
+  @SerializedName("lastName")
   private String mLastName;
 
-  @c_2(a = "notifyViaApns")
+  @SerializedName("notifyViaApns")
   private Boolean mIsNotifiedViaApns;
 
-  @c_2(a = "notifyViaEmail")
+  @SerializedName("notifyViaEmail")
   private Boolean mIsNotifiedViaEmail;
 
-  @c_2(a = "notifyViaGcm")
+  @SerializedName("notifyViaGcm")
   private Boolean mIsNotifiedViaGcm;
 
-  @c_2(a = "notifyViaSms")
+  @SerializedName("notifyViaSms")
   private Boolean mIsNotifiedViaSms;
 
-  @c_2(a = "password")
+  @SerializedName("password")
   private String mPassword;
 
-  @c_2(a = "phone")
+  @SerializedName("phone")
   private String mPhoneNumber;
 
-  @c_2(a = "status")
+  @SerializedName("status")
   private String mStatus;
 
-  @c_2(a = "type")
+  @SerializedName("type")
   private UserType mType;
 
-  @c_2(a = "loginName")
+  @SerializedName("loginName")
   private String mUsername;
 
-  @c_2(a = "signInId")
+  @SerializedName("signInId")
   private String mSignInId;
 
-  @c_2(a = "signInKey")
+  @SerializedName("signInKey")
   private String mSignInKey;
 
-  @c_2(a = "routerMDN")
+  @SerializedName("routerMDN")
   private String mRouterMdn;
 
-  @c_2(a = "routerMDNEnc")
+  @SerializedName("routerMDNEnc")
   private String mRouterMdnEnc;
 
-  @c_2(a = "invCode")
+  @SerializedName("invCode")
   private String mInviteCode;
 
   /**

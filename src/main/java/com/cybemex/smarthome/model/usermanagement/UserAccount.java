@@ -1,6 +1,6 @@
 package com.cybemex.smarthome.model.usermanagement;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.cybemex.smarthome.model.permission.PermissionUpdate;
 
 /**
@@ -21,31 +21,31 @@ public class UserAccount {
     mInvitationStatus = invitationStatus;
   }
 
-  @c_2(a = "userId")
+  @SerializedName("userId")
   private long mUserID;
 
-  @c_2(a = "loginName")
+  @SerializedName("loginName")
   private String mLoginName;
 
-  @c_2(a = "firstName")
+  @SerializedName("firstName")
   private String mFirstName;
 
-  @c_2(a = "lastName")
+  @SerializedName("lastName")
   private String mLastName;
 
-  @c_2(a = "phone")
+  @SerializedName("phone")
   private String mPhone;
 
-  @c_2(a = "email")
+  @SerializedName("email")
   private String mEmail;
 
-  @c_2(a = "homeOwner")
+  @SerializedName("homeOwner")
   private boolean mIsOwner;    // true if the user is the owner of the home
 
-  @c_2(a = "status")
+  @SerializedName("status")
   private InvitationStatus mInvitationStatus;
 
-  @c_2(a = "id")
+  @SerializedName("id")
   private long mId;
 
   /**

@@ -1,13 +1,13 @@
 package com.cybemex.smarthome.model.usermanagement;
 
-import com.google.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class UserAccounts {
 
-  @c_2(a = "items")
+  @SerializedName("items")
   private List<UserAccount> mUserAccountList;
 
   public UserAccounts (List<UserAccount> userAccountList) {

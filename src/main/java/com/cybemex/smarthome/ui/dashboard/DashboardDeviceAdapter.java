@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.model.devices.Camera.Camera;
 import com.cybemex.smarthome.model.devices.Common.ColorModel;
@@ -732,7 +732,7 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
                 @Override
                 public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                     hubManager.setGadgetValueIfCurrentUser(gadgetId, property.getCapabilityId(), property.getId(),
-                            Boolean.valueOf(isChecked).toString(), new ApiCallback<GadgetProperty>() {
+                            Boolean.valueOf(isChecked).toString(), new ResultCallback<GadgetProperty>() {
 
                                 @Override
                                 protected void onSuccess(GadgetProperty data) {

@@ -22,7 +22,7 @@ import butterknife.OnTextChanged;
 import com.cybemex.smarthome.helpers.KeyboardUtils;
 import com.cybemex.smarthome.model.gatewaymanagement.GatewayStatus;
 import com.cybemex.smarthome.model.routermanagement.RouterSettings;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseFragment;
@@ -134,7 +134,7 @@ public class DashboardRouterFragment extends BaseFragment {
      * the no-connection dialog.
      */
     private void connectRouter(final String password, final boolean auto) {
-        settings.getEventHub().connect(routerId, password, new ApiCallback<Boolean>() {
+        settings.getEventHub().connect(routerId, password, new ResultCallback<Boolean>() {
             @Override
             protected void onStart() {
                 if (isActive()) {
@@ -183,7 +183,7 @@ public class DashboardRouterFragment extends BaseFragment {
         routerBusy = true;
         // Results for a router that is no longer shown are ignored
         final int id = routerId;
-        settings.getEventHub().getRouterSettings(activity, new ApiCallback<RouterSettings>() {
+        settings.getEventHub().getRouterSettings(activity, new ResultCallback<RouterSettings>() {
             @Override
             protected void onStart() {
                 if (isActive()) {
@@ -249,7 +249,7 @@ public class DashboardRouterFragment extends BaseFragment {
         } else {
             settings.getEventHub().logout(routerId);
         }
-        settings.refreshGatewayStatus(p(), new ApiCallback<GatewayStatus>() {
+        settings.refreshGatewayStatus(p(), new ResultCallback<GatewayStatus>() {
             // Success and failure both land here. NOT_CONNECTED shows the not-connected pane; any
             // other state shows password entry.
             private void updateRouterState() {

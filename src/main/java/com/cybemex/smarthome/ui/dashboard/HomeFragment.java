@@ -19,7 +19,7 @@ import butterknife.OnEditorAction;
 import com.cybemex.smarthome.helpers.KeyboardUtils;
 import com.cybemex.smarthome.model.gatewaymanagement.Gateway;
 import com.cybemex.smarthome.model.homemanagement.HomeAccounts;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseFragment;
 import com.cybemex.smarthome.ui.application.PicassoApp;
@@ -76,8 +76,8 @@ public class HomeFragment extends BaseFragment {
     /**
      * On success the label shows the name the server returned, not the text the user typed.
      */
-    public ApiCallback<Gateway> createRenameCallback() {
-        return new ApiCallback<Gateway>() {
+    public ResultCallback<Gateway> createRenameCallback() {
+        return new ResultCallback<Gateway>() {
             @Override
             protected void onSuccess(Gateway gateway) {
                 HomeFragment.this.mEditGatewayNameTv.setText(gateway.getName());
@@ -147,8 +147,8 @@ public class HomeFragment extends BaseFragment {
      * Loads the name for the label. The isActive checks skip view updates once the fragment is no
      * longer active.
      */
-    private ApiCallback<Gateway> createHomeNameCallback() {
-        return new ApiCallback<Gateway>() {
+    private ResultCallback<Gateway> createHomeNameCallback() {
+        return new ResultCallback<Gateway>() {
             @Override
             protected void onSuccess(Gateway gateway) {
                 if (HomeFragment.this.isActive()) {

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.cybemex.smarthome.model.devices.Common.Temperature;
 import com.cybemex.smarthome.model.devices.Gadget;
 import com.cybemex.smarthome.model.devices.GadgetProperty;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseFragment;
 
@@ -81,8 +81,8 @@ public abstract class BaseGadgetFragment extends BaseFragment {
         });
     }
 
-    private ApiCallback<Gadget> createGadgetCallback() {
-        return new ApiCallback<Gadget>() {
+    private ResultCallback<Gadget> createGadgetCallback() {
+        return new ResultCallback<Gadget>() {
             @Override
             protected void onStart() {
                 showProgressMessage(R.string.syncing);

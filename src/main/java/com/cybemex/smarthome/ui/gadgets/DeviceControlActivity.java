@@ -26,7 +26,7 @@ import com.cybemex.smarthome.helpers.ViewAnimationUtils;
 import com.cybemex.smarthome.model.devices.Common.CommonGadget;
 import com.cybemex.smarthome.model.devices.Gadget;
 import com.cybemex.smarthome.model.devices.RadioProtocol;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 import com.cybemex.smarthome.ui.application.PicassoApp;
@@ -176,8 +176,8 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
         settings.deleteGadget(gadget, createRemoveCallback());
     }
 
-    private ApiCallback<Gadget> createLoadCallback() {
-        return new ApiCallback<Gadget>() {
+    private ResultCallback<Gadget> createLoadCallback() {
+        return new ResultCallback<Gadget>() {
             @Override protected void onSuccess(Gadget result) {
                 // Results can arrive after the activity is destroyed, so they are dropped rather
                 // than touching its views.
@@ -208,8 +208,8 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
         };
     }
 
-    private ApiCallback<Void> createRemoveCallback() {
-        return new ApiCallback<Void>() {
+    private ResultCallback<Void> createRemoveCallback() {
+        return new ResultCallback<Void>() {
             @Override protected void onFailure(String message) {
                 if (destroyed) return;
 

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.model.devices.Common.ColorModel;
 import com.cybemex.smarthome.model.devices.Common.ColorTemperature;
@@ -125,8 +125,8 @@ public class FragmentColorChooser extends m {
 		return layout;
 	}
 
-	private ApiCallback<Gadget> createGadgetCallback() {
-		return new ApiCallback<Gadget>() {
+	private ResultCallback<Gadget> createGadgetCallback() {
+		return new ResultCallback<Gadget>() {
 			// Each fetch creates its own callback, so each fetch owns its own progress dialog.
 			private ProgressDialog progressDialog;
 
@@ -460,7 +460,7 @@ public class FragmentColorChooser extends m {
 		}
 	};
 
-	private final ApiCallback<GadgetProperty> updateCallback = new ApiCallback<GadgetProperty>() {
+	private final ResultCallback<GadgetProperty> updateCallback = new ResultCallback<GadgetProperty>() {
 		@Override
 		protected void onSuccess(final GadgetProperty result) {
 			if (v()) {

@@ -18,7 +18,7 @@ import com.cybemex.smarthome.model.devices.AlertSubscriptions;
 import com.cybemex.smarthome.model.devices.AlertTrigger;
 import com.cybemex.smarthome.model.devices.GadgetProperty;
 import com.cybemex.smarthome.model.devices.MotionSensor.MotionSensor;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.gadgets.controlfragments.FragmentHeader;
 import com.cybemex.smarthome.ui.gadgets.controlfragments.SeekBarFragment;
@@ -56,7 +56,7 @@ public class MotionSensorFragment extends BaseGadgetFragment {
 
     private CompoundButton.OnCheckedChangeListener subscriptionListener;
 
-    private ApiCallback<Void> toggleCallback;
+    private ResultCallback<Void> toggleCallback;
 
     /**
      * The listener is built once and cached, so it stays bound to the subs list from the first
@@ -129,9 +129,9 @@ public class MotionSensorFragment extends BaseGadgetFragment {
     /**
      * Cached so that every toggle shares one callback and one toast.
      */
-    private ApiCallback<Void> createToggleCallback() {
+    private ResultCallback<Void> createToggleCallback() {
         if (toggleCallback == null) {
-            toggleCallback = new ApiCallback<Void>() {
+            toggleCallback = new ResultCallback<Void>() {
 
                 Toast toast;
                 @Override
@@ -204,7 +204,7 @@ public class MotionSensorFragment extends BaseGadgetFragment {
         setPropertyStatus(mSeismicLayout, R.string.gadget_control_seismic_level, motionSensor.getSeismicLevel());
         // The switch is set from the saved subscriptions before the listener is attached, so the
         // initial setChecked does not send a request.
-        settings.h(new ApiCallback<AlertSubscriptions>() {
+        settings.h(new ResultCallback<AlertSubscriptions>() {
             @Override
             protected void onSuccess(AlertSubscriptions data) {
                 if (b()) {

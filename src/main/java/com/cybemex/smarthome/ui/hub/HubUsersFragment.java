@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cybemex.smarthome.network.Preferences;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.model.permission.Permission;
 import com.cybemex.smarthome.model.usermanagement.UserAccount;
 import com.cybemex.smarthome.prod.release.R;
@@ -156,8 +156,8 @@ public class HubUsersFragment extends BaseHubFragment implements UserAdapter.OnU
         }
     }
 
-    private ApiCallback<List<UserAccount>> createUsersCallback() {
-        return new ApiCallback<List<UserAccount>>() {
+    private ResultCallback<List<UserAccount>> createUsersCallback() {
+        return new ResultCallback<List<UserAccount>>() {
             @Override
             protected void onSuccess(List<UserAccount> accounts) {
                 userAdapter.setUsers(accounts);
@@ -176,8 +176,8 @@ public class HubUsersFragment extends BaseHubFragment implements UserAdapter.OnU
         };
     }
 
-    private ApiCallback<ResponseBody> createRemoveCallback() {
-        return new ApiCallback<ResponseBody>() {
+    private ResultCallback<ResponseBody> createRemoveCallback() {
+        return new ResultCallback<ResponseBody>() {
             // Undo is offered and the list reloaded as soon as removal starts, before any
             // response.
             @Override

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.cybemex.smarthome.model.devices.Common.CommonGadget;
 import com.cybemex.smarthome.model.devices.Devices;
 import com.cybemex.smarthome.model.devices.Gadget;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 import com.cybemex.smarthome.ui.routines.eventroutine.EventRoutineActivity;
@@ -40,7 +40,7 @@ public class CreateRoutineActivity extends BaseActivity {
         mToolbar.setTitle(R.string.routines_title);
         // The reply arrives later, so a tap on the event card before it lands still sees
         // canCreateEvent as false.
-        ApiCallback.fetchDevices(false, new ApiCallback<Devices>() {
+        ApiCallback.fetchDevices(false, new ResultCallback<Devices>() {
             @Override
             protected void onSuccess(Devices data) {
                 LinkedList<CommonGadget> triggers = new LinkedList<>();

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.cybemex.smarthome.helpers.TermsDialog;
 import com.cybemex.smarthome.model.gatewaymanagement.Gateway;
 import com.cybemex.smarthome.model.homemanagement.HomeAccounts;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 import com.cybemex.smarthome.ui.application.PicassoApp;
@@ -69,8 +69,8 @@ public class AboutActivity extends BaseActivity {
      * Fills the model-number row from the serial. The firmware row is hidden when the version is
      * null or empty. Any failure hides both rows, so stale values are never shown.
      */
-    public ApiCallback<Gateway> gatewayCallback() {
-        return new ApiCallback<Gateway>() {
+    public ResultCallback<Gateway> gatewayCallback() {
+        return new ResultCallback<Gateway>() {
             @Override
             protected void onSuccess(Gateway item) {
                 gateway = item;
@@ -124,7 +124,7 @@ public class AboutActivity extends BaseActivity {
                 .setPositiveButton(R.string.about_remove_dialog_accept, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        settings.removeHome((long) homeId, new ApiCallback<Void>() {
+                        settings.removeHome((long) homeId, new ResultCallback<Void>() {
                             @Override
                             protected void onStart() {
                                 showProgressMessage(R.string.about_remove_dialog_removing);
@@ -173,7 +173,7 @@ public class AboutActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             settings.resetGateway(gateway.getId(),
-                                    new ApiCallback<Gateway>() {
+                                    new ResultCallback<Gateway>() {
                                         @Override
                                         protected void onStart() {
                                             showProgressMessage(R.string.about_reset_dialog_resetting);
@@ -185,7 +185,7 @@ public class AboutActivity extends BaseActivity {
                                             // Resetting the gateway is followed by removing its
                                             // home. The progress message stays up until that
                                             // removal settles.
-                                            settings.removeHome((long) gateway.getHomeId(), new ApiCallback<Void>() {
+                                            settings.removeHome((long) gateway.getHomeId(), new ResultCallback<Void>() {
                                                 // While this is true, one retry is still available.
                                                 // It is cleared before the second attempt, so
                                                 // removal is tried at most twice.
@@ -238,7 +238,7 @@ public class AboutActivity extends BaseActivity {
         } else {
             // If the fetch fails, only a toast appears, and no reset dialog opens.
             settings.getGateway(settings.getCurrentHomeId(),
-                    new ApiCallback<Gateway>() {
+                    new ResultCallback<Gateway>() {
                         @Override
                         protected void onSuccess(Gateway item) {
                             gateway = item;

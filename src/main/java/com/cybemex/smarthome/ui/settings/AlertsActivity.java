@@ -21,7 +21,7 @@ import com.cybemex.smarthome.model.devices.AlertSubscriptions;
 import com.cybemex.smarthome.model.devices.AlertTrigger;
 import com.cybemex.smarthome.model.devices.Devices;
 import com.cybemex.smarthome.model.history.History;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 import com.cybemex.smarthome.ui.application.PicassoApp;
@@ -36,7 +36,7 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
      * reuses this same object.
      */
     private final Devices devices = new Devices();
-    private final ApiCallback<AlertSubscriptions> subscriptionsCallback = new ApiCallback<AlertSubscriptions>() {
+    private final ResultCallback<AlertSubscriptions> subscriptionsCallback = new ResultCallback<AlertSubscriptions>() {
         @Override
         protected void onSuccess(AlertSubscriptions item) {
             // Responses that arrive after the activity is destroyed are dropped, so no dead views
@@ -67,7 +67,7 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
             }
         }
     };
-    private final ApiCallback<Devices> devicesCallback = new ApiCallback<Devices>() {
+    private final ResultCallback<Devices> devicesCallback = new ResultCallback<Devices>() {
         @Override
         protected void onSuccess(Devices item) {
             if (!destroyed) {
@@ -96,7 +96,7 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
      * Success does nothing because the UI was already updated optimistically. Every failure path
      * reloads subscriptions from the server to undo the local change.
      */
-    private final ApiCallback<Void> removeCallback = new ApiCallback<Void>() {
+    private final ResultCallback<Void> removeCallback = new ResultCallback<Void>() {
 
         @Override
         protected void onFailure(String message) {
@@ -116,7 +116,7 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
             settings.getAlertSubscriptions(subscriptionsCallback);
         }
     };
-    private final ApiCallback<Void> addCallback = new ApiCallback<Void>() {
+    private final ResultCallback<Void> addCallback = new ResultCallback<Void>() {
         @Override
         protected void onFailure(String message) {
             if (!destroyed) {
@@ -155,7 +155,7 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
      * the spinner and show the dialog. The silent load from onResume shows nothing.
      */
     private void loadHistory(final boolean refresh) {
-        settings.getHistory(refresh, new ApiCallback<History>() {
+        settings.getHistory(refresh, new ResultCallback<History>() {
             @Override
             protected void onStart() {
                 mEmptyHistoryListText.setText(R.string.alerts_history_progress);

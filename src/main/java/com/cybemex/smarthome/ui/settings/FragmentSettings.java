@@ -20,7 +20,7 @@ import com.cybemex.smarthome.helpers.PermissionHelper;
 import com.cybemex.smarthome.model.homemanagement.HomeAccounts;
 import com.cybemex.smarthome.model.permission.Permission;
 import com.cybemex.smarthome.model.usermanagement.User;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 import com.cybemex.smarthome.ui.application.PicassoApp;
@@ -226,7 +226,7 @@ public class FragmentSettings extends BaseHubFragment {
         super.onViewCreated(view, savedInstanceState);
         // The callback may arrive after detach, hence the isAdded checks. Router setup shows only
         // for SSO users and is hidden when the user can't be fetched.
-        accountManager.fetchUser(false, new ApiCallback<User>() {
+        accountManager.fetchUser(false, new ResultCallback<User>() {
             @Override
             protected void onSuccess(User body) {
                 if(isAdded())

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cybemex.smarthome.helpers.DateFormatter;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.model.devices.Camera.Camera;
 import com.cybemex.smarthome.model.devices.DoorSensor.DoorSensor;
@@ -127,7 +127,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
             {
                 // There is one fetch per kept entry, so a device with several entries is fetched
                 // several times. The gadget's kind decides which properties are checked.
-                deviceService.fetchGadget(devicePropHistory.deviceId, false, true, new ApiCallback<Gadget>()
+                deviceService.fetchGadget(devicePropHistory.deviceId, false, true, new ResultCallback<Gadget>()
                 {
                     @Override
                     protected void onSuccess(Gadget gadget)

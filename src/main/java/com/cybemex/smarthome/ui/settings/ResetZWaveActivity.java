@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.model.devices.ScanResult;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
@@ -111,9 +111,9 @@ public class ResetZWaveActivity extends BaseActivity
                 }
         }
 
-        private ApiCallback<Void> createResetCallback()
+        private ResultCallback<Void> createResetCallback()
         {
-                return new ApiCallback<Void>()
+                return new ResultCallback<Void>()
                 {
                         @Override
                         protected void onStart()
@@ -158,7 +158,7 @@ public class ResetZWaveActivity extends BaseActivity
         {
                 if(System.currentTimeMillis() < timeoutTime)
                 {
-                        ApiCallback.scanForDevices(new ApiCallback<ScanResult>()
+                        ApiCallback.scanForDevices(new ResultCallback<ScanResult>()
                         {
                                 @Override
                                 protected void onSuccess(ScanResult result)

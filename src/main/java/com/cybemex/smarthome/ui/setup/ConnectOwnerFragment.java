@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.cybemex.smarthome.model.gatewaymanagement.GatewayStatus;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.WifiUtils;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.commoncontrols.BaseRecyclerAdapter;
@@ -91,7 +91,7 @@ public class ConnectOwnerFragment extends SetupFragment {
 	/**
 	 *	callback to link the gateway
 	 */
-	private ApiCallback<GatewayStatus> linkCallback;
+	private ResultCallback<GatewayStatus> linkCallback;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -192,7 +192,7 @@ public class ConnectOwnerFragment extends SetupFragment {
     }
 
 	private void scanWifi(boolean prompt, final boolean connect) {
-		WifiUtils.scanWifiNetworks(this, prompt, new ApiCallback<List<ScanResult>>() {
+		WifiUtils.scanWifiNetworks(this, prompt, new ResultCallback<List<ScanResult>>() {
 			@Override
 			protected void onStart() {
 				// Scan callbacks can arrive after the view is gone, so each one checks before
@@ -249,10 +249,10 @@ public class ConnectOwnerFragment extends SetupFragment {
 					// candidates and the manual list is shown.
 					results.remove(result);
 					WifiUtils.connectToNetwork(context, result.SSID, WifiUtils.getSecurityType(result),
-							mPasswordEditText.getText().toString().trim(), new ApiCallback<Boolean>() {
+							mPasswordEditText.getText().toString().trim(), new ResultCallback<Boolean>() {
 								@Override
 								protected void onSuccess(Boolean success) {
-									smartHomeService.linkGateway(getAppContext(), new ApiCallback<GatewayStatus>() {
+									smartHomeService.linkGateway(getAppContext(), new ResultCallback<GatewayStatus>() {
 										// Per network, linking is retried once before the next
 										// gateway network is tried.
 										boolean firstAttempt = true;
@@ -317,7 +317,7 @@ public class ConnectOwnerFragment extends SetupFragment {
 	 * @param ssid  network ssid
 	 */
 	private void connectToWifi(String ssid, String password, int securityType) {
-		WifiUtils.connectToNetwork(getAppContext(), ssid, securityType, password, new ApiCallback<Boolean>() {
+		WifiUtils.connectToNetwork(getAppContext(), ssid, securityType, password, new ResultCallback<Boolean>() {
 			@Override
 			protected void onStart() {
 				showProgressMessage(R.string.setup_connect_connecting);
@@ -382,9 +382,9 @@ public class ConnectOwnerFragment extends SetupFragment {
 	 * Created once and reused, so firstAttempt carries across calls. It is reset to true whenever
 	 * the link flow ends in success or error.
 	 */
-	private ApiCallback<GatewayStatus> getLinkCallback() {
+	private ResultCallback<GatewayStatus> getLinkCallback() {
 		if ( linkCallback == null) {
-			linkCallback = new ApiCallback<GatewayStatus>(getString(R.string.setup_connect_linking_failed)) {
+			linkCallback = new ResultCallback<GatewayStatus>(getString(R.string.setup_connect_linking_failed)) {
 				boolean firstAttempt = true;
 
 				@Override
@@ -444,7 +444,7 @@ public class ConnectOwnerFragment extends SetupFragment {
 	 */
 	private void fetchNetworks(final boolean connect) {
 		// Success rescans without the prompt. Failure drops back to the default layout.
-		WifiUtils.showWifiEmptyDialog(context, new ApiCallback() {
+		WifiUtils.showWifiEmptyDialog(context, new ResultCallback() {
 			@Override
 			protected void onSuccess(Object result) {
 				scanWifi(false, connect);

@@ -13,7 +13,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.cybemex.smarthome.model.gatewaymanagement.GatewayStatus;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 
 /**
@@ -39,7 +39,7 @@ public class SelectionNewFragment extends SetupFragment {
      */
     private boolean loading;
 
-    private ApiCallback<GatewayStatus> statusCallback;
+    private ResultCallback<GatewayStatus> statusCallback;
 
     @Override
     public void onResume() {
@@ -134,9 +134,9 @@ public class SelectionNewFragment extends SetupFragment {
         mContinueButton.setEnabled(true);
     }
 
-    private ApiCallback<GatewayStatus> getStatusCallback() {
+    private ResultCallback<GatewayStatus> getStatusCallback() {
         if (statusCallback == null) {
-            statusCallback = new ApiCallback<GatewayStatus>() {
+            statusCallback = new ResultCallback<GatewayStatus>() {
                 @Override
                 protected void onStart() {
                     loading = true;

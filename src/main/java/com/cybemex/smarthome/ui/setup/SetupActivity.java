@@ -23,7 +23,7 @@ import com.cybemex.smarthome.helpers.VersionUtils;
 import com.cybemex.smarthome.logging.LogManager;
 import com.cybemex.smarthome.model.AppVersions;
 import com.cybemex.smarthome.model.gatewaymanagement.GatewayStatus;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.SignInController;
 import com.cybemex.smarthome.ui.application.BaseActivity;
@@ -190,9 +190,9 @@ public class SetupActivity extends BaseActivity implements SignInController.Sign
         return this;
     }
 
-    public ApiCallback<AppVersions> createVersionCallback() {
+    public ResultCallback<AppVersions> createVersionCallback() {
 
-        return new ApiCallback<AppVersions>() {
+        return new ResultCallback<AppVersions>() {
             @Override
             protected void onSuccess(AppVersions versions) {
                 String version = null;

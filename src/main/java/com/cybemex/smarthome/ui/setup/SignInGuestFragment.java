@@ -17,7 +17,7 @@ import butterknife.OnTextChanged;
 
 import com.cybemex.smarthome.model.usermanagement.ConnectionProfile;
 import com.cybemex.smarthome.model.usermanagement.UserCredentials;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.MainActivity;
 import com.cybemex.smarthome.ui.setup.forgotpassword.ForgotPasswordActivity;
@@ -36,7 +36,7 @@ public class SignInGuestFragment extends SetupFragment {
     @BindView
     Button mLoginButton;
 
-    private ApiCallback<ConnectionProfile> loginCallback;
+    private ResultCallback<ConnectionProfile> loginCallback;
 
     /**
      * Counts failures for this fragment instance. Shown code never resets it.
@@ -53,9 +53,9 @@ public class SignInGuestFragment extends SetupFragment {
         mLoginButton.setEnabled(mPasswordEditText.getText().length() > 0 && mIdEditText.getText().length() > 0);
     }
 
-    private ApiCallback<ConnectionProfile> getLoginCallback() {
+    private ResultCallback<ConnectionProfile> getLoginCallback() {
         if (loginCallback == null) {
-            loginCallback = new ApiCallback<ConnectionProfile>() {
+            loginCallback = new ResultCallback<ConnectionProfile>() {
 
                 private void showErrorDialog(String resTitle, String resOfMessage) {
                     new AlertDialog.Builder(getActivity())

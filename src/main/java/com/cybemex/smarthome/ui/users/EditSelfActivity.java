@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.model.usermanagement.User;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
@@ -59,8 +59,8 @@ public class EditSelfActivity extends BaseActivity {
     ApiCallback.fetch(false, userLoadCallback());
   }
 
-  private ApiCallback<User> userLoadCallback() {
-    return new ApiCallback<User>() {
+  private ResultCallback<User> userLoadCallback() {
+    return new ResultCallback<User>() {
       @Override
       protected void onSuccess(User user) {
         mEmailEditText.setText(user.getEmail());
@@ -209,7 +209,7 @@ public class EditSelfActivity extends BaseActivity {
     }
 
     // The activity closes only on success; on failure it stays open with the entered values.
-    ApiCallback.update(editedUser, new ApiCallback<User>() {
+    ApiCallback.update(editedUser, new ResultCallback<User>() {
       @Override
       protected void onStart() {
         showProgressMessage(R.string.user_edit_saving);

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.cybemex.smarthome.model.usermanagement.User;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 import com.cybemex.smarthome.ui.application.PicassoApp;
@@ -74,7 +74,7 @@ public class EditSelfEmailActivity extends BaseActivity {
             editUser.setEmail(email);
             PicassoApp.getInstance().sendEvent("users", "owner-email-update");
 
-            settings.updateUser(editUser, new ApiCallback<User>() {
+            settings.updateUser(editUser, new ResultCallback<User>() {
 
                 @Override
                 protected void onStart() {
@@ -112,8 +112,8 @@ public class EditSelfEmailActivity extends BaseActivity {
         }
     }
 
-    private ApiCallback<User> createUserLoadCallback() {
-        return new ApiCallback<User>() {
+    private ResultCallback<User> createUserLoadCallback() {
+        return new ResultCallback<User>() {
 
             @Override
             protected void onSuccess(User result) {

@@ -41,7 +41,7 @@ import com.cybemex.smarthome.model.permission.Permission;
 import com.cybemex.smarthome.model.permission.PermissionUpdate;
 import com.cybemex.smarthome.model.usermanagement.UserAccount;
 import com.cybemex.smarthome.model.usermanagement.UserAccounts;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 import com.cybemex.smarthome.ui.application.PicassoApp;
@@ -132,8 +132,8 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
         }
     };
 
-    private ApiCallback<List<Gadget>> createDevicesCallback(final List<DevicePermission> devicePermissions) {
-        return new ApiCallback<List<Gadget>>() {
+    private ResultCallback<List<Gadget>> createDevicesCallback(final List<DevicePermission> devicePermissions) {
+        return new ResultCallback<List<Gadget>>() {
             @Override
             protected void onFailure(String errorMessage) {
             }
@@ -210,8 +210,8 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
         permissionSaveRequest = settings.updatePermission(null, expirationDate, accountId, id, devicePermissionList, createPermissionSaveCallback());
     }
 
-    private ApiCallback<Void> createResendCallback() {
-        return new ApiCallback<Void>() {
+    private ResultCallback<Void> createResendCallback() {
+        return new ResultCallback<Void>() {
             @Override
             protected void onFailure(String errorMessage) {
                 new AlertDialog.Builder(InviteUserActivity.this).setCancelable(true).setTitle(R.string.error_something_went_wrong)
@@ -278,12 +278,12 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
     }
 
     /**
-     * The {@link ApiCallback} used after a request to view a user's account settings.
+     * The {@link ResultCallback} used after a request to view a user's account settings.
      *
-     * @return An instance of the {@link ApiCallback} for this request.
+     * @return An instance of the {@link ResultCallback} for this request.
      */
-    private ApiCallback<UserAccount> createAccountCallback() {
-        return new ApiCallback<UserAccount>() {
+    private ResultCallback<UserAccount> createAccountCallback() {
+        return new ResultCallback<UserAccount>() {
 
             @Override
             protected void onSuccess(UserAccount result) {
@@ -305,8 +305,8 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
         };
     }
 
-    private ApiCallback<PermissionUpdate> createPermissionCallback() {
-        return new ApiCallback<PermissionUpdate>() {
+    private ResultCallback<PermissionUpdate> createPermissionCallback() {
+        return new ResultCallback<PermissionUpdate>() {
 
             @Override
             protected void onSuccess(PermissionUpdate result) {
@@ -372,13 +372,13 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
     }
 
     /**
-     * The {@link ApiCallback} used after a request to invite a new user.
+     * The {@link ResultCallback} used after a request to invite a new user.
      *
-     * @return An instance of the {@link ApiCallback} for this request.
+     * @return An instance of the {@link ResultCallback} for this request.
      */
-    private ApiCallback<UserAccount> createInviteCallback() {
+    private ResultCallback<UserAccount> createInviteCallback() {
 
-        return new ApiCallback<UserAccount>() {
+        return new ResultCallback<UserAccount>() {
 
             @Override
             protected void onSuccess(UserAccount result) {
@@ -403,8 +403,8 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
         };
     }
 
-    private ApiCallback<PermissionUpdate> createPermissionSaveCallback() {
-        return new ApiCallback<PermissionUpdate>() {
+    private ResultCallback<PermissionUpdate> createPermissionSaveCallback() {
+        return new ResultCallback<PermissionUpdate>() {
             @Override
             protected void onSuccess(PermissionUpdate result) {
                 // accountId is still 0 on the invite path, so the invite message is shown.

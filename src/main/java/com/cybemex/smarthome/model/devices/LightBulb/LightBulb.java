@@ -3,7 +3,7 @@ package com.cybemex.smarthome.model.devices.LightBulb;
 import android.util.Log;
 import android.util.Pair;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import com.cybemex.smarthome.model.devices.Common.ColorModel;
 import com.cybemex.smarthome.model.devices.Common.ColorTemperature;
@@ -63,7 +63,7 @@ public abstract class LightBulb extends CommonGadget {
             } else if (gadget.getModel().equalsIgnoreCase(AEOTEC_BULB)) {
                 bulb = new AeotecBulb(gadget);
             } else {
-                Logger.e("%s vendor not supported", gadget.getVendor());
+                Timber.e("%s vendor not supported", gadget.getVendor());
             }
         }
         return (bulb);

@@ -3,7 +3,7 @@ package com.cybemex.smarthome.model.devices.Thermostat;
 import android.content.Context;
 import android.util.Log;
 
-import app.log.Logger;
+import timber.log.Timber;
 
 import com.cybemex.smarthome.model.devices.Common.CommonGadget;
 import com.cybemex.smarthome.model.devices.Common.Temperature;
@@ -125,7 +125,7 @@ public abstract class Thermostat extends CommonGadget {
             } else if (g.getVendor().equalsIgnoreCase("Honeywell")) {
                 thermo = new HoneywellThermostat(g);
             } else {
-                Logger.e("%s vendor not supported", g.getVendor());
+                Timber.e("%s vendor not supported", g.getVendor());
             }
         }
         return thermo;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import com.cybemex.smarthome.model.routermanagement.RouterSettings;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 
@@ -14,8 +14,8 @@ public class RouterSettingsCallbacks {
      * Builds a callback that shows a syncing message while loading and passes loaded settings to
      * listener. On failure it shows a dialog whose OK button finishes the activity.
      */
-    public static ApiCallback<RouterSettings> createSettingsCallback(final BaseActivity activity, final SettingsLoadedListener listener) {
-        return new ApiCallback<RouterSettings>() {
+    public static ResultCallback<RouterSettings> createSettingsCallback(final BaseActivity activity, final SettingsLoadedListener listener) {
+        return new ResultCallback<RouterSettings>() {
             @Override
             protected void onStart() {
                 // Every step checks the activity first, since results can arrive after it has

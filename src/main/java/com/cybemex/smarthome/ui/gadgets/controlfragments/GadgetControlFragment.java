@@ -3,7 +3,7 @@ package com.cybemex.smarthome.ui.gadgets.controlfragments;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.model.devices.GadgetProperty;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseFragment;
@@ -74,7 +74,7 @@ abstract class GadgetControlFragment extends BaseFragment {
     protected abstract void onPropertyReady();
 
     protected void loadProperty() {
-        api.getGadgetProperty(gadgetId, propertyId, new ApiCallback<GadgetProperty>() {
+        api.getGadgetProperty(gadgetId, propertyId, new ResultCallback<GadgetProperty>() {
             @Override
             protected void onSuccess(GadgetProperty property) {
                 gadgetProperty = property;

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.Preferences;
 import com.cybemex.smarthome.model.devices.Common.CommonGadget;
 import com.cybemex.smarthome.model.devices.Common.NestGadgets;
@@ -91,10 +91,10 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
      * Creates an instance of callback to update gadget status
      * @return return an api callback
      */
-    private ApiCallback<GadgetProperty> createControlCallback() {
+    private ResultCallback<GadgetProperty> createControlCallback() {
         // Each branch checks isActive first, so no toast or redraw happens once the fragment is no
         // longer active.
-        return new ApiCallback<GadgetProperty>() {
+        return new ResultCallback<GadgetProperty>() {
             @Override
             protected void onErrorCode(int errorCode) {
                 if (HomeAwayStatusFragment.this.isActive()) {
@@ -163,8 +163,8 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
      * Creates a callback that displays the loaded nest gadgets on a reminder dialog
      * @return return an api callback
      */
-    private ApiCallback<List<Gadget>> onPropertyLoaded() {
-        return new ApiCallback<List<Gadget>>() {
+    private ResultCallback<List<Gadget>> onPropertyLoaded() {
+        return new ResultCallback<List<Gadget>>() {
             // On failure the reminder is simply not shown.
             @Override
             protected void onFailure(String errorMessage) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.model.devices.Common.CommonGadget;
 import com.cybemex.smarthome.model.devices.GadgetProperty;
 import com.cybemex.smarthome.model.devices.LightBulb.LightBulb;
@@ -86,8 +86,8 @@ public class LightBulbStatusFragment extends BaseGadgetFragment {
         };
     }
 
-    private ApiCallback<GadgetProperty> finishActivity() {
-        return new ApiCallback<GadgetProperty>() {
+    private ResultCallback<GadgetProperty> finishActivity() {
+        return new ResultCallback<GadgetProperty>() {
 
             @Override
             protected void onStart() {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.model.devices.Common.ColorModel;
 import com.cybemex.smarthome.model.devices.Common.ColorTemperature;
 import com.cybemex.smarthome.model.devices.Common.CommonGadget;
@@ -142,7 +142,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 	{
 		this.requestPending = requestPending;
 	}
-	final ApiCallback<GadgetProperty> requestCallback = new ApiCallback<GadgetProperty>()
+	final ResultCallback<GadgetProperty> requestCallback = new ResultCallback<GadgetProperty>()
 	{
 		@Override
 		protected void onErrorCode(final int errorCode)

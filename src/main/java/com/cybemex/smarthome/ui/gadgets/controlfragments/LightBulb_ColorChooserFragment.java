@@ -26,7 +26,7 @@ import com.cybemex.smarthome.model.devices.Common.CommonGadget;
 import com.cybemex.smarthome.model.devices.GadgetProperty;
 import com.cybemex.smarthome.model.devices.LightBulb.LightBulb;
 import com.cybemex.smarthome.model.devices.LightBulb.PhilipsHueBulb;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.commoncontrols.ColorChooser;
 import com.cybemex.smarthome.ui.commoncontrols.ColorSpectrum;
@@ -106,7 +106,7 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
      * disables the controls while it is set.
      */
     boolean busy = false;
-    final ApiCallback<GadgetProperty> updateCallback = new ApiCallback<GadgetProperty>() {
+    final ResultCallback<GadgetProperty> updateCallback = new ResultCallback<GadgetProperty>() {
         @Override
         protected void onErrorCode(int errorCode) {
             if(isActive()) {

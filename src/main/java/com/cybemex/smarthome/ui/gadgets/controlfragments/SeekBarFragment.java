@@ -12,7 +12,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.model.devices.GadgetProperty;
 import com.cybemex.smarthome.prod.release.R;
 
@@ -73,8 +73,8 @@ public class SeekBarFragment extends GadgetControlFragment {
         return fragment;
     }
 
-    private ApiCallback<GadgetProperty> onPropertyLoaded() {
-        return new ApiCallback<GadgetProperty>() {
+    private ResultCallback<GadgetProperty> onPropertyLoaded() {
+        return new ResultCallback<GadgetProperty>() {
             @Override
             protected void onErrorCode(int errorCode) {
                 if (SeekBarFragment.this.b()) {

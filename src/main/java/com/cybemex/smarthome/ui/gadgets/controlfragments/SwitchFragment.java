@@ -13,7 +13,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.model.devices.GadgetProperty;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.gadgets.ActionCallback;
@@ -59,7 +59,7 @@ public class SwitchFragment extends GadgetControlFragment {
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 controlInterface.onAction(isChecked ? "on" : "off");
                 controller.updateProperty(gadgetId, gadgetProperty.getCapabilityId(), gadgetProperty.getId(), Boolean.valueOf(isChecked).toString(),
-                        new ApiCallback<GadgetProperty>() {
+                        new ResultCallback<GadgetProperty>() {
                             // Reverts the switch without triggering the listener again
                             private void restoreSwitch() {
                                 mSwitch.setOnCheckedChangeListener(null);

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.model.devices.GadgetProperty;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.gadgets.ActionCallback;
@@ -52,8 +52,8 @@ public class SwitchLockFragment extends GadgetControlFragment implements View.On
      * view is the clicked view; it stays disabled during the request and is re-enabled by the
      * outcomes below.
      */
-    private ApiCallback<GadgetProperty> createUpdateCallback(final View view) {
-        return new ApiCallback<GadgetProperty>() {
+    private ResultCallback<GadgetProperty> createUpdateCallback(final View view) {
+        return new ResultCallback<GadgetProperty>() {
             @Override
             protected void onStart() {
                 super.onStart();

@@ -26,7 +26,7 @@ import com.cybemex.smarthome.model.devices.GadgetPropertyList;
 import com.cybemex.smarthome.model.devices.Thermostat.HoneywellThermostat;
 import com.cybemex.smarthome.model.devices.Thermostat.NestThermostat;
 import com.cybemex.smarthome.model.devices.Thermostat.Thermostat;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.commoncontrols.TemperatureMonitor;
 import com.cybemex.smarthome.ui.gadgets.ActionCallback;
@@ -109,7 +109,7 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
      * Handles the result of every update sent by sendPendingChanges. Each path checks isActive
      * first, so a response that arrives while the fragment is not active touches no views.
      */
-    private final ApiCallback<GadgetProperty> updateCallback = new ApiCallback<GadgetProperty>()
+    private final ResultCallback<GadgetProperty> updateCallback = new ResultCallback<GadgetProperty>()
     {
         // Kept across failures so repeated errors reuse one dialog instead of stacking new ones.
         private AlertDialog errorDialog;

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cybemex.smarthome.model.schedules.Routine;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.PicassoApp;
@@ -233,7 +233,7 @@ class RoutinesAdapter extends BaseRecyclerAdapter {
                     public void onClick(View v) {
                         // Results are reported as toasts on the adapter's context. handleFailure
                         // shows the no-connection dialog.
-                        routineService.executeRoutine(item.mId, item.mActions, new ApiCallback<Void>() {
+                        routineService.executeRoutine(item.mId, item.mActions, new ResultCallback<Void>() {
                             @Override
                             protected void onStart() {
                                 PicassoApp.getInstance().sendEvent("routines", "ondemand-executed");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.model.usermanagement.UserAccount;
 import com.cybemex.smarthome.prod.release.R;
@@ -115,8 +115,8 @@ public class UserPermissionAdapter extends RecyclerView.Adapter<UserPermissionAd
      * id, is dropped. The listener receives the remaining count, even when it is 0. Each remaining
      * user is then appended with its starting checked state.
      */
-    public ApiCallback<List<UserAccount>> createUserCallback() {
-        return new ApiCallback<List<UserAccount>>() {
+    public ResultCallback<List<UserAccount>> createUserCallback() {
+        return new ResultCallback<List<UserAccount>>() {
             @Override
             protected void onFailure(String message) {
                 permissionListener.onLoadFailed();

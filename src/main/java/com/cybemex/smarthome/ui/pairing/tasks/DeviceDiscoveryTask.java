@@ -7,7 +7,7 @@ import b.b_2;
 import c.a.a_2;
 import com.cybemex.smarthome.model.devices.Gadget;
 import com.cybemex.smarthome.model.devices.ScanResult;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.ui.pairing.model.DeviceType;
 
@@ -36,7 +36,7 @@ public class DeviceDiscoveryTask {
     private long gatewayId;
     private DiscoveryListener listener;
     private DeviceType filterType;
-    private final ApiCallback<ScanResult> scanCallback = new ApiCallback<ScanResult>() {
+    private final ResultCallback<ScanResult> scanCallback = new ResultCallback<ScanResult>() {
         @Override
         protected void onSuccess(ScanResult response) {
             // A response handled after cancel() must not report again or repost the poll.

@@ -9,7 +9,7 @@ import com.cybemex.smarthome.model.devices.Devices;
 import com.cybemex.smarthome.model.devices.Gadget;
 import com.cybemex.smarthome.model.permission.PermissionUpdate;
 import com.cybemex.smarthome.model.usermanagement.UserAccount;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class DeviceSetupTask {
         this.skipGateway = skipGateway;
     }
 
-    private ApiCallback<PermissionUpdate> permissionCallback = new ApiCallback<PermissionUpdate>() {
+    private ResultCallback<PermissionUpdate> permissionCallback = new ResultCallback<PermissionUpdate>() {
         @Override
         protected void onSuccess(PermissionUpdate response) {
             advance();
@@ -76,7 +76,7 @@ public class DeviceSetupTask {
         }
     };
 
-    private ApiCallback<Gadget> addGadgetCallback = new ApiCallback<Gadget>() {
+    private ResultCallback<Gadget> addGadgetCallback = new ResultCallback<Gadget>() {
         @Override
         protected void onSuccess(Gadget response) {
             // With no users no permission call is made, so advance() would never run. Setup
@@ -109,7 +109,7 @@ public class DeviceSetupTask {
         }
     };
 
-    private ApiCallback<Void> gatewayCallback = new ApiCallback<Void>() {
+    private ResultCallback<Void> gatewayCallback = new ResultCallback<Void>() {
         @Override
         protected void onFailure(String errorMessage) {
             listener.onSetupFailed();
@@ -121,7 +121,7 @@ public class DeviceSetupTask {
         }
     };
 
-    private ApiCallback<List<Gadget>> devicesCallback = new ApiCallback<List<Gadget>>() {
+    private ResultCallback<List<Gadget>> devicesCallback = new ResultCallback<List<Gadget>>() {
 
         @Override
         protected void onSuccess(List<Gadget> response) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import b.b_2;
 import c.a.a_2;
 import com.cybemex.smarthome.model.devices.ScanResult;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.ui.pairing.model.DeviceType;
 
@@ -53,7 +53,7 @@ public class GatewayInitiateTask {
         pollRunnable = new Runnable() {
             @Override
             public void run() {
-                deviceApi.scanDevices(new ApiCallback<ScanResult>() {
+                deviceApi.scanDevices(new ResultCallback<ScanResult>() {
                     @Override
                     protected void onSuccess(ScanResult result) {
 
@@ -85,7 +85,7 @@ public class GatewayInitiateTask {
     public void start() {
         handler.postDelayed(timeoutRunnable, TIMEOUT_MS);
 
-        ApiCallback<Void> initiateCallback = new ApiCallback<Void>() {
+        ResultCallback<Void> initiateCallback = new ResultCallback<Void>() {
 
             @Override
             protected void onFailure(String errorMessage) {
@@ -133,6 +133,6 @@ public class GatewayInitiateTask {
 
     public interface GatewayListener {
         void onResult(boolean success);
-        void onRetry(ApiCallback callback);
+        void onRetry(ResultCallback callback);
     }
 }

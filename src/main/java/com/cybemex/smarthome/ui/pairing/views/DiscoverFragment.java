@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.model.devices.Gadget;
 import com.cybemex.smarthome.model.devices.RadioProtocol;
 import com.cybemex.smarthome.prod.release.R;
@@ -193,7 +193,7 @@ public class DiscoverFragment extends BasePairingFragment implements DevicePairi
      */
     private void startCloudSearch() {
         showSearching(true);
-        api.prepareDiscovery(new ApiCallback<Void>() {
+        api.prepareDiscovery(new ResultCallback<Void>() {
             @Override
             protected void onFailure(final String error) {
 

@@ -18,7 +18,7 @@ import butterknife.BindViews;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.helpers.DrawableTinter;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.PicassoApp;
@@ -147,8 +147,8 @@ public class FilterFragment extends BasePairingFragment implements PairingFilter
         }
     }
 
-    private ApiCallback<List<DeviceType>> createDeviceTypeCallback() {
-        return new ApiCallback<List<DeviceType>>() {
+    private ResultCallback<List<DeviceType>> createDeviceTypeCallback() {
+        return new ResultCallback<List<DeviceType>>() {
             @Override
             protected void onFailure(String errorMessage) {
                 // A failed load is only logged, and the grid keeps its previous contents.

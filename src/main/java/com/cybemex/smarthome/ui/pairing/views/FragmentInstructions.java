@@ -23,7 +23,7 @@ import com.cybemex.smarthome.model.cloudaccmanagement.CloudAccount;
 import com.cybemex.smarthome.model.cloudaccmanagement.CloudAccounts;
 import com.cybemex.smarthome.model.devices.Gadget;
 import com.cybemex.smarthome.model.homemanagement.HomeAccounts;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.oauth.HueAuthenticator;
 import com.cybemex.smarthome.network.oauth.LyricAuthenticator;
 import com.cybemex.smarthome.network.oauth.NestAuthenticator;
@@ -72,7 +72,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
     /**
      * Callback to handle cloud account add result
      */
-    ApiCallback<CloudAccount> cloudAccountCallback = new ApiCallback<CloudAccount>() {
+    ResultCallback<CloudAccount> cloudAccountCallback = new ResultCallback<CloudAccount>() {
 
         @Override
         protected void onSuccess(CloudAccount cloudAccount) {
@@ -116,8 +116,8 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
      * Binds the discovered gadget into the callback, so the host learns which gadget was paired. A
      * failed pair swaps the instructions for the error layout.
      */
-    private ApiCallback<Void> gadgetCallback(final Gadget gadget) {
-        return new ApiCallback<Void>() {
+    private ResultCallback<Void> gadgetCallback(final Gadget gadget) {
+        return new ResultCallback<Void>() {
             @Override
             protected void onFailure(String message) {
                 showErrorLayout();
@@ -148,7 +148,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
         pairingFlow = new GatewayInitiateTask(context, settings, deviceType, 0);
         pairingFlow.setListener(new GatewayInitiateTask.GatewayListener() {
             @Override
-            public void onRetry(ApiCallback callback) {
+            public void onRetry(ResultCallback callback) {
                 // Results that arrive after the fragment is no longer active are dropped, so no
                 // views or host calls are touched.
                 if (isActive()) {
@@ -201,8 +201,8 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
         mErrorLayout.setVisibility(View.VISIBLE);
     }
 
-    private ApiCallback<List<CloudAccount>> createCloudAccountsCallback() {
-        return new ApiCallback<List<CloudAccount>>() {
+    private ResultCallback<List<CloudAccount>> createCloudAccountsCallback() {
+        return new ResultCallback<List<CloudAccount>>() {
             @Override
             protected void handleFailure() {
                 if (isActive()) {

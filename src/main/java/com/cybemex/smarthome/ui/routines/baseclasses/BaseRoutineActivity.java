@@ -27,7 +27,7 @@ import com.cybemex.smarthome.model.schedules.GroupedAction;
 import com.cybemex.smarthome.model.schedules.Routine;
 import com.cybemex.smarthome.model.schedules.RoutineType;
 import com.cybemex.smarthome.model.schedules.Trigger;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
@@ -70,8 +70,8 @@ public abstract class BaseRoutineActivity extends BaseActivity {
      * Used when this.routine is set, that is, when editing. Unlike the create callback it does not
      * set RESULT_OK before finishing.
      */
-    private ApiCallback<Routine> createUpdateCallback() {
-        return new ApiCallback<Routine>() {
+    private ResultCallback<Routine> createUpdateCallback() {
+        return new ResultCallback<Routine>() {
             @Override
             protected void onStart() {
                 showProgressDialog(R.string.routines_updating_progress);
@@ -103,8 +103,8 @@ public abstract class BaseRoutineActivity extends BaseActivity {
     /**
      * On success it reports RESULT_OK so the caller can tell a routine was created.
      */
-    private ApiCallback<Routine> createCreateCallback() {
-        return new ApiCallback<Routine>() {
+    private ResultCallback<Routine> createCreateCallback() {
+        return new ResultCallback<Routine>() {
             @Override
             protected void onStart() {
                 showProgressDialog(R.string.routines_progress);
@@ -180,7 +180,7 @@ public abstract class BaseRoutineActivity extends BaseActivity {
         final GroupedAction grouped = new GroupedAction(first.mDeviceId);
         // On failure only this action is skipped and the rest are still processed. An action whose
         // gadget offers no matching group is dropped as well.
-        settings.getGadget(first.mDeviceId, false, false, new ApiCallback<Gadget>() {
+        settings.getGadget(first.mDeviceId, false, false, new ResultCallback<Gadget>() {
             @Override
             protected void onSuccess(Gadget gadget) {
                 CommonGadget commonGadget = CommonGadget.buildGadget(gadget);
@@ -274,7 +274,7 @@ public abstract class BaseRoutineActivity extends BaseActivity {
     private void loadExistingOrPreset() {
         if (getIntent().hasExtra("routine_id")) {
             settings.getRoutine(getIntent().getIntExtra("routine_id", 0),
-                    new ApiCallback<Routine>() {
+                    new ResultCallback<Routine>() {
                         @Override
                         protected void onSuccess(Routine foundRoutine) {
                             routine = foundRoutine;
@@ -574,7 +574,7 @@ public abstract class BaseRoutineActivity extends BaseActivity {
      * devices.
      */
     protected void loadDevices() {
-        settings.getDevices(false, new ApiCallback<Devices>() {
+        settings.getDevices(false, new ResultCallback<Devices>() {
             @Override
             protected void onStart() {
                 showProgressDialog(R.string.gadget_add_sync);
@@ -841,7 +841,7 @@ public abstract class BaseRoutineActivity extends BaseActivity {
                         .a(R.string.b_remove, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                settings.deleteRoutine(routine.mId, new ApiCallback<ResponseBody>() {
+                                settings.deleteRoutine(routine.mId, new ResultCallback<ResponseBody>() {
                                     @Override
                                     protected void onStart() {
                                         showProgressDialog(R.string.routines_delete_progress);
@@ -960,7 +960,7 @@ public abstract class BaseRoutineActivity extends BaseActivity {
         public int color;
         private static int colorIndex;
 
-        private ApiCallback<Gadget> gadgetCallback;
+        private ResultCallback<Gadget> gadgetCallback;
 
         /**
          * Fills gadget after an async fetch for a stored trigger. If the trigger lacks string ids,
@@ -969,9 +969,9 @@ public abstract class BaseRoutineActivity extends BaseActivity {
          * 0, gadget goes back to null, so code checking gadget == null treats the selection as
          * having no device. On failure gadget stays null.
          */
-        private ApiCallback<Gadget> getGadgetCallback() {
+        private ResultCallback<Gadget> getGadgetCallback() {
             if (gadgetCallback == null) {
-                gadgetCallback = new ApiCallback<Gadget>() {
+                gadgetCallback = new ResultCallback<Gadget>() {
                     @Override
                     protected void onSuccess(Gadget gadget) {
                         TriggerSelection.this.gadget = CommonGadget.buildGadget(gadget);

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.cybemex.smarthome.helpers.KeyboardUtils;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.WifiUtils;
 import com.cybemex.smarthome.prod.release.R;
 
@@ -125,7 +125,7 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
         if (wifiAdapter.a() == 0) {
             // On success, onBackRequested makes the activity rescan. On failure, finish() is
             // called.
-            WifiUtils.showWifiEmptyDialog(context, new ApiCallback() {
+            WifiUtils.showWifiEmptyDialog(context, new ResultCallback() {
                 @Override
                 protected void onSuccess(Object response) {
                     listener.onBackRequested();
@@ -144,7 +144,7 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
      * handleFailure shows the no-connection dialog.
      */
     private void connectToRouter(String ssid, String password, int security) {
-        WifiUtils.connectToNetwork(p(), ssid, security, password, new ApiCallback<Boolean>() {
+        WifiUtils.connectToNetwork(p(), ssid, security, password, new ResultCallback<Boolean>() {
             @Override
             protected void onStart() {
                 showProgressMessage(R.string.setup_connect_connecting);

@@ -20,7 +20,7 @@ import com.cybemex.smarthome.model.gatewaymanagement.GatewayStatus;
 import com.cybemex.smarthome.model.homemanagement.Home;
 import com.cybemex.smarthome.model.homemanagement.HomeAccounts;
 import com.cybemex.smarthome.model.usermanagement.User;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.network.WifiUtils;
 import com.cybemex.smarthome.prod.release.R;
@@ -182,7 +182,7 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
 
         // The gateway's name is passed as gatewayKey. onStart also sends the "replacement"
         // analytics event.
-        settings.replaceGateway(gatewayId, gatewayKey, gatewaySerial, new ApiCallback<Gateway>() {
+        settings.replaceGateway(gatewayId, gatewayKey, gatewaySerial, new ResultCallback<Gateway>() {
             @Override
             protected void onStart() {
                 showProgressMessage(R.string.add_router_connecting);
@@ -219,7 +219,7 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
      * The default home is created first, and the gateway is then added to it.
      */
     private void setupWithDefaultHome(final String name) {
-        settings.addHome(Home.getDefaultHome(name), new ApiCallback<Home>() {
+        settings.addHome(Home.getDefaultHome(name), new ResultCallback<Home>() {
             @Override
             protected void onSuccess(Home home) {
                 addGatewayToHome(name, home);
@@ -250,7 +250,7 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
     private void addGatewayToHome(String name, final Home home) {
         // gatewayStatus must be non-null here. Every path into startNewGatewaySetup sets it or
         // checks it first.
-        settings.addGateway(name, gatewayStatus.getSerial(), home.getId(), new ApiCallback<Gateway>() {
+        settings.addGateway(name, gatewayStatus.getSerial(), home.getId(), new ResultCallback<Gateway>() {
             @Override
             protected void onStart() {
                 PicassoApp.getInstance().sendEvent("setup", "new");
@@ -290,7 +290,7 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
 
                 // The home created just before this is removed, so a failed add does not leave an
                 // extra home behind. This runs even after destroy, and its result is ignored.
-                SmartHomeClient.getInstance().removeHome(home.getId(), new ApiCallback<Void>() {
+                SmartHomeClient.getInstance().removeHome(home.getId(), new ResultCallback<Void>() {
                     @Override
                     protected void onSuccess(Void response) { /* don't care */ }
 
@@ -305,7 +305,7 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
      * permissionsOn is true after a refused permission or a non-OK activity result.
      */
     private void scanWifi(boolean permissionsOn) {
-        WifiUtils.scanWifiNetworksForActivity(this, permissionsOn, new ApiCallback<List<ScanResult>>() {
+        WifiUtils.scanWifiNetworksForActivity(this, permissionsOn, new ResultCallback<List<ScanResult>>() {
             @Override
             protected void onStart() {
                 showProgressMessage(R.string.setup_connect_scanning);
@@ -341,8 +341,8 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
     /* **************************************************************************************** Callbacks
      * ****************************************************************************************/
 
-    private ApiCallback<Gateway> createGatewayLookupCallback() {
-        return new ApiCallback<Gateway>() {
+    private ResultCallback<Gateway> createGatewayLookupCallback() {
+        return new ResultCallback<Gateway>() {
             @Override
             protected void onSuccess(Gateway gateway) {
                 // existingGateway is set only when the current user owns the gateway. Otherwise it
@@ -367,8 +367,8 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
         };
     }
 
-    private ApiCallback<GatewayStatus> createStatusCallback() {
-        return new ApiCallback<GatewayStatus>() {
+    private ResultCallback<GatewayStatus> createStatusCallback() {
+        return new ResultCallback<GatewayStatus>() {
 
             // There is exactly one retry. The first failure reloads status with this same
             // callback, and the second shows the failure dialog.
@@ -440,11 +440,11 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
     private void startNewGatewaySetup() {
         showProgressMessage(R.string.add_router_connecting);
 
-        settings.loadUser(false, new ApiCallback<User>() {
+        settings.loadUser(false, new ResultCallback<User>() {
             @Override
             protected void onSuccess(final User response) {
 
-                settings.loadHomeAccounts(new ApiCallback<List<HomeAccounts.HomeAccount>>() {
+                settings.loadHomeAccounts(new ResultCallback<List<HomeAccounts.HomeAccount>>() {
                     @Override
                     protected void onFailure(String errorMessage) {
                         showFailure();

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import butterknife.OnItemSelected;
 import butterknife.OnTextChanged;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.model.usermanagement.password.Passcode;
 import com.cybemex.smarthome.model.usermanagement.password.SecurityQuestion;
 import com.cybemex.smarthome.prod.release.R;
@@ -152,7 +152,7 @@ public class CheckAnswerFragment extends BaseFragment {
         mAnswerWrapper.setError(null);
 
         // Get settings manager and make request
-        settings.checkSecurityAnswer(email, selectedQuestion, new ApiCallback<Passcode>() {
+        settings.checkSecurityAnswer(email, selectedQuestion, new ResultCallback<Passcode>() {
 
             @Override
             protected void onStart() {

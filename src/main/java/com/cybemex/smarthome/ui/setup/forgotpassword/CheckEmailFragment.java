@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.helpers.Validator;
 import com.cybemex.smarthome.model.usermanagement.password.SecurityQuestion;
 import com.cybemex.smarthome.prod.release.R;
@@ -107,7 +107,7 @@ public class CheckEmailFragment extends BaseFragment {
             mEmailWrapper.setError(null);
 
             // Get settings manager and make request
-            settings.getSecurityQuestions(email, new ApiCallback<ArrayList<SecurityQuestion>>() {
+            settings.getSecurityQuestions(email, new ResultCallback<ArrayList<SecurityQuestion>>() {
 
                 @Override
                 protected void onStart() {

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.helpers.Validator;
 import com.cybemex.smarthome.model.usermanagement.password.Passcode;
 import com.cybemex.smarthome.prod.release.R;
@@ -150,7 +150,7 @@ public class UpdatePasswordFragment extends BaseFragment {
             // The entered password replaces the newPassword that came through the arguments before
             // the request is sent.
             passcode.newPassword = newEmail;
-            settings.resetPassword(passcode, new ApiCallback<Void>() {
+            settings.resetPassword(passcode, new ResultCallback<Void>() {
 
                 @Override
                 protected void onStart() {

@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import butterknife.OnEditorAction;
 
 import com.cybemex.smarthome.model.routermanagement.RouterSettings;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 import com.cybemex.smarthome.ui.application.PicassoApp;
@@ -111,7 +111,7 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    settings.getApi().blockDevice(macAddress, new ApiCallback() {
+                    settings.getApi().blockDevice(macAddress, new ResultCallback() {
                         @Override
                         protected void onStart() {
                             showProgressMessage(R.string.router_syncing);
@@ -132,7 +132,7 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
                 } else {
                     // Unblocking uses the paths from the entry found by the last onSettingsLoaded,
                     // not the MAC address.
-                    settings.getApi().unblockDevice(blockedEntry.paths, new ApiCallback() {
+                    settings.getApi().unblockDevice(blockedEntry.paths, new ResultCallback() {
                         @Override
                         protected void onStart() {
                             showProgressMessage(R.string.router_syncing);
@@ -249,7 +249,7 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
                     Toast.makeText(this, R.string.router_device_info_name_empty, Toast.LENGTH_SHORT).show();
                 } else {
                     // Needs selectedDevice, which is set only after a load found this MAC.
-                    settings.getApi().renameDevice(selectedDevice.id, mNameInput.getText().toString().trim(), new ApiCallback<Void>() {
+                    settings.getApi().renameDevice(selectedDevice.id, mNameInput.getText().toString().trim(), new ResultCallback<Void>() {
                         private String previousName;
 
                         @Override
@@ -366,7 +366,7 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
         String untilMs = getString(R.string.router_device_info_block_time_value, blockUntilTime.get
                 (Calendar.HOUR_OF_DAY), blockUntilTime.get(Calendar.MINUTE));
 
-        settings.getApi().setBlockSchedule(macAddress, fromMs, untilMs, blockDays, new ApiCallback<Void>() {
+        settings.getApi().setBlockSchedule(macAddress, fromMs, untilMs, blockDays, new ResultCallback<Void>() {
             @Override
             protected void onStart() {
                 showProgressMessage(R.string.router_syncing);

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.model.routermanagement.RouterSettings;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
@@ -160,7 +160,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
                 public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                     // Each flip sends the request at once. The switch stays disabled until the
                     // request ends.
-                    settings.getRouterManager().setWifiEnabled(primary, isChecked, new ApiCallback<Void>() {
+                    settings.getRouterManager().setWifiEnabled(primary, isChecked, new ResultCallback<Void>() {
                         @Override
                         protected void onStart() {
                             buttonView.setEnabled(false);
@@ -248,7 +248,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
 
         // Both requests share one callback, so they share its alertDialog. The reconnect dialog
         // appears only once even if both succeed.
-        ApiCallback callback = createSaveCallback();
+        ResultCallback callback = createSaveCallback();
         if (isSsidChanged()) {
             String newSsid = mSSIDInput.getText().toString().trim();
             if (newSsid.length() > 0) {
@@ -270,8 +270,8 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
         }
     }
 
-    private ApiCallback createSaveCallback() {
-        return new ApiCallback() {
+    private ResultCallback createSaveCallback() {
+        return new ResultCallback() {
             // Set on the first success. A later onFailure on this callback uses it to tell whether
             // an earlier request already went through.
             AlertDialog alertDialog;
@@ -337,7 +337,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
      */
     @OnClick
     protected void onEnableWps() {
-        settings.getRouterManager().enableWps(primary, new ApiCallback() {
+        settings.getRouterManager().enableWps(primary, new ResultCallback() {
             @Override
             protected void onStart() {
                 showProgressMessage(R.string.router_network_wps_enabling);

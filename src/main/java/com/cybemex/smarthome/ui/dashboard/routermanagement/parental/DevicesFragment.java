@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.cybemex.smarthome.helpers.DrawableTinter;
 import com.cybemex.smarthome.model.routermanagement.RouterSettings;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 import com.cybemex.smarthome.ui.application.BaseFragment;
@@ -184,7 +184,7 @@ public class DevicesFragment extends BaseFragment implements RouterSettingsCallb
                 // The blocked state is read before the request is sent. A failure therefore
                 // reports the action that was attempted, either removing a block or adding one.
                 final DeviceEntry item = items.get(getAdapterPosition());
-                final ApiCallback callback = new ApiCallback() {
+                final ResultCallback callback = new ResultCallback() {
                     @Override
                     protected void onSuccess(Object data) {
                         // After a successful change the settings are loaded again, and

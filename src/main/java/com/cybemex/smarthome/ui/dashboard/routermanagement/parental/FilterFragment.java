@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.cybemex.smarthome.model.routermanagement.RouterSettings;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 import com.cybemex.smarthome.ui.application.BaseFragment;
@@ -182,7 +182,7 @@ public class FilterFragment extends BaseFragment implements RouterSettingsCallba
                 PicassoApp.getInstance().sendEventWithLabel("parental-control", "unblocked-website", items.get(getAdapterPosition()).value.value);
                 // The entry is removed by its path. On success the settings are reloaded, and
                 // onSettingsLoaded closes the progress dialog.
-                settings.getRouterManager().deleteBlockedValue(items.get(getAdapterPosition()).path, new ApiCallback() {
+                settings.getRouterManager().deleteBlockedValue(items.get(getAdapterPosition()).path, new ResultCallback() {
                     @Override
                     protected void onStart() {
                         showProgressMessage(R.string.router_syncing);
@@ -216,8 +216,8 @@ public class FilterFragment extends BaseFragment implements RouterSettingsCallba
      * the settings on success. On failure it closes the progress dialog and reports an add failure
      * for the current mode.
      */
-    public ApiCallback createSyncCallback() {
-        return new ApiCallback() {
+    public ResultCallback createSyncCallback() {
+        return new ResultCallback() {
             @Override
             protected void onStart() {
                 showProgressMessage(R.string.router_syncing);

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cybemex.smarthome.model.routermanagement.RouterSettings;
-import com.cybemex.smarthome.network.ApiCallback;
+import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 import com.cybemex.smarthome.ui.application.PicassoApp;
@@ -184,7 +184,7 @@ public class ParentalControlsActivity extends BaseActivity implements RouterSett
             public void onCheckedChanged(CompoundButton buttonView, final boolean checked) {
                 // The request is sent as soon as the switch flips. The UI first shows the new
                 // state and rolls back only if the request fails.
-                settings.getRouterApi().setParentalControlEnabled(checked, new ApiCallback<Void>() {
+                settings.getRouterApi().setParentalControlEnabled(checked, new ResultCallback<Void>() {
                     @Override
                     protected void onStart() {
                         showProgressMessage(R.string.router_syncing);
