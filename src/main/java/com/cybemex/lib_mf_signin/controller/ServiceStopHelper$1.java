@@ -25,6 +25,6 @@ public final class ServiceStopHelper$1 implements Runnable {
 
     @Override
     public final void run() {
-        LocalBroadcastManager.getInstance(service).a(intent);
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
     }
 }

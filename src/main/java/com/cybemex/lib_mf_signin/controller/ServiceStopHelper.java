@@ -26,7 +26,7 @@ public class ServiceStopHelper {
     public static void finishActivity(Activity activity) {
         if (AppState.getInstance().userToken != null) {
             Intent intent = buildBroadcastIntent();
-            LocalBroadcastManager.getInstance(activity).a(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
             FileLogger.info(TAG, "Finish Activity");
             activity.finish();
@@ -49,7 +49,7 @@ public class ServiceStopHelper {
             bundle.putSerializable("map", AppState.getInstance().pageParams);
             intent.putExtra("extraparam", bundle);
 
-            LocalBroadcastManager.getInstance(context != null ? context : activity).a(intent);
+            LocalBroadcastManager.getInstance(context != null ? context : activity).sendBroadcast(intent);
 
             if (activity != null) {
                 activity.finish();

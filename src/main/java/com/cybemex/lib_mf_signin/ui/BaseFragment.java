@@ -43,8 +43,8 @@ public abstract class BaseFragment extends Fragment {
         if (!(info.messageStyle == null&&info.messageStyle==null)&&info.messageStyle.equalsIgnoreCase("Top")) {
             if(snackBarView!=null) {
                 Snackbar snackbar = Snackbar.make(snackBarView, info.userMessage, Snackbar.LENGTH_SHORT);
-                ((TextView) snackbar.b().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(ContextCompat.getColor(o(), R.color.white));
-                snackbar.b().setBackgroundColor(ContextCompat.getColor(o(), R.color.mf_styleguide_blue));
+                ((TextView) snackbar.b().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                snackbar.b().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.mf_styleguide_blue));
                 snackbar.c();
             }
 
@@ -55,13 +55,13 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
     }
 
     protected final void setTitleText(String text) {
         this.title = text;
-        if (p() != null) {
+        if (getActivity() != null) {
             TextView textView = (TextView) rootView.findViewById(R.id.title);
             textView.setText(text);
             textView.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public final void setMessage(String text) {
-        if (p() != null) {
+        if (getActivity() != null) {
             TextView textView = (TextView) rootView.findViewById(R.id.message);
             if (text != null) {
                 textView.setText(text);

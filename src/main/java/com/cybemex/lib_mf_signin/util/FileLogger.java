@@ -39,7 +39,7 @@ public final class FileLogger {
     private static synchronized void writeToFile(char severity, String tag,
                                                  String message) {
 
-        boolean permTest = (PermissionUtil.skipPermissionCheck() || android.support.v4.content.a_2.b(context,
+        boolean permTest = (PermissionUtil.skipPermissionCheck() || android.support.v4.content.ContextCompat.checkSelfPermission(context,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
 
         if (permTest) {
@@ -106,7 +106,7 @@ public final class FileLogger {
       public static void logException(Throwable t) {
         if (!enabled) return;
 
-        com.google.a.a.a.a.a.a_2.a(t);
+        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(t);
         final String message = t.getMessage();
         writeEntry('E', "Exception", message);
 

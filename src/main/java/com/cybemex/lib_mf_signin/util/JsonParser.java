@@ -16,7 +16,7 @@ public final class JsonParser {
             com.google.b.f gson = new com.google.b.g().b();
             jo = gson.a(in, clazz);
         } catch (p ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         } catch (IOException ex) {
         }
         return jo;

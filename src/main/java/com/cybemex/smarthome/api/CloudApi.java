@@ -256,6 +256,10 @@ public interface CloudApi {
     Call<ResponseBody> deleteHome(@Header("Authorization") String auth,
                                   @Path("homeId") long homeId);
 
+    @POST("homes/{homeId}/items")
+    Call<ResponseBody> postHomeItems(@Header("Authorization") String auth, @Path("homeId") int homeId,
+                                     @Body ArrayList<String> items);
+
     @POST("users/{userId}/homes")
     Call<Home> addHome(@Header("Authorization") String auth, @Path("userId") long userId, @Body Home home);
 

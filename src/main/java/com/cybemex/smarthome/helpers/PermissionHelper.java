@@ -38,7 +38,7 @@ public class PermissionHelper {
     }
 
     private void requestLocationPermission(Activity a) {
-        android.support.v4.app.a_2.a(a,
+        android.support.v4.app.ActivityCompat.requestPermissions(a,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 110);
 
@@ -50,8 +50,8 @@ public class PermissionHelper {
         a.startActivityForResult(i, requestCode);
     }
 
-    private void requestLocationPermissionFromFragment(android.support.v4.app.i f) {
-        f.a(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 110);
+    private void requestLocationPermissionFromFragment(android.support.v4.app.Fragment f) {
+        f.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 110);
     }
 
     private void setAskedForLocation(boolean asked) {
@@ -61,7 +61,7 @@ public class PermissionHelper {
 
     public boolean resolveLocationStatus(Activity a, Status s) {
         try {
-            s.a(a,
+            s.startResolutionForResult(a,
                     120);
             return true;
         } catch (IntentSender.SendIntentException e) {
@@ -71,13 +71,13 @@ public class PermissionHelper {
     }
 
     public boolean hasStoragePermission(Context context) {
-        return android.support.v4.content.a_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public boolean resolveLocationStatusFromFragment(android.support.v4.app.i f, Status s) {
+    public boolean resolveLocationStatusFromFragment(android.support.v4.app.Fragment f, Status s) {
         try {
 
-            f.a(s.f().getIntentSender(), 120, null,
+            f.startIntentSenderForResult(s.getResolution().getIntentSender(), 120, null,
                     0, 0, 0, null);
 
             return true;
@@ -91,18 +91,18 @@ public class PermissionHelper {
     public boolean checkLocationPermission(BaseActivity activity, BaseFragment fragment,
                                            boolean refused) {
         boolean has = false;
-        if (android.support.v4.content.a_2.b(activity, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             // We need to request permission
 
-            if (!android.support.v4.app.a_2.a(activity,
+            if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.ACCESS_COARSE_LOCATION)
                     && askedForLocation) {
                 // Never ask again selected, or device policy prohibits the app from having the permission
-                new android.support.v7.app.b_2.a_2(activity)
-                        .b(R.string.permission_blocked_message)
-                        .a(R.string.permission_needed_title)
-                        .a(R.string.permission_go_to_settings,
+                new android.support.v7.app.AlertDialog.Builder(activity)
+                        .setMessage(R.string.permission_blocked_message)
+                        .setTitle(R.string.permission_needed_title)
+                        .setPositiveButton(R.string.permission_go_to_settings,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int idx) {
@@ -112,17 +112,17 @@ public class PermissionHelper {
                                     }
 
                                 })
-                        .b(R.string.b_cancel, null)
-                        .c();
+                        .setNegativeButton(R.string.b_cancel, null)
+                        .show();
 
             } else if (refused) {
                 // Should explain why we need the permission,
                 // and displays a button to trigger another request
-                new android.support.v7.app.b_2.a_2(activity)
-                        .b(R.string.permission_refusal_message)
-                        .a(R.string.permission_refusal_title)
-                        .a(R.string.permission_close, null)
-                        .b(R.string.permission_go_back,
+                new android.support.v7.app.AlertDialog.Builder(activity)
+                        .setMessage(R.string.permission_refusal_message)
+                        .setTitle(R.string.permission_refusal_title)
+                        .setPositiveButton(R.string.permission_close, null)
+                        .setNegativeButton(R.string.permission_go_back,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int idx) {
@@ -136,15 +136,15 @@ public class PermissionHelper {
                                     }
 
                                 })
-                        .c();
+                        .show();
 
             } else {
                 // Should explain why we need the permission,
                 // and displays a button to trigger another request
-                new android.support.v7.app.b_2.a_2(activity)
-                        .b(R.string.permission_needed_message)
-                        .a(R.string.permission_needed_title)
-                        .a(R.string.b_continue,
+                new android.support.v7.app.AlertDialog.Builder(activity)
+                        .setMessage(R.string.permission_needed_message)
+                        .setTitle(R.string.permission_needed_title)
+                        .setPositiveButton(R.string.b_continue,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int idx) {
@@ -158,8 +158,8 @@ public class PermissionHelper {
                                     }
 
                                 })
-                        .b(R.string.b_cancel, null)
-                        .c();
+                        .setNegativeButton(R.string.b_cancel, null)
+                        .show();
             }
         } else {
             setAskedForLocation(false);

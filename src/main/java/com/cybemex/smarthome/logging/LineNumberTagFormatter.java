@@ -1,8 +1,10 @@
 package com.cybemex.smarthome.logging;
 
-public class LineNumberTagFormatter extends c.a.a_2.a_3 {
+import timber.log.Timber;
+
+public class LineNumberTagFormatter extends Timber.DebugTree {
     @Override
-    protected String a(StackTraceElement element) {
-        return String.format("%s Line %s", super.a(element), element.getLineNumber());
+    protected String createStackElementTag(StackTraceElement element) {
+        return String.format("%s Line %s", super.createStackElementTag(element), element.getLineNumber());
     }
 }

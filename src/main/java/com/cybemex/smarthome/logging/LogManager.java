@@ -1,5 +1,7 @@
 package com.cybemex.smarthome.logging;
 
+import timber.log.Timber;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -78,7 +80,7 @@ public class LogManager {
             sendEmailToIntent.putExtra(Intent.EXTRA_SUBJECT, "Picasso Logs - " + dateString);
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            final Uri uri = FileProvider.a(context, "com.cybemex.smarthome.prod" +
+            final Uri uri = FileProvider.getUriForFile(context, "com.cybemex.smarthome.prod" +
                     ".release.files", file);
             sendEmailToIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sendEmailToIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -110,9 +112,9 @@ public class LogManager {
                 ret = stringBuilder.toString();
             }
         } catch (FileNotFoundException e) {
-            c.a.a_2.e("Login Activity - File not found : %s", e.toString());
+            Timber.e("Login Activity - File not found : %s", e.toString());
         } catch (IOException e) {
-            c.a.a_2.e("Login Activity - Can not read file %s", e.toString());
+            Timber.e("Login Activity - Can not read file %s", e.toString());
         }
 
         return ret;
@@ -122,7 +124,7 @@ public class LogManager {
         java.io.File file = PicassoApp.getInstance().getFileStreamPath("log.txt");
         try {
             if (!file.delete()) {
-                c.a.a_2.e("Failed to clear logs");
+                Timber.e("Failed to clear logs");
             }
         } catch (SecurityException e) {
         }
@@ -174,7 +176,7 @@ public class LogManager {
             fileOut.flush();
             fileOut.close();
         } catch (IOException e) {
-            c.a.a_2.e("Error saving logs to file : %s", e.getMessage());
+            Timber.e("Error saving logs to file : %s", e.getMessage());
         }
     }
 
@@ -201,11 +203,11 @@ public class LogManager {
         if (clickCount == 7) {
             if (loggingEnabled) {
                 // logging on
-                new android.support.v7.app.b_2.a_2(activity)
-                        .a(true)
-                        .b("Log Manager")
-                        .b("Clear Logs", (dialog, which) -> clearLogFile())
-                        .a("Send Logs", (dialog, which) -> {
+                new android.support.v7.app.AlertDialog.Builder(activity)
+                        .setCancelable(true)
+                        .setMessage("Log Manager")
+                        .setNegativeButton("Clear Logs", (dialog, which) -> clearLogFile())
+                        .setPositiveButton("Send Logs", (dialog, which) -> {
                             if (permissionHelper.hasStoragePermission(activity)) {
                                 sendLogsByEmail(activity);
                             } else {
@@ -213,7 +215,7 @@ public class LogManager {
                                     .LENGTH_SHORT).show();
                             }
                         })
-                        .c();
+                        .show();
 
 
             } else {

@@ -1,5 +1,7 @@
 package com.cybemex.smarthome.network;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -8,7 +10,7 @@ import android.util.Base64;
 import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
-import com.google.b.g;
+import com.google.gson.GsonBuilder;
 import com.cybemex.smarthome.core.EnumConverterFactory;
 import com.cybemex.smarthome.api.CloudApi;
 import com.cybemex.smarthome.api.CloudReadApi;
@@ -69,7 +71,7 @@ public class ApiClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLogInterceptor httpLogInterceptor = new HttpLogInterceptor();
         httpLogInterceptor.setLevel(HttpLogInterceptor.Level.BODY_WITH_HEADERS);
-        httpLogInterceptor.setLogger(msg -> c.a.a_2.a("HTTP").b(msg));
+        httpLogInterceptor.setLogger(msg -> Timber.tag("HTTP").v(msg));
         builder.addInterceptor(httpLogInterceptor)
             .connectTimeout(timeout, TimeUnit.MILLISECONDS)
             .readTimeout(timeout, TimeUnit.MILLISECONDS)
@@ -90,7 +92,7 @@ public class ApiClient {
             builder.hostnameVerifier((hostname, session) -> {
                 boolean valid = baseUrl.contains(hostname) || "http://router.example/".contains(hostname);
                 if (!valid) {
-                    c.a.a_2.a("HTTP").e("Hostname Verifier - Invalid hostname! - " + hostname);
+                    Timber.tag("HTTP").e("Hostname Verifier - Invalid hostname! - " + hostname);
                 }
                 return valid;
             });
@@ -99,7 +101,7 @@ public class ApiClient {
                 builder.sslSocketFactory(createSslContext(verifyTrust).getSocketFactory(), createTrustManagers(PicassoApp.getInstance().getApplicationContext(), verifyTrust)[0]);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return builder.build();
     }
@@ -130,7 +132,7 @@ public class ApiClient {
             @Override
             public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                 if (!checkCert) {
-                    c.a.a_2.c("Skipping double SSL...");
+                    Timber.i("Skipping double SSL...");
                     return;
                 }
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -176,7 +178,7 @@ public class ApiClient {
     }
 
     private HttpLogInterceptor createLoggingInterceptor(String name) {
-        return new HttpLogInterceptor().setLevel(HttpLogInterceptor.Level.BODY).setLogger(msg -> c.a.a_2.b("%s : %s", name, msg));
+        return new HttpLogInterceptor().setLevel(HttpLogInterceptor.Level.BODY).setLogger(msg -> Timber.v("%s : %s", name, msg));
     }
 
     private static boolean isNetworkAvailable() {
@@ -228,8 +230,8 @@ public class ApiClient {
         private LyricAuthService nestApi;
 
         NestServiceHolder() {
-            b.m.a_2 retrofitBuilder = createRetrofit("NEST", "https://api.home.nest.com", true);
-            nestApi = retrofitBuilder.a().a(LyricAuthService.class);
+            retrofit2.Retrofit.Builder retrofitBuilder = createRetrofit("NEST", "https://api.home.nest.com", true);
+            nestApi = retrofitBuilder.build().create(LyricAuthService.class);
         }
     }
 
@@ -237,8 +239,8 @@ public class ApiClient {
         NestAuthService honeywellApi;
 
         HoneywellServiceHolder() {
-            b.m.a_2 retrofitBuilder = createRetrofit("HONEYWELL", "https://api.honeywell.com", false);
-            honeywellApi = retrofitBuilder.a().a(NestAuthService.class);
+            retrofit2.Retrofit.Builder retrofitBuilder = createRetrofit("HONEYWELL", "https://api.honeywell.com", false);
+            honeywellApi = retrofitBuilder.build().create(NestAuthService.class);
         }
     }
 
@@ -246,22 +248,22 @@ public class ApiClient {
         HueAuthService philipsApi;
 
         PhilipsServiceHolder() {
-            b.m.a_2 retrofitBuilder = createRetrofit("PHILIPS", "https://api.meethue.com", false);
-            philipsApi = retrofitBuilder.a().a(HueAuthService.class);
+            retrofit2.Retrofit.Builder retrofitBuilder = createRetrofit("PHILIPS", "https://api.meethue.com", false);
+            philipsApi = retrofitBuilder.build().create(HueAuthService.class);
         }
     }
 
     private abstract class VendorRetrofitBase {
-        b.m.a_2 createRetrofit(String name, String url, boolean followRedirects) {
-            b.m.a_2 builder = new b.m.a_2();
+        retrofit2.Retrofit.Builder createRetrofit(String name, String url, boolean followRedirects) {
+            retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .followRedirects(followRedirects)
                     .addInterceptor(createLoggingInterceptor(name))
                     .build();
             builder
-                    .a(url)
-                    .a(okHttpClient)
-                    .a(b.a.a.a_2.a());
+                    .baseUrl(url)
+                    .client(okHttpClient)
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
             return builder;
         }
     }
@@ -275,41 +277,41 @@ public class ApiClient {
         private RouterApi tertiaryService;
 
         SmartHomeServices() {
-            b.m.a_2 builder = new b.m.a_2();
-            builder.a(b.a.a.a_2.a(new g()
-                    .a("yyyy'-'MM'-'dd'T'HH':'mm':'ss")
-                    .b()));
-            builder.a(new EnumConverterFactory());
+            retrofit2.Retrofit.Builder builder = new retrofit2.Retrofit.Builder();
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new GsonBuilder()
+                    .setDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss")
+                    .create()));
+            builder.addConverterFactory(new EnumConverterFactory());
 
             primaryClient = createClient(15000L, true, true, true);
-            builder.a(primaryClient);
-            builder.a(baseUrl);
-            primaryService = builder.a().a(CloudApi.class);
+            builder.client(primaryClient);
+            builder.baseUrl(baseUrl);
+            primaryService = builder.build().create(CloudApi.class);
 
             secondaryClient = createClient(15000L, true, true, false);
-            builder.a(secondaryClient);
+            builder.client(secondaryClient);
 
-            builder.a("https://router.example:9090/SHServer/v1/");
-            secondaryService = builder.a().a(CloudReadApi.class);
+            builder.baseUrl("https://router.example:9090/SHServer/v1/");
+            secondaryService = builder.build().create(CloudReadApi.class);
 
             tertiaryClient = createClient(15000L, true, false, false);
-            builder.a(tertiaryClient);
+            builder.client(tertiaryClient);
 
-            builder.a("http://router.example/");
-            tertiaryService = builder.a().a(RouterApi.class);
+            builder.baseUrl("http://router.example/");
+            tertiaryService = builder.build().create(RouterApi.class);
         }
 
-        RouterApi getTertiaryService() {
+        RouterApi getRouterApi() {
             instance.getServices();
             return this.tertiaryService;
         }
 
-        CloudReadApi getSecondaryService() {
+        CloudReadApi getLocalApi() {
             instance.getServices();
             return this.secondaryService;
         }
 
-        CloudApi getPrimaryService() {
+        CloudApi getCloudApi() {
             instance.getServices();
             return this.primaryService;
         }

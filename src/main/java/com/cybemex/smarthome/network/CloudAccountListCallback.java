@@ -1,5 +1,7 @@
 package com.cybemex.smarthome.network;
 
+import timber.log.Timber;
+
 import com.cybemex.smarthome.model.cloudaccmanagement.CloudAccount;
 
 import java.util.List;
@@ -13,12 +15,12 @@ class CloudAccountListCallback extends ResultCallback<List<CloudAccount>> {
 
     @Override
     protected void onSuccess(List<CloudAccount> data) {
-        c.a.a_2.c("Retrieve %s eligible account", Integer.valueOf(data.size()));
+        Timber.i("Retrieve %s eligible account", Integer.valueOf(data.size()));
         for (CloudAccount account : data) {
             // Every account whose type matches the gadget's vendor is deleted, not just the first
             // one.
             if (account.getApiType().equals(CloudAccount.getApiTypeFromDevice(this.remover.gadget.getVendor()))) {
-                c.a.a_2.c("Removing empty cloud account %s with id %s", account.getApiType(), account.getId());
+                Timber.i("Removing empty cloud account %s with id %s", account.getApiType(), account.getId());
                 this.remover.service.deleteCloudAccount(account.getId(), new CloudAccountRemovalCallback(this));
             }
         }
@@ -28,7 +30,7 @@ class CloudAccountListCallback extends ResultCallback<List<CloudAccount>> {
 
     @Override
     protected void onFailure(String message) {
-        c.a.a_2.e("Couldn't retrieve the list of cloud account", new Object[0]);
+        Timber.e("Couldn't retrieve the list of cloud account", new Object[0]);
         // The device removal already succeeded, so failing to list accounts still ends in success.
         this.remover.callback.onSuccess(null);
     }

@@ -9,9 +9,9 @@ import java.util.Calendar;
 public class ConnectionProfileStore {
     private static ConnectionProfileStore instance;
     private ConnectionProfile profile;
-    private final PreferenceStore preferences;
+    private final Preferences preferences;
 
-    private ConnectionProfileStore(PreferenceStore preferences) {
+    private ConnectionProfileStore(Preferences preferences) {
         this.preferences = preferences;
     }
 
@@ -20,7 +20,7 @@ public class ConnectionProfileStore {
      */
     public static synchronized ConnectionProfileStore getInstance() {
         if (instance == null) {
-            instance = new ConnectionProfileStore(PreferenceStore.getInstance());
+            instance = new ConnectionProfileStore(Preferences.getInstance());
         }
         return instance;
     }

@@ -32,10 +32,10 @@ public class DeviceEventHub extends BaseClient {
 	private final String adminPasswordPrefix = "admin_pw_";
 	private ApiClient apiClient;
 	private SrpAuthenticator srpAuthenticator;
-	private PreferenceStore preferenceStore;
+	private Preferences preferenceStore;
 	private RouterSettings cachedSettings;
 
-	DeviceEventHub(ApiClient apiClient, PreferenceStore preferenceStore) {
+	DeviceEventHub(ApiClient apiClient, Preferences preferenceStore) {
 		this.apiClient = apiClient;
 		srpAuthenticator = new SrpAuthenticator(this, this.apiClient);
 		this.preferenceStore = preferenceStore;
@@ -91,19 +91,19 @@ public class DeviceEventHub extends BaseClient {
 			@Override
 			protected void onSuccess(CsrfToken result) {
 				set.token = result.token;
-				apiClient.getServices().getRouterApi().set(set).enqueue(new Callback<BoolResponse>() {
+				apiClient.getServices().getRouterApi().setRouterSettings(set).enqueue(new Callback<BoolResponse>() {
 					@Override
-					public void onResponse(Call<BoolResponse> call, com.cybemex.smarthome.model.routermanagement.responses.Response<BoolResponse> response) {
+					public void onResponse(Call<BoolResponse> call, retrofit2.Response<BoolResponse> response) {
 						if (response.body() != null) {
 							if (response.body().success != null && response.body().success) callback.onSuccess(null);
 							else reportError(response.body(), callback);
 						}
-						else reportError(response.errorBody(), callback);
+						else handleError(response.errorBody(), callback);
 					}
 
 					@Override
 					public void onFailure(Call<BoolResponse> call, Throwable t) {
-						DeviceEventHub.this.handleFailure(t, callback);
+						DeviceEventHub.this.handleError(t, callback);
 					}
 				});
 			}
@@ -165,18 +165,18 @@ public class DeviceEventHub extends BaseClient {
 			@Override
 			protected void onSuccess(CsrfToken result) {
 				add.token = result.token;
-				apiClient.getServices().getRouterApi().add(add).enqueue(new Callback<AddResponse>() {
+				apiClient.getServices().getRouterApi().addRouterEntry(add).enqueue(new Callback<AddResponse>() {
 					@Override
-					public void onResponse(Call<AddResponse> call, com.cybemex.smarthome.model.routermanagement.responses.Response<AddResponse> response) {
+					public void onResponse(Call<AddResponse> call, retrofit2.Response<AddResponse> response) {
 						if (response.body() != null) {
 							if (!TextUtils.isEmpty(response.body().index)) callback.onSuccess(response.body().index);
 							else reportError(response.body(), callback);
-						} else reportError(response.errorBody(), callback);
+						} else handleError(response.errorBody(), callback);
 					}
 
 					@Override
 					public void onFailure(Call<AddResponse> call, Throwable t) {
-						DeviceEventHub.this.handleFailure(t, callback);
+						DeviceEventHub.this.handleError(t, callback);
 					}
 				});
 			}
@@ -221,14 +221,14 @@ public class DeviceEventHub extends BaseClient {
 	void requestCsrfToken(final ResultCallback<CsrfToken> callback) {
 		apiClient.getServices().getRouterApi().getCsrfToken().enqueue(new Callback<CsrfToken>() {
 			@Override
-			public void onResponse(Call<CsrfToken> call, com.cybemex.smarthome.model.routermanagement.responses.Response<CsrfToken> response) {
+			public void onResponse(Call<CsrfToken> call, retrofit2.Response<CsrfToken> response) {
 				if (response.code() == 200 && response.body() != null && !TextUtils.isEmpty(response.body().token)) callback.onSuccess(response.body());
-				else reportError(response.errorBody(), callback);
+				else handleError(response.errorBody(), callback);
 			}
 
 			@Override
 			public void onFailure(Call<CsrfToken> call, Throwable t) {
-				DeviceEventHub.this.handleFailure(t, callback);
+				DeviceEventHub.this.handleError(t, callback);
 			}
 		});
 	}
@@ -386,9 +386,9 @@ public class DeviceEventHub extends BaseClient {
 					"rpc.smarthome.zwave.devices.*.name",
 					"rpc.smarthome.zwave.devices.*.uuid"
 			};
-			apiClient.getServices().getRouterApi().get(getRequest).enqueue(new Callback<RouterSettings>() {
+			apiClient.getServices().getRouterApi().getRouterSettings(getRequest).enqueue(new Callback<RouterSettings>() {
 				@Override
-				public void onResponse(Call<RouterSettings> call, com.cybemex.smarthome.model.routermanagement.responses.Response<RouterSettings> response) {
+				public void onResponse(Call<RouterSettings> call, retrofit2.Response<RouterSettings> response) {
 					if (response.body() != null) {
 						if (response.body().errorData != null || response.body() == null) reportError(response.body(), callback);
 						else {
@@ -397,12 +397,12 @@ public class DeviceEventHub extends BaseClient {
 							cachedSettings = response.body();
 							callback.onSuccess(response.body());
 						}
-					} else reportError(response.errorBody(), callback);
+					} else handleError(response.errorBody(), callback);
 				}
 
 				@Override
 				public void onFailure(Call<RouterSettings> call, Throwable t) {
-					DeviceEventHub.this.handleFailure(t, callback);
+					DeviceEventHub.this.handleError(t, callback);
 				}
 			});
 		}
@@ -614,18 +614,18 @@ public class DeviceEventHub extends BaseClient {
 			@Override
 			protected void onSuccess(CsrfToken result) {
 				delete.token = result.token;
-				apiClient.getServices().getRouterApi().delete(delete).enqueue(new Callback<BoolResponse>() {
+				apiClient.getServices().getRouterApi().deleteRouterEntry(delete).enqueue(new Callback<BoolResponse>() {
 					@Override
-					public void onResponse(Call<BoolResponse> call, com.cybemex.smarthome.model.routermanagement.responses.Response<BoolResponse> response) {
+					public void onResponse(Call<BoolResponse> call, retrofit2.Response<BoolResponse> response) {
 						if (response.body() != null) {
 							if (response.body().success != null && response.body().success) callback.onSuccess(null);
 							else reportError(response.body(), callback);
-						} else reportError(response.errorBody(), callback);
+						} else handleError(response.errorBody(), callback);
 					}
 
 					@Override
 					public void onFailure(Call<BoolResponse> call, Throwable t) {
-						DeviceEventHub.this.handleFailure(t, callback);
+						DeviceEventHub.this.handleError(t, callback);
 					}
 				});
 			}

@@ -8,15 +8,15 @@ import com.cybemex.smarthome.model.devices.Gadget;
  * Loads a home's devices and then each gadget's detail. Caching and delivery wait until every
  * gadget request has finished.
  */
-class DeviceLoader implements b.d<Devices> {
+class DeviceLoader implements retrofit2.Callback<Devices> {
     Devices devices;
-    final SmartHomeService service;
+    final SmartHomeClient service;
     final int homeId;
     final ResultCallback callback;
     final Counter tracker;
     int pendingCount;
 
-    DeviceLoader(SmartHomeService service, int homeId, ResultCallback callback) {
+    DeviceLoader(SmartHomeClient service, int homeId, ResultCallback callback) {
         this.service = service;
         this.homeId = homeId;
         this.callback = callback;
@@ -38,9 +38,9 @@ class DeviceLoader implements b.d<Devices> {
     }
 
     @Override
-    public void a(b.b_2<Devices> call2, b.l<Devices> response) {
-        if (response.b() == 200 && response.d() != null) {
-            this.devices = response.d();
+    public void onResponse(retrofit2.Call<Devices> call2, retrofit2.Response<Devices> response) {
+        if (response.code() == 200 && response.body() != null) {
+            this.devices = response.body();
             this.pendingCount = this.devices.getDeviceList().size();
             // An empty device list produces no gadget callbacks, so delivery cannot wait for them.
             if (this.pendingCount == 0) {
@@ -50,17 +50,17 @@ class DeviceLoader implements b.d<Devices> {
             // Unlike routines, a non-cloud gadget uses the offline service in any state except
             // NOT_CONNECTED. Cloud gadgets always use the online service.
             for (Gadget gadget : this.devices.getDeviceList()) {
-                (this.service.getConnectionState(this.homeId) != SmartHomeService.ConnectionState.NOT_CONNECTED && !gadget.isCloudDevice() ?
-                        this.service.apiProvider.getServices().getOffline().getGadget(this.service.profile.getAuthToken(), gadget.getId()) :
-                        this.service.apiProvider.getServices().getOnline().getGadget(this.service.profile.getAuthToken(), gadget.getId())).a(new GadgetCallback(this, gadget));
+                (this.service.getConnectionState(this.homeId) != SmartHomeClient.ConnectionState.NOT_CONNECTED && !gadget.isCloudDevice() ?
+                        this.service.apiProvider.getServices().getLocalApi().getDevice(this.service.profile.getAuthToken(), gadget.getId()) :
+                        this.service.apiProvider.getServices().getCloudApi().getDevice(this.service.profile.getAuthToken(), gadget.getId())).enqueue(new GadgetCallback(this, gadget));
             }
             return;
         }
-        this.service.handleError(response.e(), this.callback);
+        this.service.handleError(response.errorBody(), this.callback);
     }
 
     @Override
-    public void a(b.b_2<Devices> call2, Throwable t) {
+    public void onFailure(retrofit2.Call<Devices> call2, Throwable t) {
         this.service.handleError(t, this.callback);
     }
 }

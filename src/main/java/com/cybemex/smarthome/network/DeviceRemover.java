@@ -1,5 +1,7 @@
 package com.cybemex.smarthome.network;
 
+import timber.log.Timber;
+
 import com.cybemex.smarthome.model.cloudaccmanagement.CloudAccount;
 import com.cybemex.smarthome.model.devices.Gadget;
 
@@ -7,13 +9,13 @@ import com.cybemex.smarthome.model.devices.Gadget;
  * Sends a device removal. For a cloud device it then checks whether that vendor's cloud account
  * should be removed too. On failure the gadget is put back in the cache.
  */
-class DeviceRemover implements b.d<Void> {
-    final SmartHomeService service;
+class DeviceRemover implements retrofit2.Callback<Void> {
+    final SmartHomeClient service;
     final Gadget gadget;
     final ResultCallback callback;
     final boolean cloudDevice;
 
-    DeviceRemover(SmartHomeService service, Gadget gadget, ResultCallback callback, boolean cloudDevice) {
+    DeviceRemover(SmartHomeClient service, Gadget gadget, ResultCallback callback, boolean cloudDevice) {
         this.service = service;
         this.gadget = gadget;
         this.callback = callback;
@@ -21,39 +23,39 @@ class DeviceRemover implements b.d<Void> {
     }
 
     private void checkCloudAccounts() {
-        this.service.getDevicesByVendor(this.gadget.getVendor(), new VendorDevicesCallback(this));
+        this.service.loadGadgets(this.gadget.getVendor(), new VendorDevicesCallback(this));
     }
 
     final void removeCloudAccount() {
-        this.service.getCloudAccounts(CloudAccount.getApiTypeFromDevice(this.gadget.getVendor()), new CloudAccountListCallback(this));
+        this.service.loadCloudAccounts(CloudAccount.getApiTypeFromDevice(this.gadget.getVendor()), new CloudAccountListCallback(this));
     }
 
     private void restoreDevice() {
         // The gadget is restored under the currently selected home, not a home id given to this
         // class.
         this.service.homeCache.putGadget(this.service.selectedHomeId, this.gadget);
-        c.a.a_2.c("Failed to properly remove device, it was added back", new Object[0]);
+        Timber.i("Failed to properly remove device, it was added back", new Object[0]);
     }
 
     @Override
-    public void a(b.b_2<Void> call2, b.l<Void> response) {
-        if (response.b() == 200) {
+    public void onResponse(retrofit2.Call<Void> call2, retrofit2.Response<Void> response) {
+        if (response.code() == 200) {
             // For a cloud device, the caller's success is deferred until the cloud account check
             // ends.
             if (this.cloudDevice) {
-                c.a.a_2.c("Cloud device was removed, checking if we need to remove the account", new Object[0]);
+                Timber.i("Cloud device was removed, checking if we need to remove the account", new Object[0]);
                 checkCloudAccounts();
                 return;
             }
-            this.callback.onSuccess(response.d());
+            this.callback.onSuccess(response.body());
             return;
         }
-        this.service.handleError(response.e(), this.callback);
+        this.service.handleError(response.errorBody(), this.callback);
         restoreDevice();
     }
 
     @Override
-    public void a(b.b_2<Void> call2, Throwable t) {
+    public void onFailure(retrofit2.Call<Void> call2, Throwable t) {
         this.service.handleError(t, this.callback);
         restoreDevice();
     }

@@ -5,7 +5,7 @@ import com.cybemex.smarthome.model.devices.Gadget;
 /**
  * Copies a gadget's properties from its detail response and reports back to the loader.
  */
-class GadgetCallback implements b.d<Gadget> {
+class GadgetCallback implements retrofit2.Callback<Gadget> {
     final DeviceLoader loader;
     final Gadget gadget;
 
@@ -15,17 +15,17 @@ class GadgetCallback implements b.d<Gadget> {
     }
 
     @Override
-    public void a(b.b_2<Gadget> call2, b.l<Gadget> response) {
-        if (response.b() == 200 && response.d() != null) {
+    public void onResponse(retrofit2.Call<Gadget> call2, retrofit2.Response<Gadget> response) {
+        if (response.code() == 200 && response.body() != null) {
             // Properties are replaced only on a 200 with a body; otherwise the gadget keeps its
             // list data.
-            this.gadget.setProperties(response.d().getProperties());
+            this.gadget.setProperties(response.body().getProperties());
         }
         this.loader.checkCompletion();
     }
 
     @Override
-    public void a(b.b_2<Gadget> call2, Throwable t) {
+    public void onFailure(retrofit2.Call<Gadget> call2, Throwable t) {
         this.loader.checkCompletion();
     }
 }

@@ -3,7 +3,7 @@ package com.cybemex.smarthome.network;
 import com.cybemex.smarthome.model.permission.PermissionUpdate;
 import com.cybemex.smarthome.model.usermanagement.UserAccount;
 
-class PermissionUpdateCallback implements b.d<PermissionUpdate> {
+class PermissionUpdateCallback implements retrofit2.Callback<PermissionUpdate> {
     final UserAccountsLoader loader;
     final UserAccount account;
 
@@ -13,10 +13,10 @@ class PermissionUpdateCallback implements b.d<PermissionUpdate> {
     }
 
     @Override
-    public void a(b.b_2<PermissionUpdate> call2, b.l<PermissionUpdate> response) {
+    public void onResponse(retrofit2.Call<PermissionUpdate> call2, retrofit2.Response<PermissionUpdate> response) {
         // A 403 result also carries a permission body, so it is stored the same way as a 200.
-        if (response.b() == 200 || response.b() == 403) {
-            this.account.setPermission(response.d());
+        if (response.code() == 200 || response.code() == 403) {
+            this.account.setPermission(response.body());
         }
         // Every outcome reports completion exactly once, or the loader's count never reaches its
         // total.
@@ -24,7 +24,7 @@ class PermissionUpdateCallback implements b.d<PermissionUpdate> {
     }
 
     @Override
-    public void a(b.b_2<PermissionUpdate> call2, Throwable t) {
+    public void onFailure(retrofit2.Call<PermissionUpdate> call2, Throwable t) {
         this.loader.checkCompletion();
     }
 }

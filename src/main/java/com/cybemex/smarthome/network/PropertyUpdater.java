@@ -6,8 +6,8 @@ import com.cybemex.smarthome.model.devices.GadgetProperty;
  * Applies a property change. When asked to wait, it polls the pending call before reporting
  * success; on any failure it writes its value into the cache.
  */
-class PropertyUpdater implements b.d<GadgetProperty> {
-    final SmartHomeService service;
+class PropertyUpdater implements retrofit2.Callback<GadgetProperty> {
+    final SmartHomeClient service;
     final int homeId;
     final int gadgetId;
     final int propertyId;
@@ -17,7 +17,7 @@ class PropertyUpdater implements b.d<GadgetProperty> {
     final int pendingType;
     final boolean isRetry;
 
-    PropertyUpdater(SmartHomeService service, int homeId, int gadgetId, int propertyId, String value, ResultCallback callback, boolean waitForCall, int pendingType, boolean isRetry) {
+    PropertyUpdater(SmartHomeClient service, int homeId, int gadgetId, int propertyId, String value, ResultCallback callback, boolean waitForCall, int pendingType, boolean isRetry) {
         this.service = service;
         this.homeId = homeId;
         this.gadgetId = gadgetId;
@@ -35,31 +35,31 @@ class PropertyUpdater implements b.d<GadgetProperty> {
     }
 
     @Override
-    public void a(b.b_2<GadgetProperty> call2, b.l<GadgetProperty> response) {
-        if (response.b() == 200 && response.d() != null) {
+    public void onResponse(retrofit2.Call<GadgetProperty> call2, retrofit2.Response<GadgetProperty> response) {
+        if (response.code() == 200 && response.body() != null) {
             // With no callback, a successful update has no further effect.
             if (this.callback != null) {
                 // Polling happens only when waiting was requested and the service has no
                 // pendingCall.
                 if (this.service.pendingCall != null || !this.waitForCall) {
-                    this.callback.onSuccess(response.d());
+                    this.callback.onSuccess(response.body());
                     this.service.homeCache.removeHistory(this.homeId);
                     return;
                 }
-                this.service.pollPendingStatus(this.gadgetId, this.pendingType, response.d().getCallId(), this.isRetry, new PropertyUpdaterCallback(this, response));
+                this.service.fetchDeviceProperty(this.gadgetId, this.pendingType, response.body().getCallId(), this.isRetry, new PropertyUpdaterCallback(this, response));
                 return;
             }
             return;
         }
         if (this.callback != null) {
-            this.service.handleError(response.e(), this.callback);
+            this.service.handleError(response.errorBody(), this.callback);
         }
         // The cache is updated even when no callback is registered.
         refreshCache();
     }
 
     @Override
-    public void a(b.b_2<GadgetProperty> call2, Throwable t) {
+    public void onFailure(retrofit2.Call<GadgetProperty> call2, Throwable t) {
         if (this.callback != null) {
             this.service.handleError(t, this.callback);
         }

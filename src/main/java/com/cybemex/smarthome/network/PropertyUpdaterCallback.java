@@ -4,9 +4,9 @@ import com.cybemex.smarthome.model.devices.GadgetProperty;
 
 class PropertyUpdaterCallback extends ResultCallback<GadgetProperty> {
     final PropertyUpdater updater;
-    final b.l<GadgetProperty> response;
+    final retrofit2.Response<GadgetProperty> response;
 
-    PropertyUpdaterCallback(PropertyUpdater updater, b.l<GadgetProperty> response) {
+    PropertyUpdaterCallback(PropertyUpdater updater, retrofit2.Response<GadgetProperty> response) {
         this.updater = updater;
         this.response = response;
     }
@@ -14,7 +14,7 @@ class PropertyUpdaterCallback extends ResultCallback<GadgetProperty> {
     @Override
     protected void onSuccess(GadgetProperty data) {
         // Delivers the original update response body, not the polled result.
-        this.updater.callback.onSuccess(this.response.d());
+        this.updater.callback.onSuccess(this.response.body());
         // History for the home is cleared once the change has been confirmed.
         this.updater.service.homeCache.removeHistory(this.updater.homeId);
     }

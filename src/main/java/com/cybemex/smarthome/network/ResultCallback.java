@@ -107,10 +107,10 @@ public abstract class ResultCallback<T> {
     // already on screen.
     if (dialog == null) {
       dialog = new AlertDialog.Builder(context)
-          .b(R.string.no_connection_error_message)
-          .a(R.string.no_connection_error_title)
-          .a(R.string.ok, null)
-          .c();
+          .setMessage(R.string.no_connection_error_message)
+          .setTitle(R.string.no_connection_error_title)
+          .setPositiveButton(R.string.ok, null)
+          .show();
     } else {
       if (!dialog.isShowing()) {
         dialog.show();
@@ -118,16 +118,16 @@ public abstract class ResultCallback<T> {
     }
   }
 
-  protected void showNoConnectionDialogAndFinish(final android.support.v7.app.c_2 activity, final boolean finishOnOk) {
+  protected void showNoConnectionDialogAndFinish(final android.support.v7.app.AppCompatActivity activity, final boolean finishOnOk) {
 
     // This shares the dialog field with showNoConnectionDialog. Whichever method builds it first
     // fixes the OK behaviour. The activity and finishOnOk from later calls are ignored.
     if (dialog == null) {
       dialog = new AlertDialog.Builder(activity)
-        .b(R.string.no_connection_error_message)
-        .a(R.string.no_connection_error_title)
-        .a(false)
-        .a(R.string.ok, new DialogInterface.OnClickListener() {
+        .setMessage(R.string.no_connection_error_message)
+        .setTitle(R.string.no_connection_error_title)
+        .setCancelable(false)
+        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             if (finishOnOk) {
@@ -135,7 +135,7 @@ public abstract class ResultCallback<T> {
             }
           }
         })
-        .c();
+        .show();
     }
     else {
       if (!dialog.isShowing()) {

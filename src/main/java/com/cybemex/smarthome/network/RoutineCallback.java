@@ -5,7 +5,7 @@ import com.cybemex.smarthome.model.schedules.Routine;
 /**
  * Fills a summary routine with its full detail and reports back to the loader.
  */
-class RoutineCallback implements b.d<Routine> {
+class RoutineCallback implements retrofit2.Callback<Routine> {
     final ScheduleLoader loader;
     final Routine routine;
 
@@ -15,12 +15,12 @@ class RoutineCallback implements b.d<Routine> {
     }
 
     @Override
-    public void a(b.b_2<Routine> call2, b.l<Routine> response) {
-        if (response.b() == 200 && response.d() != null) {
-            this.routine.mTriggers = response.d().mTriggers;
-            this.routine.mActions = response.d().mActions;
-            this.routine.mTriggerJunction = response.d().mTriggerJunction;
-            this.routine.mHomeId = response.d().mHomeId;
+    public void onResponse(retrofit2.Call<Routine> call2, retrofit2.Response<Routine> response) {
+        if (response.code() == 200 && response.body() != null) {
+            this.routine.mTriggers = response.body().mTriggers;
+            this.routine.mActions = response.body().mActions;
+            this.routine.mTriggerJunction = response.body().mTriggerJunction;
+            this.routine.mHomeId = response.body().mHomeId;
         } else {
             // When the detail is unavailable, the routine keeps its summary fields but still gets
             // a home id.
@@ -31,7 +31,7 @@ class RoutineCallback implements b.d<Routine> {
     }
 
     @Override
-    public void a(b.b_2<Routine> call2, Throwable t) {
+    public void onFailure(retrofit2.Call<Routine> call2, Throwable t) {
         this.routine.mHomeId = this.loader.homeId;
         this.loader.checkCompletion();
     }

@@ -8,15 +8,15 @@ import com.cybemex.smarthome.model.schedules.Schedules;
  * Loads a home's schedules, then each routine's detail, and delivers once all detail requests have
  * finished.
  */
-class ScheduleLoader implements b.d<Schedules> {
+class ScheduleLoader implements retrofit2.Callback<Schedules> {
     Schedules schedules;
-    final SmartHomeService service;
+    final SmartHomeClient service;
     final int homeId;
     final ResultCallback callback;
     final Counter tracker;
     int pendingCount;
 
-    ScheduleLoader(SmartHomeService service, int homeId, ResultCallback callback) {
+    ScheduleLoader(SmartHomeClient service, int homeId, ResultCallback callback) {
         this.service = service;
         this.homeId = homeId;
         this.callback = callback;
@@ -39,9 +39,9 @@ class ScheduleLoader implements b.d<Schedules> {
     }
 
     @Override
-    public void a(b.b_2<Schedules> call2, b.l<Schedules> response) {
-        if (response.b() == 200 && response.d() != null) {
-            this.schedules = response.d();
+    public void onResponse(retrofit2.Call<Schedules> call2, retrofit2.Response<Schedules> response) {
+        if (response.code() == 200 && response.body() != null) {
+            this.schedules = response.body();
             this.pendingCount = this.schedules.getRoutineList().size();
             // With no routines, no detail callback would ever arrive, so delivery has to happen
             // here.
@@ -52,17 +52,17 @@ class ScheduleLoader implements b.d<Schedules> {
             // Routines go to the offline service only in CONNECTED_OFFLINE state; any other state
             // uses the online service.
             for (Routine routine : this.schedules.getRoutineList()) {
-                (this.service.getConnectionState(this.homeId) == SmartHomeService.ConnectionState.CONNECTED_OFFLINE ?
-                        this.service.apiProvider.getServices().getOffline().getRoutine(this.service.profile.getAuthToken(), routine.mId) :
-                        this.service.apiProvider.getServices().getOnline().getRoutine(this.service.profile.getAuthToken(), routine.mId)).a(new RoutineCallback(this, routine));
+                (this.service.getConnectionState(this.homeId) == SmartHomeClient.ConnectionState.CONNECTED_OFFLINE ?
+                        this.service.apiProvider.getServices().getLocalApi().getRoutine(this.service.profile.getAuthToken(), routine.mId) :
+                        this.service.apiProvider.getServices().getCloudApi().getRoutine(this.service.profile.getAuthToken(), routine.mId)).enqueue(new RoutineCallback(this, routine));
             }
             return;
         }
-        this.service.handleError(response.e(), this.callback);
+        this.service.handleError(response.errorBody(), this.callback);
     }
 
     @Override
-    public void a(b.b_2<Schedules> call2, Throwable t) {
+    public void onFailure(retrofit2.Call<Schedules> call2, Throwable t) {
         this.service.handleError(t, this.callback);
     }
 }

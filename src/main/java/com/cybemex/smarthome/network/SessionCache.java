@@ -439,6 +439,10 @@ class SessionCache {
         currentUser = null;
     }
 
+    void invalidateHome(final int homeId) {
+        loadedFlags.delete(homeId);
+    }
+
     void markLoaded(final int homeId) {
         loadedFlags.put(homeId, true);
     }

@@ -1,5 +1,7 @@
 package com.cybemex.smarthome.network;
 
+import timber.log.Timber;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -220,7 +222,7 @@ public class SmartHomeClient extends BaseClient {
      * always holds the request in flight and is set back to null once a final result has been
      * delivered.
      */
-    private void fetchDeviceProperty(final int gadgetId, final int capabilityId, String value, boolean cloudDev,
+    void fetchDeviceProperty(final int gadgetId, final int capabilityId, String value, boolean cloudDev,
                                      final ResultCallback<GadgetProperty> callback){
         final int homeIdx = selectedHomeId;
         // The local API is used whenever some gateway connection exists (online or offline) and
@@ -278,7 +280,7 @@ public class SmartHomeClient extends BaseClient {
     }
     private void setGatewayStatus(GatewayStatus status){
         gatewayStatus = status;
-        c.a.a_2.c("HTTP : Connected to %s", gatewayStatus!=null &&
+        Timber.i("HTTP : Connected to %s", gatewayStatus!=null &&
                 gatewayStatus.getSerial()!=null?gatewayStatus.getSerial():"Cloud");
     }
 
@@ -366,15 +368,15 @@ public class SmartHomeClient extends BaseClient {
                     clearSession();
                     callback.onErrorCode(401);
                 } else {
-                    c.a.a_2.e("Error when syncing user ?! code = " + response.code());
+                    Timber.e("Error when syncing user ?! code = " + response.code());
                     handleError(response.errorBody(), callback);
                 }
             }
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-                c.a.a_2.e("Crash when syncing user !");
-                c.a.a_2.a(t);
+                Timber.e("Crash when syncing user !");
+                Timber.e(t);
                 handleError(t, callback);
             }
         });
@@ -390,13 +392,13 @@ public class SmartHomeClient extends BaseClient {
         logoutReq.enqueue(new Callback<Response<Void>>() {
             @Override
             public void onResponse(Call<Response<Void>> call, Response<Response<Void>> response) {
-                c.a.a_2.c("User logged out");
+                Timber.i("User logged out");
                 clearSession();
             }
 
             @Override
             public void onFailure(Call<Response<Void>> call, Throwable t) {
-                c.a.a_2.e("Failed to logout user");
+                Timber.e("Failed to logout user");
                 clearSession();
             }
         });
@@ -469,7 +471,7 @@ public class SmartHomeClient extends BaseClient {
 
     public Call<ConnectionProfile> loginSso(SSOCredentials credentials, final String hashKey,
                                             final ResultCallback<ConnectionProfile> callback) {
-        Call<ConnectionProfile> req = apiProvider.getServices().getCloudApi().loginSso(credentials);
+        Call<ConnectionProfile> req = apiProvider.getServices().getCloudApi().loginWithSso(credentials);
         callback.onStart();
         req.enqueue(new Callback<ConnectionProfile>() {
             @Override
@@ -511,14 +513,14 @@ public class SmartHomeClient extends BaseClient {
                         } catch (IOException ignore) {
                         }
                     }
-                    c.a.a_2.e("LOGIN ERROR : %s", error);
+                    Timber.e("LOGIN ERROR : %s", error);
                     handleError(response.errorBody(), callback);
                 }
             }
 
             @Override
             public void onFailure(Call<ConnectionProfile> call, Throwable t) {
-                c.a.a_2.e("LOGIN ERROR : %s", t.getMessage());
+                Timber.e("LOGIN ERROR : %s", t.getMessage());
                 handleError(t, callback);
             }
         });
@@ -835,7 +837,7 @@ public class SmartHomeClient extends BaseClient {
      * The selection is persisted so getSelectedHome can restore it after a restart. -1 clears it.
      */
     public void setSelectedHome(int homeId){
-        c.a.a_2.c("Current home : %s",homeId==-1?"None":homeId);
+        Timber.i("Current home : %s",homeId==-1?"None":homeId);
         prefs.setInt("selectedHome",homeId);
         selectedHomeId = homeId;
     }
@@ -945,7 +947,7 @@ public class SmartHomeClient extends BaseClient {
             // The refetch goes to the local API only when a gateway connection exists and the
             // cached gadget is not a cloud device.
             if (getConnectionState(homeIdx) != ConnectionState.NOT_CONNECTED && !result.isCloudDevice() )
-                gadgetCall = apiProvider.getServices().getLocalApi().getGadget(profile.getAuthToken(), gadgetId);
+                gadgetCall = apiProvider.getServices().getLocalApi().getDevice(profile.getAuthToken(), gadgetId);
             else
                 gadgetCall = apiProvider.getServices().getCloudApi().getDevice(profile.getAuthToken(), gadgetId);
 
@@ -1043,7 +1045,7 @@ public class SmartHomeClient extends BaseClient {
             public void onResponse(Call<Routine> call, Response<Routine> response) {
                 if (response.code() == 204) {
                     for (Action a : actions) {
-                        homeCache.updatePropertyValueById(a.mDeviceId, a.mCapabilityId, a.mTargetValue);
+                        homeCache.updatePropertyValueByCapability(a.mDeviceId, a.mCapabilityId, a.mTargetValue);
                     }
                     callback.onSuccess(null);
                 } else {
@@ -1079,7 +1081,7 @@ public class SmartHomeClient extends BaseClient {
                             handleError(e, callback);
                         }
                     });
-                c.a.a_2.e("Gateway Status - Request failed : %s",e.getMessage());
+                Timber.e("Gateway Status - Request failed : %s",e.getMessage());
             }
             @Override public void onResponse(okhttp3.Call call, final okhttp3.Response response) throws IOException {
                 // Results are delivered only through an activity. With a null activity, a response
@@ -1098,7 +1100,7 @@ public class SmartHomeClient extends BaseClient {
                                 } catch (Exception e) {
                                     setGatewayStatus(null);
                                     handleError(e,callback);
-                                    c.a.a_2.e("Gateway Status - Parsing failed : %s",e.getMessage());
+                                    Timber.e("Gateway Status - Parsing failed : %s",e.getMessage());
                                     return;
                                 }
                                 // Gson returns null for an empty body. That case is treated like a
@@ -1110,7 +1112,7 @@ public class SmartHomeClient extends BaseClient {
                                 else{
                                     setGatewayStatus(null);
                                     handleError(response.body(),callback);
-                                    c.a.a_2.e("Gateway Status - Parsing failed : Null object");
+                                    Timber.e("Gateway Status - Parsing failed : Null object");
                                 }
                             } else {
                                 setGatewayStatus(null);
@@ -1165,7 +1167,7 @@ public class SmartHomeClient extends BaseClient {
             if (getConnectionState(selectedHomeId) != ConnectionState.CONNECTED_OFFLINE) {
                 accountsReq = apiProvider.getServices().getCloudApi().getUserHomeAccounts(profile.getAuthToken(), profile.getUserId());
             } else {
-                accountsReq = apiProvider.getServices().getLocalApi().getUserHomeAccounts(profile.getAuthToken(), profile.getUserId());
+                accountsReq = apiProvider.getServices().getLocalApi().getHomeAccountsOfUser(profile.getAuthToken(), profile.getUserId());
             }
 
             callback.onStart();
@@ -1267,7 +1269,7 @@ public class SmartHomeClient extends BaseClient {
                 // The newest alert goes to index 0. The full list is saved, and then the paged
                 // view is returned. Failures at either step are ignored.
                 value.add(0, alert);
-                prefs.setString("new_alert", new GsonBuilder().a().create().toJson(value));
+                prefs.setString("new_alert", new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(value));
                 loadLimitedAlerts(new ResultCallback<ArrayList<InAppAlert>>() {
                     @Override
                     protected void onSuccess(ArrayList<InAppAlert> value) {
@@ -1820,7 +1822,7 @@ public class SmartHomeClient extends BaseClient {
             @Override
             public void onResponse(Call<History> call, Response<History> response) {
                 if (response.code() == 200 && response.body() != null) {
-                    homeCache.addHistory(homeId, response.body());
+                    homeCache.putHistory(homeId, response.body());
                     callback.onSuccess(response.body());
                 } else {
                     handleError(response.errorBody(), callback);
@@ -1957,7 +1959,7 @@ public class SmartHomeClient extends BaseClient {
 
                     @Override
                     protected void onSuccess(User value) {
-                        homeCache.setUser(value);
+                        homeCache.setCurrentUser(value);
                         callback.onSuccess(value);
                     }
 
@@ -1997,7 +1999,7 @@ public class SmartHomeClient extends BaseClient {
 
     public Call<Invitations> loadInvitations(final ResultCallback<ArrayList<Invitation>> callback) {
         Call<Invitations> req = ApiClient.getInstance().getServices().getCloudApi()
-                .getInvitations(profile.getAuthToken(), profile.getUserId());
+                .getUserInvitations(profile.getAuthToken(), profile.getUserId());
         callback.onStart();
         req.enqueue(new Callback<Invitations>() {
             @Override
@@ -2018,7 +2020,7 @@ public class SmartHomeClient extends BaseClient {
     }
 
     public void clearCacheEntry(int id) {
-        homeCache.clearEntry(id);
+        homeCache.removeRoutineById(id);
     }
 
     public void loadGateway(final int homeId, final ResultCallback<Gateway> callback) {
@@ -2027,7 +2029,7 @@ public class SmartHomeClient extends BaseClient {
         } else {
             callback.onStart();
             Call<GatewayAccounts> req = apiProvider.getServices().getCloudApi()
-                    .getGatewayAccounts(profile.getAuthToken(), (long) homeId, null);
+                    .findGatewayBySerial(profile.getAuthToken(), (long) homeId, null);
             req.enqueue(new Callback<GatewayAccounts>() {
                 @Override
                 public void onResponse(Call<GatewayAccounts> call, Response<GatewayAccounts> response) {
@@ -2051,7 +2053,7 @@ public class SmartHomeClient extends BaseClient {
 
     public void loadUserSecurityQuestions(String email, final ResultCallback<ArrayList<SecurityQuestion>> callback) {
         callback.onStart();
-        Call<ArrayList<SecurityQuestion>> req = apiProvider.getServices().getCloudApi().getUserSecurityQuestions(email);
+        Call<ArrayList<SecurityQuestion>> req = apiProvider.getServices().getCloudApi().getMyQuestions(email);
         req.enqueue(new Callback<ArrayList<SecurityQuestion>>() {
             @Override
             public void onResponse(Call<ArrayList<SecurityQuestion>> call, Response<ArrayList<SecurityQuestion>> response) {
@@ -2102,14 +2104,14 @@ public class SmartHomeClient extends BaseClient {
         // home that was selected when the request was made.
         if (forceRefresh || homeCache.getPermission(selectedHomeId)==null){
             final int homeIdx = selectedHomeId;
-            req = apiProvider.getServices().getCloudApi().getHomeAccountPermissions(
+            req = apiProvider.getServices().getCloudApi().findHomeAccount(
                     profile.getAuthToken(), profile.getUserId(), homeIdx);
             callback.onStart();
             req.enqueue(new Callback<PermissionUpdate>() {
                 @Override
                 public void onResponse(Call<PermissionUpdate> call, Response<PermissionUpdate> response) {
                     if (response.code() == 200) {
-                        homeCache.setPermission(homeIdx, response.body().getPermission());
+                        homeCache.putPermission(homeIdx, response.body().getPermission());
                         callback.onSuccess(response.body().getPermission());
                     } else {
                         handleError(response.errorBody(), callback);
@@ -2196,7 +2198,7 @@ public class SmartHomeClient extends BaseClient {
                         iterator.remove();
                     }
                 }
-                prefs.setString("new_alert", new GsonBuilder().a().create().toJson(value));
+                prefs.setString("new_alert", new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(value));
                 callback.onSuccess(value);
             }
 
@@ -2493,17 +2495,17 @@ public class SmartHomeClient extends BaseClient {
      */
     public void clearPushToken(final ResultCallback<Void> callback){
         Call<ResponseBody> reqI = apiProvider.getServices().getCloudApi().deleteNotificationToken
-                (profile.getAuthToken(),profile.getUserId(), PushNotificationManager.getInstance().getInstanceId().getToken());
+                (profile.getAuthToken(),profile.getUserId(), PushNotificationManager.getInstance().getInstanceId().getId());
         reqI.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                c.a.a_2.c("Cleared push token");
+                Timber.i("Cleared push token");
                 callback.onSuccess(null);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                c.a.a_2.e("Failed to clear push Token");
+                Timber.e("Failed to clear push Token");
                 handleError(t, callback);
             }
         });

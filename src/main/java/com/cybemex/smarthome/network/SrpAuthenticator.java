@@ -2,7 +2,7 @@ package com.cybemex.smarthome.network;
 
 import android.util.SparseBooleanArray;
 
-import com.google.b.o;
+import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -57,7 +57,7 @@ public class SrpAuthenticator extends BaseClient {
         this.password = password;
         this.resultCallback = resultCallback;
         this.resultCallback.onStart();
-        service.fetchCsrfToken(getChallengeCallback(id));
+        service.requestCsrfToken(getChallengeCallback(id));
     }
 
     private String buildInitialRequest(final String csrfToken) {
@@ -67,9 +67,9 @@ public class SrpAuthenticator extends BaseClient {
         return "CSRFtoken=" + this.csrfToken + "&" + buildProofRequest(clientPub);
     }
 
-    private String handleChallengeResponse(final String csrfToken, final o response) {
-        final String saltHex = response.c("s").b();
-        final String serverHex = response.c("B").b();
+    private String handleChallengeResponse(final String csrfToken, final JsonObject response) {
+        final String saltHex = response.get("s").getAsString();
+        final String serverHex = response.get("B").getAsString();
         // Must run first, because it is what fills proofM1 for the request built below.
         verifyServerProof(saltHex, serverHex);
         return "CSRFtoken=" + csrfToken + "&M=" + proofM1;
@@ -260,22 +260,22 @@ public class SrpAuthenticator extends BaseClient {
     }
 
 
-    ResultCallback<o> loginCallback;
+    ResultCallback<JsonObject> loginCallback;
 
-    private ResultCallback<o> getVerifyCallback(final int id) {
+    private ResultCallback<JsonObject> getVerifyCallback(final int id) {
         if (loginCallback == null) {
-            loginCallback = new ResultCallback<o>() {
+            loginCallback = new ResultCallback<JsonObject>() {
                 @Override
-                protected void onSuccess(final o result) {
+                protected void onSuccess(final JsonObject result) {
                     // The flow continues only when the reply carries both the salt "s" and the
                     // server value "B". Otherwise the id is marked failed, and the server's
                     // "error" text is reported when present.
-                    if (result.b("s") && result.b("B")) {
+                    if (result.has("s") && result.has("B")) {
                         postAndDispatch(handleChallengeResponse(csrfToken, result), getProofCallback(id));
                     } else {
                         statusMap.put(id, false);
-                        if (result.b("error")) {
-                            resultCallback.onFailure(result.c("error").b());
+                        if (result.has("error")) {
+                            resultCallback.onFailure(result.get("error").getAsString());
                         } else {
                             resultCallback.notifyFailure();
                         }
@@ -293,22 +293,22 @@ public class SrpAuthenticator extends BaseClient {
     }
 
 
-    ResultCallback<o> verifyCallback;
+    ResultCallback<JsonObject> verifyCallback;
 
-    private ResultCallback<o> getProofCallback(final int id) {
+    private ResultCallback<JsonObject> getProofCallback(final int id) {
         if (verifyCallback == null) {
-            verifyCallback = new ResultCallback<o>() {
+            verifyCallback = new ResultCallback<JsonObject>() {
                 @Override
-                protected void onSuccess(final o result) {
+                protected void onSuccess(final JsonObject result) {
                     // Authentication succeeds only when the server's "M" equals the locally
                     // computed expected proof. Case is ignored because both are hex.
-                    if (result.b("M") && result.c("M").b().equalsIgnoreCase(expectedProof)) {
+                    if (result.has("M") && result.get("M").getAsString().equalsIgnoreCase(expectedProof)) {
                         statusMap.put(id, true);
                         resultCallback.onSuccess(true);
                     } else {
                         statusMap.put(id, false);
-                        if (result.b("error")) {
-                            resultCallback.onFailure(result.c("error").b());
+                        if (result.has("error")) {
+                            resultCallback.onFailure(result.get("error").getAsString());
                         } else {
                             resultCallback.notifyFailure();
                         }
@@ -329,22 +329,22 @@ public class SrpAuthenticator extends BaseClient {
      * Sends postData as a form-encoded body. A non-null d() goes to the given callback's
      * onSuccess, e() goes to handleErrorBody, and transport errors go to handleFailure.
      */
-    void postAndDispatch(final String postData, final ResultCallback<o> verifyCallback) {
+    void postAndDispatch(final String postData, final ResultCallback<JsonObject> verifyCallback) {
         final MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
         RequestBody requestBody = RequestBody.create(mediaType, postData);
-        apiProvider.getServices().getAuthService().authenticate(requestBody).a(new b.d<o>() {
+        apiProvider.getServices().getRouterApi().authenticateRouter(requestBody).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(final b.b<o> bCall, final b.l<o> response) {
-                if (response.d() != null) {
-                    verifyCallback.onSuccess(response.d());
+            public void onResponse(final retrofit2.Call<JsonObject> bCall, final retrofit2.Response<JsonObject> response) {
+                if (response.body() != null) {
+                    verifyCallback.onSuccess(response.body());
                 } else {
-                    handleErrorBody(response.e(), verifyCallback);
+                    handleError(response.errorBody(), verifyCallback);
                 }
             }
 
             @Override
-            public void a(final b.b<o> bCall, final Throwable t) {
-                handleFailure(t, verifyCallback);
+            public void onFailure(final retrofit2.Call<JsonObject> bCall, final Throwable t) {
+                handleError(t, verifyCallback);
             }
         });
     }

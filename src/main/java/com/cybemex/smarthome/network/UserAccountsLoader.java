@@ -12,15 +12,15 @@ import java.util.List;
  * Loads a home's accounts and then one permission per account. It caches and delivers the list
  * only after every permission request has finished.
  */
-class UserAccountsLoader implements b.d<UserAccounts> {
+class UserAccountsLoader implements retrofit2.Callback<UserAccounts> {
     List<UserAccount> accounts;
-    final SmartHomeService service;
+    final SmartHomeClient service;
     final int homeId;
     final ResultCallback callback;
     final Counter tracker;
     int pendingCount;
 
-    UserAccountsLoader(SmartHomeService service, int homeId, ResultCallback callback) {
+    UserAccountsLoader(SmartHomeClient service, int homeId, ResultCallback callback) {
         this.service = service;
         this.homeId = homeId;
         this.callback = callback;
@@ -62,24 +62,24 @@ class UserAccountsLoader implements b.d<UserAccounts> {
     }
 
     @Override
-    public void a(b.b_2<UserAccounts> call2, b.l<UserAccounts> response) {
-        if (response.b() == 200 && response.d() != null) {
-            this.accounts = response.d().getUserAccountList();
+    public void onResponse(retrofit2.Call<UserAccounts> call2, retrofit2.Response<UserAccounts> response) {
+        if (response.code() == 200 && response.body() != null) {
+            this.accounts = response.body().getUserAccountList();
             // The total is set before any request is made, so early completions are compared
             // against the full count.
             this.pendingCount = this.accounts.size();
             for (UserAccount userAccount : this.accounts) {
-                (this.service.getConnectionState(this.homeId) == SmartHomeService.ConnectionState.CONNECTED_OFFLINE ?
-                        this.service.apiProvider.getServices().getOffline().getPermission(this.service.profile.getAuthToken(), userAccount.getId()) :
-                        this.service.apiProvider.getServices().getOnline().getPermission(this.service.profile.getAuthToken(), userAccount.getId())).a(new PermissionUpdateCallback(this, userAccount));
+                (this.service.getConnectionState(this.homeId) == SmartHomeClient.ConnectionState.CONNECTED_OFFLINE ?
+                        this.service.apiProvider.getServices().getLocalApi().getHomeAccount(this.service.profile.getAuthToken(), userAccount.getId()) :
+                        this.service.apiProvider.getServices().getCloudApi().getHomeAccount(this.service.profile.getAuthToken(), userAccount.getId())).enqueue(new PermissionUpdateCallback(this, userAccount));
             }
             return;
         }
-        this.service.handleError(response.e(), this.callback);
+        this.service.handleError(response.errorBody(), this.callback);
     }
 
     @Override
-    public void a(b.b_2<UserAccounts> call2, Throwable t) {
+    public void onFailure(retrofit2.Call<UserAccounts> call2, Throwable t) {
         this.service.handleError(t, this.callback);
     }
 }

@@ -1,5 +1,7 @@
 package com.cybemex.smarthome.network;
 
+import timber.log.Timber;
+
 import com.cybemex.smarthome.model.devices.Gadget;
 
 import java.util.List;
@@ -13,13 +15,13 @@ class VendorDevicesCallback extends ResultCallback<List<Gadget>> {
 
     @Override
     protected void onSuccess(List<Gadget> data) {
-        c.a.a_2.c("%s device left on the account", Integer.valueOf(data.size()));
+        Timber.i("%s device left on the account", Integer.valueOf(data.size()));
         // The cloud account is removed only when no device of this vendor remains.
         if (data.size() == 0) {
             this.remover.removeCloudAccount();
             return;
         }
-        c.a.a_2.c("No need to remove cloud account", new Object[0]);
+        Timber.i("No need to remove cloud account", new Object[0]);
         this.remover.callback.onSuccess(null);
     }
 

@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
@@ -46,7 +46,7 @@ public class WifiUtils {
    */
   public static void connectToNetwork(final Context context, final String ssid, int security, final String password, final ResultCallback<Boolean> callback) {
 
-    a_2.c("START - Connecting to %s", ssid);
+    Timber.i("START - Connecting to %s", ssid);
     callback.onStart();
 
     final WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -58,7 +58,7 @@ public class WifiUtils {
     //Already connected - just send success:
     if (state == ConnectionState.CONNECTED) {
       callback.onSuccess(true);
-      a_2.c("Already connected to %s", ssid);
+      Timber.i("Already connected to %s", ssid);
       return;
     }
 
@@ -72,11 +72,11 @@ public class WifiUtils {
         // Configured SSIDs are stored in quotes, so "Home" is matched as "\"Home\"".
         if (!TextUtils.isEmpty(c.SSID) && c.SSID.equals("\"" + ssid + "\"")) {
           networkId = c.networkId;
-          a_2.c("Already known network config");
+          Timber.i("Already known network config");
 
           // Puts the password into the listed config when it has no key and a password was given.
           if (TextUtils.isEmpty(c.preSharedKey) && !TextUtils.isEmpty(password)) {
-            a_2.c("Setting back key");
+            Timber.i("Setting back key");
             c.preSharedKey = "\"" + password + "\"";
           }
 
@@ -88,41 +88,41 @@ public class WifiUtils {
     //Is Unknown Network:
     if (networkId == -1) {
 
-      a_2.e("Unknown network %s", ssid);
+      Timber.e("Unknown network %s", ssid);
       WifiConfiguration configuration;
 
       // security codes as returned by getSecurityType
       if (security == -4) {
         configuration = eapConfig(ssid, password);
-        a_2.c("EAP Config for %s", ssid);
+        Timber.i("EAP Config for %s", ssid);
       }
       else if (security == -3) {
         configuration = pskConfig(ssid, password);
-        a_2.c("PSK Config for %s", ssid);
+        Timber.i("PSK Config for %s", ssid);
       }
       else if (security == -2) {
         configuration = wepConfig(ssid, password);
-        a_2.c("WEP Config for %s", ssid);
+        Timber.i("WEP Config for %s", ssid);
       }
       else {
         configuration = openConfig(ssid);
-        a_2.c("OPEN Config for %s", ssid);
+        Timber.i("OPEN Config for %s", ssid);
       }
 
       networkId = wifiManager.addNetwork(configuration);
-      a_2.c("Added network %s with networkId %d", ssid, networkId);
+      Timber.i("Added network %s with networkId %d", ssid, networkId);
     }
 
     // -1 here means addNetwork failed, so no network exists to enable.
     if (networkId == -1) {
-      a_2.c("Failed to add network %s", ssid);
+      Timber.i("Failed to add network %s", ssid);
       callback.onFailure(callback.getMessage());
       return;
     }
 
     //Connect to it:
     if (!wifiManager.enableNetwork(networkId, true)) {
-      a_2.e("Enabled failed");
+      Timber.e("Enabled failed");
     }
 
     if (wifiManager.reconnect()) {
@@ -154,7 +154,7 @@ public class WifiUtils {
 
           if (receiver != null) {
             context.unregisterReceiver(receiver);
-            a_2.e("Connection to %s timed out!", ssid);
+            Timber.e("Connection to %s timed out!", ssid);
 
             wifiManager.removeNetwork(finalNetworkId);
             callback.onFailure(callback.getMessage());
@@ -174,7 +174,7 @@ public class WifiUtils {
                 context.unregisterReceiver(this);
                 receiver = null;
 
-                a_2.c("Connection to %s success!", ssid);
+                Timber.i("Connection to %s success!", ssid);
 
                 // Success is reported only 5 s after COMPLETED is first seen. It is delivered on
                 // the main thread via onPostExecute.
@@ -185,7 +185,7 @@ public class WifiUtils {
                     try {
                       Thread.sleep(5000);
                     } catch (InterruptedException e) {
-                      a_2.c("Connection to %s failed to wait...", ssid);
+                      Timber.i("Connection to %s failed to wait...", ssid);
                     }
 
                     return null;
@@ -193,7 +193,7 @@ public class WifiUtils {
 
                   @Override
                   protected void onPostExecute(Boolean aBoolean) {
-                    a_2.c("Connection to %s waited 5sec to connect!", ssid);
+                    Timber.i("Connection to %s waited 5sec to connect!", ssid);
                     callback.onSuccess(true);
                   }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -212,7 +212,7 @@ public class WifiUtils {
 
     }
     else {
-      a_2.e("Reconnect Failed");
+      Timber.e("Reconnect Failed");
       wifiManager.removeNetwork(networkId);
       callback.onFailure(callback.getMessage());
     }
@@ -240,26 +240,26 @@ public class WifiUtils {
 
     //Null check:
     if (connected == null) {
-      a_2.c("ConnectionInfo is null - not connected to %s", ssid);
+      Timber.i("ConnectionInfo is null - not connected to %s", ssid);
       return ConnectionState.NOT_CONNECTED;
     }
     else if (TextUtils.isEmpty(connected.getSSID())) {
-      a_2.c("ConnectionInfo has empty SSID - not connected to %s", ssid);
+      Timber.i("ConnectionInfo has empty SSID - not connected to %s", ssid);
       return ConnectionState.NOT_CONNECTED;
     }
     else if (connected.getSSID().equals("\"" + ssid + "\"")) { //Currently on this network:
 
       if (connected.getSupplicantState() == SupplicantState.COMPLETED) { //Connected
-        a_2.c("ConnectionInfo connected to %s and connection completed", ssid);
+        Timber.i("ConnectionInfo connected to %s and connection completed", ssid);
         return ConnectionState.CONNECTED;
       }
       else { //Connecting
-        a_2.c("ConnectionInfo connected to %s but connection state is %s", ssid, connected.getSupplicantState());
+        Timber.i("ConnectionInfo connected to %s but connection state is %s", ssid, connected.getSupplicantState());
         return isConnecting(connected.getSupplicantState()) ? ConnectionState.CONNECTING : ConnectionState.NOT_CONNECTED;
       }
     }
     else { //Not on SSID
-      a_2.c("ConnectionInfo not connected to %s", ssid);
+      Timber.i("ConnectionInfo not connected to %s", ssid);
       return ConnectionState.NOT_CONNECTED;
     }
   }
@@ -309,7 +309,7 @@ public class WifiUtils {
           receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-              a_2.c("Wifi scan received results");
+              Timber.i("Wifi scan received results");
 
               // Cancelling stops onPostExecute, so processResults runs once rather than again on
               // timeout.
@@ -335,9 +335,9 @@ public class WifiUtils {
 
         unregisterReceiver(activity);
 
-        a_2.c("Found %d wifi networks", wifiManager.getScanResults().size());
+        Timber.i("Found %d wifi networks", wifiManager.getScanResults().size());
         List<ScanResult> trimmed = removeDuplicateSsids(wifiManager.getScanResults());
-        a_2.c("Filtered to %d wifi networks", trimmed.size());
+        Timber.i("Filtered to %d wifi networks", trimmed.size());
 
         callback.onSuccess(trimmed);
       }
@@ -352,7 +352,7 @@ public class WifiUtils {
 
         }
 
-        a_2.c("Wifi scan timed out");
+        Timber.i("Wifi scan timed out");
         return null;
       }
 
@@ -393,10 +393,10 @@ public class WifiUtils {
       boolean removedNetwork = manager.removeNetwork(id);
 
       if (removedNetwork) {
-        a_2.c("Removed current network");
+        Timber.i("Removed current network");
       }
       else {
-        a_2.c("Failed to remove current network, app may not own it!");
+        Timber.i("Failed to remove current network, app may not own it!");
       }
 
       // Persists the change whether or not removal succeeded.
@@ -422,7 +422,7 @@ public class WifiUtils {
 
     WifiInfo info = wifiManager.getConnectionInfo();
     if (info != null && !TextUtils.isEmpty(info.getSSID())) {
-      a_2.c("Connected to wifi: %s", info.getSSID());
+      Timber.i("Connected to wifi: %s", info.getSSID());
       // Strips the surrounding quotes: "\"Home\"" becomes Home. A value of length 2 or less is
       // returned unchanged.
       ssid = info.getSSID().length() > 2 ? info.getSSID().substring(1,info.getSSID().length() - 1) : info.getSSID();
@@ -434,16 +434,16 @@ public class WifiUtils {
   public static void showWifiEmptyDialog(Context context, final ResultCallback callback) {
 
     new AlertDialog.Builder(context)
-            .a(false)
-            .b(R.string.wifi_empty)
-            .a(R.string.ok, new DialogInterface.OnClickListener()
+            .setCancelable(false)
+            .setMessage(R.string.wifi_empty)
+            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener()
             {
               public void onClick(DialogInterface dialog, int i)
               {
                 callback.onSuccess(null);
               }
             })
-            .b(R.string.b_cancel, new DialogInterface.OnClickListener()
+            .setNegativeButton(R.string.b_cancel, new DialogInterface.OnClickListener()
             {
               public void onClick(DialogInterface dialog, int i)
               {
@@ -451,7 +451,7 @@ public class WifiUtils {
                 callback.notifyFailure();
               }
             })
-            .c();
+            .show();
   }
 
   public static void scanWifiNetworks(BaseActivity activity,
@@ -525,26 +525,26 @@ public class WifiUtils {
       callback.onStart();
       final GoogleApiClient googleApiClient = PicassoApp.getInstance().getGoogleApiClient();
 
-      if (!googleApiClient.d()) { //try to connect.
-        googleApiClient.a(new GoogleApiClient.ConnectionCallbacks() {
+      if (!googleApiClient.isConnected()) { //try to connect.
+        googleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
           @Override
           public void onConnected(Bundle bundle) {
-            googleApiClient.b(this);
+            googleApiClient.unregisterConnectionCallbacks(this);
             // Re-enters once connected, to take the location-settings path.
             ensureLocationThenScan(activity, fragment, locationResolve, callback);
           }
 
           @Override
           public void onConnectionSuspended(int i) {
-            googleApiClient.b(this);
+            googleApiClient.unregisterConnectionCallbacks(this);
             callback.notifyFailure();
           }
         });
-        googleApiClient.b();
+        googleApiClient.connect();
       }
       else {
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.a(104);
+        mLocationRequest.setPriority(104);
 
         LocationSettingsRequest builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(mLocationRequest)
@@ -555,12 +555,12 @@ public class WifiUtils {
                 .setResultCallback(new com.google.android.gms.common.api.ResultCallback<LocationSettingsResult>() {
                   @Override
                   public void onResult(LocationSettingsResult result) {
-                    com.google.android.gms.common.api.Status status = result.a();
+                    com.google.android.gms.common.api.Status status = result.getStatus();
 
                     // Only RESOLUTION_REQUIRED holds the scan back. Every other status goes on to
                     // scan. Failure is reported when the helper cannot start resolution. After
                     // resolution this method does not start the scan itself.
-                    if (status.e() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
+                    if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                       if (fragment != null) {
                         if (!helper.resolveLocationStatusFromFragment(fragment, status)) {
                           callback.notifyFailure();

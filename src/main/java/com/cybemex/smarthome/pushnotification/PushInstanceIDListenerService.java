@@ -2,11 +2,11 @@ package com.cybemex.smarthome.pushnotification;
 
 import com.google.android.gms.iid.InstanceIDListenerService;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 public class PushInstanceIDListenerService extends InstanceIDListenerService {
     @Override public void onTokenRefresh() {
-        a_2.c("Token Refreshed");
+        Timber.i("Token Refreshed");
         // Runs refreshToken on this thread, not through refreshTokenInBackground.
         PushNotificationManager.getInstance().refreshToken();
     }

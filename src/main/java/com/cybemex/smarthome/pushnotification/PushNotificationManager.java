@@ -17,7 +17,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.Gson;
-import com.google.b.u;
+import com.google.gson.JsonSyntaxException;
 import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.Preferences;
 import com.cybemex.smarthome.network.SmartHomeClient;
@@ -34,7 +34,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Manager class for handling push notification tasks.
@@ -88,7 +88,7 @@ public class PushNotificationManager {
      * @param bundle the bundle containing the push message data.
      */
     void handlePushMessage(final Bundle bundle) {
-        a_2.c("Push notification received. Bundle %s", bundle.toString());
+        Timber.i("Push notification received. Bundle %s", bundle.toString());
         // Cache and broadcast updates need both "type" and "id". The notification step below runs
         // either way.
         if (bundle.containsKey("type") && bundle.containsKey("id")) {
@@ -132,7 +132,7 @@ public class PushNotificationManager {
                         case 1:
                             // "users_updated" is broadcast only after the fetch succeeds; a
                             // failure is dropped without notice.
-                            smartHomeService.fetchUser(Integer.parseInt(bundle.getString("id")), true, new ResultCallback<UserAccount>() {
+                            smartHomeService.findUserAccount(Integer.parseInt(bundle.getString("id")), true, new ResultCallback<UserAccount>() {
                                 @Override protected void onSuccess(UserAccount userAccount) {
                                     LocalBroadcastManager.getInstance(PicassoApp.getInstance()
                                             .getApplicationContext()).sendBroadcast(new Intent("users_updated"));
@@ -152,12 +152,12 @@ public class PushNotificationManager {
                     // Only DELETED and ADDED act; any other action changes nothing.
                     switch (action) {
                         case "DELETED":
-                            smartHomeService.clearGadget(Integer.parseInt(bundle.getString("id")));
+                            smartHomeService.clearCacheEntry(Integer.parseInt(bundle.getString("id")));
                             LocalBroadcastManager.getInstance(PicassoApp.getInstance()
                                     .getApplicationContext()).sendBroadcast(new Intent("routines_updated"));
                             break;
                         case "ADDED":
-                            smartHomeService.fetchRoutine(Integer.parseInt(bundle.getString("id")), new ResultCallback<Routine>() {
+                            smartHomeService.getRoutine(Integer.parseInt(bundle.getString("id")), new ResultCallback<Routine>() {
                                 @Override protected void onSuccess(Routine data) {
                                     LocalBroadcastManager.getInstance(PicassoApp.getInstance()
                                             .getApplicationContext()).sendBroadcast(new Intent("routines_updated"));
@@ -175,7 +175,7 @@ public class PushNotificationManager {
         // With no "title" the push is silent: the data updates above still apply, but no
         // notification is built.
         if (null == bundle.getString("title")) {
-            a_2.c("Push is Silent");
+            Timber.i("Push is Silent");
         } else {
             NotificationCompat.Builder builder;
             Intent intent = new Intent(contextRef.get(), MainActivity.class);
@@ -195,7 +195,7 @@ public class PushNotificationManager {
                                                                                        .setDefaults(Notification.DEFAULT_ALL)
                                                                                        .setStyle(new NotificationCompat.BigTextStyle()
                                                                                                .bigText(bundle.getString("message")));
-            a_2.c("Push Title %s", bundle.getString("title"));
+            Timber.i("Push Title %s", bundle.getString("title"));
             // Only the ETHWAN and THERMAL kinds are handled; other alert kinds post nothing.
             // handleThermalAlert only broadcasts and fills intent extras; it posts no notification
             // itself.
@@ -258,7 +258,7 @@ public class PushNotificationManager {
             case "CONFIG":
                 // The notification is built in the callback once the gateway config returns. "id"
                 // must be a String holding a long, or the cast or parseLong throws.
-                smartHomeService.updateGatewayConfig(Long.parseLong((String) bundle.get("id")), createWanStatusCallback(intent,
+                smartHomeService.loadGatewayDetails(Long.parseLong((String) bundle.get("id")), createWanStatusCallback(intent,
                         builder));
                 return;
         }
@@ -343,17 +343,17 @@ public class PushNotificationManager {
      * @param token The new token to check or store
      */
     private void registerPushToken(final String timestamp, final String token) {
-        a_2.c("Starting registration");
+        Timber.i("Starting registration");
         // With no profile the state is marked unregistered and no request is sent.
         if (!smartHomeService.hasProfile()) {
-            a_2.c("Skipping registration: no user logged");
+            Timber.i("Skipping registration: no user logged");
             notifyRegistrationState(false, null);
         } else {
             String clientId = smartHomeService.getClientId();
             // TextUtils.equals is null-safe. If the token is unchanged nothing is sent, and the
             // stored state is left as it is.
             if (TextUtils.equals(clientId, token)) {
-                a_2.c("Skipping registration: push tokens are equal");
+                Timber.i("Skipping registration: push tokens are equal");
             } else {
                 if (TextUtils.isEmpty(clientId))
                 {
@@ -361,7 +361,7 @@ public class PushNotificationManager {
                 } else {
                     // The old token is updated first. Registration then runs on success and on
                     // failure alike.
-                    smartHomeService.updatePushToken(new ResultCallback<Void>() {
+                    smartHomeService.clearPushToken(new ResultCallback<Void>() {
                         @Override protected void onSuccess(Void response) {
                             registerDevice(timestamp, token);
                         }
@@ -382,7 +382,7 @@ public class PushNotificationManager {
      * @param token the new token to register
      */
     private void notifyRegistrationState(boolean state, String token) {
-        a_2.c("Is registered %s", state);
+        Timber.i("Is registered %s", state);
         // On failure the stored token is null.
         smartHomeService.setPreferenceValue(state, token);
     }
@@ -414,7 +414,7 @@ public class PushNotificationManager {
      * @return an {@link InAppAlert} object built from the bundle.
      * @throws u when parsing the alert's custom data fails
      */
-    private InAppAlert buildInAppAlert(Bundle bundle) throws u {
+    private InAppAlert buildInAppAlert(Bundle bundle) throws JsonSyntaxException {
         // The title and message checks below run in order, and the first match wins. Every branch
         // ends with the alert stored through addInAppAlert.
         InAppAlert alert = new InAppAlert(bundle, notificationId);
@@ -436,7 +436,7 @@ public class PushNotificationManager {
             InAppAlert.DeviceNotification deviceNotification;
             deviceNotification = gson.fromJson(alert.customData, InAppAlert.DeviceNotification.class);
             if (null != deviceNotification) {
-                smartHomeService.setGadgetValueIfCurrentUser(deviceNotification.deviceId, deviceNotification.propertyId,
+                smartHomeService.storeGadgetValue(deviceNotification.deviceId, deviceNotification.propertyId,
                         deviceNotification.userId, deviceNotification.propertyValue);
             }
             alert = alert.withId(notificationId);
@@ -480,7 +480,7 @@ public class PushNotificationManager {
                     showGpsUpdateDialog(activity);
                 }
             } else {
-                a_2.c("GPS - Device not supported");
+                Timber.i("GPS - Device not supported");
             }
         } else {
             result = true;
@@ -588,12 +588,12 @@ public class PushNotificationManager {
             refreshing = true;
             try {
                 String token = instanceId.getToken("YOUR_GCM_SENDER_ID", "GCM");
-                a_2.c("Token refreshed");
+                Timber.i("Token refreshed");
                 // The instance id is passed as the "timestamp" argument and reaches registerDevice
                 // as its instanceId.
                 registerPushToken(instanceId.getId(), token);
             } catch (IOException e) {
-                a_2.e("Token refresh failed : %s", e.getMessage());
+                Timber.e("Token refresh failed : %s", e.getMessage());
                 // On IOException the state is marked unregistered and the token cleared.
                 notifyRegistrationState(false, null);
             } finally {
@@ -618,11 +618,11 @@ public class PushNotificationManager {
         if (level.equalsIgnoreCase("WARNING")) {
             content = contextRef.get().getString(R.string.thermal_alert_overheat_message);
             title = contextRef.get().getString(R.string.thermal_alert_overheat_title);
-            smartHomeService.updateThermalState(createAlertListCallback());
+            smartHomeService.clearCooledThermalAlerts(createAlertListCallback());
         } else if (level.equalsIgnoreCase("OVERHEATED")) {
             content = contextRef.get().getString(R.string.thermal_alert_overheated_message);
             title = contextRef.get().getString(R.string.thermal_alert_overheated_title);
-            smartHomeService.updateThermalState(createAlertListCallback());
+            smartHomeService.clearCooledThermalAlerts(createAlertListCallback());
         } else if (level.equalsIgnoreCase("COOLED")) {
             // COOLED broadcasts with no extras. The in-app alert built next gets the cooled-down
             // text in buildInAppAlert.
@@ -698,16 +698,16 @@ public class PushNotificationManager {
     private void registerDevice(final String instanceId, final String token) {
         // On success the registered state and the token are stored; on failure false and null are
         // stored.
-        smartHomeService.registerDevice(instanceId, token, new ResultCallback<Void>() {
+        smartHomeService.registerNotificationToken(instanceId, token, new ResultCallback<Void>() {
             @Override protected void onSuccess(Void data) {
-                a_2.c("Registration successful");
+                Timber.i("Registration successful");
                 notifyRegistrationState(
                         true, token);
             }
 
             @Override
             protected void onFailure(String error) {
-                a_2.e("Registration failed : %s", error);
+                Timber.e("Registration failed : %s", error);
                 notifyRegistrationState(false, null);
             }
         });

@@ -1,5 +1,7 @@
 package com.cybemex.smarthome.ui;
 
+import timber.log.Timber;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
@@ -56,13 +58,13 @@ import java.util.Set;
 
 public class MainActivity extends BaseActivity implements SignInHost, DashboardListener {
 
-    @BindView LinearLayout mRootLayout;
-    @BindView Toolbar mToolbar;
-    @BindView SwipeRefreshLayout mSwipeRefresh;
-    @BindView SlidingTabLayout mSlidingTabLayout;
-    @BindView NonSwipeableViewPager mViewPager;
-    @BindView TextView mTitleTextView;
-    @BindView TextView mSubTitleTextView;
+    @BindView(R.id.main_root) LinearLayout mRootLayout;
+    @BindView(R.id.toolbar) Toolbar mToolbar;
+    @BindView(R.id.main_pull_refresh) SwipeRefreshLayout mSwipeRefresh;
+    @BindView(R.id.main_sliding_tabs) SlidingTabLayout mSlidingTabLayout;
+    @BindView(R.id.main_pager) NonSwipeableViewPager mViewPager;
+    @BindView(R.id.main_title) TextView mTitleTextView;
+    @BindView(R.id.main_subtitle) TextView mSubTitleTextView;
 
     private HubPagerAdapter pagerAdapter;
 
@@ -146,8 +148,8 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
                 onPositionChanged(homeId);
                 getMainHandler().removeCallbacks(getTimeoutRunnable());
                 dismissProgress();
-                c.a.a_2.c("Splash - Broadcasting intent after sync!");
-                c_2.a(this).a(new Intent("splash"));
+                Timber.i("Splash - Broadcasting intent after sync!");
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("splash"));
                 dismissSideMenu();
                 syncTracker = null;
                 onPageChanged(mViewPager.getCurrentItem());
@@ -180,7 +182,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
             // the tab gate in updateTabsEnabled.
             gatewayOffline = !settings.isGadgetCached(homeId);
             updateTabsEnabled();
-            for (int i = 0; i < pagerAdapter.b(); i++) {
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 pagerAdapter.getPage(i).refresh();
             }
         }
@@ -200,7 +202,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
             timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    c.a.a_2.e("Refresh - Timed out!");
+                    Timber.e("Refresh - Timed out!");
                     dismissProgress();
                     // isLoggedIn also routes to setup when the profile is gone, and in that case
                     // no error dialog is shown.
@@ -216,13 +218,13 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
     }
 
     private void notifyPagesPermission(Permission permission) {
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             pagerAdapter.getPage(i).onPermissionChanged(permission);
         }
     }
 
     private void fetchUser(boolean onlyIfNeeded) {
-        settings.getUser(onlyIfNeeded, new ResultCallback<User>() {
+        settings.loadUser(onlyIfNeeded, new ResultCallback<User>() {
             @Override
             protected void onErrorCode(int code) {
                 setSyncRefreshing(false);
@@ -239,7 +241,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
                 // Clearing the initialized flag stops onResume from starting another full sync; it
                 // then only refreshes the selected home.
                 settings.setInitialized(false);
-                settings.getHomeAccounts(getHomeAccountsCallback(), true);
+                settings.loadHomeAccounts(getHomeAccountsCallback(), true);
                 setSyncRefreshing(false);
 
                 // Sends a partial user with both push flags turned on whenever either one is off.
@@ -297,7 +299,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
     }
 
     private void notifyPagesHomeChanged(int homeId) {
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             pagerAdapter.getPage(i).onHomeChanged(homeId);
         }
     }
@@ -305,7 +307,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
     private void refreshForHome(int selectedHome) {
         // -1 means no home is selected, and nothing is fetched then.
         if (selectedHome != -1) {
-            settings.getPermission(false, permissionRefreshCallback());
+            settings.loadPermission(false, permissionRefreshCallback());
             refreshPages();
         }
     }
@@ -324,40 +326,40 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
             for (String homeName : homeNames) {
                 TextView tv = (TextView) LayoutInflater.from(this).inflate(R.layout.layout_simple_text_view, dialogLayout, false);
                 tv.setText(homeName);
-                ((ViewGroup) ButterKnife.a(dialogLayout, R.id.dialog_revoked_homes_layout)).addView(tv);
+                ((ViewGroup) ButterKnife.findById(dialogLayout, R.id.dialog_revoked_homes_layout)).addView(tv);
             }
             if (!destroyed) {
-                new android.support.v7.app.b_2.a_2(this).
-                        a(R.string.dashboard_revoked_title).
-                        b(dialogLayout).a(false).
-                        a(R.string.ok, new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(this).
+                        setTitle(R.string.dashboard_revoked_title).
+                        setView(dialogLayout).setCancelable(false).
+                        setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 prefs.setStringSet("revoked_from", (Set) null);
                             }
-                        }).c();
+                        }).show();
             }
         }
     }
 
     private void showSyncError() {
         if (!destroyed) {
-            new android.support.v7.app.b_2.a_2(this).a(true)
-                    .a(R.string.sync_error_title)
-                    .b(R.string.sync_error_message)
-                    .a(R.string.ok, null)
-                    .c();
+            new android.support.v7.app.AlertDialog.Builder(this).setCancelable(true)
+                    .setTitle(R.string.sync_error_title)
+                    .setMessage(R.string.sync_error_message)
+                    .setPositiveButton(R.string.ok, null)
+                    .show();
         }
     }
 
     private void setupTabs() {
-        pagerAdapter = new HubPagerAdapter(f(), getResources().getStringArray(R.array.main_page_titles));
+        pagerAdapter = new HubPagerAdapter(getSupportFragmentManager(), getResources().getStringArray(R.array.main_page_titles));
         mViewPager.setAdapter(pagerAdapter);
 
         mSlidingTabLayout.setDistributeEvenly(true);
-        mSlidingTabLayout.setSelectedIndicatorColors(android.support.v4.content.a_2.c(this, android.R.color.transparent));
-        mSlidingTabLayout.setTabColors(android.support.v4.content.a_2.c(this, R.color.grey_dark), android.support.v4.content.a_2.c(this, R.color.light_grey), android.support.v4.content.a_2.c(this, R.color.grey_disabled_tab));
-        mSlidingTabLayout.setBackgroundColor(android.support.v4.app.a_2.c(this, R.color.white));
+        mSlidingTabLayout.setSelectedIndicatorColors(android.support.v4.content.ContextCompat.getColor(this, android.R.color.transparent));
+        mSlidingTabLayout.setTabColors(android.support.v4.content.ContextCompat.getColor(this, R.color.grey_dark), android.support.v4.content.ContextCompat.getColor(this, R.color.light_grey), android.support.v4.content.ContextCompat.getColor(this, R.color.grey_disabled_tab));
+        mSlidingTabLayout.setBackgroundColor(android.support.v4.app.ActivityCompat.getColor(this, R.color.white));
         mSlidingTabLayout.setCustomTabView(R.layout.item_tab_view, R.id.tab_view_text, R.id.tab_view_image);
         mSlidingTabLayout.setTabImages(new int[] { R.drawable.ic_hub_dashboard, R.drawable.ic_hub_routines, R.drawable.ic_hub_users, R.drawable.ic_hub_settings });
         mSlidingTabLayout.setViewPager(mViewPager);
@@ -365,13 +367,13 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         PicassoApp.getInstance().sendEvent("tab-selection", "dashboard");
         // Keeps every page alive offscreen, so swiping away never destroys a page that the refresh
         // and notify loops reach by index.
-        mViewPager.setOffscreenPageLimit(pagerAdapter.b());
-        mViewPager.a(new ViewPager.f() {
+        mViewPager.setOffscreenPageLimit(pagerAdapter.getCount());
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) { }
+            public void onPageScrolled(int i, float v, int i1) { }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Indices follow the order of the tab images set above.
                 switch (i) {
                     case 0:
@@ -390,8 +392,8 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
             }
 
             @Override
-            public void b(int i) {
-                // Pull-to-refresh is offered only on the first tab.
+            public void onPageScrollStateChanged(int i) {
+                // Pull-to-refresh is offered only while the pager is idle.
                 setRefreshEnabled(i == 0);
             }
         });
@@ -422,11 +424,11 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
      */
     private void startFullSync() {
         if (syncTracker == null) {
-            c.a.a_2.c("Refresh - Starting full re sync...");
+            Timber.i("Refresh - Starting full re sync...");
             syncTracker = new Counter(0);
-            settings.getAppVersions(getAppVersionsCallback());
+            settings.loadAppVersions(getAppVersionsCallback());
         } else {
-            c.a.a_2.c("Refresh - Skipped full re sync!");
+            Timber.i("Refresh - Skipped full re sync!");
             setSyncRefreshing(false);
         }
     }
@@ -466,7 +468,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
                         if (connectionState == null || connectionState == SmartHomeClient.ConnectionState.NOT_CONNECTED) {
                             fetchUser(true);
                         } else {
-                            settings.getGatewayStatus(MainActivity.this, this);
+                            settings.checkGatewayStatus(MainActivity.this, this);
                         }
                     }
                 }
@@ -475,10 +477,10 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         return gatewayStatusCallback;
     }
 
-    private SwipeRefreshLayout.b_2 getRefreshListener() {
-        return new SwipeRefreshLayout.b_2() {
+    private SwipeRefreshLayout.OnRefreshListener getRefreshListener() {
+        return new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 startFullSync();
                 PicassoApp.getInstance().sendEvent("dashboard", "manual-refresh");
             }
@@ -535,10 +537,10 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
                     updateTabsEnabled();
                     // Each of these four increments syncTracker in onStart, so the sync completes
                     // only after all of them report back.
-                    settings.getSchedules(true, schedulesCallback()); //Sync Schedules cache
-                    settings.getUserAccounts(true, userAccountsCallback());
-                    settings.getPermission(true, permissionCallback());
-                    settings.getDevices(true, devicesCallback());
+                    settings.loadSchedules(true, schedulesCallback()); //Sync Schedules cache
+                    settings.loadUserAccounts(true, userAccountsCallback());
+                    settings.loadPermission(true, permissionCallback());
+                    settings.loadDevices(true, devicesCallback());
                 } else {
                     hasHome = false;
                     updateTabsEnabled();
@@ -605,10 +607,10 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
                 // skipped and the sync continues.
                 if (!TextUtils.isEmpty(currentVersion) && VersionUtils.compareVersions(appVersions.minimumVersion, currentVersion) >= 1) {
                     dismissProgress();
-                    new android.support.v7.app.b_2.a_2(MainActivity.this).a(R.string.new_version_title)
-                            .b(R.string.new_version_message)
-                            .a(false)
-                            .a(R.string.new_version_button, new DialogInterface.OnClickListener() {
+                    new android.support.v7.app.AlertDialog.Builder(MainActivity.this).setTitle(R.string.new_version_title)
+                            .setMessage(R.string.new_version_message)
+                            .setCancelable(false)
+                            .setPositiveButton(R.string.new_version_button, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Setting the flag back to true makes the next onResume, after
@@ -626,15 +628,15 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
                                     }
                                 }
                             })
-                            .c();
+                            .show();
                 } else {
-                    settings.getGatewayStatus(MainActivity.this, getGatewayStatusCallback());
+                    settings.checkGatewayStatus(MainActivity.this, getGatewayStatusCallback());
                 }
             }
             // Only handleFailure aborts the sync. An ordinary failure to read versions still moves
             // on to the gateway status.
             @Override protected void onFailure(String error) {
-                settings.getGatewayStatus(MainActivity.this, getGatewayStatusCallback());
+                settings.checkGatewayStatus(MainActivity.this, getGatewayStatusCallback());
             }
             @Override protected void handleFailure() {
                 if (!destroyed) {
@@ -668,7 +670,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupToolbar(mToolbar, 0, false);
         // Without a profile, isLoggedIn has already routed to setup and finished this activity, so
         // nothing below is initialised.
@@ -682,7 +684,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
             filter.addAction("permissions");
             filter.addAction("routines_updated");
             filter.addAction("users_updated");
-            c_2.a(this).a(updateReceiver, filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, filter);
 
             if (getIntent() != null) {
                 if (getIntent().hasExtra("DISMISS_NOTIFICATION")) {
@@ -693,12 +695,12 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
                 }
             }
 
-            c.a.a_2.c("Splash - Enabled Handler!");
+            Timber.i("Splash - Enabled Handler!");
             new Handler(getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    c.a.a_2.c("Splash - Broadcasting intent from runnable!");
-                    c_2.a(MainActivity.this).a(new Intent("splash"));
+                    Timber.i("Splash - Broadcasting intent from runnable!");
+                    LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(new Intent("splash"));
                 }
             }, 2000L);
 
@@ -715,7 +717,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         // Clears the timeout and any pending refresh on the main handler so they do not run
         // against a destroyed activity. The receiver is unregistered for the same reason.
         getMainHandler().removeCallbacksAndMessages(null);
-        c_2.a(this).a(updateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
     }
 
     @OnClick
@@ -725,12 +727,12 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
 
     @OnPageChange
     public void onPageChanged(int position) {
-        mTitleTextView.setText(pagerAdapter.c(position));
+        mTitleTextView.setText(pagerAdapter.getPageTitle(position));
         homeId = settings.getSelectedHome();
         // The gateway name subtitle appears only away from the first tab, and only when a home is
         // selected and more than one gateway is known.
         if (position != 0 && settings.getGateways(false).size() > 1 && homeId != -1) {
-            settings.getGateway(homeId, new ResultCallback<Gateway>() {
+            settings.loadGateway(homeId, new ResultCallback<Gateway>() {
                 @Override
                 protected void onSuccess(Gateway gateway) {
                     if (!destroyed) {
@@ -757,7 +759,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
         super.onResume();
         setSyncRefreshing(false);
 
-        c.a.a_2.c("MainActivity Resumed - SyncNeeded: %s",  settings.isInitialized());
+        Timber.i("MainActivity Resumed - SyncNeeded: %s",  settings.isInitialized());
         if (settings.isInitialized()) {
             startFullSync();
         } else {
@@ -777,7 +779,7 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
                     @Override
                     public void run() {
                         mViewPager.setCurrentItem(0);
-                        c.a.a_2.b("Refreshing the app");
+                        Timber.v("Refreshing the app");
                         startFullSync();
                     }
                 };
@@ -787,11 +789,11 @@ public class MainActivity extends BaseActivity implements SignInHost, DashboardL
             } else if (intent.getAction().equalsIgnoreCase("routines_updated")) {
                 // The size checks keep the fixed indices 1 and 2 valid when the adapter is missing
                 // or has fewer pages.
-                if (pagerAdapter != null && pagerAdapter.b() > 1) {
+                if (pagerAdapter != null && pagerAdapter.getCount() > 1) {
                     pagerAdapter.getPage(1).onHomeChanged(settings.getSelectedHome());
                 }
             }  else if (intent.getAction().equalsIgnoreCase("users_updated")) {
-                if (pagerAdapter != null && pagerAdapter.b() > 2) {
+                if (pagerAdapter != null && pagerAdapter.getCount() > 2) {
                     pagerAdapter.getPage(2).onHomeChanged(settings.getSelectedHome());
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.hub.NonSwipeableViewPager;
@@ -21,7 +21,7 @@ import com.cybemex.smarthome.ui.hub.SlidingTabLayout;
 public class MainActivity_ViewBinding implements Unbinder {
     private MainActivity target;
     private View mainPagerView;
-    private ViewPager.f pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private View toolbarView;
 
     public MainActivity_ViewBinding(MainActivity target, View source) {
@@ -30,41 +30,41 @@ public class MainActivity_ViewBinding implements Unbinder {
         View view;
         // One lookup serves both the field and the page listener; the view is kept so unbind() can
         // detach this exact listener.
-        view = c_2.a(source, R.id.main_pager, "field 'mViewPager' and method 'onPageChanged'");
-        target.mViewPager = c_2.b(view, R.id.main_pager, "field 'mViewPager'", NonSwipeableViewPager.class);
+        view = Utils.findRequiredView(source, R.id.main_pager, "field 'mViewPager' and method 'onPageChanged'");
+        target.mViewPager = Utils.castView(view, R.id.main_pager, "field 'mViewPager'", NonSwipeableViewPager.class);
         mainPagerView = view;
         // Only the first callback forwards the position to onPageChanged; the other two are
         // deliberately empty.
-        pageChangeListener = new ViewPager.f() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 target.onPageChanged(position);
             }
 
             @Override
-            public void a(int i, float f, int i1) {
+            public void onPageScrolled(int i, float f, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         };
-        ((ViewPager) view).a(pageChangeListener);
-        target.mSlidingTabLayout = c_2.a(source, R.id.main_sliding_tabs, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
-        view = c_2.a(source, R.id.toolbar, "field 'mToolbar' and method 'onHeaderClick'");
-        target.mToolbar = c_2.b(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        ((ViewPager) view).addOnPageChangeListener(pageChangeListener);
+        target.mSlidingTabLayout = Utils.findRequiredViewAsType(source, R.id.main_sliding_tabs, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
+        view = Utils.findRequiredView(source, R.id.toolbar, "field 'mToolbar' and method 'onHeaderClick'");
+        target.mToolbar = Utils.castView(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         // Kept so unbind() can clear the click listener on the same view.
         toolbarView = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onHeaderClick();
             }
         });
-        target.mTitleTextView = c_2.a(source, R.id.main_title, "field 'mTitleTextView'", TextView.class);
-        target.mSubTitleTextView = c_2.a(source, R.id.main_subtitle, "field 'mSubTitleTextView'", TextView.class);
-        target.mSwipeRefresh = c_2.a(source, R.id.main_pull_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
-        target.mRootLayout = c_2.a(source, R.id.main_root, "field 'mRootLayout'", LinearLayout.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.main_title, "field 'mTitleTextView'", TextView.class);
+        target.mSubTitleTextView = Utils.findRequiredViewAsType(source, R.id.main_subtitle, "field 'mSubTitleTextView'", TextView.class);
+        target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.main_pull_refresh, "field 'mSwipeRefresh'", SwipeRefreshLayout.class);
+        target.mRootLayout = Utils.findRequiredViewAsType(source, R.id.main_root, "field 'mRootLayout'", LinearLayout.class);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.mSwipeRefresh = null;
         target.mRootLayout = null;
 
-        ((ViewPager) mainPagerView).b(pageChangeListener);
+        ((ViewPager) mainPagerView).removeOnPageChangeListener(pageChangeListener);
         pageChangeListener = null;
         mainPagerView = null;
         toolbarView.setOnClickListener(null);

@@ -520,11 +520,11 @@ public class SignInController {
                 activity.dismissProgress();
                 if (!activity.destroyed) {
                     new AlertDialog.Builder(activity)
-                            .a(false)
-                            .a(R.string.error_something_went_wrong)
-                            .b(R.string.setup_register_sso_error)
-                            .a(R.string.ok, null)
-                            .c();
+                            .setCancelable(false)
+                            .setTitle(R.string.error_something_went_wrong)
+                            .setMessage(R.string.setup_register_sso_error)
+                            .setPositiveButton(R.string.ok, null)
+                            .show();
                 }
                 Logger.error(error);
             }
@@ -539,10 +539,10 @@ public class SignInController {
 
     private void showNoConnectionDialog() {
         new AlertDialog.Builder(activity)
-                .b(R.string.no_connection_error_message)
-                .a(R.string.no_connection_error_title)
-                .a(R.string.ok, null)
-                .c();
+                .setMessage(R.string.no_connection_error_message)
+                .setTitle(R.string.no_connection_error_title)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 
     private void requestSimpleLogin() {
@@ -651,11 +651,11 @@ public class SignInController {
     private void showSsoNeededDialog() {
         if ((activity != null) && !activity.destroyed) {
             new AlertDialog.Builder(activity)
-                    .a(false)
-                    .a(R.string.setup_sso_needed_title)
-                    .b(R.string.setup_sso_needed_message)
-                    .b(R.string.b_back, null)
-                    .a(R.string.setup_sso_needed_create, new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setTitle(R.string.setup_sso_needed_title)
+                    .setMessage(R.string.setup_sso_needed_message)
+                    .setNegativeButton(R.string.b_back, null)
+                    .setPositiveButton(R.string.setup_sso_needed_create, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -663,7 +663,7 @@ public class SignInController {
                             activity.startActivity(intent);
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -798,9 +798,9 @@ public class SignInController {
     private void showTokenCheckFailedDialog() {
         if ((activity != null) && !activity.destroyed) {
             new AlertDialog.Builder(activity)
-                    .a(false)
-                    .b(R.string.setup_token_check_failed)
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setMessage(R.string.setup_token_check_failed)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (!activity.destroyed) {
@@ -814,7 +814,7 @@ public class SignInController {
                             }
                         }
                     })
-                    .c();
+                    .show();
         }
     }
 
@@ -840,9 +840,9 @@ public class SignInController {
             if (TextUtils.isEmpty(routerMdn)) {
                 if ((activity != null) && !activity.destroyed) {
                     new AlertDialog.Builder(activity)
-                            .b(R.string.setup_login_verizon_invalid_gw_mdn)
-                            .a(R.string.ok, null)
-                            .c();
+                            .setMessage(R.string.setup_login_verizon_invalid_gw_mdn)
+                            .setPositiveButton(R.string.ok, null)
+                            .show();
                 }
             } else {
                 validateUserByMdn(routerMdn, gatewaySerial);

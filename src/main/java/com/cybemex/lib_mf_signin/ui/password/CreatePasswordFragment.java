@@ -52,7 +52,7 @@ public class CreatePasswordFragment extends BaseFragment {
                 mBtnLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        HomeActivity activity = (HomeActivity) p();
+                        HomeActivity activity = (HomeActivity) getActivity();
                         activity.clearBackStack();
                     }
                 });

@@ -36,7 +36,7 @@ public class ErrorFragment extends BaseFragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                p().onBackPressed(); 
+                getActivity().onBackPressed(); 
             }
         });
         

@@ -75,7 +75,7 @@ public final class LoginFragment extends BaseFragment implements SplashListener{
     public final void navigateNext() {
         // Moving on from the splash flow finishes the hosting activity.
         ServiceStopHelper.getInstance();
-        ServiceStopHelper.finishActivity(p());
+        ServiceStopHelper.finishActivity(getActivity());
     }
 
     /**
@@ -131,11 +131,11 @@ public final class LoginFragment extends BaseFragment implements SplashListener{
             continueButton = (RoundRectButton) view.findViewById(ResourceIds.id.btn_continue);
             signUpLabel = (TextView) view.findViewById(ResourceIds.id.btn_signup);
             loginHelper = new SystemParamsRequest(this);
-            loginHelper.activity=p();
-            p();
+            loginHelper.activity=getActivity();
+            getActivity();
             // This saved number is stored by PrimaryButtonListener only while remember-me is
             // checked. A null or empty value leaves the field blank here.
-            String mdn = HomeActivity.getMdn(p());
+            String mdn = HomeActivity.getMdn(getActivity());
             buttonLinks = loginData.page.buttonMap;
             if(loginData.responseInfo!=null){
                 // Only this response code puts the server's user message on the page.
@@ -173,7 +173,7 @@ public final class LoginFragment extends BaseFragment implements SplashListener{
             if(loginData.page.pageType.equalsIgnoreCase(validateCodeType)){
                 emailInput.setText(loginData.page.verificationCode);
                 emailInput.setEnabled(loginData.page.emailEnabled);
-                emailInput.setTextColor(q().getColor(ResourceIds.color.grey2));
+                emailInput.setTextColor(getResources().getColor(ResourceIds.color.grey2));
             }
 
             // This step runs after the page-type branches. A non-empty rememberMeText with a
@@ -248,7 +248,7 @@ public final class LoginFragment extends BaseFragment implements SplashListener{
             });
              setTitleText(loginData.page.headerTitle);
 
-             progressBar = new MVMMaterialProgressBar(p());
+             progressBar = new MVMMaterialProgressBar(getActivity());
              if(loginData.forgotPwdPage!=null){
                  resetInfo = loginData.forgotPwdPage.dialogInfo;  
              }

@@ -31,7 +31,7 @@ public class PasswordGuidelinesFragment extends BaseFragment {
             LinearLayout guideLayout=(LinearLayout)v.findViewById(R.id.greetingGuideLinesContainer);
             ArrayList<String> SIMGUIDELINES= guidelines.guidelines;
             for (int index = 0; index <SIMGUIDELINES.size(); index++) {
-                View guidelineItemView = LayoutInflater.from(o()).
+                View guidelineItemView = LayoutInflater.from(getContext()).
                         inflate(R.layout.fragment_profile_guideline_item,null);
 
                 TextView simGuidelineTextView=(TextView)guidelineItemView.findViewById(R.id.guidelineTextView);
@@ -49,7 +49,7 @@ public class PasswordGuidelinesFragment extends BaseFragment {
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FragmentManager fm=p().f();
+                    FragmentManager fm=getActivity().f();
                     FragmentTransaction ft=fm.a();
                     ft.a(PasswordGuidelinesFragment.this);
                     ft.d();

@@ -101,7 +101,7 @@ public class PhoneNumberFragment extends BaseFragment {
                 backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        p().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 });
             }

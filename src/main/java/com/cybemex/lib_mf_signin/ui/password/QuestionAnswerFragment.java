@@ -89,7 +89,7 @@ public class QuestionAnswerFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    p().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
         } else {

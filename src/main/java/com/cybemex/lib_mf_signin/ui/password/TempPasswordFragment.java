@@ -40,7 +40,7 @@ public class TempPasswordFragment extends BaseFragment {
 
         final ImageView tempPswImg = (ImageView) view.findViewById(ResourceIds.id.image_temp_psw);
         // Placeholder logo while loading, transparent on error
-        ImageLoader.getInstance(p()).loader
+        ImageLoader.getInstance(getActivity()).loader
                 .a(tempPasswordData.page.imageUrl,
                         com.a.a.a.h.a(tempPswImg, ResourceIds.drawable.splash_screen_logo, android.R.color.transparent));
 
@@ -71,7 +71,7 @@ public class TempPasswordFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    ((HomeActivity) p()).clearBackStack();
+                    ((HomeActivity) getActivity()).clearBackStack();
                 }
 
             });

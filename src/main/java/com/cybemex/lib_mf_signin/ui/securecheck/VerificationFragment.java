@@ -75,7 +75,7 @@ public final class VerificationFragment extends BaseFragment implements View.OnC
         secondaryButton.setButtonState(1);
 
         // The response info from the page load is shown right away on the activity's root layout.
-        showSnackbar(pageModel.responseInfo, p().findViewById(ResourceIds.id.rootLayout));
+        showSnackbar(pageModel.responseInfo, getActivity().findViewById(ResourceIds.id.rootLayout));
     }
 
     @Override protected final int getLayoutId() {
@@ -102,7 +102,7 @@ public final class VerificationFragment extends BaseFragment implements View.OnC
 
     @Override
     public final void onServiceResponse(ResponseInfo info) {
-        showSnackbar(info, p().findViewById(ResourceIds.id.rootLayout));
+        showSnackbar(info, getActivity().findViewById(ResourceIds.id.rootLayout));
     }
 
     /**

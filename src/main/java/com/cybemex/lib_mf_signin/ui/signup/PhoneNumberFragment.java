@@ -78,7 +78,7 @@ public class PhoneNumberFragment extends BaseFragment {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    p().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
         }

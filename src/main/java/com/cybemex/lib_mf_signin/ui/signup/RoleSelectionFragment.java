@@ -41,7 +41,7 @@ public class RoleSelectionFragment extends BaseFragment {
             // empty links list leaves the container empty.
             for (int i = 0; i < roleContent.links.size(); i++) {
 
-                View roleItemView = LayoutInflater.from(o()).inflate(ResourceIds.layout.signup_item_role, null);
+                View roleItemView = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.signup_item_role, null);
                 llSignUpRole.addView(roleItemView);
                 // This is final so the anonymous listener can capture it. Each row keeps the link
                 // from its own iteration.
@@ -64,9 +64,9 @@ public class RoleSelectionFragment extends BaseFragment {
                 // Only an imageName of "mf_owner" (any case) gets the owner icon. Every other
                 // value, including null, gets the member icon.
                 if ("mf_owner".equalsIgnoreCase(buttonInfo.imageName)) {
-                    itemLogo.setImageDrawable(ContextCompat.getDrawable(o(), ResourceIds.drawable.icon_data_owner));
+                    itemLogo.setImageDrawable(ContextCompat.getDrawable(getContext(), ResourceIds.drawable.icon_data_owner));
                 } else {
-                    itemLogo.setImageDrawable(ContextCompat.getDrawable(o(), ResourceIds.drawable.icon_data_member));
+                    itemLogo.setImageDrawable(ContextCompat.getDrawable(getContext(), ResourceIds.drawable.icon_data_member));
                 }
 
             }
@@ -95,7 +95,7 @@ public class RoleSelectionFragment extends BaseFragment {
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    p().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
         }

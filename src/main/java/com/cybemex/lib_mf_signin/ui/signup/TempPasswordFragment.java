@@ -36,7 +36,7 @@ public class TempPasswordFragment extends BaseFragment {
         HashMap<String, ButtonInfo> buttons = pageModel.page.buttonMap;
 
         final ImageView currentImageView = (ImageView) view.findViewById(ResourceIds.id.image_temp_psw);
-        ImageLoader.getInstance(p()).imageCache.a(pageModel.page.imageUrl,
+        ImageLoader.getInstance(getActivity()).imageCache.a(pageModel.page.imageUrl,
                 com.a.a.a.h.a(currentImageView, ResourceIds.drawable.splash_screen_logo, android.R.color.transparent));
 
         Button nextButton = (Button) view.findViewById(ResourceIds.id.btn_right);
@@ -59,7 +59,7 @@ public class TempPasswordFragment extends BaseFragment {
                         SignUpController.getInstance().handleAction(buttonInfo, false);
                     } else {
                         //clear back stack
-                        ((HomeActivity)p()).clearBackStack();
+                        ((HomeActivity)getActivity()).clearBackStack();
                     }
                 }
             });

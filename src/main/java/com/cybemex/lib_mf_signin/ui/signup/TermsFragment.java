@@ -46,7 +46,7 @@ public class TermsFragment extends BaseFragment {
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    p().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
         }

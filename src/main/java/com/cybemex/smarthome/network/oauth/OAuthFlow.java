@@ -33,6 +33,6 @@ public abstract class OAuthFlow {
                 onError(new Exception(error));
             }
         };
-        SmartHomeClient.getInstance().getCloudApiCredentials(type, task);
+        SmartHomeClient.getInstance().fetchApiCredentials(type, task);
     }
 }

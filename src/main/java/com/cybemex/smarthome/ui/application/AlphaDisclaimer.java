@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.text.Html;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -24,19 +24,19 @@ import com.cybemex.smarthome.prod.release.R;
  * Dialog fragment that shows the alpha disclaimer text; the exit button and the Back key both end
  * in the same b() call.
  */
-public class AlphaDisclaimer extends m
+public class AlphaDisclaimer extends AppCompatDialogFragment
 {
     static final String TAG = AlphaDisclaimer.class.getName();
 
-    @BindView
+    @BindView(R.id.exit)
     ImageButton _exit;
-    @BindView
+    @BindView(R.id.message)
     TextView _message;
 
     Context context;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View dlg = inflater.inflate(R.layout.dialog_alpha_disclaimer, container, false);
         ButterKnife.bind(this, dlg);
@@ -53,10 +53,10 @@ public class AlphaDisclaimer extends m
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // c() builds the dialog from this field, so it stays null until this method has run.
-        context = p().getWindow().getContext();
+        context = getActivity().getWindow().getContext();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
@@ -16,7 +16,7 @@ import com.cybemex.smarthome.network.SmartHomeClient;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 @SuppressLint("Registered")
-public class BaseActivity extends c_2 {
+public class BaseActivity extends AppCompatActivity {
 
     /**
      * Set in onDestroy; after that the progress methods do nothing, so no dialog is shown or
@@ -60,9 +60,9 @@ public class BaseActivity extends c_2 {
             {
                 toolbar.setTitle(getString(title));
             }
-            a(toolbar);
-            if (backButton && g() != null)
-                g().a(true);
+            setSupportActionBar(toolbar);
+            if (backButton && getSupportActionBar() != null)
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -3,13 +3,13 @@ package com.cybemex.smarthome.ui.application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 
 import butterknife.Unbinder;
 
 import com.cybemex.smarthome.network.SmartHomeClient;
 
-public class BaseFragment extends i {
+public class BaseFragment extends Fragment {
 
     protected Context context;
     protected SmartHomeClient settings;
@@ -17,8 +17,8 @@ public class BaseFragment extends i {
     private ProgressDialog progressDialog;
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Null when a subclass never bound views, in which case nothing is unbound.
         if(unbinder != null) {
             unbinder.unbind();
@@ -26,14 +26,14 @@ public class BaseFragment extends i {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         settings = SmartHomeClient.getInstance();
     }
 
@@ -48,12 +48,12 @@ public class BaseFragment extends i {
         else {
             // Created on first use as indeterminate and not cancelable; later calls reuse the same
             // dialog.
-            progressDialog = ProgressDialog.show(p(), title, message, true, false);
+            progressDialog = ProgressDialog.show(getActivity(), title, message, true, false);
         }
     }
 
     public boolean isActive() {
-        return v() && !w();
+        return isAdded() && !isDetached();
     }
 
     protected void dismissProgress() {
@@ -64,6 +64,6 @@ public class BaseFragment extends i {
     }
 
     protected void showProgressMessage(int messageId) {
-        showProgress(null, a(messageId));
+        showProgress(null, getString(messageId));
     }
 }

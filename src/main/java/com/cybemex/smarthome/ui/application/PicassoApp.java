@@ -1,14 +1,19 @@
 package com.cybemex.smarthome.ui.application;
 
+import timber.log.Timber;
+
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.cybemex.smarthome.logging.CrashReporter;
 import com.cybemex.smarthome.logging.TimberFileTree;
 
@@ -18,14 +23,18 @@ import com.cybemex.smarthome.logging.TimberFileTree;
 public class PicassoApp extends Application {
 
     private static PicassoApp instance;
-    private com.b.a.a_2 refWatcher;
+    private com.squareup.leakcanary.RefWatcher refWatcher;
 
-    private f googleApiClient;
+    private GoogleApiClient googleApiClient;
 
     /**
      * Returns null until onCreate has run.
      */
     public static PicassoApp getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
         return instance;
     }
 
@@ -52,7 +61,7 @@ public class PicassoApp extends Application {
         Thread.UncaughtExceptionHandler exHandler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
-                c.a.a_2.a("FATAL UNHANDLED CRASH").a(throwable);
+                Timber.tag("FATAL UNHANDLED CRASH").e(throwable);
                 CrashReporter.reportCrash(throwable);
                 defaultHandler.uncaughtException(thread, throwable);
             }
@@ -70,34 +79,34 @@ public class PicassoApp extends Application {
             PackageInfo pInfo = pm.getPackageInfo(getPackageName(), 0);
             // "release" and 350 are fixed values written into the log; only the package name and
             // version name are read from the installed package.
-            c.a.a_2.c("Package Name : %s\nApp Version : %s\nPackage Version Code %d\nPackage version name : %s\nDevice Info : %s-%s\nOS Info %s - %d",
+            Timber.i("Package Name : %s\nApp Version : %s\nPackage Version Code %d\nPackage version name : %s\nDevice Info : %s-%s\nOS Info %s - %d",
                     pInfo.packageName, "release", 350, pInfo.versionName, Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE, Build.VERSION.SDK_INT);
         } catch (Exception ex) {
             // Any failure here is logged and swallowed so startup goes on.
-            c.a.a_2.e("Failed to log startup information");
-            c.a.a_2.a(ex);
+            Timber.e("Failed to log startup information");
+            Timber.e(ex);
         }
     }
 
 
-    private e      tracker;
+    private Tracker      tracker;
 
 
     /**
      * Synchronized so concurrent callers share one tracker; only the first call creates and
      * configures it.
      */
-    private synchronized e getTracker() {
+    private synchronized Tracker getTracker() {
 
         if (tracker == null) {
-            com.google.android.gms.analytics.b_2 analytics = com.google.android.gms.analytics.b_2.a(this);
-            analytics.a(this);
-            analytics.b(true);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            analytics.enableAutoActivityReports(this);
+            analytics.setDryRun(true);
 
             // Get tracker.
-            tracker = analytics.a("UA-XXXXXXXX-X");
-            tracker.a(true);
-            tracker.b(true);
+            tracker = analytics.newTracker("UA-XXXXXXXX-X");
+            tracker.enableExceptionReporting(true);
+            tracker.enableAutoActivityTracking(true);
         }
         return tracker;
     }
@@ -116,27 +125,27 @@ public class PicassoApp extends Application {
      */
     public synchronized void sendEventWithValue(String category, String action, String label, Long value) {
 
-        c.a.a_2.c("GA event : Category : %s - Action : %s - Label : %s - Value : %d", category, action, label, value);
-        c_2.a_2 eb = new c_2.a_2();
+        Timber.i("GA event : Category : %s - Action : %s - Label : %s - Value : %d", category, action, label, value);
+        HitBuilders.EventBuilder eb = new HitBuilders.EventBuilder();
         if (!TextUtils.isEmpty(category)) {
-            eb.a(category);
+            eb.setCategory(category);
         }
         if (!TextUtils.isEmpty(action)) {
-            eb.b(action);
+            eb.setAction(action);
         }
         if (!TextUtils.isEmpty(label)) {
-            eb.c(label);
+            eb.setLabel(label);
         }
         if (value != null) {
-            eb.a(value);
+            eb.setValue(value);
         }
-        getTracker().a(eb.a());
+        getTracker().send(eb.build());
     }
 
     /**
      * Null until onCreate has built the client.
      */
-    public f getGoogleApiClient() {
+    public GoogleApiClient getGoogleApiClient() {
         return googleApiClient;
     }
 
@@ -148,7 +157,7 @@ public class PicassoApp extends Application {
         instance = this;
         refWatcher = null;
 
-        c.a.a_2.a(new TimberFileTree());
+        Timber.plant(new TimberFileTree());
 
         // Installing CrashHandler
         installCrashHandler();
@@ -156,10 +165,10 @@ public class PicassoApp extends Application {
         // Logging app, device, os info for debug purposes
         logStartupInfo();
 
-        googleApiClient = new f.a_2(this)
-                .a(com.google.android.gms.location.e.a)
-                .b();
-        googleApiClient.b();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addApi(LocationServices.API)
+                .build();
+        googleApiClient.connect();
 
     }
 

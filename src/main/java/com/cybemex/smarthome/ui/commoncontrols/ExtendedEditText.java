@@ -1,11 +1,11 @@
 package com.cybemex.smarthome.ui.commoncontrols;
 
 import android.content.Context;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-public class ExtendedEditText extends m {
+public class ExtendedEditText extends AppCompatEditText {
 
     public ExtendedEditText(Context context) {
         super(context);

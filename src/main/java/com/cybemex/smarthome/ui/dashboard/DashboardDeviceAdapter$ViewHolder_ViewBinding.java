@@ -22,9 +22,9 @@ public class DashboardDeviceAdapter$ViewHolder_ViewBinding implements Unbinder {
     public DashboardDeviceAdapter$ViewHolder_ViewBinding(final DashboardDeviceAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.mTitle = Utils.a(source, R.id.dashboard_device_name_tv, "field 'mTitle'", TextView.class);
-        target.mDescriptionTv = Utils.a(source, R.id.dashboard_device_description_tv, "field 'mDescriptionTv'", TextView.class);
-        target.mState = Utils.a(source, R.id.dashboard_device_status_tv, "field 'mState'", TextView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.dashboard_device_name_tv, "field 'mTitle'", TextView.class);
+        target.mDescriptionTv = Utils.findRequiredViewAsType(source, R.id.dashboard_device_description_tv, "field 'mDescriptionTv'", TextView.class);
+        target.mState = Utils.findRequiredViewAsType(source, R.id.dashboard_device_status_tv, "field 'mState'", TextView.class);
         containerView = Utils.findRequiredView(source, R.id.item_gadget_cardview, "field 'mContainer' and method 'onClick'");
         target.mContainer = containerView;
         // ButterKnife's debouncing listener ignores rapid repeated clicks. Each accepted click is
@@ -36,9 +36,9 @@ public class DashboardDeviceAdapter$ViewHolder_ViewBinding implements Unbinder {
             }
         });
         target.mBackground = Utils.findRequiredView(source, R.id.item_gadget_background, "field 'mBackground'");
-        target.mSwitch = Utils.a(source, R.id.dashboard_device_switch, "field 'mSwitch'", SwitchCompat.class);
-        target.mStatusImage = Utils.a(source, R.id.dashboard_device_image, "field 'mStatusImage'", ImageView.class);
-        target.mColorIndicator = Utils.a(source, R.id.color_indicator, "field 'mColorIndicator'", ColorIndicator.class);
+        target.mSwitch = Utils.findRequiredViewAsType(source, R.id.dashboard_device_switch, "field 'mSwitch'", SwitchCompat.class);
+        target.mStatusImage = Utils.findRequiredViewAsType(source, R.id.dashboard_device_image, "field 'mStatusImage'", ImageView.class);
+        target.mColorIndicator = Utils.findRequiredViewAsType(source, R.id.color_indicator, "field 'mColorIndicator'", ColorIndicator.class);
         target.mColorIndicatorLayout = Utils.findRequiredView(source, R.id.color_indicator_layout, "field 'mColorIndicatorLayout'");
 
         // The colors are resolved once, when the holder is bound, using the item view's context.

@@ -771,11 +771,11 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
                                     // position.
                                     if (context != null && !context.destroyed) {
                                         new AlertDialog.Builder(context)
-                                                .a(true)
-                                                .a(R.string.error_something_went_wrong)
-                                                .b(context.getString(errorMessageRes, gadgetName))
-                                                .a(R.string.ok, null)
-                                                .c();
+                                                .setCancelable(true)
+                                                .setTitle(R.string.error_something_went_wrong)
+                                                .setMessage(context.getString(errorMessageRes, gadgetName))
+                                                .setPositiveButton(R.string.ok, null)
+                                                .show();
 
                                         showErrorAndRevert(errorMessage);
                                     }

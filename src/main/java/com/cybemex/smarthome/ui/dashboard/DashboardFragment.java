@@ -70,29 +70,29 @@ public class DashboardFragment extends BaseHubFragment
 
   private ViewPager alertsPager;
 
-  @BindView
+  @BindView(R.id.dashboard_add_device_fab)
   FloatingActionButton mAddDeviceFab;
 
-  @BindView
+  @BindView(R.id.dashboard_alert_cv)
   CardView mAlertsCard;
 
-  @BindView
+  @BindView(R.id.dashboard_alert_view_pager)
   ViewGroup mAlertsLayout;
 
-  @BindView
+  @BindView(R.id.dashboard_device_list_rv)
   RecyclerView mDeviceListRv;
 
-  @BindView
+  @BindView(R.id.dashboard_router_items)
   TextView mDevicesCount;
   private boolean routerExpanded;
 
-  @BindView
+  @BindView(R.id.dashboard_router_arrow)
   ImageView mRouterArrow;
 
-  @BindView
+  @BindView(R.id.dashboard_router_card)
   View mRouterCard;
 
-  @BindView
+  @BindView(R.id.dashboard_router_frag_layout)
   FrameLayout mRouterFragLayout;
   /**
    * Created once per fragment instance. Its connection listener is set in onCreate, and it is
@@ -100,19 +100,19 @@ public class DashboardFragment extends BaseHubFragment
    */
   private final DashboardRouterFragment routerFragment = new DashboardRouterFragment();
 
-  @BindView
+  @BindView(R.id.dashboard_content_scroll_view)
   NestedScrollView mScrollView;
 
-  @BindView
+  @BindView(R.id.dashboard_tips_cv)
   CardView mTipsCard;
 
-  @BindView
+  @BindView(R.id.dashboard_tips_layout)
   ViewGroup mTipsLayout;
 
-  @BindView
+  @BindView(R.id.dashboard_home_view_pager)
   ViewPager mHomeViewPager;
 
-  @BindView
+  @BindView(R.id.dashboard_notification_list)
   RecyclerView mNotificationList;
   private Devices devices;
   private DashboardListener callbacks;
@@ -428,11 +428,11 @@ public class DashboardFragment extends BaseHubFragment
       protected void onFailure(String paramAnonymousString)
       {
         if (DashboardFragment.this.isActive()) {
-          new android.support.v7.app.b_2.a_2(DashboardFragment.this.getActivity())
-            .a(true)
-            .a(R.string.sync_error_title)
-            .b(R.string.sync_error_message)
-            .a(R.string.ok, null).c();
+          new android.support.v7.app.AlertDialog.Builder(DashboardFragment.this.getActivity())
+            .setCancelable(true)
+            .setTitle(R.string.sync_error_title)
+            .setMessage(R.string.sync_error_message)
+            .setPositiveButton(R.string.ok, null).show();
 
           // Re-checks the offline notice, since a failed call may come from lost connectivity.
           DashboardFragment.this.checkSystemStatus();

@@ -79,7 +79,7 @@ public class DashboardRouterFragment extends BaseFragment {
     private DashboardRouterFragment.ConnectionListener connectionListener;
 
     private void showConnectedEntries(RouterSettings.ConnectedEntries connectedEntries) {
-        mDevicesMessage.setText(a(R.string.dashboard_router_devices_message,
+        mDevicesMessage.setText(getString(R.string.dashboard_router_devices_message,
             connectedEntries.activeWifiEntries.value, connectedEntries.activeEthernetEntries.value));
     }
 
@@ -93,10 +93,10 @@ public class DashboardRouterFragment extends BaseFragment {
         } else {
             mDataUsageLayout.setVisibility(View.VISIBLE);
             if (dataUsage.isUsageUnlimited()) {
-                mDataMessage.setText(a(R.string.dashboard_router_data_message_unlimited,
+                mDataMessage.setText(getString(R.string.dashboard_router_data_message_unlimited,
                     dataUsage.getTotalUsage(), dataUsage.units.value));
             } else {
-                mDataMessage.setText(a(R.string.dashboard_router_data_message,
+                mDataMessage.setText(getString(R.string.dashboard_router_data_message,
                     dataUsage.getTotalUsage(), dataUsage.units.value, dataUsage.getMaxUsage()));
             }
         }
@@ -108,7 +108,7 @@ public class DashboardRouterFragment extends BaseFragment {
      */
     private void showParentalControl(RouterSettings.Enable parental, final ArrayList<RouterSettings.BlockedValue> blockedDevices) {
         if (parental.enabled.value.equals("1")) {
-            mParentalMessage.setText(a(R.string.dashboard_router_parental_message_on, blockedDevices.size()));
+            mParentalMessage.setText(getString(R.string.dashboard_router_parental_message_on, blockedDevices.size()));
         } else {
             mParentalMessage.setText(R.string.dashboard_router_parental_message_off);
         }
@@ -122,11 +122,11 @@ public class DashboardRouterFragment extends BaseFragment {
                                    RouterSettings.SSID guestSSID, RouterSettings.WifiInfo guestInfo) {
         String primaryName;
         if (primaryInfo.state.value.equals("1")) primaryName = primarySSID.SSID.value;
-        else primaryName = a(R.string.dashboard_router_network_message_disabled);
+        else primaryName = getString(R.string.dashboard_router_network_message_disabled);
         String guestName;
         if (guestInfo.state.value.equals("1")) guestName = guestSSID.SSID.value;
-        else guestName = a(R.string.dashboard_router_network_message_disabled);
-        mNetworkMessage.setText(a(R.string.dashboard_router_network_message, primaryName, guestName));
+        else guestName = getString(R.string.dashboard_router_network_message_disabled);
+        mNetworkMessage.setText(getString(R.string.dashboard_router_network_message, primaryName, guestName));
     }
 
     /**
@@ -240,16 +240,16 @@ public class DashboardRouterFragment extends BaseFragment {
                 // message, and any containing "9001" becomes the reconnect message. Other text
                 // passes through unchanged.
                 if (error.contains("match")) {
-                    error = a(R.string.dashboard_router_password_wrong);
+                    error = getString(R.string.dashboard_router_password_wrong);
                 } else if (error.contains("9001")) {
-                    error = a(R.string.router_reconnect);
+                    error = getString(R.string.router_reconnect);
                 }
             }
             if (toast) Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
         } else {
             settings.getEventHub().logout(routerId);
         }
-        settings.refreshGatewayStatus(p(), new ResultCallback<GatewayStatus>() {
+        settings.refreshGatewayStatus(getActivity(), new ResultCallback<GatewayStatus>() {
             // Success and failure both land here. NOT_CONNECTED shows the not-connected pane; any
             // other state shows password entry.
             private void updateRouterState() {
@@ -285,14 +285,14 @@ public class DashboardRouterFragment extends BaseFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // Re-evaluates the current routerId with activity true after the superclass call.
         showRouter(true, routerId);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_dashboard_router, container, false);
             unbinder = ButterKnife.bind(this, rootView);
@@ -354,9 +354,9 @@ public class DashboardRouterFragment extends BaseFragment {
     protected void onForgotPWClicked() {
         // The message view is fetched so links in the text respond to taps. It is skipped if not
         // found.
-        TextView messageView = (TextView) new AlertDialog.Builder(context).a(true)
-            .b(R.string.dashboard_router_password_forgot_message)
-            .a(R.string.ok, null).c().findViewById(android.R.id.message);
+        TextView messageView = (TextView) new AlertDialog.Builder(context).setCancelable(true)
+            .setMessage(R.string.dashboard_router_password_forgot_message)
+            .setPositiveButton(R.string.ok, null).show().findViewById(android.R.id.message);
         if (messageView != null) {
             messageView.setMovementMethod(LinkMovementMethod.getInstance());
         }
@@ -366,25 +366,25 @@ public class DashboardRouterFragment extends BaseFragment {
     void onDataUsageClicked() {
         // All four settings screens use request code 100, so their results cannot be told apart by
         // code.
-        u().startActivityForResult(new Intent(p(), DataUsageActivity.class), 100);
+        requireActivity().startActivityForResult(new Intent(getActivity(), DataUsageActivity.class), 100);
         PicassoApp.getInstance().sendEvent("router-mngt", "datausage");
     }
 
     @OnClick({R.id.dashboard_router_network_layout})
     void onNetworkSettingsClicked() {
-        u().startActivityForResult(new Intent(p(), NetworkSettingsActivity.class), 100);
+        requireActivity().startActivityForResult(new Intent(getActivity(), NetworkSettingsActivity.class), 100);
         PicassoApp.getInstance().sendEvent("router-mngt", "network-settings");
     }
 
     @OnClick({R.id.dashboard_router_parental_layout})
     void onParentalControlsClicked() {
-        u().startActivityForResult(new Intent(p(), ParentalControlsActivity.class), 100);
+        requireActivity().startActivityForResult(new Intent(getActivity(), ParentalControlsActivity.class), 100);
         PicassoApp.getInstance().sendEvent("router-mngt", "parental_controls");
     }
 
     @OnClick({R.id.dashboard_router_devices_layout})
     void onDevicesSettingsClicked() {
-        u().startActivityForResult(new Intent(p(), DevicesSettingsActivity.class), 100);
+        requireActivity().startActivityForResult(new Intent(getActivity(), DevicesSettingsActivity.class), 100);
         PicassoApp.getInstance().sendEvent("router-mngt", "connected-devices");
     }
 

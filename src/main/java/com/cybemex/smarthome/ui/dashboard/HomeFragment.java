@@ -32,13 +32,13 @@ public class HomeFragment extends BaseFragment {
 
     private int homeId;
 
-    @BindView
+    @BindView(R.id.dashboard_gw_name_et)
     EditText mEditGatewayNameEd;
 
-    @BindView
+    @BindView(R.id.dashboard_edit_gw_name_iv)
     ImageView mEditGatewayNameIv;
 
-    @BindView
+    @BindView(R.id.dashboard_gw_name_tv)
     TextView mEditGatewayNameTv;
 
     /**
@@ -67,8 +67,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The key must match the one written in newInstance.
         this.homeId = this.getArguments().getInt("homeId");
     }
@@ -86,7 +86,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             protected void onFailure(String message) {
-                new AlertDialog.Builder(HomeFragment.this.o()).a(true).a(R.string.error_something_went_wrong).b(R.string.hub_gadget_error_renaming_gateway).a(R.string.ok, null).c();
+                new AlertDialog.Builder(HomeFragment.this.o()).setCancelable(true).setTitle(R.string.error_something_went_wrong).setMessage(R.string.hub_gadget_error_renaming_gateway).setPositiveButton(R.string.ok, null).show();
             }
 
             @Override

@@ -26,19 +26,19 @@ public class HomeFragment_ViewBinding implements Unbinder {
         // The icon is looked up as a required view because it carries the click handler for
         // editGatewayName.
         View view = Utils.findRequiredView(source, R.id.dashboard_edit_gw_name_iv, "field 'mEditGatewayNameIv' and method 'editGatewayName'");
-        target.mEditGatewayNameIv = Utils.b(view, R.id.dashboard_edit_gw_name_iv, "field 'mEditGatewayNameIv'", ImageView.class);
+        target.mEditGatewayNameIv = Utils.castView(view, R.id.dashboard_edit_gw_name_iv, "field 'mEditGatewayNameIv'", ImageView.class);
         this.editIconView = view;
         // The debouncing listener collapses rapid repeated taps into a single editGatewayName
         // call.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.editGatewayName();
             }
         });
-        target.mEditGatewayNameTv = Utils.a(source, R.id.dashboard_gw_name_tv, "field 'mEditGatewayNameTv'", TextView.class);
+        target.mEditGatewayNameTv = Utils.findRequiredViewAsType(source, R.id.dashboard_gw_name_tv, "field 'mEditGatewayNameTv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.dashboard_gw_name_et, "field 'mEditGatewayNameEd' and method 'onEnterPressed'");
-        target.mEditGatewayNameEd = Utils.b(view, R.id.dashboard_gw_name_et, "field 'mEditGatewayNameEd'", EditText.class);
+        target.mEditGatewayNameEd = Utils.castView(view, R.id.dashboard_gw_name_et, "field 'mEditGatewayNameEd'", EditText.class);
         this.nameEditView = view;
         ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

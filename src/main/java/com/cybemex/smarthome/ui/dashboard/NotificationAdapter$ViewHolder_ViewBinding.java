@@ -25,35 +25,35 @@ public class NotificationAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
         // body is a plain View, so it needs no typed cast.
         target.body = Utils.findRequiredView(source, R.id.dashboard_notification_body, "field 'body'");
-        target.title = Utils.a(source, R.id.dashboard_notification_title, "field 'title'", TextView.class);
-        target.content = Utils.a(source, R.id.item_dashboard_notification_body, "field 'content'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.dashboard_notification_title, "field 'title'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.item_dashboard_notification_body, "field 'content'", TextView.class);
         View view = Utils.findRequiredView(source, R.id.item_dashboard_notification_negative, "field 'negative' and method 'response'");
-        target.negative = Utils.b(view, R.id.item_dashboard_notification_negative, "field 'negative'", Button.class);
+        target.negative = Utils.castView(view, R.id.item_dashboard_notification_negative, "field 'negative'", Button.class);
         this.negativeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.response(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.item_dashboard_notification_positive, "field 'positive' and method 'response'");
-        target.positive = Utils.b(view, R.id.item_dashboard_notification_positive, "field 'positive'", Button.class);
+        target.positive = Utils.castView(view, R.id.item_dashboard_notification_positive, "field 'positive'", Button.class);
         this.positiveView = view;
         // Same handler as the negative button; response() separates the two by view id.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.response(v);
             }
         });
-        target.arrow = Utils.a(source, R.id.dashboard_notification_header_arrow, "field 'arrow'", ImageView.class);
+        target.arrow = Utils.findRequiredViewAsType(source, R.id.dashboard_notification_header_arrow, "field 'arrow'", ImageView.class);
         // The header is bound only for its click handler. headerView keeps it so unbind can clear
         // the listener.
         view = Utils.findRequiredView(source, R.id.dashboard_notification_header, "method 'toggle'");
         this.headerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.toggle();
             }
         });

@@ -3,7 +3,7 @@ package com.cybemex.smarthome.ui.dashboard;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.c.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableString;
@@ -34,30 +34,30 @@ import java.util.HashMap;
 class NotificationAdapter extends RecyclerView.Adapter {
     private AdapterResponseListener listener;
     private final Context context;
-    private final i arrowDownDrawable;
-    private final i arrowUpDrawable;
+    private final VectorDrawableCompat arrowDownDrawable;
+    private final VectorDrawableCompat arrowUpDrawable;
     private ArrayList<InAppNotification> notifications = new ArrayList<>();
     private HashMap<String, String> links = new HashMap<>();
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.dashboard_notification_header_arrow)
         ImageView arrow;
 
-        @BindView
+        @BindView(R.id.dashboard_notification_body)
         View body;
 
-        @BindView
+        @BindView(R.id.item_dashboard_notification_body)
         TextView content;
 
-        @BindView
+        @BindView(R.id.item_dashboard_notification_negative)
         Button negative;
 
         private InAppNotification notification;
 
-        @BindView
+        @BindView(R.id.item_dashboard_notification_positive)
         Button positive;
 
-        @BindView
+        @BindView(R.id.dashboard_notification_title)
         TextView title;
 
         public ViewHolder(View itemView) {
@@ -106,8 +106,8 @@ class NotificationAdapter extends RecyclerView.Adapter {
     }
 
     NotificationAdapter(Context context) {
-        this.arrowDownDrawable = i.a(context.getResources(), R.drawable.ic_arrow_drop_down_black_28dp, null);
-        this.arrowUpDrawable = i.a(context.getResources(), R.drawable.ic_arrow_drop_up_black_28dp, null);
+        this.arrowDownDrawable = VectorDrawableCompat.a(context.getResources(), R.drawable.ic_arrow_drop_down_black_28dp, null);
+        this.arrowUpDrawable = VectorDrawableCompat.a(context.getResources(), R.drawable.ic_arrow_drop_up_black_28dp, null);
         this.context = context;
     }
 
@@ -215,9 +215,9 @@ class NotificationAdapter extends RecyclerView.Adapter {
     public void removeNotificationsOfType(InAppNotification.NotificationType notificationType) {
         // Walks backwards so removing index i does not shift items that are still unchecked.
         for (int i = this.notifications.size() - 1; i >= 0; i--) {
-            if (notificationType == this.notifications.get(i).getNotificationType()) {
-                this.notifications.remove(i);
-                e(i);
+            if (notificationType == this.notifications.get(VectorDrawableCompat).getNotificationType()) {
+                this.notifications.remove(VectorDrawableCompat);
+                e(VectorDrawableCompat);
             }
         }
     }

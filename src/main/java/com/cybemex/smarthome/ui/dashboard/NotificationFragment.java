@@ -1,7 +1,7 @@
 package com.cybemex.smarthome.ui.dashboard;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,16 +30,16 @@ public class NotificationFragment extends BaseFragment {
 
     private InAppNotification notification;
 
-    @BindView
+    @BindView(R.id.fragment_notification_body)
     TextView mMessageTextView;
 
-    @BindView
+    @BindView(R.id.fragment_notification_negative)
     Button mNegativeAnswerLayout;
 
-    @BindView
+    @BindView(R.id.fragment_notification_positive)
     Button mPositiveAnswerLayout;
 
-    @BindView
+    @BindView(R.id.fragment_notification_title)
     TextView mTitleTextView;
 
     @Override
@@ -65,18 +65,18 @@ public class NotificationFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         // The notification is read from the "notification" argument as a Serializable.
-        attachListener(u());
+        attachListener(requireActivity());
         this.notification = (InAppNotification) getArguments().getSerializable("notification");
-        super.a(bundle);
+        super.onCreate(bundle);
     }
 
     /**
      * The host activity must implement FragmentResponseListener; otherwise this throws
      * ClassCastException naming the activity.
      */
-    private void attachListener(i activity) {
+    private void attachListener(Fragment activity) {
         try {
             this.listener = (FragmentResponseListener) activity;
         } catch (ClassCastException e) {

@@ -20,30 +20,30 @@ public class NotificationFragment_ViewBinding implements Unbinder {
 
     public NotificationFragment_ViewBinding(final NotificationFragment target, View source) {
         this.target = target;
-        target.mMessageTextView = Utils.a(source, R.id.fragment_notification_body, "field 'mMessageTextView'", TextView.class);
+        target.mMessageTextView = Utils.findRequiredViewAsType(source, R.id.fragment_notification_body, "field 'mMessageTextView'", TextView.class);
         // The negative button is a required view because it carries the onClick handler.
         View view = Utils.findRequiredView(source, R.id.fragment_notification_negative, "field 'mNegativeAnswerLayout' and method 'onClick'");
-        target.mNegativeAnswerLayout = Utils.b(view, R.id.fragment_notification_negative, "field 'mNegativeAnswerLayout'", Button.class);
+        target.mNegativeAnswerLayout = Utils.castView(view, R.id.fragment_notification_negative, "field 'mNegativeAnswerLayout'", Button.class);
         this.negativeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
         // The positive button uses the same handler; only its id marks the answer as positive.
         view = Utils.findRequiredView(source, R.id.fragment_notification_positive, "field 'mPositiveAnswerLayout' and method 'onClick'");
-        target.mPositiveAnswerLayout = Utils.b(view, R.id.fragment_notification_positive, "field 'mPositiveAnswerLayout'", Button.class);
+        target.mPositiveAnswerLayout = Utils.castView(view, R.id.fragment_notification_positive, "field 'mPositiveAnswerLayout'", Button.class);
         this.positiveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
         // The title is bound last, but onCreateView reads it only after bind returns, so the order
         // does not matter.
-        target.mTitleTextView = Utils.a(source, R.id.fragment_notification_title, "field 'mTitleTextView'", TextView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.fragment_notification_title, "field 'mTitleTextView'", TextView.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.cybemex.smarthome.ui.gadgets;
 
+import timber.log.Timber;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.customtabs.CustomTabsIntent;
@@ -52,12 +54,12 @@ public abstract class BaseGadgetFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 0 marks a missing id. It is only logged, and the fragment carries on with id 0.
-        gadgetId = m().getInt("gadget_id", 0);
+        gadgetId = getArguments().getInt("gadget_id", 0);
         if (gadgetId == 0) {
-            c.a.a_2.e("Device id unavailable");
+            Timber.e("Device id unavailable");
         }
     }
 
@@ -112,8 +114,8 @@ public abstract class BaseGadgetFragment extends BaseFragment {
     }
 
     private void finishActivity() {
-        if (v() && p() != null)
-            p().finish();
+        if (isAdded() && getActivity() != null)
+            getActivity().finish();
     }
 
     private void loadGadgetIfReady() {
@@ -146,7 +148,7 @@ public abstract class BaseGadgetFragment extends BaseFragment {
         if (property == null || TextUtils.isEmpty(property.getValue())) {
             root.setVisibility(View.GONE);
         } else {
-            setStatusText(root, R.string.gadget_control_battery, a(R.string.gadget_s_percent, property.getValue()) + " %");
+            setStatusText(root, R.string.gadget_control_battery, getString(R.string.gadget_s_percent, property.getValue()) + " %");
         }
     }
 
@@ -154,7 +156,7 @@ public abstract class BaseGadgetFragment extends BaseFragment {
         if (property == null || TextUtils.isEmpty(property.getValue())) {
             root.setVisibility(View.GONE);
         } else {
-            setStatusText(root, headerRes, a(R.string.gadget_s_lum, property.getValue()));
+            setStatusText(root, headerRes, getString(R.string.gadget_s_lum, property.getValue()));
         }
     }
 
@@ -185,7 +187,7 @@ public abstract class BaseGadgetFragment extends BaseFragment {
                 tempValue = String.valueOf(TemperatureConverter.celsiusToFahrenheit(Float.valueOf(property.getValue()).floatValue()));
             }
 
-            setStatusText(root, headerRes, a(R.string.gadget_s_temp, tempValue, (tempUnitResValue != 0) ? a(tempUnitResValue) : ""));
+            setStatusText(root, headerRes, getString(R.string.gadget_s_temp, tempValue, (tempUnitResValue != 0) ? a(tempUnitResValue) : ""));
         }
     }
 

@@ -99,8 +99,8 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         analyticsListener = new ActionCallback() {
             @Override
             public void onAction(String attribute) {
@@ -119,7 +119,7 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
         camera = Camera.buildCameraGadget(gadget);
         // All helper calls share this one transaction, and d() is called on it only after the last
         // helper, so every helper must run before that call.
-        FragmentTransaction transaction = s().a();
+        FragmentTransaction transaction = getChildFragmentManager().a();
         addSnapshotHeader(transaction);
         addHomeAwayStatus(transaction);
         addStreamSwitch(transaction);

@@ -1,9 +1,11 @@
 package com.cybemex.smarthome.ui.gadgets;
 
+import timber.log.Timber;
+
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.c.a.i;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -47,9 +49,9 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
      */
     private Gadget gadget;
 
-    @BindView
+    @BindView(R.id.control_root_layout)
     ViewGroup mRootLayout;
-    @BindView
+    @BindView(R.id.gadget_control_refresh)
     SwipeRefreshLayout mSwipeRefresh;
 
     /**
@@ -140,9 +142,9 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
 
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_remove_device, mRootLayout, false);
             AlertDialog dialog = new AlertDialog.Builder(this)
-                    .b(view)
-                    .a(R.string.b_remove, listener)
-                    .b(R.string.b_cancel, null).b();
+                    .setView(view)
+                    .setPositiveButton(R.string.b_remove, listener)
+                    .setNegativeButton(R.string.b_cancel, null).create();
 
             // The dialog is shown before its views are looked up, because the custom view's
             // children are only found once the dialog content exists.
@@ -217,9 +219,9 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
 
                 // Cancelable error dialog; the user stays on this screen and can try again.
                 new AlertDialog.Builder(DeviceControlActivity.this)
-                        .a(true)
-                        .b(getString(R.string.device_control_delete_error, gadget.getName()))
-                        .c();
+                        .setCancelable(true)
+                        .setMessage(getString(R.string.device_control_delete_error, gadget.getName()))
+                        .show();
             }
 
             @Override protected void onSuccess(Void result) {
@@ -269,7 +271,7 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
         }
         else {
             dismissProgress();
-            c.a.a_2.c("Exclusion failed");
+            Timber.i("Exclusion failed");
             Toast.makeText(this, "Exclusion took too long ...", Toast.LENGTH_SHORT).show();
         }
     }
@@ -300,8 +302,8 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
         if (gadgetId != 0) {
             // Chevron icons for the offline banner; they are loaded only when a gadget id is
             // present.
-            downArrowIcon = i.a(getResources(), R.drawable.ic_arrow_drop_down_black_28dp, getTheme());
-            upArrowIcon = i.a(getResources(), R.drawable.ic_arrow_drop_up_black_28dp, getTheme());
+            downArrowIcon = VectorDrawableCompat.a(getResources(), R.drawable.ic_arrow_drop_down_black_28dp, getTheme());
+            upArrowIcon = VectorDrawableCompat.a(getResources(), R.drawable.ic_arrow_drop_up_black_28dp, getTheme());
 
             // The load and the refresh listener are only set up for a nonzero id.
             settings.getGadget(gadgetId, false, false, createLoadCallback());
@@ -314,7 +316,7 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_gadgets, menu);
-        Drawable trashIcon = i.a(getResources(), R.drawable.ic_trash, null);
+        Drawable trashIcon = VectorDrawableCompat.a(getResources(), R.drawable.ic_trash, null);
         // Relies on the delete action being the first item in menu_gadgets.
         menu.getItem(0).setIcon(trashIcon);
         return super.onCreateOptionsMenu(menu);

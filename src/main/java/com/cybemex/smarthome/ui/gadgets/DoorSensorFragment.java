@@ -19,9 +19,9 @@ import com.cybemex.smarthome.ui.gadgets.controlfragments.FragmentHeader;
 public class DoorSensorFragment extends BaseGadgetFragment {
     private DoorSensor sensor;
 
-    @BindView
+    @BindView(R.id.door_control_status)
     View mStatusLayout;
-    @BindView
+    @BindView(R.id.door_control_battery)
     View mBatteryValueLayout;
 
     private void addHeader(FragmentTransaction transaction) {
@@ -62,7 +62,7 @@ public class DoorSensorFragment extends BaseGadgetFragment {
 
         // The sensor must be built before addHeader runs, because the header reads its icon and
         // color.
-        FragmentTransaction transaction = r().a();
+        FragmentTransaction transaction = getFragmentManager().a();
         addHeader(transaction);
         transaction.d();
 

@@ -20,11 +20,11 @@ public class FloodDetectorFragment extends BaseGadgetFragment {
 
     private FloodSensor sensor;
 
-    @BindView
+    @BindView(R.id.flood_control_status)
     View mFloodStatusLayout;
-    @BindView
+    @BindView(R.id.flood_control_temp)
     View mFloodTemperatureLayout;
-    @BindView
+    @BindView(R.id.motion_control_battery_level)
     View mBatteryValueLayout;
 
 
@@ -65,7 +65,7 @@ public class FloodDetectorFragment extends BaseGadgetFragment {
         sensor = FloodSensor.buildFloodSensorGadget(gadget);
 
         // The sensor is built just above because the header reads its icon and color.
-        FragmentTransaction transaction = r().a();
+        FragmentTransaction transaction = getFragmentManager().a();
         addHeader(transaction);
         transaction.d();
 

@@ -1,10 +1,12 @@
 package com.cybemex.smarthome.ui.gadgets;
 
+import timber.log.Timber;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +40,7 @@ import java.util.List;
  * Dialog for choosing either a hue/saturation pair or a white temperature for one bulb. The chosen
  * properties are sent to the server only when done is pressed.
  */
-public class FragmentColorChooser extends m {
+public class FragmentColorChooser extends AppCompatDialogFragment {
 	public interface ColorSelectionListener {
 		// Receives the color or temperature chosen when the done button is pressed
 		void onColorSelected(ColorSpectrum.SpectrumMode mode,
@@ -116,7 +118,7 @@ public class FragmentColorChooser extends m {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View layout = inflater.inflate(R.layout.activity_light_popup_color_chooser, container, false);
 		ButterKnife.bind(this, layout);
 
@@ -132,7 +134,7 @@ public class FragmentColorChooser extends m {
 
 			@Override
 			protected void onStart() {
-				showProgressDialog(a(R.string.syncing));
+				showProgressDialog(getString(R.string.syncing));
 			}
 
 			@Override
@@ -158,8 +160,8 @@ public class FragmentColorChooser extends m {
 			}
 
 			private void finishActivity() {
-				if (v() && p() != null) {
-					p().finish();
+				if (isAdded() && getActivity() != null) {
+					getActivity().finish();
 				}
 			}
 
@@ -186,26 +188,26 @@ public class FragmentColorChooser extends m {
 				} else {
 					// The dialog is created on first use. It is indeterminate and not cancelable,
 					// so the user waits until the fetch answers.
-					progressDialog = ProgressDialog.show(p(), null, message, true, false);
+					progressDialog = ProgressDialog.show(getActivity(), null, message, true, false);
 				}
 			}
 		};
 	}
 
 	@Override
-	public void a(Bundle savedInstances) {
-		super.a(savedInstances);
+	public void onCreate(Bundle savedInstances) {
+		super.onCreate(savedInstances);
 
-		context = p().getWindow().getContext();
+		context = getActivity().getWindow().getContext();
 		gadgetManager = SmartHomeClient.getInstance();
 
-		Bundle intent = m();
+		Bundle intent = getArguments();
 		// A missing id falls back to 0. It is only logged, and the fetch still runs with 0.
 		deviceId = intent.getInt(ARG_DEVICE_ID, 0);
 		controlListener = intent.getParcelable(ARG_CONTROL_FRAGMENT);
 
 		if (deviceId == 0) {
-			c.a.a_2.e("Device Id has not been set!");
+			Timber.e("Device Id has not been set!");
 		}
 	}
 
@@ -342,9 +344,9 @@ public class FragmentColorChooser extends m {
 	 */
 	private void submitChanges() {
 		if (changes == null) {
-			c.a.a_2.e("ERROR, the changes list is empty! - Nothing is done!");
+			Timber.e("ERROR, the changes list is empty! - Nothing is done!");
 			Toast.makeText(
-				p(),
+				getActivity(),
 				"ERROR, the changes list is empty!\nNothing is done!\nDisplay may be inaccurate!",
 				Toast.LENGTH_SHORT).show();
 			dismissProgress();
@@ -372,10 +374,10 @@ public class FragmentColorChooser extends m {
 	private final CommonGadget.MonitorChanges changeMonitor = new CommonGadget.MonitorChanges() {
 		@Override
 		public void onChange() {
-			Activity activity = p();
+			Activity activity = getActivity();
 			if (activity != null) {
 				// The refresh touches views, so it is posted to the UI thread. It is skipped when
-				// p() returns null.
+				// getActivity() returns null.
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -463,11 +465,11 @@ public class FragmentColorChooser extends m {
 	private final ResultCallback<GadgetProperty> updateCallback = new ResultCallback<GadgetProperty>() {
 		@Override
 		protected void onSuccess(final GadgetProperty result) {
-			if (v()) {
+			if (isAdded()) {
 				setUpdating(false);
 				Toast.makeText(
 					context,
-					a(R.string.gadget_control_setting_updated, gadget.getName()),
+					getString(R.string.gadget_control_setting_updated, gadget.getName()),
 					Toast.LENGTH_LONG).show();
 				FragmentColorChooser.this.b();
 			}
@@ -475,12 +477,12 @@ public class FragmentColorChooser extends m {
 
 		@Override
 		protected void onErrorCode(int actual) {
-			if (v()) {
+			if (isAdded()) {
 				// 429 is HTTP Too Many Requests. The user is told, the chooser is unlocked and the
 				// gadget is fetched again.
 				if (actual == 429) {
 					Toast.makeText(context,
-						a(R.string.error_something_went_wrong_too_many_attempts),
+						getString(R.string.error_something_went_wrong_too_many_attempts),
 						Toast.LENGTH_LONG).show();
 					resetAndRefresh();
 				}
@@ -494,12 +496,12 @@ public class FragmentColorChooser extends m {
 
 		@Override
 		protected void onFailure(String message) {
-			c.a.a_2.d("Color chooser properties update failed: " +  message);
-			if (v()) {
-				new android.support.v7.app.b_2.a_2(o()).a(true)
-				.a(R.string.error_something_went_wrong)
-				.b(o().getString(R.string.gadget_error_updating_device,
-				gadget.getName())).a(R.string.ok, null).c();
+			Timber.d("Color chooser properties update failed: " +  message);
+			if (isAdded()) {
+				new android.support.v7.app.AlertDialog.Builder(getContext()).setCancelable(true)
+				.setTitle(R.string.error_something_went_wrong)
+				.setMessage(getContext().getString(R.string.gadget_error_updating_device,
+				gadget.getName())).setPositiveButton(R.string.ok, null).show();
 				resetAndRefresh();
 			}
 		}
@@ -507,7 +509,7 @@ public class FragmentColorChooser extends m {
 		@Override
 		protected void handleFailure() {
 			// Connection failure: unlock the chooser, tell the user, then fetch again.
-			if (v()) {
+			if (isAdded()) {
 				setUpdating(false);
 				showNoConnectionDialog(context);
 				refreshGadget();
@@ -525,29 +527,29 @@ public class FragmentColorChooser extends m {
 
 	/** Dismisses the dialog */
 	@Override
-	public void C() {
+	public void onPause() {
 		dismissProgress();
-		super.C();
+		super.onPause();
 	}
 
 	/** Dismisses the dialog */
 	@Override
-	public void i() {
+	public void onStop() {
 		dismissProgress();
-		super.i();
+		super.onStop();
 	}
 
 	/** In case there was already a gadget to monitor for changes, the listener
 	 *  needs to be undone
 	 */
 	@Override
-	public void j() {
+	public void onDestroy() {
 		// The monitor is removed only when a bulb was ever built.
 		if (bulb != null) {
 			bulb.removeOnChangeListener(changeMonitor);
 		}
 
-		super.j();
+		super.onDestroy();
 	}
 
 	@OnClick(R.id.done)

@@ -27,7 +27,7 @@ public class FragmentColorChooser_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.done, "field 'mDoneButton' and method 'onDone'");
-    target.mDoneButton = Utils.b(view, R.id.done, "field 'mDoneButton'", Button.class);
+    target.mDoneButton = Utils.castView(view, R.id.done, "field 'mDoneButton'", Button.class);
     doneView = view;
     // Debounced listeners ignore quick repeat taps, so a double tap does not run onDone twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,8 +36,8 @@ public class FragmentColorChooser_ViewBinding implements Unbinder {
         target.onDone();
       }
     });
-    target.mSwitchLabel = Utils.a(source, R.id.switchLabel, "field 'mSwitchLabel'", TextView.class);
-    target.mColorChooser = Utils.a(source, R.id.color_chooser, "field 'mColorChooser'", ColorChooser.class);
+    target.mSwitchLabel = Utils.findRequiredViewAsType(source, R.id.switchLabel, "field 'mSwitchLabel'", TextView.class);
+    target.mColorChooser = Utils.findRequiredViewAsType(source, R.id.color_chooser, "field 'mColorChooser'", ColorChooser.class);
     view = Utils.findRequiredView(source, R.id.exit, "method 'onExit'");
     exitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,7 +1,7 @@
 package com.cybemex.smarthome.ui.gadgets;
 
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +47,8 @@ public class LightBulbFragment extends BaseGadgetFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // controlListener must exist before bindGadget hands it to the child control fragments.
         controlListener = new ActionCallback() {
@@ -67,7 +67,7 @@ public class LightBulbFragment extends BaseGadgetFragment {
     protected void bindGadget() {
         LightBulb lightGadget = LightBulb.buildLightBulbGadget(gadget);
 
-        u fragmentManager = r().a();
+        FragmentTransaction fragmentManager = getFragmentManager().a();
 
         fragmentManager.a(R.id.control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), lightGadget.getIconResource(), lightGadget.getIconColor(), null));
         fragmentManager.a(R.id.light_control_switch, LightBulbStatusFragment.newInstance(gadget.getId(), controlListener));

@@ -1,7 +1,7 @@
 package com.cybemex.smarthome.ui.gadgets;
 
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,13 +43,13 @@ public class LockFragment extends BaseGadgetFragment {
     }
   };
 
-  private void addHeader(u fragmentManager) {
+  private void addHeader(FragmentTransaction fragmentManager) {
     fragmentManager.a(R.id.lock_control_header, FragmentHeader.newInstance(gadget
         .getId(), gadget.getName(), lock.getIconResource(), lock
         .getIconColor(), null));
   }
 
-  private void addSwitchControl(u fragmentManager) {
+  private void addSwitchControl(FragmentTransaction fragmentManager) {
     GadgetProperty lockProperty = lock.getLockProperty();
     // The switch is attached only when the lock exposes a lock property. Otherwise its container
     // stays empty.
@@ -76,7 +76,7 @@ public class LockFragment extends BaseGadgetFragment {
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_lock, container, false);
     this.unbinder = ButterKnife.bind(this, view);
@@ -100,7 +100,7 @@ public class LockFragment extends BaseGadgetFragment {
     lock = Lock.buildLockGadget(gadget);
 
     // Start transaction for subsequent control manipulations
-    u fragmentManager = r().a();
+    FragmentTransaction fragmentManager = getFragmentManager().a();
 
     // Attach controls according to the gadget features
     addHeader(fragmentManager);

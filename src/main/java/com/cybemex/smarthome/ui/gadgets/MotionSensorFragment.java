@@ -31,25 +31,25 @@ import java.util.ArrayList;
  */
 public class MotionSensorFragment extends BaseGadgetFragment {
 
-    @BindView
+    @BindView(R.id.motion_control_status)
     View mStatusLayout;
 
-    @BindView
+    @BindView(R.id.motion_control_temperature)
     View mTemperatureLayout;
 
-    @BindView
+    @BindView(R.id.motion_control_light_level)
     View mLightLevelLayout;
 
-    @BindView
+    @BindView(R.id.motion_control_battery_level)
     View mBatteryValueLayout;
 
-    @BindView
+    @BindView(R.id.motion_control_seismic)
     View mSeismicLayout;
 
-    @BindView
+    @BindView(R.id.motion_control_sub_header)
     TextView mSubscriptionHeader;
 
-    @BindView
+    @BindView(R.id.motion_control_sub_switch)
     SwitchCompat mSubscriptionSwitch;
 
     private MotionSensor motionSensor;
@@ -154,7 +154,7 @@ public class MotionSensorFragment extends BaseGadgetFragment {
                         // The toast is made once. Later successes reshow it only when it is not
                         // already on screen, so repeated toggles do not queue more toasts.
                         if (toast == null) {
-                            toast = Toast.makeText(p(), a(R.string.gadget_control_setting_updated, gadget.getName()), Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(getActivity(), getString(R.string.gadget_control_setting_updated, gadget.getName()), Toast.LENGTH_SHORT);
                             toast.show();
                         } else if (!toast.getView().isShown()) {
                             toast.show();
@@ -164,7 +164,7 @@ public class MotionSensorFragment extends BaseGadgetFragment {
 
                 @Override
                 protected void handleFailure() {
-                    if (v()) {
+                    if (isAdded()) {
                         showNoConnectionDialog(context);
                         // Reuses the failure path with an empty message to revert and re-enable
                         // the switch.
@@ -193,7 +193,7 @@ public class MotionSensorFragment extends BaseGadgetFragment {
 
         // Header and slider go in one transaction, which is committed before the status rows are
         // filled.
-        FragmentTransaction ft = r().a();
+        FragmentTransaction ft = getFragmentManager().a();
         addHeader(ft);
         addSensitivity(ft);
         ft.d();

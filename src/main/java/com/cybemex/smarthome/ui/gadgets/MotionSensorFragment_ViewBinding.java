@@ -24,8 +24,8 @@ public class MotionSensorFragment_ViewBinding implements Unbinder {
         target.mLightLevelLayout = Utils.findRequiredView(source, R.id.motion_control_light_level, "field 'mLightLevelLayout'");
         target.mBatteryValueLayout = Utils.findRequiredView(source, R.id.motion_control_battery_level, "field 'mBatteryValueLayout'");
         target.mSeismicLayout = Utils.findRequiredView(source, R.id.motion_control_seismic, "field 'mSeismicLayout'");
-        target.mSubscriptionHeader = Utils.a(source, R.id.motion_control_sub_header, "field 'mSubscriptionHeader'", TextView.class);
-        target.mSubscriptionSwitch = Utils.a(source, R.id.motion_control_sub_switch, "field 'mSubscriptionSwitch'", SwitchCompat.class);
+        target.mSubscriptionHeader = Utils.findRequiredViewAsType(source, R.id.motion_control_sub_header, "field 'mSubscriptionHeader'", TextView.class);
+        target.mSubscriptionSwitch = Utils.findRequiredViewAsType(source, R.id.motion_control_sub_switch, "field 'mSubscriptionSwitch'", SwitchCompat.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.cybemex.smarthome.ui.gadgets;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.os.Handler;
 
@@ -39,7 +41,7 @@ public class ResetHelper {
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            c.a.a_2.c("Exclusion mode timed out");
+            Timber.i("Exclusion mode timed out");
             // stop() runs before the listener hears failure, so no poll is left to fire
             // afterwards.
             stop();
@@ -94,7 +96,7 @@ public class ResetHelper {
         service.startExclusionMode(new ResultCallback<Void>() {
             @Override
             protected void onSuccess(Void result) {
-                c.a.a_2.c("Started exclusion mode");
+                Timber.i("Started exclusion mode");
                 // scanHandler exists only once the mode has started, so stop() has to allow it to
                 // be null.
                 scanHandler = new Handler(context.getMainLooper());

@@ -23,13 +23,13 @@ import com.cybemex.smarthome.ui.gadgets.controlfragments.OnToggleListener;
  */
 public class SmokeAlarmFragment extends BaseGadgetFragment implements OnToggleListener {
 
-    @BindView
+    @BindView(R.id.smoke_control_co_status)
     View mCOStatusLayout;
 
-    @BindView
+    @BindView(R.id.smoke_control_smoke_status)
     View mSmokeStatusLayout;
 
-    @BindView
+    @BindView(R.id.smoke_control_battery_status)
     View mBatteryStatusLayout;
 
     private SmokeAlarm alarm;
@@ -88,7 +88,7 @@ public class SmokeAlarmFragment extends BaseGadgetFragment implements OnToggleLi
     @Override
     protected void bindGadget() {
         alarm = SmokeAlarm.buildSmokeAlarmGadget(gadget);
-        FragmentTransaction ft = s().a();
+        FragmentTransaction ft = getChildFragmentManager().a();
         addHeader(ft);
         addHomeAwayStatus(ft);
         addAppLink(ft);

@@ -1,7 +1,7 @@
 package com.cybemex.smarthome.ui.gadgets;
 
 import android.os.Bundle;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +74,7 @@ public class ThermostatFragment extends BaseGadgetFragment implements OnToggleLi
     protected void bindGadget() {
         Thermostat thermostat = Thermostat.buildThermostatGadget(gadget);
 
-        u fragmentManager = s().a();
+        FragmentTransaction fragmentManager = getChildFragmentManager().a();
 
         fragmentManager.a(R.id.control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), thermostat.getIconResource(), thermostat.getIconColor(), null));
         // The lock fragment appears only while the thermostat is locked. It relies on the gadget

@@ -33,7 +33,7 @@ public class CreateRoutineActivity extends BaseActivity {
      */
     private boolean canCreateEvent;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     private void loadDevices() {

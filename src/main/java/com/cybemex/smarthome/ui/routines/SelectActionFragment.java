@@ -32,11 +32,11 @@ public class SelectActionFragment extends BaseRoutineFragment {
 
     private CommonGadget gadget;
 
-    @BindView
+    @BindView(R.id.routines_action_list)
     RecyclerView mListView;
-    @BindView
+    @BindView(R.id.routines_action_device_image)
     ImageView mDeviceImage;
-    @BindView
+    @BindView(R.id.routines_action_device_name)
     TextView mDeviceName;
 
     private ActionsAdapter adapter;
@@ -80,8 +80,8 @@ public class SelectActionFragment extends BaseRoutineFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         presenter.setTitleRes(R.string.routines_select_action);
     }
 

@@ -36,17 +36,17 @@ public class SelectDeviceFragment extends BaseRoutineFragment {
     private DevicesAdapter adapter;
     private BaseRecyclerAdapter.ItemClickListener<CommonGadget> itemListener;
 
-    @BindView
+    @BindView(R.id.routines_device_list)
     RecyclerView mListView;
-    @BindView
+    @BindView(R.id.routines_device_header)
     TextView mTriggerHeader;
-    @BindView
+    @BindView(R.id.routines_device_trigger_layout)
     View mTriggerLayout;
-    @BindView
+    @BindView(R.id.routines_device_trigger_image)
     ImageView mTriggerImage;
-    @BindView
+    @BindView(R.id.routines_device_trigger_name)
     TextView mTriggerName;
-    @BindView
+    @BindView(R.id.routines_device_trigger_event)
     TextView mTriggerEvent;
 
     public static SelectDeviceFragment newInstance(LinkedList<CommonGadget> list, boolean isTriggerSelection, BaseRoutineActivity.RoutineNavigator presenter) {
@@ -86,8 +86,8 @@ public class SelectDeviceFragment extends BaseRoutineFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         presenter.setTitleRes(R.string.routines_select_device);
     }
 

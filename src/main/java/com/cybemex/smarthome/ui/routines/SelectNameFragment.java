@@ -30,23 +30,23 @@ import org.parceler.Parcels;
  */
 public class SelectNameFragment extends BaseRoutineFragment {
 
-    @BindView
+    @BindView(R.id.routines_action_list)
     LinearLayout routinesActionList;
-    @BindView
+    @BindView(R.id.routines_name_input)
     EditText routinesNameInput;
-    @BindView
+    @BindView(R.id.routines_name_save)
     Button routinesNameSave;
-    @BindView
+    @BindView(R.id.routines_name_time)
     TextView routinesNameTime;
-    @BindView
+    @BindView(R.id.routines_dow)
     TextView routinesDow;
-    @BindView
+    @BindView(R.id.routines_create_on_demand_instructions)
     View mOnDemandInstructions;
-    @BindView
+    @BindView(R.id.routines_actions_on_demand_label)
     TextView onDemandRoutinesTriggerLabel;
-    @BindView
+    @BindView(R.id.routines_name_time_label)
     TextView routinesTimeLabel;
-    @BindView
+    @BindView(R.id.routines_trigger_label)
     TextView routinesTriggerLabel;
 
     /**

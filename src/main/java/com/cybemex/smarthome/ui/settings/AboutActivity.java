@@ -29,19 +29,19 @@ import com.cybemex.smarthome.ui.application.PicassoApp;
  * and reset-gateway actions. The reset row is shown only to the home owner.
  */
 public class AboutActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     protected Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.about_model_num)
     protected TextView mModelNum;
-    @BindView
+    @BindView(R.id.about_model_num_layout)
     protected View mModelNumLayout;
-    @BindView
+    @BindView(R.id.about_fw_version_text)
     protected TextView mFwVersion;
-    @BindView
+    @BindView(R.id.about_fw_version_layout)
     protected View mFwVersionLayout;
-    @BindView
+    @BindView(R.id.about_reset_layout)
     protected View mResetLayout;
-    @BindView
+    @BindView(R.id.about_root)
     ViewGroup mRoot;
     /**
      * Stays null until a getGateway call succeeds. Remove falls back to the home name while it is

@@ -135,17 +135,17 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
             settings.getAlertSubscriptions(subscriptionsCallback);
         }
     };
-    @BindView
+    @BindView(R.id.alerts_expandableListView)
     ExpandableListView mAlertsExpandableListView;
-    @BindView
+    @BindView(R.id.listView)
     RecyclerView mHistoryList;
-    @BindView
+    @BindView(R.id.layout4alertHistory)
     SwipeRefreshLayout mHistoryRefreshLayout;
-    @BindView
+    @BindView(R.id.tabHost_Alerts)
     TabHost mTabHost;
-    @BindView
+    @BindView(R.id.labelAE_emptyHistory)
     TextView mEmptyHistoryListText;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar _Toolbar;
     private AlertsAdapter adapter;
     private HistoryAdapter historyAdapter;

@@ -48,13 +48,13 @@ public class FragmentSettings extends BaseHubFragment {
      */
     private boolean owner;
 
-    @BindView
+    @BindView(R.id.settings_about_layout)
     View mAboutLayout;
-    @BindView
+    @BindView(R.id.alerts_layout)
     View mAlertsLayout;
     @BindView
     TextView mAppVersionTv;
-    @BindView
+    @BindView(R.id.settings_add_router_layout)
     View mSetupLayout;
 
     /**

@@ -28,8 +28,7 @@ public class FragmentSettings_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mAppVersionTv = Utils
-                .a(source, R.id.settings_version_tv, "field 'mAppVersionTv'", TextView.class);
+        target.mAppVersionTv = Utils.findRequiredViewAsType(source, R.id.settings_version_tv, "field 'mAppVersionTv'", TextView.class);
         // findRequiredView throws when the id is missing, so every id used here must exist in
         // fragment_settings. Debouncing listeners drop rapid repeated taps, so a double tap starts
         // one action.

@@ -31,8 +31,7 @@ public class HelpActivity_ViewBinding implements Unbinder {
         // Required lookups throw when an id is missing. activity_help must therefore contain every
         // id here, including help_reset_zwave_devices, even when the admin-only container is
         // hidden.
-        target.mToolbar = Utils
-                .a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
         compatibleDevicesView = Utils.findRequiredView(source, R.id.help_compatible_devices, "method 'onCompatibleDevicesClicked'");
         // Debounced listeners ignore rapid repeated taps, so a double tap opens only one page.
         compatibleDevicesView.setOnClickListener(new DebouncingOnClickListener() {

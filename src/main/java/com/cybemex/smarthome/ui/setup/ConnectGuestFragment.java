@@ -17,7 +17,7 @@ import com.cybemex.smarthome.prod.release.R;
 public class ConnectGuestFragment extends SetupFragment {
  @BindView
  TextInputEditText mCodeInput;
- @BindView
+ @BindView(R.id.setup_connect_guest_continue)
  Button mContinueButton;
 
  @Override

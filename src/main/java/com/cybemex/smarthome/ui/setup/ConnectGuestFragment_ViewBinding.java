@@ -29,9 +29,9 @@ public class ConnectGuestFragment_ViewBinding implements Unbinder {
       View view = butterknife.a.c_2.a(source, R.id.setup_connect_guest_continue, "field 'mContinueButton' and method 'guestCreateClicked'");
       target.mContinueButton = butterknife.a.c_2.b(view, R.id.setup_connect_guest_continue, "field 'mContinueButton'", Button.class);
       this.continueView = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.guestCreateClicked();
          }
       });

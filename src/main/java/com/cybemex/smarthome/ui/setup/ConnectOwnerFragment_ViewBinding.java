@@ -28,7 +28,7 @@ public class ConnectOwnerFragment_ViewBinding implements Unbinder {
     View view;
     // A missing view makes findRequiredView throw, naming the field and method in the message.
     view = Utils.findRequiredView(source, R.id.setup_connect_owner_continue, "field 'mContinueBtn' and method 'onContinueClicked'");
-    target.mContinueBtn = Utils.b(view, R.id.setup_connect_owner_continue, "field 'mContinueBtn'", Button.class);
+    target.mContinueBtn = Utils.castView(view, R.id.setup_connect_owner_continue, "field 'mContinueBtn'", Button.class);
     continueView = view;
     // The debouncing listener drops clicks that come in quick succession, so Continue is not
     // submitted twice.
@@ -39,7 +39,7 @@ public class ConnectOwnerFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.setup_connect_owner_password_text_input, "field 'mPasswordEditText' and method 'enableContinueButton'");
-    target.mPasswordEditText = Utils.b(view, R.id.setup_connect_owner_password_text_input, "field 'mPasswordEditText'", TextInputEditText.class);
+    target.mPasswordEditText = Utils.castView(view, R.id.setup_connect_owner_password_text_input, "field 'mPasswordEditText'", TextInputEditText.class);
     passwordView = view;
     // The text is checked on every edit, so the button state always follows the current length.
     passwordWatcher = new TextWatcher() {
@@ -59,9 +59,9 @@ public class ConnectOwnerFragment_ViewBinding implements Unbinder {
     ((TextView) view).addTextChangedListener(passwordWatcher);
     target.mDefaultLayout = Utils.findRequiredView(source, R.id.setup_connect_owner_default_layout, "field 'mDefaultLayout'");
     target.mWifiLayout = Utils.findRequiredView(source, R.id.setup_connect_owner_wifi_layout, "field 'mWifiLayout'");
-    target.mHeaderText = Utils.a(source, R.id.setup_connect_owner_header, "field 'mHeaderText'", TextView.class);
+    target.mHeaderText = Utils.findRequiredViewAsType(source, R.id.setup_connect_owner_header, "field 'mHeaderText'", TextView.class);
     target.mMessage = Utils.findRequiredView(source, R.id.setup_connect_owner_message, "field 'mMessage'");
-    target.mWifiList = Utils.a(source, R.id.setup_connect_owner_wifi_list, "field 'mWifiList'", RecyclerView.class);
+    target.mWifiList = Utils.findRequiredViewAsType(source, R.id.setup_connect_owner_wifi_list, "field 'mWifiList'", RecyclerView.class);
   }
 
   @Override

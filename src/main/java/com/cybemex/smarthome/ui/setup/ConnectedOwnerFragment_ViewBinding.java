@@ -20,7 +20,7 @@ public class ConnectedOwnerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mHeader = Utils.a(source, R.id.setup_connected_owner_header, "field 'mHeader'", TextView.class);
+    target.mHeader = Utils.findRequiredViewAsType(source, R.id.setup_connected_owner_header, "field 'mHeader'", TextView.class);
     // This view binds only a click handler and has no field. It is kept so unbind can clear the
     // listener.
     view = Utils.findRequiredView(source, R.id.setup_connected_owner_other_wifi_link, "method 'onWrongWifiClicked'");

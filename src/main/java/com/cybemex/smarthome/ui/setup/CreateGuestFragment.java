@@ -21,11 +21,11 @@ public class CreateGuestFragment extends SetupFragment implements UserSelectionL
     private SecurityInfoFragment securityFragment;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setup_create_guest, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        s().a()
+        getChildFragmentManager().a()
                 .b(R.id.setup_create_guest_container, new GuestInfoFragment())
                 .d();
 
@@ -44,7 +44,7 @@ public class CreateGuestFragment extends SetupFragment implements UserSelectionL
         securityFragment.setUser(user);
 
         listener.setTitle(R.string.setup_create_security_title);
-        s().a()
+        getChildFragmentManager().a()
                 .b(R.id.setup_create_guest_container, securityFragment)
                 .a((String) null)
                 .d();
@@ -54,9 +54,9 @@ public class CreateGuestFragment extends SetupFragment implements UserSelectionL
     public boolean handleBackPressed() {
         // Returns true only when this fragment handled the back press itself. Otherwise the host
         // handles it.
-        if(v()) {
-            if(s().e() > 0) {
-                s().c();
+        if(isAdded()) {
+            if(getChildFragmentManager().e() > 0) {
+                getChildFragmentManager().c();
                 return true;
             } else {
                 return false;

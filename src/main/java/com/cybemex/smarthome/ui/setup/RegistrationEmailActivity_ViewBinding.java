@@ -30,10 +30,10 @@ public class RegistrationEmailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mEmailInputLayout = Utils.a(source, R.id.registration_email_input_wrapper, "field 'mEmailInputLayout'", TextInputLayout.class);
+    target.mEmailInputLayout = Utils.findRequiredViewAsType(source, R.id.registration_email_input_wrapper, "field 'mEmailInputLayout'", TextInputLayout.class);
     // Both inputs call the same method, so an edit in either field rechecks the match.
     view = Utils.findRequiredView(source, R.id.registration_email_input, "field 'mEmailInput' and method 'onInputsChanged'");
-    target.mEmailInput = Utils.b(view, R.id.registration_email_input, "field 'mEmailInput'", TextInputEditText.class);
+    target.mEmailInput = Utils.castView(view, R.id.registration_email_input, "field 'mEmailInput'", TextInputEditText.class);
     emailView = view;
     // This uses afterTextChanged, so the handler reads the text after the edit has been applied.
     emailWatcher = new TextWatcher() {
@@ -52,7 +52,7 @@ public class RegistrationEmailActivity_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(emailWatcher);
     view = Utils.findRequiredView(source, R.id.registration_email_input_bis, "field 'mEmailBisInput' and method 'onInputsChanged'");
-    target.mEmailBisInput = Utils.b(view, R.id.registration_email_input_bis, "field 'mEmailBisInput'", TextInputEditText.class);
+    target.mEmailBisInput = Utils.castView(view, R.id.registration_email_input_bis, "field 'mEmailBisInput'", TextInputEditText.class);
     bisView = view;
     // The second input uses its own watcher instance so each one can be removed from its own view
     // on unbind.
@@ -72,7 +72,7 @@ public class RegistrationEmailActivity_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(bisWatcher);
     view = Utils.findRequiredView(source, R.id.registration_email_sign_in, "field 'mSignInButton' and method 'onSignInClicked'");
-    target.mSignInButton = Utils.b(view, R.id.registration_email_sign_in, "field 'mSignInButton'", Button.class);
+    target.mSignInButton = Utils.castView(view, R.id.registration_email_sign_in, "field 'mSignInButton'", Button.class);
     signInView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

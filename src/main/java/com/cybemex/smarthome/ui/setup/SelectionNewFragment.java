@@ -22,13 +22,13 @@ import com.cybemex.smarthome.prod.release.R;
  */
 public class SelectionNewFragment extends SetupFragment {
 
-    @BindView
+    @BindView(R.id.setup_select_new_button)
     Button mContinueButton;
 
-    @BindView
+    @BindView(R.id.setup_select_new_owner_check)
     RadioButton mOwnerCheck;
 
-    @BindView
+    @BindView(R.id.setup_select_new_guest_check)
     RadioButton mGuestCheck;
 
     private GatewayStatus gatewayStatus;

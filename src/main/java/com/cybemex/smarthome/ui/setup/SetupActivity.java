@@ -28,6 +28,7 @@ import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.SignInController;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 import com.cybemex.smarthome.ui.application.PicassoApp;
+import com.cybemex.smarthome.ui.hub.NonSwipeableViewPager;
 import com.cybemex.smarthome.ui.commoncontrols.viewpagerindicator.CirclePageIndicator;
 
 /**
@@ -36,16 +37,16 @@ import com.cybemex.smarthome.ui.commoncontrols.viewpagerindicator.CirclePageIndi
  */
 public class SetupActivity extends BaseActivity implements SignInController.SignInHost, SetupFragment.FragmentEvents {
 
-    @BindView
-    SetupViewPager mSetupViewPager;
+    @BindView(R.id.setup_view_pager)
+    NonSwipeableViewPager mSetupViewPager;
 
-    @BindView
+    @BindView(R.id.setup_header)
     View mHeaderView;
 
-    @BindView
+    @BindView(R.id.setup_image)
     ImageView mHeaderImageView;
 
-    @BindView
+    @BindView(R.id.setup_title)
     TextView mTitle;
 
     private SetupPagerAdapter pagerAdapter;
@@ -211,7 +212,7 @@ public class SetupActivity extends BaseActivity implements SignInController.Sign
                             .setCancelable(false).setPositiveButton(R.string.new_version_button, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            settings.setUpdateInProgress(true);
+                            settings.setInitialized(true);
                             String appPackageName = getPackageName();
                             try {
                                 // The store app URI is tried first. The web URL is only used when
@@ -270,7 +271,7 @@ public class SetupActivity extends BaseActivity implements SignInController.Sign
         ButterKnife.bind(this);
         connectionHelper = new SignInController(this);
         initPager();
-        settings.fetchAppVersions(createVersionCallback());
+        settings.loadAppVersions(createVersionCallback());
     }
 
     @Override

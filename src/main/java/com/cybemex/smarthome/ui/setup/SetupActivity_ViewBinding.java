@@ -9,6 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.cybemex.smarthome.prod.release.R;
+import com.cybemex.smarthome.ui.hub.NonSwipeableViewPager;
 
 /**
  * Binds the pager, the title, the header image and the clickable header.
@@ -22,7 +23,7 @@ public class SetupActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSetupViewPager = Utils.findRequiredViewAsType(source, R.id.setup_view_pager, "field 'mSetupViewPager'", SetupViewPager.class);
+    target.mSetupViewPager = Utils.findRequiredViewAsType(source, R.id.setup_view_pager, "field 'mSetupViewPager'", NonSwipeableViewPager.class);
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.setup_title, "field 'mTitle'", TextView.class);
     // The header is both a bound field and the debug-tap click target.
     view = Utils.findRequiredView(source, R.id.setup_header, "field 'mHeaderView' and method 'onClickTopHeader'");

@@ -16,8 +16,8 @@ public abstract class SetupFragment extends BaseFragment {
     protected SetupFragment.FragmentEvents listener;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Any host that does not implement FragmentEvents throws here, so listener never holds
         // another type.
         if(!(context instanceof SetupFragment.FragmentEvents)) {
@@ -27,8 +27,8 @@ public abstract class SetupFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         settings = SmartHomeClient.getInstance();
     }
 

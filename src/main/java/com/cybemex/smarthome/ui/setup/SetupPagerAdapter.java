@@ -1,15 +1,15 @@
 package com.cybemex.smarthome.ui.setup;
 
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pages of the setup flow. The fragment at a position depends on isReturningUser and isOwner:
  * returning is welcome, returning selection, guest sign-in; new owner is welcome, new selection,
  * connect owner, connected owner; new guest ends with connect guest and create guest.
  */
-class SetupPagerAdapter extends t {
+class SetupPagerAdapter extends FragmentPagerAdapter {
     private SetupFragment welcomeFragment;
     private SetupFragment selectionNewFragment;
     private SetupFragment selectionReturningFragment;
@@ -19,11 +19,11 @@ class SetupPagerAdapter extends t {
     private SetupFragment createGuestFragment;
     private SetupFragment signInGuestFragment;
 
-    private final n fragmentManager;
+    private final FragmentManager fragmentManager;
     private boolean isReturningUser;
     private boolean isOwner;
 
-    SetupPagerAdapter(n supportFragmentManager) {
+    SetupPagerAdapter(FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
 
         this.fragmentManager = supportFragmentManager;

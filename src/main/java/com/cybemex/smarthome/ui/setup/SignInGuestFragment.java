@@ -27,13 +27,13 @@ import com.cybemex.smarthome.ui.setup.forgotpassword.ForgotPasswordActivity;
  */
 public class SignInGuestFragment extends SetupFragment {
 
-    @BindView
+    @BindView(R.id.setup_guest_sign_in_id_input)
     TextInputEditText mIdEditText;
 
-    @BindView
+    @BindView(R.id.setup_guest_sign_in_password_input)
     TextInputEditText mPasswordEditText;
 
-    @BindView
+    @BindView(R.id.setup_guest_sign_in_button)
     Button mLoginButton;
 
     private ResultCallback<ConnectionProfile> loginCallback;

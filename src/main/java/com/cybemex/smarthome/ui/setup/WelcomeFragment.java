@@ -27,7 +27,7 @@ public class WelcomeFragment extends SetupFragment {
     @BindView(R.id.welcome_root) ViewGroup mRoot;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setup_welcome, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -53,7 +53,7 @@ public class WelcomeFragment extends SetupFragment {
                 }
             }
         });
-        TextLinkUtils.setLinkSpans(tAndC, tAndC.getText(), listSpanClickListeners, android.support.v4.content.a_2.c(tAndC.getContext(), R.color.link_color));
+        TextLinkUtils.setLinkSpans(tAndC, tAndC.getText(), listSpanClickListeners, android.support.v4.content.ContextCompat.getColor(tAndC.getContext(), R.color.link_color));
 
         return view;
     }

@@ -26,13 +26,13 @@ import com.cybemex.smarthome.helpers.Validator;
  * of the user, and the screen returns RESULT_OK once the server accepts the change.
  */
 public class EditSelfEmailActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.user_edit_email_layout)
     TextInputLayout mEmailLayout;
-    @BindView
+    @BindView(R.id.user_edit_email_input)
     TextInputEditText mEmailInput;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.user_edit_email_save)
     Button mSaveButton;
 
     private User editUser;

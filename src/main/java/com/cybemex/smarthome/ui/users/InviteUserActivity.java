@@ -66,29 +66,29 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
      * Serves two modes. When accountId is 0 it invites a new user; otherwise it edits an existing
      * account's permissions.
      */
-    @BindView
+    @BindView(R.id.invite_user_first_name_et)
     EditText mFirstNameEditText;
-    @BindView
+    @BindView(R.id.invite_user_email_et)
     EditText mEmailEditText;
-    @BindView
+    @BindView(R.id.invite_resend_layout)
     LinearLayout mResendInvitationLayout;
-    @BindView
+    @BindView(R.id.invite_user_gadget_list)
     RecyclerView mGadgetList;
-    @BindView
+    @BindView(R.id.invite_user_round_iv)
     SquareToggleButton mRoundImage;
-    @BindView
+    @BindView(R.id.invite_add_all_device_checkbox)
     ImageView mAddAllCheckbox;
-    @BindView
+    @BindView(R.id.invite_make_admin)
     CheckBox mMakeAdminCheckbox;
     @BindArray
     String[] mLimitedAccesses;
-    @BindView
+    @BindView(R.id.invite_time_limit_tv)
     TextView mTimeLimit;
     @BindDrawable
     Drawable mRoundBackground;
-    @BindView
+    @BindView(R.id.invite_save_changes_button)
     Button mInviteButton;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     /**

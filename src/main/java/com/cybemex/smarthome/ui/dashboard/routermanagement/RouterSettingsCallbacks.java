@@ -48,8 +48,8 @@ public class RouterSettingsCallbacks {
                     activity.dismissProgress();
 
                     new AlertDialog.Builder(activity)
-                            .b(R.string.router_reconnect)
-                            .a(R.string.ok, new DialogInterface.OnClickListener() {
+                            .setMessage(R.string.router_reconnect)
+                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Checked again because the dialog can be clicked after the
@@ -59,8 +59,8 @@ public class RouterSettingsCallbacks {
                                     }
                                 }
                             })
-                            .a(false)
-                            .c();
+                            .setCancelable(false)
+                            .show();
                 }
             }
         };

@@ -72,14 +72,14 @@ public class FragmentHeader extends GadgetControlFragment {
     private e snapshotCallback = new e() {
         @Override
         public void a() {
-            if (v()) {
+            if (isAdded()) {
                 mSnapshotError.setVisibility(View.GONE);
             }
         }
 
         @Override
         public void b() {
-            if (v()) {
+            if (isAdded()) {
                 mSnapshotError.setText(R.string.control_camera_no_snapshot);
             }
         }
@@ -202,7 +202,7 @@ public class FragmentHeader extends GadgetControlFragment {
         return new ResultCallback<Gadget>() {
             @Override
             protected void onSuccess(Gadget result) {
-                if (v() && !w()) {
+                if (isAdded() && !isDetached()) {
                     Toast.makeText(context, FragmentHeader.this.a(R.string.gadget_control_setting_updated, result.getName()), Toast.LENGTH_SHORT).show();
                     // Displays the name the server returned, which may differ from what was typed.
                     showGadgetName(result.getName());
@@ -211,7 +211,7 @@ public class FragmentHeader extends GadgetControlFragment {
 
             @Override
             protected void onFailure(String message) {
-                if (v() && !w()) {
+                if (isAdded() && !isDetached()) {
                     // Reverts the display to the name from before the edit.
                     showError(name);
                     showGadgetName(name);
@@ -220,7 +220,7 @@ public class FragmentHeader extends GadgetControlFragment {
 
             @Override
             protected void handleFailure() {
-                if (v()) {
+                if (isAdded()) {
                     showNoConnectionDialog(context);
                     // After the dialog, this runs the failure path too, so the previous name is
                     // restored.
@@ -231,14 +231,14 @@ public class FragmentHeader extends GadgetControlFragment {
     }
 
     @Override
-    public void D() {
+    public void onDestroyView() {
         if (receiver != null) {
             // Paired with the registration in a(). The pending save is cancelled so none runs
             // after teardown.
             context.unregisterReceiver(receiver);
         }
         cancelPendingSave();
-        super.D();
+        super.onDestroyView();
     }
 
     @Override
@@ -262,12 +262,12 @@ public class FragmentHeader extends GadgetControlFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        imageUri = m().getString("image_uri");
-        placeholderId = m().getInt("image_placeholder_id");
-        iconColor = m().getInt("icon_color");
-        gadgetName2 = m().getString("gadget_name");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        imageUri = getArguments().getString("image_uri");
+        placeholderId = getArguments().getInt("image_placeholder_id");
+        iconColor = getArguments().getInt("icon_color");
+        gadgetName2 = getArguments().getString("gadget_name");
         context.registerReceiver(getReceiver(), buildIntentFilter());
     }
 

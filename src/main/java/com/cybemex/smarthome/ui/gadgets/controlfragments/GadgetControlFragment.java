@@ -1,5 +1,7 @@
 package com.cybemex.smarthome.ui.gadgets.controlfragments;
 
+import timber.log.Timber;
+
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 
@@ -51,7 +53,7 @@ abstract class GadgetControlFragment extends BaseFragment {
 
         // This only logs, so onCreate carries on with the zero id.
         if (gadgetId == 0 || propertyId == 0)
-            c.a.a_2.e("Device or prop id unavailable");
+            Timber.e("Device or prop id unavailable");
     }
 
     protected void showError(String reason) {
@@ -59,10 +61,10 @@ abstract class GadgetControlFragment extends BaseFragment {
         // later calls.
         if (errorDialog == null) {
             errorDialog = new AlertDialog.Builder(getContext())
-                    .a(true)
-                    .a(R.string.error_something_went_wrong)
-                    .b(getContext().getString(R.string.gadget_error_updating_device, reason))
-                    .a(R.string.ok, null);
+                    .setCancelable(true)
+                    .setTitle(R.string.error_something_went_wrong)
+                    .setMessage(getContext().getString(R.string.gadget_error_updating_device, reason))
+                    .setPositiveButton(R.string.ok, null);
         }
 
         errorDialog.c();
@@ -84,7 +86,7 @@ abstract class GadgetControlFragment extends BaseFragment {
             // gadgetProperty keeps its earlier value and onPropertyReady is not called.
             @Override
             protected void onFailure(String reason) {
-                c.a.a_2.e(reason);
+                Timber.e(reason);
             }
         });
     }

@@ -175,10 +175,10 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
             protected void onSuccess(List<Gadget> result) {
                 // An empty list shows no dialog.
                 if (result.size() > 0) {
-                    AlertDialog dialog = new AlertDialog.Builder(p())
-                            .d(R.layout.dialog_nest_reminder)
-                            .a(R.string.ok, null)
-                            .b(R.string.control_nest_dont_remind, new DialogInterface.OnClickListener() {
+                    AlertDialog dialog = new AlertDialog.Builder(getActivity())
+                            .setView(R.layout.dialog_nest_reminder)
+                            .setPositiveButton(R.string.ok, null)
+                            .setNegativeButton(R.string.control_nest_dont_remind, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Storing false under "Nest" stops setHomeStatus from looking
@@ -186,7 +186,7 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
                                     Preferences.getInstance().setUserBoolean("Nest", false);
                                 }
                             })
-                            .b();
+                            .create();
                     dialog.show();
 
                     // The dialog is shown before this lookup because its custom layout's views
@@ -195,7 +195,7 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
                     for (Gadget gadget : result) {
                         // attachToRoot is false so each row is added exactly once, by addView,
                         // with root's layout params.
-                        LinearLayout item = (LinearLayout) LayoutInflater.from(p())
+                        LinearLayout item = (LinearLayout) LayoutInflater.from(getActivity())
                                 .inflate(R.layout.layout_nest_device, root, false);
                         TextView name = ButterKnife.findById(item, R.id.dialog_nest_reminder_name);
                         name.setText(gadget.getName());
@@ -208,7 +208,7 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView =  inflater.inflate(R.layout.layout_home_away, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         // The whole root is the tap target that opens the picker.
@@ -218,9 +218,9 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        attachListener(u());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        attachListener(requireActivity());
     }
 
     @Override
@@ -240,14 +240,14 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
         // grey.
         if (isHomeState()) {
             mHomeTextView.setBackgroundResource(R.drawable.shape_selected_home_button);
-            mHomeTextView.setTextColor(ContextCompat.c(p(), R.color.black));
+            mHomeTextView.setTextColor(ContextCompat.c(getActivity(), R.color.black));
             mAwayTextView.setBackgroundResource(R.drawable.shape_unselected_home_button);
-            mAwayTextView.setTextColor(ContextCompat.c(p(), R.color.grey));
+            mAwayTextView.setTextColor(ContextCompat.c(getActivity(), R.color.grey));
         } else {
             mHomeTextView.setBackgroundResource(R.drawable.shape_unselected_home_button);
-            mHomeTextView.setTextColor(ContextCompat.c(p(), R.color.grey));
+            mHomeTextView.setTextColor(ContextCompat.c(getActivity(), R.color.grey));
             mAwayTextView.setBackgroundResource(R.drawable.shape_selected_home_button);
-            mAwayTextView.setTextColor(ContextCompat.c(p(), R.color.black));
+            mAwayTextView.setTextColor(ContextCompat.c(getActivity(), R.color.black));
         }
     }
 

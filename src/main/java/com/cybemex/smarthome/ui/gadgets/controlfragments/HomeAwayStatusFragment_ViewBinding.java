@@ -25,26 +25,26 @@ public class HomeAwayStatusFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLabelTextView = Utils.a(source, R.id.layout_home_away_label, "field 'mLabelTextView'", TextView.class);
-    target.mStatusTextView = Utils.a(source, R.id.layout_home_away_switch, "field 'mStatusTextView'", TextView.class);
-    target.mButtonLayout = Utils.a(source, R.id.layout_home_away_button_layout, "field 'mButtonLayout'", LinearLayout.class);
-    view = Utils.a(source, R.id.layout_control_home_tv, "field 'mHomeTextView' and method 'setHomeStatus'");
-    target.mHomeTextView = Utils.b(view, R.id.layout_control_home_tv, "field 'mHomeTextView'", TextView.class);
+    target.mLabelTextView = Utils.findRequiredViewAsType(source, R.id.layout_home_away_label, "field 'mLabelTextView'", TextView.class);
+    target.mStatusTextView = Utils.findRequiredViewAsType(source, R.id.layout_home_away_switch, "field 'mStatusTextView'", TextView.class);
+    target.mButtonLayout = Utils.findRequiredViewAsType(source, R.id.layout_home_away_button_layout, "field 'mButtonLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.layout_control_home_tv, "field 'mHomeTextView' and method 'setHomeStatus'");
+    target.mHomeTextView = Utils.castView(view, R.id.layout_control_home_tv, "field 'mHomeTextView'", TextView.class);
     // The button views are kept so unbinding can remove their click listeners.
     homeView = view;
     // DebouncingOnClickListener collapses rapid repeat taps, so one press sends one request.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.setHomeStatus(p0);
       }
     });
-    view = Utils.a(source, R.id.layout_control_away_tv, "field 'mAwayTextView' and method 'setHomeStatus'");
-    target.mAwayTextView = Utils.b(view, R.id.layout_control_away_tv, "field 'mAwayTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.layout_control_away_tv, "field 'mAwayTextView' and method 'setHomeStatus'");
+    target.mAwayTextView = Utils.castView(view, R.id.layout_control_away_tv, "field 'mAwayTextView'", TextView.class);
     awayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.setHomeStatus(p0);
       }
     });

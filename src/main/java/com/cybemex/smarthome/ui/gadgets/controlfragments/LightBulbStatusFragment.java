@@ -41,7 +41,7 @@ public class LightBulbStatusFragment extends BaseGadgetFragment {
     private final CommonGadget.MonitorChanges monitor = new CommonGadget.MonitorChanges() {
         @Override
         public void onChange() {
-            Activity activity = p();
+            Activity activity = getActivity();
             // Once no activity is returned, the change is dropped instead of reloading.
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -128,12 +128,12 @@ public class LightBulbStatusFragment extends BaseGadgetFragment {
             @Override
             protected void onFailure(String errorMessage) {
                 if (LightBulbStatusFragment.this.isActive()) {
-                    new AlertDialog.Builder(o())
-                            .a(true)
-                            .a(R.string.error_something_went_wrong)
-                            .b(o().getString(R.string.gadget_error_updating_device, LightBulbStatusFragment.this.gadget.getName()))
-                            .a(R.string.ok, null)
-                            .c();
+                    new AlertDialog.Builder(getContext())
+                            .setCancelable(true)
+                            .setTitle(R.string.error_something_went_wrong)
+                            .setMessage(getContext().getString(R.string.gadget_error_updating_device, LightBulbStatusFragment.this.gadget.getName()))
+                            .setPositiveButton(R.string.ok, null)
+                            .show();
                     reload();
                 }
             }
@@ -180,7 +180,7 @@ public class LightBulbStatusFragment extends BaseGadgetFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_control_switch, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         loadProperty();
@@ -188,9 +188,9 @@ public class LightBulbStatusFragment extends BaseGadgetFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        gadgetInterface = m().getParcelable("interface");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        gadgetInterface = getArguments().getParcelable("interface");
     }
 
     @Override
@@ -206,11 +206,11 @@ public class LightBulbStatusFragment extends BaseGadgetFragment {
     }
 
     @Override
-    public void j() {
+    public void onDestroy() {
         // bulb stays null if bindGadget never ran, so there is then no monitor to remove.
         if (bulb != null) {
             bulb.removeOnChangeListener(monitor);
         }
-        super.j();
+        super.onDestroy();
     }
 }

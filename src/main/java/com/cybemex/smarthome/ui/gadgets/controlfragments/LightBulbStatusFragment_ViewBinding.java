@@ -19,8 +19,8 @@ public class LightBulbStatusFragment_ViewBinding implements Unbinder {
   public LightBulbStatusFragment_ViewBinding(LightBulbStatusFragment target, View source) {
     this.target = target;
 
-    target.mSwitch = Utils.a(source, R.id.gadget_control_switch, "field 'mSwitch'", SwitchCompat.class);
-    target.mHeader = Utils.a(source, R.id.gadget_control_switch_header, "field 'mHeader'", TextView.class);
+    target.mSwitch = Utils.findRequiredViewAsType(source, R.id.gadget_control_switch, "field 'mSwitch'", SwitchCompat.class);
+    target.mHeader = Utils.findRequiredViewAsType(source, R.id.gadget_control_switch_header, "field 'mHeader'", TextView.class);
   }
 
   @Override

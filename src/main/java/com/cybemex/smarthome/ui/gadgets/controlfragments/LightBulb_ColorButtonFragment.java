@@ -90,7 +90,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 	private ActionCallback gadgetInterface;
 
 	/**
-	 * Views are only touched on the UI thread. The refresh is skipped when p() returns no
+	 * Views are only touched on the UI thread. The refresh is skipped when getActivity() returns no
 	 * activity.
 	 */
 	final CommonGadget.MonitorChanges monitorChanges = new CommonGadget.MonitorChanges()
@@ -98,7 +98,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 		@Override
 		public void onChange()
 		{
-			final Activity activity = p();
+			final Activity activity = getActivity();
 			if (activity != null)
 			{
 				activity.runOnUiThread(new Runnable()
@@ -126,11 +126,11 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 	}
 
 	@Override
-	public void a(final Bundle savedInstanceState)
+	public void onCreate(final Bundle savedInstanceState)
 	{
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		gadgetInterface = m().getParcelable("interface");
+		gadgetInterface = getArguments().getParcelable("interface");
 	}
 
 	FragmentColorChooser colorChooser = null;
@@ -152,7 +152,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 				// HTTP 429 (too many requests): refetch so the display matches the device again.
 				if (errorCode == 429)
 				{
-					Toast.makeText(context, a(R.string.error_something_went_wrong_too_many_attempts), Toast.LENGTH_LONG).show();
+					Toast.makeText(context, getString(R.string.error_something_went_wrong_too_many_attempts), Toast.LENGTH_LONG).show();
 					fetchGadget();
 				}
 				else
@@ -170,7 +170,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 		{
 			if (isActive())
 			{
-				Toast.makeText(context, a(R.string.gadget_control_setting_updated, lightBulb.getGadget().getName()), Toast.LENGTH_LONG).show();
+				Toast.makeText(context, getString(R.string.gadget_control_setting_updated, lightBulb.getGadget().getName()), Toast.LENGTH_LONG).show();
 				setRequestPending(false);
 				createGadgetCallback();
 			}
@@ -182,11 +182,11 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 			if (isActive())
 			{
 				Logger.d("requestFailure: " + reason);
-				new AlertDialog.Builder(o()).a(true)
-					.a(R.string.error_something_went_wrong)
-					.b(o().getString(R.string.gadget_error_updating_device, lightBulb.getGadget().getName()))
-					.a(R.string.ok, null)
-					.c();
+				new AlertDialog.Builder(getContext()).setCancelable(true)
+					.setTitle(R.string.error_something_went_wrong)
+					.setMessage(getContext().getString(R.string.gadget_error_updating_device, lightBulb.getGadget().getName()))
+					.setPositiveButton(R.string.ok, null)
+					.show();
 
 				fetchGadget();
 			}
@@ -195,7 +195,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 		@Override
 		protected void handleFailure()
 		{
-			if (v())
+			if (isAdded())
 			{
 				showNoConnectionDialog(context);
 				fetchGadget();
@@ -233,7 +233,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 		if (pendingChanges == null)
 		{
 			Log.v(TAG, "ERROR, the changes list is empty! - Nothing is done!");
-			Toast.makeText(p(), "ERROR, the changes list is empty!\nNothing is done!\nDisplay may be inaccurate!", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "ERROR, the changes list is empty!\nNothing is done!\nDisplay may be inaccurate!", Toast.LENGTH_SHORT).show();
 		}
 		else
 		{
@@ -279,7 +279,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 			this.minMired = 124;
 		}
 
-		final int color = ResourcesCompat.b(q(), R.color.grey_dark, null);
+		final int color = ResourcesCompat.b(getResources(), R.color.grey_dark, null);
 
 		DrawableCompat.a(DrawableCompat.g(this._brightnessLow.getDrawable()).mutate(), color);
 		DrawableCompat.a(DrawableCompat.g(this._brightnessHigh.getDrawable()).mutate(), color);
@@ -390,7 +390,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 			}
 		});
 
-		final FragmentManager fragmentManager = p().f();
+		final FragmentManager fragmentManager = getActivity().f();
 		colorChooser.a(fragmentManager, "ColorChooser");
 	}
 
@@ -417,7 +417,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 		{
 			// Brightness is sent only on release, so one drag makes one request.
 			final int value = (int)(progress * 100);
-			Toast.makeText(p(), "Brightness set to " + value + "%.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Brightness set to " + value + "%.", Toast.LENGTH_SHORT).show();
 
 			brightness = progress;
 
@@ -479,12 +479,12 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 	};
 
 	@Override
-	public void j()
+	public void onDestroy()
 	{
 		// Removes the listener registered on first bind, so the bulb stops calling into this
 		// fragment.
 		if (this.lightBulb != null) this.lightBulb.removeOnChangeListener(this.monitorChanges);
 
-		super.j();
+		super.onDestroy();
 	}
 }

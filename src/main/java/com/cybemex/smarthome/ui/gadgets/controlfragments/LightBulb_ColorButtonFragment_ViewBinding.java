@@ -23,13 +23,13 @@ public class LightBulb_ColorButtonFragment_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target._layout4brightness = Utils.a(source, R.id.layout4brightness, "field '_layout4brightness'", ViewGroup.class);
-    target._layout4colors = Utils.a(source, R.id.layout4colors, "field '_layout4colors'", ViewGroup.class);
-    target._brightnessLow = Utils.a(source, R.id.brightnessLow, "field '_brightnessLow'", ImageView.class);
-    target._brightnessHigh = Utils.a(source, R.id.brightnessHight, "field '_brightnessHigh'", ImageView.class);
-    target._seekBar_brightness = Utils.a(source, R.id.seekBar_brightness, "field '_seekBar_brightness'", SeekBar.class);
-    target._seekBar_brightness_percent = Utils.a(source, R.id.percent, "field '_seekBar_brightness_percent'", TextView.class);
-    target._color_button = Utils.a(source, R.id.color_button, "field '_color_button'", ColorButton.class);
+    target._layout4brightness = Utils.findRequiredViewAsType(source, R.id.layout4brightness, "field '_layout4brightness'", ViewGroup.class);
+    target._layout4colors = Utils.findRequiredViewAsType(source, R.id.layout4colors, "field '_layout4colors'", ViewGroup.class);
+    target._brightnessLow = Utils.findRequiredViewAsType(source, R.id.brightnessLow, "field '_brightnessLow'", ImageView.class);
+    target._brightnessHigh = Utils.findRequiredViewAsType(source, R.id.brightnessHight, "field '_brightnessHigh'", ImageView.class);
+    target._seekBar_brightness = Utils.findRequiredViewAsType(source, R.id.seekBar_brightness, "field '_seekBar_brightness'", SeekBar.class);
+    target._seekBar_brightness_percent = Utils.findRequiredViewAsType(source, R.id.percent, "field '_seekBar_brightness_percent'", TextView.class);
+    target._color_button = Utils.findRequiredViewAsType(source, R.id.color_button, "field '_color_button'", ColorButton.class);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.cybemex.smarthome.ui.gadgets.controlfragments;
 
+import timber.log.Timber;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -84,12 +86,12 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
 
     /**
      * The bulb may report changes off the UI thread, so the re-fetch is posted to it. The re-fetch
-     * is skipped when p() returns null.
+     * is skipped when getActivity() returns null.
      */
     final CommonGadget.MonitorChanges changeMonitor = new CommonGadget.MonitorChanges() {
         @Override
         public void onChange() {
-            Activity activity = p();
+            Activity activity = getActivity();
             if(activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -113,7 +115,7 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
                 // 429 is HTTP "Too Many Requests". The toast is shown and the gadget is re-fetched
                 // to resync the screen.
                 if (errorCode == 429) {
-                    Toast.makeText(context, a(R.string.error_something_went_wrong_too_many_attempts), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, getString(R.string.error_something_went_wrong_too_many_attempts), Toast.LENGTH_LONG).show();
                     fetchGadget();
                 } else {
                     // Any other error code leaves the screen busy until a later bindGadget
@@ -126,9 +128,9 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
 
         @Override
         protected void onSuccess(GadgetProperty response) {
-            // The toast is shown even when v() is false; only the screen refresh is guarded.
-            Toast.makeText(context, a(R.string.gadget_control_setting_updated, gadget.getName()), Toast.LENGTH_LONG).show();
-            if (v()) {
+            // The toast is shown even when isAdded() is false; only the screen refresh is guarded.
+            Toast.makeText(context, getString(R.string.gadget_control_setting_updated, gadget.getName()), Toast.LENGTH_LONG).show();
+            if (isAdded()) {
                 setBusy(false);
                 loadGadgetIfReady();
             }
@@ -136,21 +138,21 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
 
         @Override
         protected void onFailure(String error) {
-            c.a.a_2.d("requestFailure: "+error);
-            new AlertDialog.Builder(o())
-                    .a(true)
-                    .a(R.string.error_something_went_wrong)
-                    .b(o().getString(R.string.gadget_error_updating_device, gadget.getName()))
-                    .a(R.string.ok, null)
-                    .c();
-            if(v()) {
+            Timber.d("requestFailure: "+error);
+            new AlertDialog.Builder(getContext())
+                    .setCancelable(true)
+                    .setTitle(R.string.error_something_went_wrong)
+                    .setMessage(getContext().getString(R.string.gadget_error_updating_device, gadget.getName()))
+                    .setPositiveButton(R.string.ok, null)
+                    .show();
+            if(isAdded()) {
                 fetchGadget();
             }
         }
 
         @Override
         protected void handleFailure() {
-            if(v()) {
+            if(isAdded()) {
                 showNoConnectionDialog(context);
                 fetchGadget();
             }
@@ -203,7 +205,7 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
 
         @Override
         public void onChanged(ColorChooser colorChooser, ColorChooser.ChangeEvent event) {
-            FragmentActivity activity = p();
+            FragmentActivity activity = getActivity();
             switch(event) {
                 case ChooserMode: {
                     // The mode is toggled first, then the stored values for the new mode are sent,
@@ -275,7 +277,7 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
         public void onStopTrackingTouch(SeekBar seekBar) {
             final float fraction = this.fraction;
             final int value = (int)(100*fraction);
-            Toast.makeText(p(), "Brightness set to " + value + "%.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Brightness set to " + value + "%.", Toast.LENGTH_SHORT).show();
             brightness = fraction;
             if(bulb.getBrightness() != null) {
                 changes.addAll(bulb.setBrightness(fraction));
@@ -298,9 +300,9 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
         return v;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        gadgetInterface = m().getParcelable("interface");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        gadgetInterface = getArguments().getParcelable("interface");
     }
 
     void setBusy(boolean busy) {
@@ -321,7 +323,7 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
 
         if (changes == null) {
             Log.v(TAG, "ERROR, the changes list is empty! - Nothing is done!");
-            Toast.makeText(p(), "ERROR, the changes list is empty!\nNothing is done!\nDisplay may be inaccurate!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "ERROR, the changes list is empty!\nNothing is done!\nDisplay may be inaccurate!", Toast.LENGTH_SHORT).show();
             return;
         }
         if (changes.size() > 0) {
@@ -358,7 +360,7 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
             minMired = 124;
         }
 
-        int greyTint = ResourcesCompat.getColor(q(), R.color.grey_dark, null);
+        int greyTint = ResourcesCompat.getColor(getResources(), R.color.grey_dark, null);
         // Brightness Resources Setup
         DrawableCompat.setTint(DrawableCompat.wrap(_brightnessLow.getDrawable()).mutate(), greyTint);
         DrawableCompat.setTint(DrawableCompat.wrap(_brightnessHigh.getDrawable()).mutate(), greyTint);
@@ -478,12 +480,12 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
     }
 
     @Override
-    public void j() {
+    public void onDestroy() {
         if(bulb != null) {
             // Stops the bulb model from calling back into this fragment.
             bulb.removeOnChangeListener(changeMonitor);
         }
-        super.j();
+        super.onDestroy();
     }
 
     /**

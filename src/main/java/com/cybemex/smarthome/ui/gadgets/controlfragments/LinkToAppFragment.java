@@ -48,16 +48,16 @@ public class LinkToAppFragment extends GadgetControlFragment implements View.OnC
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
         final View view = layoutInflater.inflate(R.layout.layout_control_link_to_app, viewGroup, false);
         unbinder = ButterKnife.bind(this, view);
-        mLinkTextView.setText(a(R.string.gadget_link_to_app, vendor));
+        mLinkTextView.setText(getString(R.string.gadget_link_to_app, vendor));
         view.setOnClickListener(this);
         return view;
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        vendor = m().getString("vendor");
-        vendorPackage = m().getString("vendor_package");
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        vendor = getArguments().getString("vendor");
+        vendorPackage = getArguments().getString("vendor_package");
     }
 
     @Override
@@ -70,7 +70,7 @@ public class LinkToAppFragment extends GadgetControlFragment implements View.OnC
         // The action is reported before the app or the store is opened.
         if (controlInterface != null) controlInterface.onAction("app-link");
         // Null when no launchable app with this package is installed.
-        final Intent launchIntent = p().getPackageManager().getLaunchIntentForPackage(vendorPackage);
+        final Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(vendorPackage);
         if (launchIntent != null) {
             a(launchIntent);
         } else {

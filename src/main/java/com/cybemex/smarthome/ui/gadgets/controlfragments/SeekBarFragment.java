@@ -23,9 +23,9 @@ import java.util.HashMap;
  * zero.
  */
 public class SeekBarFragment extends GadgetControlFragment {
-    @BindView
+    @BindView(R.id.control_seek_bar)
     SeekBar mSeekBar;
-    @BindView
+    @BindView(R.id.control_seek_bar_tv)
     TextView mLabel;
 
     /**
@@ -47,7 +47,7 @@ public class SeekBarFragment extends GadgetControlFragment {
         @Override
         public void onStopTrackingTouch(final SeekBar seekBar) {
             // Send the new value shortly after the user releases the bar
-            new Handler(p().getMainLooper()).postDelayed(new Runnable() {
+            new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Progress is zero-based, so the offset is added back: with min 16 and
@@ -120,10 +120,10 @@ public class SeekBarFragment extends GadgetControlFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_seek_bar, container, false);
         unbinder = ButterKnife.bind(this, view);
-        final Bundle args = m();
+        final Bundle args = getArguments();
         mLabel.setText(a(args.getInt("header_string_id", R.string.nothing)));
         loadProperty();
         return view;

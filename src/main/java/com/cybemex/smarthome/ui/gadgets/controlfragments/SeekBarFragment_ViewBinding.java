@@ -18,8 +18,8 @@ public class SeekBarFragment_ViewBinding implements Unbinder {
     public SeekBarFragment_ViewBinding(SeekBarFragment target, View source) {
         this.target = target;
 
-        target.mSeekBar = Utils.a(source, R.id.control_seek_bar, "field 'mSeekBar'", SeekBar.class);
-        target.mLabel = Utils.a(source, R.id.control_seek_bar_tv, "field 'mLabel'", TextView.class);
+        target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.control_seek_bar, "field 'mSeekBar'", SeekBar.class);
+        target.mLabel = Utils.findRequiredViewAsType(source, R.id.control_seek_bar_tv, "field 'mLabel'", TextView.class);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.cybemex.smarthome.ui.gadgets.controlfragments;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,9 +24,9 @@ import com.cybemex.smarthome.ui.gadgets.ActionCallback;
  */
 public class SwitchFragment extends GadgetControlFragment {
 
-    @BindView
+    @BindView(R.id.gadget_control_switch)
     SwitchCompat mSwitch;
-    @BindView
+    @BindView(R.id.gadget_control_switch_header)
     TextView mHeader;
 
     /**
@@ -129,7 +129,7 @@ public class SwitchFragment extends GadgetControlFragment {
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.layout_control_switch, container, false);
         unbinder = ButterKnife.bind(this, view);
         loadProperty();
@@ -137,9 +137,9 @@ public class SwitchFragment extends GadgetControlFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = m();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         onTextId = args.getInt("header_on_string_id", 0);
         offTextId = args.getInt("header_off_string_id", 0);
     }

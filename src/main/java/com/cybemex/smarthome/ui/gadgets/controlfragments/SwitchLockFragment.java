@@ -21,9 +21,9 @@ import com.cybemex.smarthome.ui.gadgets.ActionCallback;
  * and icon.
  */
 public class SwitchLockFragment extends GadgetControlFragment implements View.OnClickListener {
-    @BindView
+    @BindView(R.id.switch_drawable_header)
     TextView mHeaderTextView;
-    @BindView
+    @BindView(R.id.switch_drawable)
     ImageView mDrawableImageView;
 
     /**
@@ -114,7 +114,7 @@ public class SwitchLockFragment extends GadgetControlFragment implements View.On
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_switch_lock, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         loadProperty();

@@ -19,9 +19,9 @@ public class SwitchLockFragment_ViewBinding implements Unbinder {
     public SwitchLockFragment_ViewBinding(SwitchLockFragment target, View source) {
         this.target = target;
 
-        target.mHeaderTextView = Utils.a(source, R.id.switch_drawable_header, "field 'mHeaderTextView'",
+        target.mHeaderTextView = Utils.findRequiredViewAsType(source, R.id.switch_drawable_header, "field 'mHeaderTextView'",
                 TextView.class);
-        target.mDrawableImageView = Utils.a(source, R.id.switch_drawable, "field 'mDrawableImageView'",
+        target.mDrawableImageView = Utils.findRequiredViewAsType(source, R.id.switch_drawable, "field 'mDrawableImageView'",
                 ImageView.class);
     }
 

@@ -1,5 +1,7 @@
 package com.cybemex.smarthome.ui.gadgets.controlfragments;
 
+import timber.log.Timber;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -65,7 +67,7 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
         @Override
         public void onChange()
         {
-            final Activity activity = p();
+            final Activity activity = getActivity();
             if (activity != null)
             {
                 activity.runOnUiThread(new Runnable()
@@ -125,7 +127,7 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
             // keeps every control disabled.
             if (errorCode == 429)
             {
-                Toast.makeText(context, a(R.string.error_something_went_wrong_too_many_attempts), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, getString(R.string.error_something_went_wrong_too_many_attempts), Toast.LENGTH_LONG).show();
                 setUpdating(false);
                 fetchGadget();
             }
@@ -143,7 +145,7 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
                 return;
 
             // On success the controls are re-enabled without a refetch.
-            Toast.makeText(context, a(R.string.gadget_control_setting_updated, gadget.getName()), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, getString(R.string.gadget_control_setting_updated, gadget.getName()), Toast.LENGTH_LONG).show();
             setUpdating(false);
             finishActivity();
         }
@@ -177,10 +179,10 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
 
             if (errorDialog == null)
             {
-                errorDialog = new AlertDialog.Builder(o())
+                errorDialog = new AlertDialog.Builder(getContext())
                         .setCancelable(true)
                         .setTitle(R.string.error_something_went_wrong)
-                        .setMessage(o().getString(R.string.gadget_error_updating_device, gadget.getName()))
+                        .setMessage(getContext().getString(R.string.gadget_error_updating_device, gadget.getName()))
                         .setPositiveButton(R.string.ok, null)
                         .show();
             }
@@ -212,8 +214,8 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
         View rootView = inflater.inflate(R.layout.fragment_hvac_selector, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
-        mButtonDown.setBackgroundDrawable(VectorDrawableCompat.create(q(), R.drawable.chevron_down, p().getTheme()));
-        mButtonUp.setBackgroundDrawable(VectorDrawableCompat.create(q(), R.drawable.chevron_up, p().getTheme()));
+        mButtonDown.setBackgroundDrawable(VectorDrawableCompat.create(getResources(), R.drawable.chevron_down, getActivity().getTheme()));
+        mButtonUp.setBackgroundDrawable(VectorDrawableCompat.create(getResources(), R.drawable.chevron_up, getActivity().getTheme()));
 
         fetchGadget();
         return rootView;
@@ -231,18 +233,18 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle args = m();
+        Bundle args = getArguments();
         controlInterface = args.getParcelable("interface");
     }
 
     @Override
-    public void d(boolean isVisibleToUser)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
-        super.d(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
 
         // Each time the page becomes visible, the enabled and alpha state is re-applied from the
         // updating flag.
@@ -390,7 +392,7 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
             }
         }
 
-        c.a.a_2.e("You must be able to set Running/HVAC mode!");
+        Timber.e("You must be able to set Running/HVAC mode!");
     }
 
     /**
@@ -401,8 +403,8 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
     {
         if ((pendingChanges == null) || (pendingChanges.size() < 1))
         {
-            c.a.a_2.a("ERROR, the changes list is empty! - Nothing is done!");
-            Toast.makeText(p(), "ERROR, the changes list is empty!\nNothing is done!\nDisplay may be inaccurate!", Toast.LENGTH_SHORT).show();
+            Timber.e("ERROR, the changes list is empty! - Nothing is done!");
+            Toast.makeText(getActivity(), "ERROR, the changes list is empty!\nNothing is done!\nDisplay may be inaccurate!", Toast.LENGTH_SHORT).show();
             createGadgetCallback();
             return;
         }
@@ -447,10 +449,10 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
      */
     private void loadGadgetIfReady()
     {
-        final SharedPreferences prefs = p().getSharedPreferences("EcoModeAlert", 0);
+        final SharedPreferences prefs = getActivity().getSharedPreferences("EcoModeAlert", 0);
         if (prefs.getBoolean("popupEcoModeAlert", true))
         {
-            LayoutInflater inflater = LayoutInflater.from(o());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View dialogContent = inflater.inflate(R.layout.dialog_alert_eco, mRoot, false);
             CheckBox checkBox = (CheckBox) dialogContent.findViewById(uk.co.chrisjenx.calligraphy.R.id.checkbox);
             checkBox.setChecked(false);
@@ -464,7 +466,7 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
                 }
             });
 
-            new AlertDialog.Builder(p())
+            new AlertDialog.Builder(getActivity())
                     .setCancelable(true)
                     .setView(dialogContent)
                     .setTitle("ECO Temperature")
@@ -496,8 +498,8 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
                 R.array.hvacModeHoneywell :
                 R.array.hvacModeNest;
 
-        ControlOptionAdapter.ControlOption[] options = ControlOptionAdapter.loadOptions(p(), arrayRes);
-        ControlOptionAdapter adapter = new ControlOptionAdapter(p(), R.layout.layout_coolheat_spinner, options);
+        ControlOptionAdapter.ControlOption[] options = ControlOptionAdapter.loadOptions(getActivity(), arrayRes);
+        ControlOptionAdapter adapter = new ControlOptionAdapter(getActivity(), R.layout.layout_coolheat_spinner, options);
         adapter.setDropDownViewResource(R.layout.layout_coolheat_spinner_dropdown);
 
         spinnerHVAC.setAdapter(adapter);
@@ -572,7 +574,7 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
                     break;
                 }
 
-                default: c.a.a_2.a("Unexpected event : %s", event.toString());
+                default: Timber.e("Unexpected event : %s", event.toString());
             }
         }
 
@@ -584,15 +586,15 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
     };
 
     @Override
-    public void j()
+    public void onDestroy()
     {
-        // Detaches the listener before super.j() so the thermostat no longer calls back into this
+        // Detaches the listener before super.onDestroy() so the thermostat no longer calls back into this
         // fragment.
         if(this.thermostat != null)
         {
             this.thermostat.removeOnChangeListener(monitorListener);
         }
 
-        super.j();
+        super.onDestroy();
     }
 }

@@ -58,18 +58,18 @@ public class Thermostat_lockFragment extends GadgetControlFragment
 
         // Titles and contents must have the same length, one group per title, or
         // TitleContentAdapter throws.
-        String[] titles = {a(R.string.thermostat_lock_title)};
+        String[] titles = {getString(R.string.thermostat_lock_title)};
         Spanned[][] contents = {
                 {Html.fromHtml("")} // Filled in once the lock constraints are known
         };
 
-        adapter = new TitleContentAdapter(p(), titles, contents);
+        adapter = new TitleContentAdapter(getActivity(), titles, contents);
         _expListView.setAdapter(adapter);
         _expListView.setGroupIndicator(null);
         _expListView.setChildIndicator(null);
 
-        collapsedIndicator = VectorDrawableCompat.create(q(), R.drawable.ic_arrow_drop_down_black_28dp, p().getTheme());
-        expandedIndicator = VectorDrawableCompat.create(q(), R.drawable.ic_arrow_drop_up_black_28dp, p().getTheme());
+        collapsedIndicator = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_down_black_28dp, getActivity().getTheme());
+        expandedIndicator = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_up_black_28dp, getActivity().getTheme());
 
         fetchGadget();
         return rootView;
@@ -89,7 +89,7 @@ public class Thermostat_lockFragment extends GadgetControlFragment
     protected void onPropertyReady()
     {
         Gadget g = gadgetManager.getGadget(gadgetId);
-        String thermLockTemp = a(R.string.thermostat_lock_message);
+        String thermLockTemp = getString(R.string.thermostat_lock_message);
         Thermostat thermo = Thermostat.buildThermostatGadget(g);
 
         if (thermo != null)

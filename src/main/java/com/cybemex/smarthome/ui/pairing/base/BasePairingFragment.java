@@ -30,15 +30,15 @@ public abstract class BasePairingFragment extends BaseFragment {
 
     // Both lifecycle callbacks release the step's resources before the base class handles them.
     @Override
-    public void D() {
+    public void onDestroyView() {
         releaseResources();
-        super.D();
+        super.onDestroyView();
     }
 
     @Override
-    public void g() {
+    public void onDetach() {
         releaseResources();
-        super.g();
+        super.onDetach();
     }
 
     @Override

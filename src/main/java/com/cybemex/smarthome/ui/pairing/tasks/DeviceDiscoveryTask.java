@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import b.b_2;
-import c.a.a_2;
+import timber.log.Timber;
 import com.cybemex.smarthome.model.devices.Gadget;
 import com.cybemex.smarthome.model.devices.ScanResult;
 import com.cybemex.smarthome.network.ResultCallback;
@@ -47,12 +47,12 @@ public class DeviceDiscoveryTask {
             foundDevices = new ArrayList<>();
             for (Gadget gadget : response.getDevices()) {
                 if (filterType == null) {
-                    a_2.c("Found device %s", gadget.getName());
+                    Timber.i("Found device %s", gadget.getName());
                     foundDevices.add(gadget);
                 } else {
                     // The model match ignores case. With no filter type, every device is kept.
                     if (gadget.getModel().equalsIgnoreCase(filterType.getModel())) {
-                        a_2.c("Found device %s", gadget.getName());
+                        Timber.i("Found device %s", gadget.getName());
                         foundDevices.add(gadget);
                     }
                 }
@@ -73,14 +73,14 @@ public class DeviceDiscoveryTask {
             if (response.getScanStatus() != ScanResult.ScanStatus.DONE) {
                 handler.postDelayed(pollRunnable, POLL_DELAY_MS);
             } else {
-                a_2.c("End of scan with %s detected", foundDevices.size());
+                Timber.i("End of scan with %s detected", foundDevices.size());
                 finish(foundDevices, true);
             }
         }
 
         @Override
         protected void onFailure(String errorMessage) {
-            a_2.e("Failed to poll for available devices with error message :%s", errorMessage);
+            Timber.e("Failed to poll for available devices with error message :%s", errorMessage);
         }
     };
 
@@ -96,7 +96,7 @@ public class DeviceDiscoveryTask {
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                a_2.c("Scan timed out");
+                Timber.i("Scan timed out");
                 // finish() calls the listener directly, so the timeout only finishes when a
                 // listener is set. foundDevices is still null if no poll succeeded.
                 if (listener != null) {
@@ -107,7 +107,7 @@ public class DeviceDiscoveryTask {
         cancelRunnable = new Runnable() {
             @Override
             public void run() {
-                a_2.c("Discover Task can now be canceled");
+                Timber.i("Discover Task can now be canceled");
                 if (listener != null) {
                     listener.onCancelable(true);
                 }
@@ -120,7 +120,7 @@ public class DeviceDiscoveryTask {
      * listener.
      */
     private void finish(ArrayList<Gadget> gadgets, boolean done) {
-        a_2.c("Discover Task was Stopped");
+        Timber.i("Discover Task was Stopped");
         cancel();
         listener.onDevicesFound(gadgets, done);
         listener.onCancelable(true);

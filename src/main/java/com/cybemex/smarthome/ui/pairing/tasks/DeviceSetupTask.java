@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import b.b_2;
-import c.a.a_2;
+import timber.log.Timber;
 import com.cybemex.smarthome.model.devices.Devices;
 import com.cybemex.smarthome.model.devices.Gadget;
 import com.cybemex.smarthome.model.permission.PermissionUpdate;
@@ -47,7 +47,7 @@ public class DeviceSetupTask {
         this.timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                a_2.e("Setup Task time out ...");
+                Timber.e("Setup Task time out ...");
                 release();
             }
         };
@@ -62,7 +62,7 @@ public class DeviceSetupTask {
 
         @Override
         protected void onFailure(String errorMessage) {
-            a_2.d("Couldn't update user permission %s", errorMessage);
+            Timber.d("Couldn't update user permission %s", errorMessage);
             advance();
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import b.b_2;
-import c.a.a_2;
+import timber.log.Timber;
 import com.cybemex.smarthome.model.devices.ScanResult;
 import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
@@ -40,7 +40,7 @@ public class GatewayInitiateTask {
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
-                a_2.c("Initiate Gateway task timed out");
+                Timber.i("Initiate Gateway task timed out");
                 // Cancels before reporting, so no queued poll runs after the failure is reported.
                 cancel();
 
@@ -75,7 +75,7 @@ public class GatewayInitiateTask {
                     protected void onFailure(String errorMessage) {
                         // A failed poll is not rescheduled and does not cancel the timeout.
                         listener.onResult(false);
-                        a_2.e("Failed to initiate gateway");
+                        Timber.e("Failed to initiate gateway");
                     }
                 });
             }
@@ -89,12 +89,12 @@ public class GatewayInitiateTask {
 
             @Override
             protected void onFailure(String errorMessage) {
-                a_2.e("Failed to initiate gateway");
+                Timber.e("Failed to initiate gateway");
             }
 
             @Override
             protected void onSuccess(Void response) {
-                a_2.c("Initiating gateway with parameters parameters : Cloud Id : %d, Device : %s, Protocol %s", cloudId, deviceType == null ?  null : deviceType.getModel(), deviceType != null ? deviceType.getRadioProtocol() : null);
+                Timber.i("Initiating gateway with parameters parameters : Cloud Id : %d, Device : %s, Protocol %s", cloudId, deviceType == null ?  null : deviceType.getModel(), deviceType != null ? deviceType.getRadioProtocol() : null);
                 // Polling starts only after the initiate call succeeds, with the first poll 2 s
                 // later.
                 handler.postDelayed(pollRunnable, RETRY_DELAY_MS);
@@ -102,7 +102,7 @@ public class GatewayInitiateTask {
 
             @Override
             protected void handleFailure() {
-                a_2.e("Failed to initiate gateway - no connection");
+                Timber.e("Failed to initiate gateway - no connection");
                 // With no connection the task stops, which also removes the timeout, and hands
                 // this callback to the listener to retry.
                 cancel();

@@ -56,13 +56,13 @@ public class ConnectFragment extends BasePairingFragment {
         @Override
         public void onSetupSuccess() {
             if (isActive()) {
-                settings.saveGadgetName(gadget.getName(), p());
+                settings.saveGadgetName(gadget.getName(), getActivity());
 
                 PicassoApp.getInstance().sendEventWithLabel("dashboard",
                         "add-device",
                         gadget.getModel());
 
-                Toast.makeText(p(), p().getString(R.string.pairing_gadget_added),
+                Toast.makeText(getActivity(), getActivity().getString(R.string.pairing_gadget_added),
                         Toast.LENGTH_SHORT).show();
                 dismissProgress();
                 host.onPairingFinished();
@@ -72,7 +72,7 @@ public class ConnectFragment extends BasePairingFragment {
         @Override
         public void onSetupError() {
             if (isActive()) {
-                Toast.makeText(p(), p().getString(R.string.pairing_gadget_error),
+                Toast.makeText(getActivity(), getActivity().getString(R.string.pairing_gadget_error),
                         Toast.LENGTH_SHORT).show();
                 dismissProgress();
                 host.onPairingFinished();
@@ -108,7 +108,7 @@ public class ConnectFragment extends BasePairingFragment {
 
         mCheckEveryoneCb.setOnCheckedChangeListener(permissionAdapter.getCheckEveryoneListener());
 
-        mUserListRv.setLayoutManager(new LinearLayoutManager(p()));
+        mUserListRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mUserListRv.setAdapter(permissionAdapter);
 
         settings.updateUserPermissions(false, permissionAdapter.getUsers());

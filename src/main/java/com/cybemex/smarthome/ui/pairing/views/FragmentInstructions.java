@@ -155,7 +155,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
                     // The host first receives the failure result (a null gadget list), and only
                     // then does the screen navigate back.
                     onResult(false);
-                    p().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
 
@@ -207,15 +207,15 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
             protected void handleFailure() {
                 if (isActive()) {
                     showNoConnectionDialog(context);
-                    p().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             }
 
             @Override
             protected void onFailure(String message) {
                 if (isActive()) {
-                    p().onBackPressed();
-                    Toast.makeText(p(), message, Toast.LENGTH_LONG).show();
+                    getActivity().onBackPressed();
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -238,18 +238,18 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
      * Shows dialog notifying user that account add failed
      */
     final void showAddFailedDialog() {
-        new android.support.v7.app.b_2.a_2(p())
-                .a(false)
-                .a(R.string.error_something_went_wrong)
-                .b(R.string.cloud_add_failed)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setCancelable(false)
+                .setTitle(R.string.error_something_went_wrong)
+                .setMessage(R.string.cloud_add_failed)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirming the dialog always leaves the screen through back navigation.
-                        p().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -499,7 +499,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
             // the instruction pages.
             deviceType = Parcels.unwrap(args.getParcelable("gadget_name"));
             ArrayList<Instruction> instructionList = PairingInstructions.getInstructions(deviceType.getModel());
-            instructionAdapter = new InstructionPagerAdapter(s(), instructionList);
+            instructionAdapter = new InstructionPagerAdapter(getChildFragmentManager(), instructionList);
             mInstructionViewPager.setAdapter(instructionAdapter);
             mInstructionViewPager.setCurrentItem(0);
         } else {
@@ -527,7 +527,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
 
     @OnClick(R.id.pairing_instruction_exit)
     public void ok() {
-        p().finish();
+        getActivity().finish();
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.hub.NonSwipeableViewPager;
@@ -24,16 +24,16 @@ public class FragmentInstructions_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLocalLayout = c_2.a(source, R.id.pairing_local_layout, "field 'mLocalLayout'", RelativeLayout.class);
-    target.mCloudLayout = c_2.a(source, R.id.pairing_cloud_layout, "field 'mCloudLayout'", RelativeLayout.class);
-    target.mErrorLayout = c_2.a(source, R.id.pairing_network_error, "field 'mErrorLayout'");
-    target.mWebView = c_2.a(source, R.id.pairing_web_view, "field 'mWebView'", WebView.class);
-    target.mInstructionViewPager = c_2.a(source, R.id.pairing_instructions_view_pager, "field 'mInstructionViewPager'", NonSwipeableViewPager.class);
-    view = c_2.a(source, R.id.pairing_instruction_exit, "method 'ok'");
+    target.mLocalLayout = Utils.findRequiredViewAsType(source, R.id.pairing_local_layout, "field 'mLocalLayout'", RelativeLayout.class);
+    target.mCloudLayout = Utils.findRequiredViewAsType(source, R.id.pairing_cloud_layout, "field 'mCloudLayout'", RelativeLayout.class);
+    target.mErrorLayout = Utils.findRequiredView(source, R.id.pairing_network_error, "field 'mErrorLayout'");
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.pairing_web_view, "field 'mWebView'", WebView.class);
+    target.mInstructionViewPager = Utils.findRequiredViewAsType(source, R.id.pairing_instructions_view_pager, "field 'mInstructionViewPager'", NonSwipeableViewPager.class);
+    view = Utils.findRequiredView(source, R.id.pairing_instruction_exit, "method 'ok'");
     exitView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.ok();
       }
     });

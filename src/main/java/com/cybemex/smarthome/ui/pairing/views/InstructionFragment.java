@@ -2,7 +2,7 @@ package com.cybemex.smarthome.ui.pairing.views;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +62,7 @@ public class InstructionFragment extends BaseFragment {
     /**
      * Initializes a {@link InstructionListener}
      */
-    private void setListener(i activity) {
+    private void setListener(Fragment activity) {
         // The listener is taken by casting the object passed in. One that does not implement
         // InstructionListener fails at once with a ClassCastException.
         try {
@@ -137,13 +137,13 @@ public class InstructionFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The instruction and listener read here must be set before onCreateView and
         // notifyListener use them.
-        instruction = m().getParcelable("instruction");
-        setListener(u());
+        instruction = getArguments().getParcelable("instruction");
+        setListener(requireActivity());
     }
 
     /**

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.commoncontrols.GreyProgressBar;
@@ -27,30 +27,30 @@ public class InstructionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mImage = c_2.a(source, R.id.item_pairing_instruction_image, "field 'mImage'", ImageView.class);
-    target.mBottomImage = c_2.a(source, R.id.item_pairing_instruction_bottom_image, "field 'mBottomImage'", ImageView.class);
-    target.mTitleTv = c_2.a(source, R.id.item_pairing_instruction_title, "field 'mTitleTv'", TextView.class);
-    target.mContentTv = c_2.a(source, R.id.item_pairing_instruction_content, "field 'mContentTv'", TextView.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.item_pairing_instruction_image, "field 'mImage'", ImageView.class);
+    target.mBottomImage = Utils.findRequiredViewAsType(source, R.id.item_pairing_instruction_bottom_image, "field 'mBottomImage'", ImageView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.item_pairing_instruction_title, "field 'mTitleTv'", TextView.class);
+    target.mContentTv = Utils.findRequiredViewAsType(source, R.id.item_pairing_instruction_content, "field 'mContentTv'", TextView.class);
     // Looked up once as a plain View, then checked as a Button for the field.
-    view = c_2.a(source, R.id.item_pairing_instruction_next, "field 'mNextButton' and method 'showNextPage'");
-    target.mNextButton = c_2.b(view, R.id.item_pairing_instruction_next, "field 'mNextButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.item_pairing_instruction_next, "field 'mNextButton' and method 'showNextPage'");
+    target.mNextButton = Utils.castView(view, R.id.item_pairing_instruction_next, "field 'mNextButton'", Button.class);
     nextView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.showNextPage(v);
       }
     });
-    view = c_2.a(source, R.id.item_pairing_instruction_more, "field 'mMoreButton' and method 'showNextPage'");
-    target.mMoreButton = c_2.b(view, R.id.item_pairing_instruction_more, "field 'mMoreButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.item_pairing_instruction_more, "field 'mMoreButton' and method 'showNextPage'");
+    target.mMoreButton = Utils.castView(view, R.id.item_pairing_instruction_more, "field 'mMoreButton'", Button.class);
     moreView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.showNextPage(v);
       }
     });
-    target.mProgressBar = c_2.a(source, R.id.item_instruction_loading, "field 'mProgressBar'", GreyProgressBar.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.item_instruction_loading, "field 'mProgressBar'", GreyProgressBar.class);
   }
 
   @Override

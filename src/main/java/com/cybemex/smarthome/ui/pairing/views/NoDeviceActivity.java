@@ -1,7 +1,7 @@
 package com.cybemex.smarthome.ui.pairing.views;
 
 import android.os.Bundle;
-import android.support.v4.app.ai;
+import android.support.v4.app.ShareCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,13 +25,13 @@ public class NoDeviceActivity extends BaseActivity {
 
     private DeviceConnectionType connectionType;
 
-    @BindView
+    @BindView(R.id.pairing_dont_see_device_list)
     LinearLayout mDeviceListLayout;
-    @BindView
+    @BindView(R.id.pairing_feedback_layout)
     LinearLayout mFeedbackLayout;
-    @BindView
+    @BindView(R.id.pairing_dont_see_device_text)
     TextView mMessage;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     @Override
@@ -71,7 +71,7 @@ public class NoDeviceActivity extends BaseActivity {
     @OnClick
     public void sendFeedback() {
         // Opens an e-mail chooser prefilled with the feedback address, subject and body
-        ai.a_2.a(this)
+        ShareCompat.a_2.a(this)
                 .a("message/rfc822")
                 .b(getString(R.string.feedback_email))
                 .c(getString(R.string.feedback_subject))

@@ -36,7 +36,7 @@ public class PairingActivity extends BaseActivity implements PairingHost {
 
     @BindView
     NonSwipeableViewPager mViewPager;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     private PairingPagerAdapter pagerAdapter;
@@ -190,15 +190,15 @@ public class PairingActivity extends BaseActivity implements PairingHost {
         // Any vendor other than "BOTH" first shows a dialog naming it, and page 1 opens only after
         // OK is tapped.
         if (!cloudName.equals("BOTH")) {
-            new android.support.v7.app.b_2.a_2(this)
-                    .b(getString(R.string.pairing_vendor_message, CloudAccount.getFriendlyNameForCloud(cloudName)))
-                    .a(R.string.pairing_vendor_title)
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(this)
+                    .setMessage(getString(R.string.pairing_vendor_message, CloudAccount.getFriendlyNameForCloud(cloudName)))
+                    .setTitle(R.string.pairing_vendor_title)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mViewPager.setCurrentItem(1);
                         }
-                    }).c();
+                    }).show();
         } else {
             mViewPager.setCurrentItem(1);
         }

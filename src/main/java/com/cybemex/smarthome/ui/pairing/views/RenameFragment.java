@@ -29,7 +29,7 @@ import org.parceler.Parcels;
  */
 public class RenameFragment extends BasePairingFragment implements DeviceRenameAdapter.OnRenameListener {
 
-    @BindView
+    @BindView(R.id.pairing_device_list)
     RecyclerView mDeviceListRv;
 
     /**
@@ -62,7 +62,7 @@ public class RenameFragment extends BasePairingFragment implements DeviceRenameA
             PicassoApp.getInstance().sendEventWithLabel("add-device", "edit-name", gadgets.get(0).getModel());
         }
         host.onGadgetsChosen(gadgets);
-        InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
     }
 
@@ -87,7 +87,7 @@ public class RenameFragment extends BasePairingFragment implements DeviceRenameA
         DeviceRenameAdapter adapter = new DeviceRenameAdapter(gadgets, deviceType, this);
         mDeviceListRv.setAdapter(adapter);
         // Adapter and layout manager are replaced on each setup.
-        mDeviceListRv.setLayoutManager(new LinearLayoutManager(p()));
+        mDeviceListRv.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     @Override

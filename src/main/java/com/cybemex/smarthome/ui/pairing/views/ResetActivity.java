@@ -22,11 +22,11 @@ public class ResetActivity extends BaseActivity implements ResetHelper.Exclusion
 
     @BindView
     Button mNextButton;
-    @BindView
+    @BindView(R.id.pairing_reset_progress)
     View mProgressBar;
-    @BindView
+    @BindView(R.id.pairing_reset_header)
     TextView mHeaderTv;
-    @BindView
+    @BindView(R.id.pairing_reset_instruction)
     TextView mContentTv;
 
     private ResetHelper resetter;

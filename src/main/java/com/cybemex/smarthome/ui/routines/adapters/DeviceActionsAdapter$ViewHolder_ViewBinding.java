@@ -26,9 +26,9 @@ public class DeviceActionsAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.deviceImage = Utils.a(source, R.id.routine_device_action_device_image, "field 'deviceImage'", ImageView.class);
-        target.deviceName = Utils.a(source, R.id.routine_device_action_device_name, "field 'deviceName'", TextView.class);
-        target.actionName = Utils.a(source, R.id.routine_device_action_action_name, "field 'actionName'", TextView.class);
+        target.deviceImage = Utils.findRequiredViewAsType(source, R.id.routine_device_action_device_image, "field 'deviceImage'", ImageView.class);
+        target.deviceName = Utils.findRequiredViewAsType(source, R.id.routine_device_action_device_name, "field 'deviceName'", TextView.class);
+        target.actionName = Utils.findRequiredViewAsType(source, R.id.routine_device_action_action_name, "field 'actionName'", TextView.class);
         // The cross is both a bound field and a click target. removeView keeps it so unbind can
         // detach its listener.
         view = Utils.findRequiredView(source, R.id.routine_device_action_remove, "field 'deleteCross' and method 'onRemoveClick'");

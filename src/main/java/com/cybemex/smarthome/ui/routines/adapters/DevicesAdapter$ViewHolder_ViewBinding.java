@@ -22,8 +22,8 @@ public class DevicesAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.imageView = Utils.a(source, R.id.routine_device_image, "field 'imageView'", ImageView.class);
-        target.name = Utils.a(source, R.id.routine_device_name, "field 'name'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.routine_device_image, "field 'imageView'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.routine_device_name, "field 'name'", TextView.class);
         view = Utils.findRequiredView(source, R.id.routine_device_layout, "method 'onClick'");
         layoutView = view;
         // The debouncing listener drops a quick repeat tap, so onClick runs once per tap.

@@ -22,7 +22,7 @@ public class TriggersAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.name = Utils.a(source, R.id.routine_action_name, "field 'name'", TextView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.routine_action_name, "field 'name'", TextView.class);
         view = Utils.findRequiredView(source, R.id.routine_action_layout, "method 'onClick'");
         layoutView = view;
         // The debouncing listener drops a quick repeat tap, so onClick runs once per tap.

@@ -3,8 +3,8 @@ package com.cybemex.smarthome.ui.routines.baseclasses;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.c.a.i;
-import android.support.v4.app.n;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -55,8 +55,8 @@ import okhttp3.ResponseBody;
 public abstract class BaseRoutineActivity extends BaseActivity {
 
     protected RoutineType routineType;
-    protected n fragmentManager;
-    @BindView
+    protected FragmentManager fragmentManager;
+    @BindView(R.id.toolbar)
     protected Toolbar mToolbar;
     private String routineName;
     private boolean enabled;
@@ -821,7 +821,7 @@ public abstract class BaseRoutineActivity extends BaseActivity {
         // of menu_routine.
         if (routine != null) {
             getMenuInflater().inflate(R.menu.menu_routine, menu);
-            menu.getItem(0).setIcon(i.a(getResources(),
+            menu.getItem(0).setIcon(VectorDrawableCompat.a(getResources(),
                     R.drawable.ic_trash, null));
         }
         return true;
@@ -832,13 +832,13 @@ public abstract class BaseRoutineActivity extends BaseActivity {
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.routine_delete:
-                new android.support.v7.app.b_2.a_2(this)
-                        .a(getString(R.string.routines_edit_remove_title, routine
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setTitle(getString(R.string.routines_edit_remove_title, routine
                                 .mName))
-                        .b(getString(R.string.routines_edit_remove_message, routine
+                        .setMessage(getString(R.string.routines_edit_remove_message, routine
                                 .mName))
-                        .b(R.string.b_cancel, null)
-                        .a(R.string.b_remove, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(R.string.b_cancel, null)
+                        .setPositiveButton(R.string.b_remove, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 settings.deleteRoutine(routine.mId, new ResultCallback<ResponseBody>() {
@@ -871,7 +871,7 @@ public abstract class BaseRoutineActivity extends BaseActivity {
                                 });
                             }
                         })
-                        .c();
+                        .show();
                 break;
 
             case android.R.id.home:

@@ -78,8 +78,8 @@ public class SelectEventFragment extends BaseRoutineFragment {
 	}
 
 	@Override
-	public void B() {
-		super.B();
+	public void onResume() {
+		super.onResume();
 		presenter.setTitleRes(R.string.routines_select_event);
 	}
 
@@ -91,8 +91,8 @@ public class SelectEventFragment extends BaseRoutineFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// onViewCreated attaches this adapter to the list.
 		triggersAdapter = new TriggersAdapter(gadget.getTriggerProperties());
 		triggersAdapter.setItemClickListener(getTriggerListener());

@@ -116,8 +116,8 @@ public class SelectTimeFragment extends RoutineWizardFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         navigator.setTitleRes(R.string.routines_time_select_title);
     }
 
@@ -131,8 +131,8 @@ public class SelectTimeFragment extends RoutineWizardFragment {
 
         // Both arrays must have at least seven entries, ordered like mDayToggles (Sunday to
         // Saturday). Index i pairs a label with its code.
-        String[] dayNames = q().getStringArray(R.array.days);
-        dayCodes = q().getStringArray(R.array.days_json);
+        String[] dayNames = getResources().getStringArray(R.array.days);
+        dayCodes = getResources().getStringArray(R.array.days_json);
 
         for (int i = 0; i < mDayToggles.length; i++) {
             SquareToggleButton toggle = mDayToggles[i];
@@ -160,8 +160,8 @@ public class SelectTimeFragment extends RoutineWizardFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         calendar = Calendar.getInstance();
         selectedDays = new HashSet<>();
     }

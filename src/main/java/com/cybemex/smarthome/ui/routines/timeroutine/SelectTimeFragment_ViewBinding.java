@@ -41,12 +41,12 @@ public class SelectTimeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mClockImage = Utils.a(source, R.id.routines_select_time_image, "field 'mClockImage'", ImageView.class);
-    target.mHourText = Utils.a(source, R.id.routines_select_time_hour, "field 'mHourText'", TextView.class);
-    target.mHourDescText = Utils.a(source, R.id.routines_select_time_hour_desc, "field 'mHourDescText'", TextView.class);
+    target.mClockImage = Utils.findRequiredViewAsType(source, R.id.routines_select_time_image, "field 'mClockImage'", ImageView.class);
+    target.mHourText = Utils.findRequiredViewAsType(source, R.id.routines_select_time_hour, "field 'mHourText'", TextView.class);
+    target.mHourDescText = Utils.findRequiredViewAsType(source, R.id.routines_select_time_hour_desc, "field 'mHourDescText'", TextView.class);
     // The Next button serves as both a field and a click target. The reference is kept for unbind.
     view = Utils.findRequiredView(source, R.id.routines_select_time_next, "field 'mNextButton' and method 'onNextClicked'");
-    target.mNextButton = Utils.b(view, R.id.routines_select_time_next, "field 'mNextButton'", Button.class);
+    target.mNextButton = Utils.castView(view, R.id.routines_select_time_next, "field 'mNextButton'", Button.class);
     nextButtonView = view;
     // ButterKnife's debouncing listener drops further clicks until the next frame, so a double tap
     // creates one trigger.
@@ -139,13 +139,13 @@ public class SelectTimeFragment_ViewBinding implements Unbinder {
     });
     // The toggle array order (Sunday to Saturday) must match the order of R.array.days and
     // R.array.days_json. onCreateView pairs them by index.
-    target.mDayToggles = Utils.a(Utils.a(source, R.id.sunday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
-        Utils.a(source, R.id.monday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
-        Utils.a(source, R.id.tuesday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
-        Utils.a(source, R.id.wednesday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
-        Utils.a(source, R.id.thursday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
-        Utils.a(source, R.id.friday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
-        Utils.a(source, R.id.saturday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class));
+    target.mDayToggles = Utils.a(Utils.findRequiredViewAsType(source, R.id.sunday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
+        Utils.findRequiredViewAsType(source, R.id.monday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
+        Utils.findRequiredViewAsType(source, R.id.tuesday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
+        Utils.findRequiredViewAsType(source, R.id.wednesday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
+        Utils.findRequiredViewAsType(source, R.id.thursday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
+        Utils.findRequiredViewAsType(source, R.id.friday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
+        Utils.findRequiredViewAsType(source, R.id.saturday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class));
   }
 
   /**

@@ -129,8 +129,8 @@ public class TimeRoutineFragment extends RoutineFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         // For a new routine, warn when the last added action targets a cloud device,
         // unless the user chose not to see this again.
@@ -144,12 +144,12 @@ public class TimeRoutineFragment extends RoutineFragment {
                     // The title names the device category; the message names the category and the
                     // device.
                     new AlertDialog.Builder(context)
-                            .a(a(R.string.routines_time_alert_title,
+                            .setTitle(getString(R.string.routines_time_alert_title,
                                     action.gadget.getGadget().getCategory()))
-                            .b(a(R.string.routines_time_alert_message,
+                            .setMessage(getString(R.string.routines_time_alert_message,
                                     action.gadget.getGadget().getCategory(),
                                     action.gadget.getGadget().getName()))
-                            .b(R.string.routines_time_alert_dont_show,
+                            .setNegativeButton(R.string.routines_time_alert_dont_show,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -160,8 +160,8 @@ public class TimeRoutineFragment extends RoutineFragment {
                                                     false);
                                         }
                                     })
-                            .a(R.string.ok, null)
-                            .c();
+                            .setPositiveButton(R.string.ok, null)
+                            .show();
                 }
             }
         }

@@ -25,11 +25,11 @@ public class TimeRoutineFragment_ViewBinding extends RoutineFragment_ViewBinding
     target.mAddTimeLayout = Utils.findRequiredView(source, R.id.routine_trigger_time_layout, "field 'mAddTimeLayout'");
     target.mSelectTimeLayout = Utils.findRequiredView(source, R.id.routine_trigger_time_select_time_layout, "field 'mSelectTimeLayout'");
     target.mEditTimeLayout = Utils.findRequiredView(source, R.id.routine_trigger_time_edit_time_layout, "field 'mEditTimeLayout'");
-    target.mHourText = Utils.a(source, R.id.routine_trigger_time_hour, "field 'mHourText'", TextView.class);
-    target.mHourDescText = Utils.a(source, R.id.routine__trigger_time_hour_desc, "field 'mHourDescText'", TextView.class);
-    target.mDaysText = Utils.a(source, R.id.routine_trigger_time_days, "field 'mDaysText'", TextView.class);
-    target.mClockImage = Utils.a(source, R.id.routine_trigger_time_select_time_image, "field 'mClockImage'", ImageView.class);
-    target.mTriggerHeader = Utils.a(source, R.id.routine_trigger_header, "field 'mTriggerHeader'", TextView.class);
+    target.mHourText = Utils.findRequiredViewAsType(source, R.id.routine_trigger_time_hour, "field 'mHourText'", TextView.class);
+    target.mHourDescText = Utils.findRequiredViewAsType(source, R.id.routine__trigger_time_hour_desc, "field 'mHourDescText'", TextView.class);
+    target.mDaysText = Utils.findRequiredViewAsType(source, R.id.routine_trigger_time_days, "field 'mDaysText'", TextView.class);
+    target.mClockImage = Utils.findRequiredViewAsType(source, R.id.routine_trigger_time_select_time_image, "field 'mClockImage'", ImageView.class);
+    target.mTriggerHeader = Utils.findRequiredViewAsType(source, R.id.routine_trigger_header, "field 'mTriggerHeader'", TextView.class);
   }
 
   /**

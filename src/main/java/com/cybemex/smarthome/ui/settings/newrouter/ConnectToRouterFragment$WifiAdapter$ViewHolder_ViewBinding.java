@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckedTextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the row's text1 view to mText and sends its clicks to ViewHolder.onClick.
@@ -20,12 +20,12 @@ public class ConnectToRouterFragment$WifiAdapter$ViewHolder_ViewBinding implemen
     this.target = target;
 
     View view;
-    view = c_2.a(source, android.R.id.text1, "field 'mText' and method 'onClick'");
-    target.mText = c_2.b(view, android.R.id.text1, "field 'mText'", CheckedTextView.class);
+    view = Utils.findRequiredView(source, android.R.id.text1, "field 'mText' and method 'onClick'");
+    target.mText = Utils.castView(view, android.R.id.text1, "field 'mText'", CheckedTextView.class);
     textView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClick();
       }
     });

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cybemex.smarthome.prod.release.R;
 
@@ -31,17 +31,17 @@ public class ConnectToRouterFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.a(source, R.id.add_router_next, "field 'mNextButton' and method 'onNextButtonClicked'");
-    target.mNextButton = c_2.b(view, R.id.add_router_next, "field 'mNextButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.add_router_next, "field 'mNextButton' and method 'onNextButtonClicked'");
+    target.mNextButton = Utils.castView(view, R.id.add_router_next, "field 'mNextButton'", Button.class);
     nextButtonView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onNextButtonClicked();
       }
     });
-    view = c_2.a(source, R.id.add_router_pw, "field 'mPasswordInput' and method 'onPWTextChanged'");
-    target.mPasswordInput = c_2.b(view, R.id.add_router_pw, "field 'mPasswordInput'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.add_router_pw, "field 'mPasswordInput' and method 'onPWTextChanged'");
+    target.mPasswordInput = Utils.castView(view, R.id.add_router_pw, "field 'mPasswordInput'", TextInputEditText.class);
     passwordView = view;
     // Only afterTextChanged forwards the event, so onPWTextChanged gets the complete edited text
     // once per change.
@@ -60,7 +60,7 @@ public class ConnectToRouterFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(passwordTextWatcher);
-    target.mWifiList = c_2.a(source, R.id.add_router_wifi_list, "field 'mWifiList'", RecyclerView.class);
+    target.mWifiList = Utils.findRequiredViewAsType(source, R.id.add_router_wifi_list, "field 'mWifiList'", RecyclerView.class);
   }
 
   @Override

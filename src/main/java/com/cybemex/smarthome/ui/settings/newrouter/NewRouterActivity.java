@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.n;
-import android.support.v7.app.b_2;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
@@ -39,7 +39,7 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
     @BindView(R.id.toolbar) protected Toolbar mToolbar;
     @BindView(R.id.add_router_container) protected FrameLayout mContainer;
 
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
 
     private Gateway existingGateway;
     private List<Gateway> gatewayList;
@@ -147,17 +147,17 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
             // When there are several gateways, a dialog names the one about to be replaced. With
             // only one, it is replaced without asking.
             if (gatewayList.size() > 1) {
-                new b_2.a_2(this)
-                        .a(false)
-                        .b(getString(R.string.add_router_select_dialog_message, existingGateway.getName()))
-                        .b(R.string.b_cancel, null)
-                        .a(R.string.add_router_select_dialog_replace, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this)
+                        .setCancelable(false)
+                        .setMessage(getString(R.string.add_router_select_dialog_message, existingGateway.getName()))
+                        .setNegativeButton(R.string.b_cancel, null)
+                        .setPositiveButton(R.string.add_router_select_dialog_replace, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 onGatewaySelected(existingGateway);
                             }
                         })
-                        .c();
+                        .show();
             } else {
                 onGatewaySelected(existingGateway);
             }
@@ -240,11 +240,11 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
 
     private void showMessage(String message, DialogInterface.OnClickListener listener) {
         dismissProgress();
-        new b_2.a_2(this)
-                .b(message)
-                .a(R.string.ok, listener)
-                .a(false)
-                .c();
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(R.string.ok, listener)
+                .setCancelable(false)
+                .show();
     }
 
     private void addGatewayToHome(String name, final Home home) {
@@ -480,10 +480,10 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
 
     private void showSuccess() {
         dismissProgress();
-        new b_2.a_2(this)
-                .b(R.string.add_router_notif_done)
-                .a(false)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.add_router_notif_done)
+                .setCancelable(false)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The result is set before finish() so the caller receives it.
@@ -491,7 +491,7 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
                         finish();
                     }
                 })
-                .c();
+                .show();
     }
 
     /* **************************************************************************************** Inner

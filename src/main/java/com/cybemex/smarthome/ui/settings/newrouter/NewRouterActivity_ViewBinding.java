@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.cybemex.smarthome.prod.release.R;
 
@@ -19,8 +19,8 @@ public class NewRouterActivity_ViewBinding implements Unbinder {
   public NewRouterActivity_ViewBinding(NewRouterActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = c_2.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mContainer = c_2.a(source, R.id.add_router_container, "field 'mContainer'", FrameLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mContainer = Utils.findRequiredViewAsType(source, R.id.add_router_container, "field 'mContainer'", FrameLayout.class);
   }
 
   @Override

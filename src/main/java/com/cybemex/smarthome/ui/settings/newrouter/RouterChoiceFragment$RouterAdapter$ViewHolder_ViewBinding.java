@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckedTextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the row's CheckedTextView, android.R.id.text1 from the platform single-choice layout, and
@@ -17,13 +17,13 @@ public class RouterChoiceFragment$RouterAdapter$ViewHolder_ViewBinding implement
 
    public RouterChoiceFragment$RouterAdapter$ViewHolder_ViewBinding(final RouterChoiceFragment.RouterAdapter.ViewHolder target, View source) {
       this.target = target;
-      View view = c_2.a(source, android.R.id.text1, "field 'mText' and method 'onClick'");
-      target.mText = c_2.b(view, android.R.id.text1, "field 'mText'", CheckedTextView.class);
+      View view = Utils.findRequiredView(source, android.R.id.text1, "field 'mText' and method 'onClick'");
+      target.mText = Utils.castView(view, android.R.id.text1, "field 'mText'", CheckedTextView.class);
       // The view is kept so that unbind can detach its click listener.
       this.textView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.onClick();
          }
       });

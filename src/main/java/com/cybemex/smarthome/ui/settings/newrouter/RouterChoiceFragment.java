@@ -23,7 +23,7 @@ import java.util.List;
  * Next is pressed.
  */
 public class RouterChoiceFragment extends NewRouterFragment {
-    @BindView
+    @BindView(R.id.add_router_choice_list)
     RecyclerView mRouterList;
     private RouterAdapter adapter;
 
@@ -32,7 +32,7 @@ public class RouterChoiceFragment extends NewRouterFragment {
         View layout = inflater.inflate(R.layout.fragment_add_router_select_router, container, false);
         unbinder = ButterKnife.bind(this, layout);
 
-        mRouterList.setLayoutManager(new LinearLayoutManager(o()));
+        mRouterList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new RouterAdapter(settings.getGateways(true));
         mRouterList.setAdapter(adapter);

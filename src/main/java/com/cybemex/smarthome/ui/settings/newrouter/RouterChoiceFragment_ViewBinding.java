@@ -4,8 +4,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cybemex.smarthome.prod.release.R;
 
@@ -18,14 +18,14 @@ public class RouterChoiceFragment_ViewBinding implements Unbinder {
 
    public RouterChoiceFragment_ViewBinding(final RouterChoiceFragment target, View source) {
       this.target = target;
-      target.mRouterList = c_2.a(source, R.id.add_router_choice_list, "field 'mRouterList'", RecyclerView.class);
+      target.mRouterList = Utils.findRequiredViewAsType(source, R.id.add_router_choice_list, "field 'mRouterList'", RecyclerView.class);
       // Next has no field on the fragment, only a click handler, so this binding keeps the view
       // for unbind.
-      View view = c_2.a(source, R.id.add_router_next, "method 'onNextButtonClicked'");
+      View view = Utils.findRequiredView(source, R.id.add_router_next, "method 'onNextButtonClicked'");
       this.nextView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.onNextButtonClicked();
          }
       });

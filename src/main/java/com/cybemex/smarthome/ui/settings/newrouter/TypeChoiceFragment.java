@@ -19,9 +19,9 @@ import com.cybemex.smarthome.prod.release.R;
  * SetupAction when Next is pressed.
  */
 public class TypeChoiceFragment extends NewRouterFragment {
-    @BindView
+    @BindView(R.id.add_router_choice_new)
     CheckedTextView mSelectNew;
-    @BindView
+    @BindView(R.id.add_router_choice_replace)
     CheckedTextView mSelectReplace;
 
     /**
@@ -53,7 +53,7 @@ public class TypeChoiceFragment extends NewRouterFragment {
         mSelectNew.setChecked(true);
         // Replace is hidden for non-owners; because New is checked by default, a non-owner can
         // only ever send NEW.
-        mSelectReplace.setVisibility(m().getBoolean("isOwner") ? View.VISIBLE : View.GONE);
+        mSelectReplace.setVisibility(getArguments().getBoolean("isOwner") ? View.VISIBLE : View.GONE);
 
         return layout;
     }

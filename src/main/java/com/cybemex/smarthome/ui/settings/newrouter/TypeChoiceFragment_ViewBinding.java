@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckedTextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.cybemex.smarthome.prod.release.R;
 
@@ -21,32 +21,32 @@ public class TypeChoiceFragment_ViewBinding implements Unbinder {
 
    public TypeChoiceFragment_ViewBinding(final TypeChoiceFragment target, View source) {
       this.target = target;
-      View view = c_2.a(source, R.id.add_router_choice_new, "field 'mSelectNew' and method 'onChoiceNewCheckedChanged'");
-      target.mSelectNew = c_2.b(view, R.id.add_router_choice_new, "field 'mSelectNew'", CheckedTextView.class);
+      View view = Utils.findRequiredView(source, R.id.add_router_choice_new, "field 'mSelectNew' and method 'onChoiceNewCheckedChanged'");
+      target.mSelectNew = Utils.castView(view, R.id.add_router_choice_new, "field 'mSelectNew'", CheckedTextView.class);
       this.newChoiceView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.onChoiceNewCheckedChanged();
          }
       });
       // The local variable is reused for the second option, since the first view is already stored
       // in newChoiceView.
-      view = c_2.a(source, R.id.add_router_choice_replace, "field 'mSelectReplace' and method 'onChoiceReplaceCheckedChanged'");
-      target.mSelectReplace = c_2.b(view, R.id.add_router_choice_replace, "field 'mSelectReplace'", CheckedTextView.class);
+      view = Utils.findRequiredView(source, R.id.add_router_choice_replace, "field 'mSelectReplace' and method 'onChoiceReplaceCheckedChanged'");
+      target.mSelectReplace = Utils.castView(view, R.id.add_router_choice_replace, "field 'mSelectReplace'", CheckedTextView.class);
       this.replaceChoiceView = view;
-      view.setOnClickListener(new a_2() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.onChoiceReplaceCheckedChanged();
          }
       });
       // Next has no field on the fragment, only a click handler.
-      View next = c_2.a(source, R.id.add_router_next, "method 'onNextButtonClicked'");
+      View next = Utils.findRequiredView(source, R.id.add_router_next, "method 'onNextButtonClicked'");
       this.nextView = next;
-      next.setOnClickListener(new a_2() {
+      next.setOnClickListener(new DebouncingOnClickListener() {
          @Override
-         public void a(View v) {
+         public void doClick(View v) {
             target.onNextButtonClicked();
          }
       });

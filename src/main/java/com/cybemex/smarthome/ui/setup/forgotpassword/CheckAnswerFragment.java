@@ -82,7 +82,7 @@ public class CheckAnswerFragment extends BaseFragment {
      * having been read from the arguments before this runs.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forgot_pw_answer, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -105,12 +105,12 @@ public class CheckAnswerFragment extends BaseFragment {
      * fields.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Grab arguments
-        email = m().getString(EMAIL_ARG);
-        questions = m().getParcelableArrayList(QUESTIONS_ARG);
+        email = getArguments().getString(EMAIL_ARG);
+        questions = getArguments().getParcelableArrayList(QUESTIONS_ARG);
     }
 
 
@@ -169,7 +169,7 @@ public class CheckAnswerFragment extends BaseFragment {
                     dismissProgress();
 
                     // Advance to password reset
-                    p()
+                    getActivity()
                         .f()
                         .a()
                         .b(R.id.forgot_password_container,

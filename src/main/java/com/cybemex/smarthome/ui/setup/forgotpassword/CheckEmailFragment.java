@@ -57,24 +57,24 @@ public class CheckEmailFragment extends BaseFragment {
         if (failedAttempts == 3) {
             // Display forgot email dialog
             new AlertDialog.Builder(context)
-                    .a(R.string.forgot_pw_email_forgot_title)
-                    .b(R.string.forgot_pw_email_forgot_message)
-                    .a(R.string.ok, null)
-                    .c();
+                    .setTitle(R.string.forgot_pw_email_forgot_title)
+                    .setMessage(R.string.forgot_pw_email_forgot_message)
+                    .setPositiveButton(R.string.ok, null)
+                    .show();
 
             // Clear error message
             mEmailWrapper.setError(null);
 
         } else {
             // Display failure message using TextInputLayout's error
-            mEmailWrapper.setError(a(R.string.forgot_pw_email_failed));
+            mEmailWrapper.setError(getString(R.string.forgot_pw_email_failed));
 
         }
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forgot_pw_email, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -139,7 +139,7 @@ public class CheckEmailFragment extends BaseFragment {
                             dismissProgress();
 
                             // Advance to answer check fragment
-                            p()
+                            getActivity()
                                     .f()
                                     .a()
                                     .b(R.id.forgot_password_container,
@@ -170,7 +170,7 @@ public class CheckEmailFragment extends BaseFragment {
             });
         } else {
             // Display error message using the wrapper's error
-            mEmailWrapper.setError(a(R.string.user_acc_email_error));
+            mEmailWrapper.setError(getString(R.string.user_acc_email_error));
         }
     }
 

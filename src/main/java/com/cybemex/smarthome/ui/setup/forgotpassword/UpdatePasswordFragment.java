@@ -79,7 +79,7 @@ public class UpdatePasswordFragment extends BaseFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forgot_pw_update, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -92,13 +92,13 @@ public class UpdatePasswordFragment extends BaseFragment {
      * arguments again on success.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Grab arguments
         passcode = new Passcode();
-        passcode.code = m().getString(CODE_ARG, null);
-        passcode.newPassword = m().getString(PASSWORD_ARG, null);
+        passcode.code = getArguments().getString(CODE_ARG, null);
+        passcode.newPassword = getArguments().getString(PASSWORD_ARG, null);
     }
 
 
@@ -132,14 +132,14 @@ public class UpdatePasswordFragment extends BaseFragment {
         boolean errorFound = false;
         // Length and format
         if (!Validator.isStrongPassword(newEmail)) {
-            mNewEmailWrapper.setError(a(R.string.user_acc_password_error));
+            mNewEmailWrapper.setError(getString(R.string.user_acc_password_error));
             errorFound = true;
         } else {
             mNewEmailWrapper.setError(null);
         }
         // Confirmation
         if (!Validator.fieldsMatch(newEmail, confirm)) {
-            mConfirmEmailWrapper.setError(a(R.string.user_acc_password_confirmation_error));
+            mConfirmEmailWrapper.setError(getString(R.string.user_acc_password_confirmation_error));
             errorFound = true;
         } else {
             mConfirmEmailWrapper.setError(null);
@@ -181,10 +181,10 @@ public class UpdatePasswordFragment extends BaseFragment {
                         // The result extras reuse the argument key strings, so the caller must
                         // read "password" and "email".
                         intent.putExtra(PASSWORD_ARG, passcode.newPassword);
-                        intent.putExtra(EMAIL_ARG, m().getString(EMAIL_ARG, null));
-                        p().setResult(Activity.RESULT_OK, intent);
+                        intent.putExtra(EMAIL_ARG, getArguments().getString(EMAIL_ARG, null));
+                        getActivity().setResult(Activity.RESULT_OK, intent);
 
-                        p().finish();
+                        getActivity().finish();
                     }
                 }
 

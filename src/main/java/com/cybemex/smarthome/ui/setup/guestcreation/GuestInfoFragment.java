@@ -27,25 +27,25 @@ import com.cybemex.smarthome.ui.application.BaseFragment;
  * when that activity implements UserSelectionListener.
  */
 public class GuestInfoFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.form_user_acc_mdn_layout)
     TextInputLayout mMdnWrapper;
 
-    @BindView
+    @BindView(R.id.form_user_acc_f_name_input)
     EditText mFnameInput;
 
-    @BindView
+    @BindView(R.id.form_user_acc_l_name_input)
     EditText mLnameInput;
 
-    @BindView
+    @BindView(R.id.form_user_acc_email_input)
     EditText mEmailInput;
 
-    @BindView
+    @BindView(R.id.form_user_acc_pw_input)
     EditText mPwInput;
 
-    @BindView
+    @BindView(R.id.form_user_acc_pw_confirm_input)
     EditText mPwConfirmInput;
 
-    @BindView
+    @BindView(R.id.setup_create_next)
     Button mCreateButton;
 
     private UserSelectionListener listener;
@@ -136,7 +136,7 @@ public class GuestInfoFragment extends BaseFragment {
 
         // The listener is taken only when the activity implements UserSelectionListener. Otherwise
         // it stays null and the click has no effect beyond validation.
-        FragmentActivity activity = u();
+        FragmentActivity activity = requireActivity();
         if (activity != null && activity instanceof UserSelectionListener) {
             listener = (UserSelectionListener) activity;
         }
@@ -148,15 +148,15 @@ public class GuestInfoFragment extends BaseFragment {
         // The checks run in field order, so one toast shows at a time.
         boolean isInError = true;
         if (TextUtils.isEmpty(mFnameInput.getText().toString().trim())) {
-            Toast.makeText(p(), R.string.user_acc_f_name_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.user_acc_f_name_error, Toast.LENGTH_LONG).show();
         } else if (TextUtils.isEmpty(mLnameInput.getText().toString().trim())) {
-            Toast.makeText(p(), R.string.user_acc_l_name_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.user_acc_l_name_error, Toast.LENGTH_LONG).show();
         } else if (!Validator.isValidEmail(mEmailInput.getText().toString())) {
-            Toast.makeText(p(), R.string.user_acc_email_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.user_acc_email_error, Toast.LENGTH_LONG).show();
         } else if (!Validator.isStrongPassword(mPwInput.getText().toString())) {
-            Toast.makeText(p(), R.string.user_acc_password_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.user_acc_password_error, Toast.LENGTH_LONG).show();
         } else if (!Validator.fieldsMatch(mPwConfirmInput.getText().toString().trim(), mPwInput.getText().toString().trim())) {
-            Toast.makeText(p(), R.string.user_acc_password_confirmation_error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.user_acc_password_confirmation_error, Toast.LENGTH_LONG).show();
         } else {
             isInError = false;
         }

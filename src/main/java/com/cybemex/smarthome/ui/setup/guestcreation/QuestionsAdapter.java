@@ -112,13 +112,13 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.item_questions_header)
         TextView header;
 
-        @BindView
+        @BindView(R.id.item_questions_spinner)
         Spinner spinner;
 
-        @BindView
+        @BindView(R.id.item_questions_answer)
         TextInputEditText answerInput;
 
         @OnItemSelected(R.id.item_questions_spinner)

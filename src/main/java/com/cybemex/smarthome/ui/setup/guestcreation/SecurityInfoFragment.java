@@ -34,10 +34,10 @@ import java.util.List;
  */
 public class SecurityInfoFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.setup_security_questions)
     RecyclerView mQuestionsView;
 
-    @BindView
+    @BindView(R.id.setup_create)
     Button mCreateButton;
 
     private QuestionsAdapter adapter;
@@ -83,7 +83,7 @@ public class SecurityInfoFragment extends BaseFragment {
 
         // The listener stays null if the activity does not implement UserSelectionListener. In
         // that case the invitation-error dialog's OK closes nothing.
-        FragmentActivity activity = u();
+        FragmentActivity activity = requireActivity();
         if (activity != null && activity instanceof UserSelectionListener) {
             listener = (UserSelectionListener) activity;
         }
@@ -234,9 +234,9 @@ public class SecurityInfoFragment extends BaseFragment {
                 if (isActive()) {
                     dismissProgress();
 
-                    p().finish();
+                    getActivity().finish();
 
-                    startActivity(new Intent(p(), MainActivity.class));
+                    startActivity(new Intent(getActivity(), MainActivity.class));
                 }
             }
 

@@ -38,54 +38,54 @@ import java.util.List;
 
 public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCallbacks.SettingsLoadedListener {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.router_device_info_image)
     ImageView mImage;
-    @BindView
+    @BindView(R.id.router_device_info_name)
     TextView mName;
-    @BindView
+    @BindView(R.id.router_device_info_ip)
     TextView mIp;
-    @BindView
+    @BindView(R.id.router_device_info_name_input)
     EditText mNameInput;
-    @BindView
+    @BindView(R.id.router_device_info_block_data_seekbar)
     DoubleSeekBar mBlockDataSeekBar;
-    @BindView
+    @BindView(R.id.router_device_info_block_data_max)
     TextView mBlockDataMax;
-    @BindView
+    @BindView(R.id.router_device_info_block_data_value)
     TextView mBlockDataValue;
-    @BindView
+    @BindView(R.id.router_device_info_block_data_min)
     TextView mBlockDataMin;
 
-    @BindView
+    @BindView(R.id.router_device_info_block)
     TextView mFullBlockText;
-    @BindView
+    @BindView(R.id.router_device_info_block_time)
     TextView mBlockTimeText;
-    @BindView
+    @BindView(R.id.router_device_info_block_data)
     TextView mBlockDataText;
-    @BindView
+    @BindView(R.id.router_device_info_block_cb)
     CheckBox mFullBlockCB;
-    @BindView
+    @BindView(R.id.router_device_info_block_time_cb)
     CheckBox mBlockTimeCB;
-    @BindView
+    @BindView(R.id.router_device_info_block_data_cb)
     CheckBox mBlockDataCB;
 
-    @BindView
+    @BindView(R.id.router_device_info_block_time_layout)
     View mBlockTimeView;
-    @BindView
+    @BindView(R.id.router_device_info_block_data_layout)
     View mBlockDataView;
 
-    @BindView
+    @BindView(R.id.router_device_info_block_time_from_image)
     View mBlockTimeFromImage;
-    @BindView
+    @BindView(R.id.router_device_info_block_time_until_image)
     View mBlockTimeUntilImage;
-    @BindView
+    @BindView(R.id.router_device_info_block_time_days_image)
     View mBlockTimeDaysImage;
-    @BindView
+    @BindView(R.id.router_device_info_block_time_from_text)
     TextView mBlockTimeFromText;
-    @BindView
+    @BindView(R.id.router_device_info_block_time_until_text)
     TextView mBlockTimeUntilText;
-    @BindView
+    @BindView(R.id.router_device_info_block_time_days_text)
     TextView mBlockTimeDaysText;
 
     private String macAddress;
@@ -443,8 +443,8 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
                         }
                     }
                 })
-                .b(R.string.b_cancel, null)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.b_cancel, null)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirming with nothing toggled leaves blockDays unchanged.
@@ -455,8 +455,8 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
                         }
                     }
                 })
-                .a(false)
-                .c();
+                .setCancelable(false)
+                .show();
     }
 
     @OnClick

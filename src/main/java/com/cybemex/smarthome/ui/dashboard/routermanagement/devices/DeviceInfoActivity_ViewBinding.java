@@ -40,14 +40,14 @@ public class DeviceInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mImage = Utils.a(source, R.id.router_device_info_image, "field 'mImage'", ImageView.class);
-    target.mName = Utils.a(source, R.id.router_device_info_name, "field 'mName'", TextView.class);
-    target.mIp = Utils.a(source, R.id.router_device_info_ip, "field 'mIp'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mImage = Utils.findRequiredViewAsType(source, R.id.router_device_info_image, "field 'mImage'", ImageView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.router_device_info_name, "field 'mName'", TextView.class);
+    target.mIp = Utils.findRequiredViewAsType(source, R.id.router_device_info_ip, "field 'mIp'", TextView.class);
     // The name input serves both as a field and as the editor-action source, so it is kept for
     // unbind.
     view = Utils.findRequiredView(source, R.id.router_device_info_name_input, "field 'mNameInput' and method 'onEnterPressed'");
-    target.mNameInput = Utils.b(view, R.id.router_device_info_name_input, "field 'mNameInput'", EditText.class);
+    target.mNameInput = Utils.castView(view, R.id.router_device_info_name_input, "field 'mNameInput'", EditText.class);
     nameInputView = view;
     ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
@@ -56,24 +56,24 @@ public class DeviceInfoActivity_ViewBinding implements Unbinder {
         return target.onEnterPressed(Utils.castParam(p0, "onEditorAction", 0, "onEnterPressed", 0), p1);
       }
     });
-    target.mFullBlockText = Utils.a(source, R.id.router_device_info_block, "field 'mFullBlockText'", TextView.class);
-    target.mBlockTimeText = Utils.a(source, R.id.router_device_info_block_time, "field 'mBlockTimeText'", TextView.class);
-    target.mBlockDataText = Utils.a(source, R.id.router_device_info_block_data, "field 'mBlockDataText'", TextView.class);
-    target.mFullBlockCB = Utils.a(source, R.id.router_device_info_block_cb, "field 'mFullBlockCB'", CheckBox.class);
-    target.mBlockTimeCB = Utils.a(source, R.id.router_device_info_block_time_cb, "field 'mBlockTimeCB'", CheckBox.class);
-    target.mBlockDataCB = Utils.a(source, R.id.router_device_info_block_data_cb, "field 'mBlockDataCB'", CheckBox.class);
+    target.mFullBlockText = Utils.findRequiredViewAsType(source, R.id.router_device_info_block, "field 'mFullBlockText'", TextView.class);
+    target.mBlockTimeText = Utils.findRequiredViewAsType(source, R.id.router_device_info_block_time, "field 'mBlockTimeText'", TextView.class);
+    target.mBlockDataText = Utils.findRequiredViewAsType(source, R.id.router_device_info_block_data, "field 'mBlockDataText'", TextView.class);
+    target.mFullBlockCB = Utils.findRequiredViewAsType(source, R.id.router_device_info_block_cb, "field 'mFullBlockCB'", CheckBox.class);
+    target.mBlockTimeCB = Utils.findRequiredViewAsType(source, R.id.router_device_info_block_time_cb, "field 'mBlockTimeCB'", CheckBox.class);
+    target.mBlockDataCB = Utils.findRequiredViewAsType(source, R.id.router_device_info_block_data_cb, "field 'mBlockDataCB'", CheckBox.class);
     target.mBlockTimeView = Utils.findRequiredView(source, R.id.router_device_info_block_time_layout, "field 'mBlockTimeView'");
     target.mBlockDataView = Utils.findRequiredView(source, R.id.router_device_info_block_data_layout, "field 'mBlockDataView'");
     target.mBlockTimeFromImage = Utils.findRequiredView(source, R.id.router_device_info_block_time_from_image, "field 'mBlockTimeFromImage'");
     target.mBlockTimeUntilImage = Utils.findRequiredView(source, R.id.router_device_info_block_time_until_image, "field 'mBlockTimeUntilImage'");
     target.mBlockTimeDaysImage = Utils.findRequiredView(source, R.id.router_device_info_block_time_days_image, "field 'mBlockTimeDaysImage'");
-    target.mBlockTimeFromText = Utils.a(source, R.id.router_device_info_block_time_from_text, "field 'mBlockTimeFromText'", TextView.class);
-    target.mBlockTimeUntilText = Utils.a(source, R.id.router_device_info_block_time_until_text, "field 'mBlockTimeUntilText'", TextView.class);
-    target.mBlockTimeDaysText = Utils.a(source, R.id.router_device_info_block_time_days_text, "field 'mBlockTimeDaysText'", TextView.class);
-    target.mBlockDataSeekBar = Utils.a(source, R.id.router_device_info_block_data_seekbar, "field 'mBlockDataSeekBar'", DoubleSeekBar.class);
-    target.mBlockDataMax = Utils.a(source, R.id.router_device_info_block_data_max, "field 'mBlockDataMax'", TextView.class);
-    target.mBlockDataValue = Utils.a(source, R.id.router_device_info_block_data_value, "field 'mBlockDataValue'", TextView.class);
-    target.mBlockDataMin = Utils.a(source, R.id.router_device_info_block_data_min, "field 'mBlockDataMin'", TextView.class);
+    target.mBlockTimeFromText = Utils.findRequiredViewAsType(source, R.id.router_device_info_block_time_from_text, "field 'mBlockTimeFromText'", TextView.class);
+    target.mBlockTimeUntilText = Utils.findRequiredViewAsType(source, R.id.router_device_info_block_time_until_text, "field 'mBlockTimeUntilText'", TextView.class);
+    target.mBlockTimeDaysText = Utils.findRequiredViewAsType(source, R.id.router_device_info_block_time_days_text, "field 'mBlockTimeDaysText'", TextView.class);
+    target.mBlockDataSeekBar = Utils.findRequiredViewAsType(source, R.id.router_device_info_block_data_seekbar, "field 'mBlockDataSeekBar'", DoubleSeekBar.class);
+    target.mBlockDataMax = Utils.findRequiredViewAsType(source, R.id.router_device_info_block_data_max, "field 'mBlockDataMax'", TextView.class);
+    target.mBlockDataValue = Utils.findRequiredViewAsType(source, R.id.router_device_info_block_data_value, "field 'mBlockDataValue'", TextView.class);
+    target.mBlockDataMin = Utils.findRequiredViewAsType(source, R.id.router_device_info_block_data_min, "field 'mBlockDataMin'", TextView.class);
     // The from and until buttons both call onSetTimeClicked with the clicked view, which branches
     // on its id.
     view = Utils.findRequiredView(source, R.id.router_device_info_block_time_from_set, "method 'onSetTimeClicked'");

@@ -137,39 +137,39 @@ public class ParentalControlsActivity extends BaseActivity implements RouterSett
                 if (tabId.equals(keywordsTabTag)) {
                     // Keywords Tab Selected
                     keywordsTabText.setTextAppearance(ParentalControlsActivity.this, R.style.text_header_bold);
-                    keywordsTabIndicator.setBackgroundColor(android.support.v4.app.a_2.c(ParentalControlsActivity.this, R.color.white));
+                    keywordsTabIndicator.setBackgroundColor(android.support.v4.app.ActivityCompat.getColor(ParentalControlsActivity.this, R.color.white));
 
                     // Content Filters Tab Unselected
                     websitesTabText.setTextAppearance(ParentalControlsActivity.this, R.style.text_body);
-                    websitesTabIndicator.setBackgroundColor(android.support.v4.app.a_2.c(ParentalControlsActivity.this, R.color.grey_background));
+                    websitesTabIndicator.setBackgroundColor(android.support.v4.app.ActivityCompat.getColor(ParentalControlsActivity.this, R.color.grey_background));
 
                     // Router Devices Tab Unselected
                     devicesTabText.setTextAppearance(ParentalControlsActivity.this, R.style.text_body);
-                    devicesTabIndicator.setBackgroundColor(android.support.v4.app.a_2.c(ParentalControlsActivity.this, R.color.grey_background));
+                    devicesTabIndicator.setBackgroundColor(android.support.v4.app.ActivityCompat.getColor(ParentalControlsActivity.this, R.color.grey_background));
                 } else if (tabId.equals(websitesTabTag)) {
                     // Keywords Tab Unselected
                     keywordsTabText.setTextAppearance(ParentalControlsActivity.this, R.style.text_body);
-                    keywordsTabIndicator.setBackgroundColor(android.support.v4.app.a_2.c(ParentalControlsActivity.this, R.color.grey_background));
+                    keywordsTabIndicator.setBackgroundColor(android.support.v4.app.ActivityCompat.getColor(ParentalControlsActivity.this, R.color.grey_background));
 
                     // Content Filters Tab Selected
                     websitesTabText.setTextAppearance(ParentalControlsActivity.this, R.style.text_header_bold);
-                    websitesTabIndicator.setBackgroundColor(android.support.v4.app.a_2.c(ParentalControlsActivity.this, R.color.white));
+                    websitesTabIndicator.setBackgroundColor(android.support.v4.app.ActivityCompat.getColor(ParentalControlsActivity.this, R.color.white));
 
                     // Router Devices Tab Unselected
                     devicesTabText.setTextAppearance(ParentalControlsActivity.this, R.style.text_body);
-                    devicesTabIndicator.setBackgroundColor(android.support.v4.app.a_2.c(ParentalControlsActivity.this, R.color.grey_background));
+                    devicesTabIndicator.setBackgroundColor(android.support.v4.app.ActivityCompat.getColor(ParentalControlsActivity.this, R.color.grey_background));
                 } else {
                     // Router Devices Tab Selected
                     devicesTabText.setTextAppearance(ParentalControlsActivity.this, R.style.text_header_bold);
-                    devicesTabIndicator.setBackgroundColor(android.support.v4.app.a_2.c(ParentalControlsActivity.this, R.color.white));
+                    devicesTabIndicator.setBackgroundColor(android.support.v4.app.ActivityCompat.getColor(ParentalControlsActivity.this, R.color.white));
 
                     // Keywords Tab Unselected
                     keywordsTabText.setTextAppearance(ParentalControlsActivity.this, R.style.text_body);
-                    keywordsTabIndicator.setBackgroundColor(android.support.v4.app.a_2.c(ParentalControlsActivity.this, R.color.grey_background));
+                    keywordsTabIndicator.setBackgroundColor(android.support.v4.app.ActivityCompat.getColor(ParentalControlsActivity.this, R.color.grey_background));
 
                     // Content Filters Tab Unselected
                     websitesTabText.setTextAppearance(ParentalControlsActivity.this, R.style.text_body);
-                    websitesTabIndicator.setBackgroundColor(android.support.v4.app.a_2.c(ParentalControlsActivity.this, R.color.grey_background));
+                    websitesTabIndicator.setBackgroundColor(android.support.v4.app.ActivityCompat.getColor(ParentalControlsActivity.this, R.color.grey_background));
                 }
             }
         };
