@@ -10,11 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// PicassoApp joins the build with the network layer; until then a plain Application hosts this.
-@Config(application = android.app.Application.class)
 public class BuildPipelineTest {
 
     @Test

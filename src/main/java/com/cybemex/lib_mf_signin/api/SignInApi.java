@@ -1,11 +1,11 @@
 package com.cybemex.lib_mf_signin.api;
 
-import com.a.a.n;
+import com.android.volley.Response;
 
-public interface SignInApi extends n.a_2, n.b_2<String> {
-    void requestToken(String username, String password, TokenCallback callback);
+public interface SignInApi extends Response.ErrorListener, Response.Listener<String> {
+    void sendRequest(String username, String password, TokenCallback callback);
 
     public interface TokenCallback {
-        void onToken(String token);
+        void onResponse(String token);
     }
 }

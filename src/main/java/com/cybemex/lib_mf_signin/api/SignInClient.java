@@ -3,9 +3,10 @@ package com.cybemex.lib_mf_signin.api;
 import android.app.Activity;
 import android.content.Context;
 
-import com.a.a.a.k;
-import com.a.a.a.l;
-import com.a.a.s;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.cybemex.lib_mf_signin.controller.ServiceStopHelper;
 import com.cybemex.lib_mf_signin.network.NetworkManager;
 import com.cybemex.lib_mf_signin.network.NetworkManager$1;
@@ -16,26 +17,26 @@ public class SignInClient implements SignInApi {
     TokenCallback callback;
 
     @Override
-    public void a(s error) {
+    public void onErrorResponse(VolleyError error) {
         ServiceStopHelper.getInstance().broadcastServiceStop(context, activity, error.getMessage());
     }
 
     @Override
-    public void a(String response) {
-        callback.onToken(response);
+    public void onResponse(String response) {
+        callback.onResponse(response);
     }
 
     @Override
-    public final void requestToken(String username, String password, TokenCallback callback) {
+    public final void sendRequest(String username, String password, TokenCallback callback) {
         this.callback = callback;
         NetworkManager manager = NetworkManager.getInstance();
-        k request = new NetworkManager$1(manager, username, this, this, password);
-        request.a(new com.a.a.d(manager.timeout, manager.retries, 1.0F));
-        request.a(true);
+        StringRequest request = new NetworkManager$1(manager, username, this, this, password);
+        request.setRetryPolicy(new DefaultRetryPolicy(manager.timeoutMs, manager.retryCount, 1.0F));
+        request.setShouldCache(true);
         // The request queue is created lazily on first use
         if (manager.requestQueue == null && manager.context != null) {
-            manager.requestQueue = l.a(manager.context);
+            manager.requestQueue = Volley.newRequestQueue(manager.context);
         }
-        manager.requestQueue.a(request);
+        manager.requestQueue.add(request);
     }
 }

@@ -124,7 +124,7 @@ public final class NavigationController implements PairCallback {
                         } else {
                             if (code == 20011) {
                                 if ("userSignIn".equals(scvResponse.page.pageType)) {
-                                    AppState.getInstance().pageInfoResponse.responseInfo = scvResponse.responseInfo;
+                                    AppState.getInstance().pageWithInfo.responseInfo = scvResponse.responseInfo;
                                     homeActivity.clearBackStack();
                                 } else if ("validateVerificationCode".equals(scvResponse.page.pageType)){
                                     homeActivity.clearBackStack();
@@ -138,7 +138,7 @@ public final class NavigationController implements PairCallback {
                                         BaseFragment fragment = null;
                                         if (responseBase instanceof PageWithInfoResponse) {
                                             PageWithInfoResponse response = (PageWithInfoResponse) responseBase;
-                                            AppState.getInstance().pageInfoResponse = response;
+                                            AppState.getInstance().pageWithInfo = response;
                                             fragment = NavigationController.createPage(response.page.pageType);
                                             homeActivity.clearBackStack();
                                         } else if (responseBase instanceof PageResponse) {
@@ -165,13 +165,13 @@ public final class NavigationController implements PairCallback {
                                 }
                             } else {
                                 if ("forgotPwdBillingZipDetails".equalsIgnoreCase(scvResponse.page.pageType)) {
-                                    AppState.getInstance().billingZipResponse = scvResponse;
+                                    AppState.getInstance().signInResponse = scvResponse;
                                 } else if ("forgotPwdSecretQst".equalsIgnoreCase(scvResponse.page.pageType)) {
-                                    AppState.getInstance().secretQuestionResponse = scvResponse;
+                                    AppState.getInstance().signInResponse2 = scvResponse;
                                 } else if ("forgotPswdCreatePswd".equalsIgnoreCase(scvResponse.page.pageType)) {
-                                    AppState.getInstance().createPasswordResponse = scvResponse;
+                                    AppState.getInstance().signInResponse = scvResponse;
                                 } else {
-                                    AppState.getInstance().forgotPasswordResponse = scvResponse;
+                                    AppState.getInstance().signInResponse3 = scvResponse;
                                 }
                                 BaseFragment fragment = createPage(scvResponse.page.pageType);
                                 homeActivity.replaceFragment(fragment, true);
@@ -190,9 +190,9 @@ public final class NavigationController implements PairCallback {
 
     public final void dismissProgress() {
         try {
-            if (progressDialog.d() != null && progressDialog
-                    .d().isShowing()) {
-                progressDialog.c();
+            if (progressDialog.getDialog() != null && progressDialog
+                    .getDialog().isShowing()) {
+                progressDialog.dismiss();
             }
         } catch (Exception ignore) {
         }
@@ -201,8 +201,8 @@ public final class NavigationController implements PairCallback {
     public ProgressDialog2 progressDialog = null;
 
     public final void showProgress() {
-        if (homeActivity != null && progressDialog != null && !progressDialog.ak()) {
-            progressDialog.a(homeActivity.getCurrentFragment().s(), "progress_dialog");
+        if (homeActivity != null && progressDialog != null && !progressDialog.isAdded()) {
+            progressDialog.show(homeActivity.getCurrentFragment().getChildFragmentManager(), "progress_dialog");
         }
     }
 }

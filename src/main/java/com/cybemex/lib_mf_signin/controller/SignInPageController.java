@@ -86,18 +86,18 @@ public final class SignInPageController implements PairCallback {
             BaseFragment page = null;
             if (pageResponse instanceof PageWithInfoResponse) {
                 PageWithInfoResponse resp = (PageWithInfoResponse) pageResponse;
-                AppState.getInstance().verificationResponse = resp;
+                AppState.getInstance().pageWithInfo = resp;
                 page = createPage(resp.page.pageType);
                 homeActivity.clearBackStack();
             } else if (pageResponse instanceof PageResponse) {
                 PageResponse resp = (PageResponse) pageResponse;
-                AppState.getInstance().securePinResponse = resp;
-                page = createPage(resp.page.type);
+                AppState.getInstance().pageResponse = resp;
+                page = createPage(resp.page.pageType);
                 // Only these page types reset history, so back cannot return into a finished
                 // verification step; other pages stack on top. "securePinCheckMDN" and
                 // "securePinSignIn" get no fragment from createPage, so the screen is left as it
                 // is.
-                switch (resp.page.type) {
+                switch (resp.page.pageType) {
                     case "smartPinSendFailedIn24Hours":
                     case "smartPinLockedError":
                     case "verifyVerificationCode":

@@ -23,7 +23,6 @@ import com.cybemex.lib_mf_signin.ui.signup.PhoneNumberFragment;
 import com.cybemex.lib_mf_signin.ui.signup.ProfileGuidelineFragment;
 import com.cybemex.lib_mf_signin.ui.signup.ProfileSetupFragment;
 import com.cybemex.lib_mf_signin.ui.signup.RoleSelectionFragment;
-import com.cybemex.lib_mf_signin.ui.signup.SignUpErrorFragment;
 import com.cybemex.lib_mf_signin.ui.signup.TempPasswordFragment;
 import com.cybemex.lib_mf_signin.ui.signup.TermsFragment;
 import com.cybemex.lib_mf_signin.util.AppState;
@@ -71,10 +70,10 @@ public final class SignUpController implements PairCallback {
                 break;
             case "fraudAccountLevelZ":
             case "voLTEBusinessAccountError":
-                page = new SignUpErrorFragment();
+                page = new com.cybemex.lib_mf_signin.ui.signup.ErrorFragment();
                 break;
             case "error":
-                page = new SignUpErrorFragment();
+                page = new com.cybemex.lib_mf_signin.ui.signup.ErrorFragment();
                 break;
             case "sendTempPassword":
                 page = new TempPasswordFragment();
@@ -187,7 +186,7 @@ public final class SignUpController implements PairCallback {
                         // page.
                         if (code == 20011) {
                             if ("userSignIn".equals(response.page.pageType)) {
-                                AppState.getInstance().verificationResponse.responseInfo = response.responseInfo;
+                                AppState.getInstance().pageWithInfo.responseInfo = response.responseInfo;
                                 homeActivity.clearBackStack();
                             }
                         } else {
@@ -195,12 +194,12 @@ public final class SignUpController implements PairCallback {
                                     .equalsIgnoreCase(response.page.pageType)) {
                                 // These responses are stored before navigation so the created
                                 // fragment can read them.
-                                AppState.getInstance().signUpHeadResponse = response;
+                                AppState.getInstance().loginResponse = response;
                             } else if ("voLTEBusinessAccountError"
                                     .equalsIgnoreCase(response.page.pageType) ||
                                     "fraudAccountLevelZ"
                                             .equalsIgnoreCase(response.page.pageType)) {
-                                AppState.getInstance().accountErrorResponse = response;
+                                AppState.getInstance().loginResponse = response;
                             }
 
                             BaseFragment page = createPage(response.page.pageType);
@@ -232,18 +231,18 @@ public final class SignUpController implements PairCallback {
                         // be mapped in createPage.
                         BaseFragment page = createPage(response.page.pageType);
                         if ("roleSelect".equalsIgnoreCase(response.page.pageType)) {
-                            AppState.getInstance().roleSelectResponse = response;
+                            AppState.getInstance().loginPageResponse = response;
                         } else if ("confirmIdentity"
                                 .equalsIgnoreCase(response.page.pageType)) {
-                            AppState.getInstance().confirmIdentityResponse = response;
+                            AppState.getInstance().loginPageResponse2 = response;
                             page = new ConfirmIdentityFragment();
                         } else if ("profileSetup"
                                 .equalsIgnoreCase(response.page.pageType)) {
-                            AppState.getInstance().profileSetupResponse = response;
+                            AppState.getInstance().loginPageResponse3 = response;
                             page = new ProfileSetupFragment();
                         } else if ("sendTempPassword"
                                 .equalsIgnoreCase(response.page.pageType)) {
-                            AppState.getInstance().tempPasswordResponse = response;
+                            AppState.getInstance().loginPageResponse4 = response;
                         }
                         homeActivity.replaceFragment(page, true);
                     } else {
@@ -276,7 +275,7 @@ public final class SignUpController implements PairCallback {
                             PageWithInfoResponse resp =
                                     (PageWithInfoResponse) response;
 
-                            AppState.getInstance().verificationResponse = resp;
+                            AppState.getInstance().pageWithInfo = resp;
                             page = createPage(resp.page.pageType);
                             // Types that createPage does not map open the login form, so a
                             // validated code always leads to a page.
@@ -286,9 +285,9 @@ public final class SignUpController implements PairCallback {
                             homeActivity.clearBackStack();
                         } else if (response instanceof PageResponse) {
                             PageResponse resp = (PageResponse) response;
-                            AppState.getInstance().securePinResponse = resp;
-                            page = createPage(resp.page.type);
-                            switch (resp.page.type) {
+                            AppState.getInstance().pageResponse = resp;
+                            page = createPage(resp.page.pageType);
+                            switch (resp.page.pageType) {
                                 case "smartPinSendFailedIn24Hours":
                                 case "smartPinLockedError":
                                 case "verifyVerificationCode":

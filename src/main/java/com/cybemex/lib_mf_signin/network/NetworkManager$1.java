@@ -1,7 +1,7 @@
 package com.cybemex.lib_mf_signin.network;
 
-import com.a.a.a.k;
-import com.a.a.n;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,32 +9,32 @@ import java.util.Map;
 /**
  * POST request that sends the given string as a JSON body.
  */
-public final class NetworkManager$1 extends k {
+public final class NetworkManager$1 extends StringRequest {
 
     final String body;
     final NetworkManager manager;
 
-    public NetworkManager$1(NetworkManager manager, String url, n.b_2 listener, n.a_2 errorlistener, String body) {
+    public NetworkManager$1(NetworkManager manager, String url, Response.Listener<String> listener, Response.ErrorListener errorlistener, String body) {
         super(1, url, listener, errorlistener);
         this.manager = manager;
         this.body = body;
     }
 
     @Override
-    public final Map<String, String> g() {
+    public final Map<String, String> getHeaders() {
         // A new empty map on each call, so no extra header entries come from here.
         HashMap hashmap = new HashMap();
         return hashmap;
     }
 
     @Override
-    public final byte[] o() {
+    public final byte[] getBody() {
         // String.getBytes() encodes with the platform default charset, not a fixed one.
         return body.getBytes();
     }
 
     @Override
-    public final String n() {
+    public final String getBodyContentType() {
         // The fixed content type sent with the body, whatever the string holds.
         return "application/json";
     }

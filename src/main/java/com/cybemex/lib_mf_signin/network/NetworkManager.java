@@ -2,7 +2,7 @@ package com.cybemex.lib_mf_signin.network;
 
 import android.content.Context;
 
-import com.a.a.m;
+import com.android.volley.RequestQueue;
 
 /**
  * Singleton holding the shared request queue and the retry and timeout settings.
@@ -20,7 +20,7 @@ public class NetworkManager {
      * Both start null. Nothing in this class sets them, so they must be assigned before the first
      * request.
      */
-    public m requestQueue;
+    public RequestQueue requestQueue;
 
     /**
      * Public and mutable. Changes affect every later request that reads them. The timeout of 60000

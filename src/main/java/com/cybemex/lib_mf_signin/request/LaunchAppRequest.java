@@ -60,7 +60,7 @@ public class LaunchAppRequest implements RequestStarter, SignInApi.TokenCallback
             }
         }
         LaunchAppRequest.class.toString();
-        AppState.getInstance().pageInfoResponse = pageWithInfoResponse;
+        AppState.getInstance().pageWithInfo = pageWithInfoResponse;
         callback.navigateNext();
         callback.onFlowStopped();
     }

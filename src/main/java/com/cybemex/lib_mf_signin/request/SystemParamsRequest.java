@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.b.f;
+import com.google.gson.Gson;
 import com.cybemex.lib_mf_signin.api.SignInApi;
 import com.cybemex.lib_mf_signin.api.SignInClient;
 import com.cybemex.lib_mf_signin.model.AuthToken;
@@ -60,16 +60,16 @@ public final class SystemParamsRequest implements RequestStarter, SignInApi.Toke
     @Override
     public final void onResponse(String response) {
         SystemParamsResponse systemParamsResponse = JsonParser.fromJson(SystemParamsResponse.class, response);
-        AppState.getInstance().systemParamsResponse = systemParamsResponse;
+        AppState.getInstance().systemParams = systemParamsResponse;
 
         SessionStore.getInstance(activity);
         SystemParams systemParams = systemParamsResponse.systemParams;
         if (systemParams != null) {
             SharedPreferences.Editor editor = SessionStore.prefs.edit();
-            f gson = new f();
+            Gson gson = new Gson();
             boolean committed;
-            SessionStore.saveAuthenticateTokenHash(systemParams.userAuthenticateTokenHash, gson, editor);
-            editor.putString("systemparams", gson.a(systemParams));
+            SessionStore.saveAuthenticateTokens(systemParams.userAuthenticateTokenHash, gson, editor);
+            editor.putString("systemparams", gson.toJson(systemParams));
             committed = editor.commit();
 
             FileLogger.debug(SessionStore.TAG, " saveSystemParams " + committed);

@@ -88,7 +88,7 @@ public class BackgroundServercallService extends IntentService implements Splash
     public final void navigateNext() {
         ServiceStopHelper helper = ServiceStopHelper.getInstance();
         if (AppState.getInstance().userToken != null) {
-            Intent intent = ServiceStopHelper.createIntent();
+            Intent intent = ServiceStopHelper.buildBroadcastIntent();
             intent.setAction(AppState.getInstance().userToken);
             new Handler().post(new ServiceStopHelper$1(helper, this, intent));
             FileLogger.info(ServiceStopHelper.TAG, "Stop Service");

@@ -19,9 +19,9 @@ public abstract class BaseFragment extends Fragment {
 
     public String tag;
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
-    public void onViewCreated(View v) {
+    protected void onViewCreated(View v) {
     }
 
     View rootView;
@@ -39,13 +39,16 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
+    public void onPreparePage() {
+    }
+
     protected final void showSnackbar(ResponseInfo info, View snackBarView) {
         if (!(info.messageStyle == null&&info.messageStyle==null)&&info.messageStyle.equalsIgnoreCase("Top")) {
             if(snackBarView!=null) {
                 Snackbar snackbar = Snackbar.make(snackBarView, info.userMessage, Snackbar.LENGTH_SHORT);
-                ((TextView) snackbar.b().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(ContextCompat.getColor(getContext(), R.color.white));
-                snackbar.b().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.mf_styleguide_blue));
-                snackbar.c();
+                ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+                snackbar.getView().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.mf_styleguide_blue));
+                snackbar.show();
             }
 
         }

@@ -50,23 +50,23 @@ public class HomeActivity extends AppCompatActivity {
 
 
     public final void replaceFragment(Fragment fragment, boolean addToBackStack) {
-        FragmentManager fragmentTransaction = f();
-        FragmentTransaction tran = fragmentTransaction.a();
+        FragmentManager fragmentTransaction = getSupportFragmentManager();
+        FragmentTransaction tran = fragmentTransaction.beginTransaction();
         if (addToBackStack) {
             String temp = TAG;
             if (fragment instanceof BaseFragment) {
-                temp = ((BaseFragment) fragment).l();
+                temp = ((BaseFragment) fragment).getTag();
             }
-            tran.a(temp).b(R.id.content_frame, fragment, temp).d();
+            tran.addToBackStack(temp).replace(R.id.content_frame, fragment, temp).commit();
         } else {
-            tran.b(R.id.content_frame, fragment, fragment.getClass().getSimpleName()).d();
+            tran.replace(R.id.content_frame, fragment, fragment.getClass().getSimpleName()).commit();
         }
     }
 
     public final BaseFragment getCurrentFragment() {
         BaseFragment currentFragment = null;
 
-        Fragment frag = f().a(R.id.content_frame);
+        Fragment frag = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         if (frag instanceof BaseFragment) {
             currentFragment = (BaseFragment) frag;
         }
@@ -74,9 +74,9 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public final void clearBackStack() {
-        FragmentManager fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         try {
-            fm.a(fm.b(1).a(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fm.popBackStack(fm.getBackStackEntryAt(1).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } catch (Exception e2) {
         }
     }
@@ -84,8 +84,8 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            if(f().e()>0){
-                Fragment lastFrag=f().a(R.id.content_frame);
+            if(getSupportFragmentManager().getBackStackEntryCount()>0){
+                Fragment lastFrag=getSupportFragmentManager().findFragmentById(R.id.content_frame);
                 if(lastFrag!=null&&lastFrag instanceof LoginFragment){
                     finish();
                 }else {
@@ -127,22 +127,22 @@ public class HomeActivity extends AppCompatActivity {
             signInpagecon.progressDialog=new ProgressDialog2();
         }
 
-        ResponseBase base=AppState.getInstance().responseBase;
+        ResponseBase base=AppState.getInstance().pageWithInfo;
         if(base!=null&&base.responseInfo != null &&
                 "Error".equalsIgnoreCase(base.responseInfo.type)) {
             ErrorFragment error = new ErrorFragment();
             error.errorInfo=base.responseInfo;
-            f().a().a(R.id.content_frame, error, error.l()).a(error.l()).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, error, error.getTag()).addToBackStack(error.getTag()).commit();
         }else {
             contentFragment = new LoginFragment();
-            FragmentManager transaction = f();
-            transaction.a().a(R.id.content_frame, contentFragment, contentFragment.l()).a(contentFragment.l()).d();
+            FragmentManager transaction = getSupportFragmentManager();
+            transaction.beginTransaction().add(R.id.content_frame, contentFragment, contentFragment.getTag()).addToBackStack(contentFragment.getTag()).commit();
         }
     }
 
     @Override
     public void setTitle(CharSequence title) {
         this.title=title;
-        g().a(this.title);
+        getSupportActionBar().setTitle(this.title);
     }
 }

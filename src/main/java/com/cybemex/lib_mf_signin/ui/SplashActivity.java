@@ -18,7 +18,7 @@ import com.cybemex.lib_mf_signin.request.ValidateRequest;
 import com.cybemex.lib_mf_signin.ui.materialdesign.MVMMaterialProgressBar;
 import com.cybemex.lib_mf_signin.ui.password.SplashListener;
 import com.cybemex.lib_mf_signin.util.AppState;
-import com.cybemex.lib_mf_signin.util.LOG;
+import com.cybemex.lib_mf_signin.util.FileLogger;
 import com.cybemex.lib_mf_signin.util.ServiceUrls;
 import com.cybemex.lib_mf_signin.util.VersionUtils;
 
@@ -49,12 +49,12 @@ public class SplashActivity extends Activity implements SplashListener {
     @Override
     public final void navigateNext() {
         if (flow instanceof LaunchAppRequest) {
-            LOG.i(TAG, "Navigating to Login Flow");
+            FileLogger.info(TAG, "Navigating to Login Flow");
             Intent profileIntent = new Intent(this, HomeActivity.class);
             startActivity(profileIntent);
             finish();
         } else if (flow instanceof ValidateRequest||flow instanceof ProfileRequest) {
-            LOG.i(TAG, "Sending response");
+            FileLogger.info(TAG, "Sending response");
             ServiceStopHelper.getInstance().finishActivity(this);
         }
     }
@@ -75,8 +75,8 @@ public class SplashActivity extends Activity implements SplashListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LOG.setContext(getApplicationContext());
-        LOG.i(TAG, "Spash Activity created");
+        FileLogger.setContext(getApplicationContext());
+        FileLogger.info(TAG, "Spash Activity created");
         setContentView(R.layout.activity_splash);
         AppState.getInstance().sessionId = "";
         try {
@@ -86,7 +86,7 @@ public class SplashActivity extends Activity implements SplashListener {
                 AppState.extras = getIntent().getBundleExtra("extraparam");
                 params = (HashMap<String, String>) AppState.extras.getSerializable("map");
                 AppState.getInstance().params = params;
-                LOG.i(TAG, " Total Request Param " + params.size());
+                FileLogger.info(TAG, " Total Request Param " + params.size());
             }
 
         } catch (Exception e) {
@@ -99,18 +99,18 @@ public class SplashActivity extends Activity implements SplashListener {
             if (params.get("server") != null) {
                 ServiceUrls.baseUrl = params.get("server") + ServiceUrls.serverSuffix;
             }
-            LOG.i(TAG, "BASE_URL:" + ServiceUrls.baseUrl);
+            FileLogger.info(TAG, "BASE_URL:" + ServiceUrls.baseUrl);
             if (params.containsKey("RouterMdnEnc")) {
-                LOG.i(TAG, "Hash Flow");
+                FileLogger.info(TAG, "Hash Flow");
                 flow = new ValidateRequest(this);
                 ((ValidateRequest) flow).params = params;
             } else if(params.containsKey("hashTokenValidationFlow")&&
                     params.get("hashTokenValidationFlow").equalsIgnoreCase("true")){
                 flow=new ProfileRequest(this);
-                LOG.i(TAG,"Token Flow");
+                FileLogger.info(TAG,"Token Flow");
                 ((ProfileRequest) flow).params= params;
             } else {
-                LOG.i(TAG, "Login Flow");
+                FileLogger.info(TAG, "Login Flow");
                 flow = new LaunchAppRequest(this);
                 AppState.getInstance().sessionId = params.get("RouterMdn");
                 ((LaunchAppRequest) flow).params = params;
@@ -125,13 +125,13 @@ public class SplashActivity extends Activity implements SplashListener {
             Thread flowTread=new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    LOG.i(TAG, "ABOVE Lollipop");
-                    if (LOG.enabled) {
-                        LOG.i(TAG, "DEBUG TRUE");
+                    FileLogger.info(TAG, "ABOVE Lollipop");
+                    if (FileLogger.enabled) {
+                        FileLogger.info(TAG, "DEBUG TRUE");
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4);
-                                LOG.i(TAG, "REQUSTING PERMISSION");
+                                FileLogger.info(TAG, "REQUSTING PERMISSION");
                             } else {
                                 runFlow();
                             }
@@ -147,7 +147,7 @@ public class SplashActivity extends Activity implements SplashListener {
             flowTread.start();
 
         }
-        LOG.i(TAG, "END Splash Init");
+        FileLogger.info(TAG, "END Splash Init");
     }
 
     @Override

@@ -4,32 +4,32 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.a.a.a.l;
-import com.a.a.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public final class ImageLoader {
 
     private static ImageLoader instance;
     private static Context context;
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
-    public com.a.a.a.h imageCache;
+    public com.android.volley.toolbox.ImageLoader imageCache;
 
     private ImageLoader(Context context) {
         ImageLoader.context = context;
         if (requestQueue == null) {
-            requestQueue = l.a(ImageLoader.context.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(ImageLoader.context.getApplicationContext());
         }
         this.requestQueue = requestQueue;
-        imageCache = new com.a.a.a.h(this.requestQueue, new com.a.a.a.h.b_2() {
+        imageCache = new com.android.volley.toolbox.ImageLoader(this.requestQueue, new com.android.volley.toolbox.ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
             @Override
-            public final Bitmap a(String url) {
+            public final Bitmap getBitmap(String url) {
                 return cache.get(url);
             }
 
             @Override
-            public final void a(String url, Bitmap bitmap) {
+            public final void putBitmap(String url, Bitmap bitmap) {
                 cache.put(url, bitmap);
             }
         });

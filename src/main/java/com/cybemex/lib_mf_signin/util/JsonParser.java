@@ -1,6 +1,6 @@
 package com.cybemex.lib_mf_signin.util;
 
-import com.google.b.p;
+import com.google.gson.JsonParseException;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -13,9 +13,9 @@ public final class JsonParser {
         InputStreamReader in;
         try {
             in = new InputStreamReader(new ByteArrayInputStream(jsonBody.getBytes()), "UTF-8");
-            com.google.b.f gson = new com.google.b.g().b();
-            jo = gson.a(in, clazz);
-        } catch (p ex) {
+            com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
+            jo = gson.fromJson(in, clazz);
+        } catch (JsonParseException ex) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         } catch (IOException ex) {
         }

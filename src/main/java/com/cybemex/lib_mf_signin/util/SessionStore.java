@@ -25,11 +25,11 @@ public class SessionStore {
     return instance;
   }
 
-  public static boolean saveAuthenticateTokens(List<AuthToken> userAuthenticateMap, com.google.b.f gson,
+  public static boolean saveAuthenticateTokens(List<AuthToken> userAuthenticateMap, com.google.gson.Gson gson,
                                                SharedPreferences.Editor editor) {
     boolean rst = false;
     if (userAuthenticateMap != null) {
-      String jsonStr = gson.a(userAuthenticateMap);
+      String jsonStr = gson.toJson(userAuthenticateMap);
       editor.putString("USER_AUTHENTICATE_MAP", jsonStr);
       rst = editor.commit();
       FileLogger.debug(TAG, " saveUserAuthenticateTokenHash " + rst);
@@ -38,10 +38,10 @@ public class SessionStore {
   }
 
   public final List<AuthToken> loadAuthenticateTokens() {
-      com.google.b.f gson = new com.google.b.f();
+      com.google.gson.Gson gson = new com.google.gson.Gson();
       String jsonStr = prefs.getString("USER_AUTHENTICATE_MAP", "");
-      List<AuthToken> userAuthenticateMap = gson.a(jsonStr, new com.google.b.c.a_2<List<AuthToken>>() {
-      }.b());
+      List<AuthToken> userAuthenticateMap = gson.fromJson(jsonStr, new com.google.gson.reflect.TypeToken<List<AuthToken>>() {
+      }.getType());
 
       if (userAuthenticateMap == null) {
           return null;

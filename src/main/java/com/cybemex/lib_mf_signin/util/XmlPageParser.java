@@ -1,7 +1,7 @@
 package com.cybemex.lib_mf_signin.util;
 
-import com.google.b.o;
-import com.google.b.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.StringReader;
 import java.util.HashMap;
@@ -12,12 +12,12 @@ public final class XmlPageParser {
     public static HashMap<String, String> parsePages(String result) {
         HashMap<String, String> pages = new HashMap<>();
         try {
-            final com.google.b.f gson = new com.google.b.f();
+            final com.google.gson.Gson gson = new com.google.gson.Gson();
             final StringReader jsonReader = new StringReader(result);
-            final o rootObj = new q().a(jsonReader).k().d("Page");
-            for (Map.Entry entry : rootObj.o()) {
+            final JsonObject rootObj = new JsonParser().parse(jsonReader).getAsJsonObject().getAsJsonObject("Page");
+            for (Map.Entry entry : rootObj.entrySet()) {
                 try {
-                    pages.put((String) entry.getKey(), rootObj.c((String) entry.getKey()).b());
+                    pages.put((String) entry.getKey(), rootObj.get((String) entry.getKey()).getAsString());
                 } catch (Exception ex) {
                 }
             }

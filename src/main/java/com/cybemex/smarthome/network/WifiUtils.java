@@ -454,13 +454,13 @@ public class WifiUtils {
             .show();
   }
 
-  public static void scanWifiNetworks(BaseActivity activity,
+  public static void scanWifiNetworksForActivity(BaseActivity activity,
                                       boolean locationResolve,
                                       ResultCallback<List<ScanResult>> callback) {
     ensureLocationThenScan(activity, null, locationResolve, callback);
   }
 
-  public static void scanWifiNetworksForActivity(BaseFragment fragment,
+  public static void scanWifiNetworks(BaseFragment fragment,
                                                  boolean locationResolve,
                                                  ResultCallback<List<ScanResult>> callback) {
     // The fragment's activity must be a BaseActivity. Passing the fragment routes location

@@ -34,7 +34,7 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 
-import app.log.Logger;
+import timber.log.Timber;
 
 import org.json.JSONObject;
 
@@ -101,10 +101,10 @@ public class SignInController {
                 protected void onFailure(String error) {
                     activity.dismissProgress();
 
-                    Logger.error(error);
+                    Timber.e(error);
                     Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
 
-                    accountService.removeHome(homeId, new ResultCallback<Void>() {
+                    accountService.deleteHome(homeId, new ResultCallback<Void>() {
                         @Override
                         protected void onSuccess(Void result) {
                             // no-op
@@ -139,7 +139,7 @@ public class SignInController {
                 unregisterPendingReceiver();
 
                 user.setEmail(intent.getStringExtra("email"));
-                accountService.registerGuest(user, hashToken, createSignInCallback());
+                accountService.registerInvitedUserSso(user, hashToken, createSignInCallback());
             }
         };
 
@@ -155,7 +155,7 @@ public class SignInController {
                 unregisterPendingReceiver();
 
                 user.setEmail(intent.getStringExtra("email"));
-                accountService.registerOwner(user, hashToken, createConnectionCallback(gwSerial, firstName));
+                accountService.registerUser(user, hashToken, createConnectionCallback(gwSerial, firstName));
             }
         };
 
@@ -163,7 +163,7 @@ public class SignInController {
     }
 
     private void requestSubscriptionStatus(String mdn, String encodedMdn, int homeId) {
-        Logger.log("Getting subscription status ... Router MDN : %s - Router MDN Enc : %s", mdn, encodedMdn);
+        Timber.i("Getting subscription status ... Router MDN : %s - Router MDN Enc : %s", mdn, encodedMdn);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("mvm_auth.receiver.Response");
@@ -190,9 +190,9 @@ public class SignInController {
             JSONObject json = new JSONObject(response);
             // keep the auth token out of the log
             json.remove("hashToken");
-            Logger.log(source + " response -  %s", json.toString());
+            Timber.i(source + " response -  %s", json.toString());
         } catch (Exception ex) {
-            Logger.error("Error logging " + source + " response - %s", ex.getMessage());
+            Timber.e("Error logging " + source + " response - %s", ex.getMessage());
         }
     }
 
@@ -228,7 +228,7 @@ public class SignInController {
 
                     onSubscriptionChecked(homeId, active);
                 } else {
-                    Logger.log("Failed to retrieve SubscriptionCheck Response");
+                    Timber.i("Failed to retrieve SubscriptionCheck Response");
                 }
             }
         });
@@ -250,7 +250,7 @@ public class SignInController {
 
             @Override
             protected void onSuccess(Home result) {
-                accountService.createHome(result.getName(), serial, result.getId(), createGatewayCallback(result.getId()));
+                accountService.addGateway(result.getName(), serial, result.getId(), createGatewayCallback(result.getId()));
             }
 
             @Override
@@ -268,7 +268,7 @@ public class SignInController {
     }
 
     private void validateUserByMdn(String mdn, String serial) {
-        Logger.log("Validating user .. - Router MDN : %s - Serial : %s", mdn, serial);
+        Timber.i("Validating user .. - Router MDN : %s - Serial : %s", mdn, serial);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("mvm_auth.receiver.Response");
@@ -333,7 +333,7 @@ public class SignInController {
                                     .build();
 
                             if (!TextUtils.isEmpty(email)) {
-                                accountService.registerOwner(user, response.get("hashToken"),
+                                accountService.registerUser(user, response.get("hashToken"),
                                         createConnectionCallback(serial, response.get("firstName")));
                             } else {
                                 completeRegistrationWithEmail(user, response.get("hashToken"), serial, response.get("firstName"));
@@ -347,7 +347,7 @@ public class SignInController {
                     }
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.setup_sign_in_failed), Toast.LENGTH_LONG).show();
-                    Logger.log("Validating response - Status Code : %d", -1);
+                    Timber.i("Validating response - Status Code : %d", -1);
                 }
             }
         };
@@ -378,7 +378,7 @@ public class SignInController {
      * @param invitationCode invitation code to perform guest login
      */
     private void validateGuest(String invitationCode) {
-        Logger.log("Validating guest ... Invitation Code : %s", invitationCode);
+        Timber.i("Validating guest ... Invitation Code : %s", invitationCode);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("mvm_auth.receiver.Response");
@@ -445,7 +445,7 @@ public class SignInController {
                                     .setInviteCode(invitationCode)
                                     .build();
                             if (!TextUtils.isEmpty(email)) {
-                                accountService.registerGuest(user, response.get("hashToken"), createSignInCallback());
+                                accountService.registerInvitedUserSso(user, response.get("hashToken"), createSignInCallback());
                             } else {
                                 completeSignInWithEmail(user, response.get("hashToken"));
                             }
@@ -458,7 +458,7 @@ public class SignInController {
                     }
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.setup_sign_in_failed), Toast.LENGTH_LONG).show();
-                    Logger.log("Validation response Status Code %s", -1);
+                    Timber.i("Validation response Status Code %s", -1);
                 }
             }
         };
@@ -487,17 +487,17 @@ public class SignInController {
                 Toast.makeText(activity, activity.getString(R.string.setup_sign_in_failed), Toast.LENGTH_LONG).show();
 
                 if (statusCode == HttpURLConnection.HTTP_BAD_REQUEST) {
-                    Logger.log("Existing user tried to register");
+                    Timber.i("Existing user tried to register");
                     host.onSetupRequired();
                 }
             }
 
             @Override
             protected void onSuccess(ConnectionProfile result) {
-                accountService.fetchHomeAccounts(new ResultCallback<List<HomeAccounts.HomeAccount>>() {
+                accountService.loadHomeAccounts(new ResultCallback<List<HomeAccounts.HomeAccount>>() {
                     @Override
                     protected void onFailure(String error) {
-                        Logger.error(error);
+                        Timber.e(error);
                     }
 
                     @Override
@@ -526,7 +526,7 @@ public class SignInController {
                             .setPositiveButton(R.string.ok, null)
                             .show();
                 }
-                Logger.error(error);
+                Timber.e(error);
             }
 
             @Override
@@ -546,7 +546,7 @@ public class SignInController {
     }
 
     private void requestSimpleLogin() {
-        Logger.log("Validating user...");
+        Timber.i("Validating user...");
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("mvm_auth.receiver.Response");
@@ -595,7 +595,7 @@ public class SignInController {
                         case 1:
                             // fall-through on purpose
                         case 2:
-                            accountService.signInWithSso(new SSOCredentials(response.get("signInVzMdn"),
+                            accountService.loginSso(new SSOCredentials(response.get("signInVzMdn"),
                                     response.get("signInVzMdnEnc")), response.get("hashToken"), createSsoCallback());
                             break;
                         default:
@@ -603,7 +603,7 @@ public class SignInController {
                     }
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.setup_sign_in_failed), Toast.LENGTH_LONG).show();
-                    Logger.log("Validation response - Status code : %d", -1);
+                    Timber.i("Validation response - Status code : %d", -1);
                 }
             }
         };
@@ -682,7 +682,7 @@ public class SignInController {
             @Override
             protected void onFailure(String error) {
                 activity.dismissProgress();
-                Logger.error(error);
+                Timber.e(error);
                 Toast.makeText(activity, activity.getString(R.string.setup_sign_in_failed), Toast.LENGTH_LONG).show();
             }
 
@@ -696,10 +696,10 @@ public class SignInController {
 
     private void checkAccountSubscriptions() {
         if (accountService.hasProfile()) {
-            accountService.fetchHomeAccounts(new ResultCallback<List<HomeAccounts.HomeAccount>>() {
+            accountService.loadHomeAccounts(new ResultCallback<List<HomeAccounts.HomeAccount>>() {
                 @Override
                 protected void onFailure(String error) {
-                    Logger.log("Failed to retrieve accounts");
+                    Timber.i("Failed to retrieve accounts");
                 }
 
                 @Override
@@ -710,14 +710,14 @@ public class SignInController {
                                     && (homeAccount.routerMdnEncoded != null) && (homeAccount.routerMdnEncoded.length != 0)) {
                                 requestSubscriptionStatus(homeAccount.routerMdn[0], homeAccount.routerMdnEncoded[0], homeAccount.getHomeId());
                             } else {
-                                Logger.log("Home %d doesn't have any routers", homeAccount.getHomeId());
+                                Timber.i("Home %d doesn't have any routers", homeAccount.getHomeId());
                             }
                         }
                     }
                 }
             }, false);
         } else {
-            Logger.log("Not checking subscription as user is not logged in");
+            Timber.i("Not checking subscription as user is not logged in");
         }
     }
 
@@ -732,10 +732,10 @@ public class SignInController {
         String hashToken = hashTokenStore.getHashToken();
 
         if (TextUtils.isEmpty(hashToken)) {
-            Logger.log("Empty HashToken, not checking...");
+            Timber.i("Empty HashToken, not checking...");
             checkAccountSubscriptions();
         } else if (hashTokenStore.isHashTokenValid()) {
-            Logger.log("Checking hashToken");
+            Timber.i("Checking hashToken");
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("mvm_auth.receiver.Response");
@@ -757,7 +757,7 @@ public class SignInController {
             serviceIntent.putExtra("extraparam", extras);
             activity.sendBroadcast(serviceIntent);
         } else {
-            Logger.log("Checking HashToken not needed");
+            Timber.i("Checking HashToken not needed");
             checkAccountSubscriptions();
         }
     }
@@ -786,7 +786,7 @@ public class SignInController {
                         checkAccountSubscriptions();
                     }
                 } else {
-                    Logger.log("Failed to retrieve HashTokenCheck Response");
+                    Timber.i("Failed to retrieve HashTokenCheck Response");
                     checkAccountSubscriptions();
                 }
             }

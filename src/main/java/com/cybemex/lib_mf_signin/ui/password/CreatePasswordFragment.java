@@ -37,10 +37,10 @@ public class CreatePasswordFragment extends BaseFragment {
             confirmPasswordInput = (EditText) v.findViewById(R.id.input_confirm_psw);
             newPasswordLayout = (TextInputLayout) v.findViewById(R.id.textinput_enterpwd);
             confirmPasswordLayout = (TextInputLayout) v.findViewById(R.id.textinput_confirmpwd);
-            newPasswordInput.setHint(screen.page.newPasswordHint);
-            confirmPasswordInput.setHint(screen.page.confirmPasswordHint);
-            newPasswordLayout.setHint(screen.page.newPasswordHint);
-            confirmPasswordLayout.setHint(screen.page.confirmPasswordHint);
+            newPasswordInput.setHint(screen.page.newPwdLabel);
+            confirmPasswordInput.setHint(screen.page.reenterPwdLabel);
+            newPasswordLayout.setHint(screen.page.newPwdLabel);
+            confirmPasswordLayout.setHint(screen.page.reenterPwdLabel);
 
             HashMap<String, ButtonInfo> buttonMap = screen.page.buttonMap;
 

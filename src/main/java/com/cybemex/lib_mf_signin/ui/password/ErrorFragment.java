@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.cybemex.lib_mf_signin.ResourceIds;
+import com.cybemex.lib_mf_signin.R;
 import com.cybemex.lib_mf_signin.model.ResponseInfo;
 import com.cybemex.lib_mf_signin.ui.BaseFragment;
 
@@ -21,17 +21,17 @@ public class ErrorFragment extends BaseFragment {
     
     @Override
     protected final int getLayoutId() {
-        return ResourceIds.layout.fragment_error;
+        return R.layout.fragment_error;
     }
 
     @Override
     protected final void onViewCreated(final View view) {
         super.onViewCreated(view);
         
-        TextView message =(TextView) view.findViewById(ResourceIds.id.message);
+        TextView message =(TextView) view.findViewById(R.id.message);
         message.setText(errorInfo.userMessage);
         
-        okButton = (Button) view.findViewById(ResourceIds.id.btn_right);
+        okButton = (Button) view.findViewById(R.id.btn_right);
         okButton.setText("Ok");
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

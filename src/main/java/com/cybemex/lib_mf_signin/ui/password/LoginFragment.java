@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cybemex.lib_mf_signin.ResourceIds;
+import com.cybemex.lib_mf_signin.R;
 import com.cybemex.lib_mf_signin.controller.NavigationController;
 import com.cybemex.lib_mf_signin.controller.ServiceStopHelper;
 import com.cybemex.lib_mf_signin.model.ButtonInfo;
@@ -59,7 +59,7 @@ public final class LoginFragment extends BaseFragment implements SplashListener{
 
     @Override
     protected final int getLayoutId() {
-        return ResourceIds.layout.fragment_login;
+        return R.layout.fragment_login;
     }
     
     @Override
@@ -120,16 +120,16 @@ public final class LoginFragment extends BaseFragment implements SplashListener{
     protected final void onViewCreated(View view) {
 
         super.onViewCreated(view);
-        loginData=AppState.getInstance().loginPage;
+        loginData=AppState.getInstance().pageWithInfo;
 
         if (loginData != null) {
-            emailInput = (EditText) view.findViewById(ResourceIds.id.input_email);
-            passwordInput = (EditText) view.findViewById(ResourceIds.id.input_password);
-            rememberMeCheckBox = (CheckBox) view.findViewById(ResourceIds.id.check_mark_remember_me);
-            forgotPasswordLabel = (TextView) view.findViewById(ResourceIds.id.tv_forgot_password_label);
-            privacyPolicyLabel = (TextView) view.findViewById(ResourceIds.id.tvPrivacyPolicy);
-            continueButton = (RoundRectButton) view.findViewById(ResourceIds.id.btn_continue);
-            signUpLabel = (TextView) view.findViewById(ResourceIds.id.btn_signup);
+            emailInput = (EditText) view.findViewById(R.id.input_email);
+            passwordInput = (EditText) view.findViewById(R.id.input_password);
+            rememberMeCheckBox = (CheckBox) view.findViewById(R.id.check_mark_remember_me);
+            forgotPasswordLabel = (TextView) view.findViewById(R.id.tv_forgot_password_label);
+            privacyPolicyLabel = (TextView) view.findViewById(R.id.tvPrivacyPolicy);
+            continueButton = (RoundRectButton) view.findViewById(R.id.btn_continue);
+            signUpLabel = (TextView) view.findViewById(R.id.btn_signup);
             loginHelper = new SystemParamsRequest(this);
             loginHelper.activity=getActivity();
             getActivity();
@@ -145,9 +145,9 @@ public final class LoginFragment extends BaseFragment implements SplashListener{
             }
           
             //login data setup.
-            emailInput.setHint(loginData.page.emailHint);
-            if (loginData.page.passwordHint != null) {
-                passwordInput.setHint(loginData.page.passwordHint);
+            emailInput.setHint(loginData.page.idLabel);
+            if (loginData.page.pwdLabel != null) {
+                passwordInput.setHint(loginData.page.pwdLabel);
             }
             if (!TextUtils.isEmpty(mdn)) {
                 emailInput.setText(mdn);
@@ -171,20 +171,20 @@ public final class LoginFragment extends BaseFragment implements SplashListener{
             // This check is separate from the secure-pin one, so a validate page still gets the
             // password views from the branch above.
             if(loginData.page.pageType.equalsIgnoreCase(validateCodeType)){
-                emailInput.setText(loginData.page.verificationCode);
-                emailInput.setEnabled(loginData.page.emailEnabled);
-                emailInput.setTextColor(getResources().getColor(ResourceIds.color.grey2));
+                emailInput.setText(loginData.page.mdn);
+                emailInput.setEnabled(loginData.page.idLabelEditable);
+                emailInput.setTextColor(getResources().getColor(R.color.grey2));
             }
 
             // This step runs after the page-type branches. A non-empty rememberMeText with a
             // non-null saved number shows the checkbox again even on a secure-pin page. It also
             // writes the saved number over a verification code set above.
-            if (TextUtils.isEmpty(loginData.page.rememberMeText)) {
+            if (TextUtils.isEmpty(loginData.page.rememberMsg)) {
                 rememberMeCheckBox.setVisibility(View.GONE);
             } else {
                 if (mdn != null) {
                     emailInput.setText(mdn);
-                    rememberMeCheckBox.setText(loginData.page.rememberMeText);
+                    rememberMeCheckBox.setText(loginData.page.rememberMsg);
                     rememberMeCheckBox.setChecked(true);
                     rememberMeCheckBox.setVisibility(View.VISIBLE);
                 }
@@ -246,11 +246,11 @@ public final class LoginFragment extends BaseFragment implements SplashListener{
                 public void afterTextChanged(Editable s) {
                 }
             });
-             setTitleText(loginData.page.headerTitle);
+             setTitleText(loginData.page.title);
 
              progressBar = new MVMMaterialProgressBar(getActivity());
-             if(loginData.forgotPwdPage!=null){
-                 resetInfo = loginData.forgotPwdPage.dialogInfo;  
+             if(loginData.pageMap!=null){
+                 resetInfo = loginData.pageMap.forgotPwdConfirmNumber;  
              }
               
              // The forgot link shows only when forgotPwdPage has dialog info and the map holds

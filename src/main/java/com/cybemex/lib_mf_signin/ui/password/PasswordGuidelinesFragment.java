@@ -49,11 +49,11 @@ public class PasswordGuidelinesFragment extends BaseFragment {
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FragmentManager fm=getActivity().f();
-                    FragmentTransaction ft=fm.a();
-                    ft.a(PasswordGuidelinesFragment.this);
-                    ft.d();
-                    fm.c();
+                    FragmentManager fm=getActivity().getSupportFragmentManager();
+                    FragmentTransaction ft=fm.beginTransaction();
+                    ft.remove(PasswordGuidelinesFragment.this);
+                    ft.commit();
+                    fm.popBackStack();
 
                 }
             });

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.cybemex.lib_mf_signin.ResourceIds;
+import com.cybemex.lib_mf_signin.R;
 import com.cybemex.lib_mf_signin.controller.NavigationController;
 import com.cybemex.lib_mf_signin.model.DialogInfo;
 import com.cybemex.lib_mf_signin.model.FieldError;
@@ -33,7 +33,7 @@ public class PhoneNumberFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.fragment_phoneno;
+        return R.layout.fragment_phoneno;
     }
 
     @Override
@@ -49,31 +49,31 @@ public class PhoneNumberFragment extends BaseFragment {
     protected void onViewCreated(View view) {
 
         super.onViewCreated(view);
-        // This reads loginPage.forgotPwdPage, so loginPage must be non-null. If the page or its
+        // This reads loginPage.pageMap, so loginPage must be non-null. If the page or its
         // dialog info is null, no view is bound and the buttons get no listeners.
-        phoneNumberData = AppState.getInstance().loginPage.forgotPwdPage;
+        phoneNumberData = AppState.getInstance().pageWithInfo.pageMap;
         if (phoneNumberData != null) {
 
-            linkConfig = phoneNumberData.dialogInfo;
+            linkConfig = phoneNumberData.forgotPwdConfirmNumber;
             if (linkConfig != null) {
 
-                phoneInput = (EditText) view.findViewById(ResourceIds.id.input_phonenumber);
-                phoneInputLayout = (TextInputLayout) view.findViewById(ResourceIds.id.hinttext);
+                phoneInput = (EditText) view.findViewById(R.id.input_phonenumber);
+                phoneInputLayout = (TextInputLayout) view.findViewById(R.id.hinttext);
                 // Asks for a phone keyboard without changing how the text is displayed.
                 phoneInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
                 phoneInput.setHint(linkConfig.phoneNumLabel);
                 phoneInputLayout.setHint(linkConfig.phoneNumLabel);
-                nextButton = (Button) view.findViewById(ResourceIds.id.btn_right);
-                backButton = (Button) view.findViewById(ResourceIds.id.btn_left);
+                nextButton = (Button) view.findViewById(R.id.btn_right);
+                backButton = (Button) view.findViewById(R.id.btn_left);
                 setTitleText(linkConfig.title);
                 setMessage(linkConfig.message);
                 // Only the titles are null-checked. The buttons object and both button entries
                 // must exist.
-                if (linkConfig.buttons.primaryButton.title != null) {
-                    nextButton.setText(linkConfig.buttons.primaryButton.title);
+                if (linkConfig.buttonMap.primaryButton.title != null) {
+                    nextButton.setText(linkConfig.buttonMap.primaryButton.title);
                 }
-                if (linkConfig.buttons.secondaryButton.title != null) {
-                    backButton.setText(linkConfig.buttons.secondaryButton.title);
+                if (linkConfig.buttonMap.secondaryButton.title != null) {
+                    backButton.setText(linkConfig.buttonMap.secondaryButton.title);
                 }
 
                 nextButton.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class PhoneNumberFragment extends BaseFragment {
                             // QuestionAnswerFragment keeps this key across its own clear.
                             AppState.getInstance().params.clear();
                             AppState.getInstance().params.put("mdn", phoneInput != null ? phoneInput.getText().toString() : null);
-                            NavigationController.getInstance().navigate(linkConfig.buttons.primaryButton, false);
+                            NavigationController.getInstance().navigate(linkConfig.buttonMap.primaryButton, false);
                         }
                     }
                 });

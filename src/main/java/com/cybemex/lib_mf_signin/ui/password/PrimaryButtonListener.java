@@ -47,11 +47,11 @@ final class PrimaryButtonListener implements View.OnClickListener {
                 // An unchecked box stores null, so the next login page starts with an empty number
                 // field.
                 if (loginFragment.rememberMeCheckBox.isChecked()) {
-                    loginFragment.p();
-                    HomeActivity.setMdn(loginFragment.p(), loginFragment.emailInput.getText().toString());
+                    loginFragment.getActivity();
+                    HomeActivity.setMdn(loginFragment.getActivity(), loginFragment.emailInput.getText().toString());
                 } else {
-                	loginFragment.p();
-					HomeActivity.setMdn(loginFragment.p(), null);
+                	loginFragment.getActivity();
+					HomeActivity.setMdn(loginFragment.getActivity(), null);
                 }
                 // Params are refilled in order: first the extras "map", then RouterMdn and the
                 // login fields. Those later keys win over the same keys from extras.
@@ -76,7 +76,7 @@ final class PrimaryButtonListener implements View.OnClickListener {
                     AppState.getInstance().params.put("password", loginFragment.passwordInput.getText().toString());
                     if (loginFragment.loginHelper != null) {
                         loginFragment.loginHelper.endpointSuffix=buttonInfo.pageType;
-                        loginFragment.loginHelper.start(loginFragment.p().getApplicationContext());
+                        loginFragment.loginHelper.start(loginFragment.getActivity().getApplicationContext());
                     }
                 }
             }

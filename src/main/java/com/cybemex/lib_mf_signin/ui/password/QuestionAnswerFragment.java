@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cybemex.lib_mf_signin.ResourceIds;
+import com.cybemex.lib_mf_signin.R;
 import com.cybemex.lib_mf_signin.controller.NavigationController;
 import com.cybemex.lib_mf_signin.model.ButtonInfo;
 import com.cybemex.lib_mf_signin.model.FieldError;
@@ -31,7 +31,7 @@ public class QuestionAnswerFragment extends BaseFragment {
 
     @Override
     protected final int getLayoutId() {
-        return ResourceIds.layout.fragment_question_ans;
+        return R.layout.fragment_question_ans;
     }
 
     /**
@@ -53,14 +53,14 @@ public class QuestionAnswerFragment extends BaseFragment {
     protected final void onViewCreated(View view) {
 
         super.onViewCreated(view);
-        questionInfo = AppState.getInstance().questionAnswer;
+        questionInfo = AppState.getInstance().signInResponse2;
         setTitleText(questionInfo.page.title);
         setMessage(questionInfo.page.message);
-        answerInput = (EditText) view.findViewById(ResourceIds.id.et_ques_ans);
-        answerInput.setHint(questionInfo.page.answerHint);
-        questionLabel = (TextView) view.findViewById(ResourceIds.id.question_label);
-        questionLabel.setText(questionInfo.page.questionText);
-        forgotAnswerLabel = (TextView) view.findViewById(ResourceIds.id.tv_forgot_answer_label);
+        answerInput = (EditText) view.findViewById(R.id.et_ques_ans);
+        answerInput.setHint(questionInfo.page.answerLabel);
+        questionLabel = (TextView) view.findViewById(R.id.question_label);
+        questionLabel.setText(questionInfo.page.secretQuestion);
+        forgotAnswerLabel = (TextView) view.findViewById(R.id.tv_forgot_answer_label);
 
         final HashMap<String, ButtonInfo> buttonMap = questionInfo.page.buttonMap;
 
@@ -78,8 +78,8 @@ public class QuestionAnswerFragment extends BaseFragment {
             });
         }
 
-        Button rightButton = (Button) view.findViewById(ResourceIds.id.btn_right);
-        Button leftButton = (Button) view.findViewById(ResourceIds.id.btn_left);
+        Button rightButton = (Button) view.findViewById(R.id.btn_right);
+        Button leftButton = (Button) view.findViewById(R.id.btn_left);
 
         // The secondary button only goes back. Its title is used, but its target is not.
         final ButtonInfo secondaryButton = buttonMap.get("SecondaryButton");

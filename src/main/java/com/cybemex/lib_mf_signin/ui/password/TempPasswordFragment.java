@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.cybemex.lib_mf_signin.ResourceIds;
+import com.cybemex.lib_mf_signin.R;
 import com.cybemex.lib_mf_signin.controller.NavigationController;
 import com.cybemex.lib_mf_signin.model.ButtonInfo;
 import com.cybemex.lib_mf_signin.model.SignInResponse;
@@ -24,7 +24,7 @@ public class TempPasswordFragment extends BaseFragment {
 
     @Override
     protected final int getLayoutId() {
-        return ResourceIds.layout.fragment_temp_password;
+        return R.layout.fragment_temp_password;
     }
 
     SignInResponse tempPasswordData;
@@ -33,19 +33,18 @@ public class TempPasswordFragment extends BaseFragment {
     protected final void onViewCreated(View view) {
         super.onViewCreated(view);
         // AppState.tempPassword must hold a page with a button map before this view is built.
-        tempPasswordData = AppState.getInstance().tempPassword;
+        tempPasswordData = AppState.getInstance().signInResponse3;
         setTitleText(tempPasswordData.page.title);
         setMessage(tempPasswordData.page.message);
         final HashMap<String, ButtonInfo> buttonMap = tempPasswordData.page.buttonMap;
 
-        final ImageView tempPswImg = (ImageView) view.findViewById(ResourceIds.id.image_temp_psw);
+        final ImageView tempPswImg = (ImageView) view.findViewById(R.id.image_temp_psw);
         // Placeholder logo while loading, transparent on error
-        ImageLoader.getInstance(getActivity()).loader
-                .a(tempPasswordData.page.imageUrl,
-                        com.a.a.a.h.a(tempPswImg, ResourceIds.drawable.splash_screen_logo, android.R.color.transparent));
+        ImageLoader.getInstance(getActivity()).imageCache.get(tempPasswordData.page.imageUrl,
+                        com.android.volley.toolbox.ImageLoader.getImageListener(tempPswImg, R.drawable.splash_screen_logo, android.R.color.transparent));
 
-        Button rightButton = (Button) view.findViewById(ResourceIds.id.btn_right);
-        Button leftButton = (Button) view.findViewById(ResourceIds.id.btn_left);
+        Button rightButton = (Button) view.findViewById(R.id.btn_right);
+        Button leftButton = (Button) view.findViewById(R.id.btn_left);
 
         // The secondary button navigates to its own target.
         final ButtonInfo secondaryButton = buttonMap.get("SecondaryButton");

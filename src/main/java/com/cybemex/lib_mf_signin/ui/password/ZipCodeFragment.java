@@ -65,8 +65,8 @@ public class ZipCodeFragment extends BaseFragment {
 
         // Brings up the phone-style keypad, so digits are easy to enter.
         zipCodeInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
-        zipCodeInput.setHint(screenData.page.billingZipCodeHint);
-        billingZipCodeLayout.setHint(screenData.page.billingZipCodeHint);
+        zipCodeInput.setHint(screenData.page.billingZipLabel);
+        billingZipCodeLayout.setHint(screenData.page.billingZipLabel);
         primaryButton = (Button) v.findViewById(R.id.btn_right);
         secondaryButton = (Button)v.findViewById(R.id.btn_left);
 
@@ -74,7 +74,7 @@ public class ZipCodeFragment extends BaseFragment {
 
         setMessage(screenData.page.message);
 
-        final HashMap<String, ButtonInfo> buttons = screenData.page.buttons;
+        final HashMap<String, ButtonInfo> buttons = screenData.page.buttonMap;
 
         // Without a buttons map, both buttons keep their layout text and get no click listeners.
         if (buttons == null)

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cybemex.lib_mf_signin.ResourceIds;
+import com.cybemex.lib_mf_signin.R;
 import com.cybemex.lib_mf_signin.controller.SignInPageController;
 import com.cybemex.lib_mf_signin.util.AppState;
 import com.cybemex.lib_mf_signin.model.ButtonInfo;
@@ -38,12 +38,12 @@ public final class SecureCheckFragment extends BaseFragment implements View.OnCl
     protected final void onViewCreated(View view) {
         super.onViewCreated(view);
 
-        pageModel = AppState.getInstance().secureCheckModel;
-        secondaryButton = (RoundRectButton) view.findViewById(ResourceIds.id.btn_left);
-        primaryButton = (RoundRectButton) view.findViewById(ResourceIds.id.btn_right);
-        errorImage = (ImageView) view.findViewById(ResourceIds.id.errorImage);
-        titleView = (TextView) view.findViewById(ResourceIds.id.title);
-        subtitleView = (TextView) view.findViewById(ResourceIds.id.subtitle);
+        pageModel = AppState.getInstance().pageResponse;
+        secondaryButton = (RoundRectButton) view.findViewById(R.id.btn_left);
+        primaryButton = (RoundRectButton) view.findViewById(R.id.btn_right);
+        errorImage = (ImageView) view.findViewById(R.id.errorImage);
+        titleView = (TextView) view.findViewById(R.id.title);
+        subtitleView = (TextView) view.findViewById(R.id.subtitle);
 
         //set page content
         if (pageModel.page.title != null) {
@@ -80,7 +80,7 @@ public final class SecureCheckFragment extends BaseFragment implements View.OnCl
     }
 
     @Override protected final int getLayoutId() {
-        return ResourceIds.layout.fragment_securecheck;
+        return R.layout.fragment_securecheck;
     }
 
     @Override

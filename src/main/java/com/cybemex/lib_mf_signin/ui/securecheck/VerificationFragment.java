@@ -3,7 +3,7 @@ package com.cybemex.lib_mf_signin.ui.securecheck;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cybemex.lib_mf_signin.ResourceIds;
+import com.cybemex.lib_mf_signin.R;
 import com.cybemex.lib_mf_signin.controller.SignInPageController;
 import com.cybemex.lib_mf_signin.util.AppState;
 import com.cybemex.lib_mf_signin.model.ButtonInfo;
@@ -40,23 +40,23 @@ public final class VerificationFragment extends BaseFragment implements View.OnC
 
     @Override
     protected final void onViewCreated(View view) {
-        verificationView = (VerificationContainer) view.findViewById(ResourceIds.id.verificationView);
+        verificationView = (VerificationContainer) view.findViewById(R.id.verificationView);
         verificationView.setOnCodeEnteredListener(this);
 
-        pageModel = AppState.getInstance().secureCheckModel;
-        titleView = (TextView) view.findViewById(ResourceIds.id.title);
-        messageView = (TextView) view.findViewById(ResourceIds.id.message);
+        pageModel = AppState.getInstance().pageResponse;
+        titleView = (TextView) view.findViewById(R.id.title);
+        messageView = (TextView) view.findViewById(R.id.message);
         titleView.setVisibility(View.VISIBLE);
         messageView.setVisibility(View.VISIBLE);
 
 
-        errorView = (TextView) view.findViewById(ResourceIds.id.error_msg);
-        primaryButton = (RoundRectButton) view.findViewById(ResourceIds.id.btn_right);
+        errorView = (TextView) view.findViewById(R.id.error_msg);
+        primaryButton = (RoundRectButton) view.findViewById(R.id.btn_right);
 
-        // The primary button starts in state 3 and changes only in onCodeStateChanged.
+        // The primary button starts in state 3 and changes only in onCompletionChanged.
         primaryButton.setButtonState(3);
 
-        secondaryButton = (RoundRectButton) view.findViewById(ResourceIds.id.btn_left);
+        secondaryButton = (RoundRectButton) view.findViewById(R.id.btn_left);
 
         buttons = pageModel.page.buttonMap;
 
@@ -75,11 +75,11 @@ public final class VerificationFragment extends BaseFragment implements View.OnC
         secondaryButton.setButtonState(1);
 
         // The response info from the page load is shown right away on the activity's root layout.
-        showSnackbar(pageModel.responseInfo, getActivity().findViewById(ResourceIds.id.rootLayout));
+        showSnackbar(pageModel.responseInfo, getActivity().findViewById(R.id.rootLayout));
     }
 
     @Override protected final int getLayoutId() {
-        return ResourceIds.layout.secure_verficationfragment;
+        return R.layout.secure_verficationfragment;
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class VerificationFragment extends BaseFragment implements View.OnC
 
     @Override
     public final void onServiceResponse(ResponseInfo info) {
-        showSnackbar(info, getActivity().findViewById(ResourceIds.id.rootLayout));
+        showSnackbar(info, getActivity().findViewById(R.id.rootLayout));
     }
 
     /**
@@ -125,7 +125,7 @@ public final class VerificationFragment extends BaseFragment implements View.OnC
      * The code is stored only when entry becomes complete. When it turns incomplete, the old value
      * is kept, but the button returns to state 3.
      */
-    @Override public final void onCodeStateChanged(boolean isCodeComplete) {
+    @Override public final void onCompletionChanged(boolean isCodeComplete) {
         if(isCodeComplete) {
             verificationCode = verificationView.getVerificationCode();
             primaryButton.setButtonState(2);

@@ -66,7 +66,7 @@ public class ConfirmIdentityFragment extends BaseFragment{
     protected void onViewCreated(View v) {
         super.onViewCreated(v);
 
-        screenData = AppState.getInstance().confirmIdentityResponse;
+        screenData = AppState.getInstance().loginPageResponse2;
 
         setTitleText(screenData.page.title);
         setMessage(screenData.page.message);
@@ -77,18 +77,18 @@ public class ConfirmIdentityFragment extends BaseFragment{
         confirmIdzipCodeLayout = (TextInputLayout) v.findViewById(R.id.textinput_confirm_id_zipcode);
         confirmIdpasswordLayout = (TextInputLayout) v.findViewById(R.id.textinput_confirm_id_billingpsw);
 
-        zipCodeInput.setHint(screenData.page.zipCodeHint);
-        passwordInput.setHint(screenData.page.passwordHint);
-        confirmIdzipCodeLayout.setHint(screenData.page.zipCodeHint);
-        confirmIdpasswordLayout.setHint(screenData.page.passwordHint);
+        zipCodeInput.setHint(screenData.page.zipCode);
+        passwordInput.setHint(screenData.page.pwdLabel);
+        confirmIdzipCodeLayout.setHint(screenData.page.zipCode);
+        confirmIdpasswordLayout.setHint(screenData.page.pwdLabel);
 
         // The hint text picks the param key for the second field. An exact match, ignoring case,
         // sends it as billingSystemPassword; any other wording sends last4Ssn.
-        if("Billing system password".equalsIgnoreCase(screenData.page.passwordHint)) {
+        if("Billing system password".equalsIgnoreCase(screenData.page.pwdLabel)) {
             usesBillingPassword = true;
         }
 
-        final HashMap<String, ButtonInfo> buttons = screenData.page.buttons;
+        final HashMap<String, ButtonInfo> buttons = screenData.page.buttonMap;
 
         final Button primaryBtn = (Button) v.findViewById(R.id.btn_right);
         final Button secondaryBtn = (Button) v.findViewById(R.id.btn_left);

@@ -44,12 +44,12 @@ public class ErrorFragment extends BaseFragment {
         this.screenData = AppState.getInstance().loginResponse;
 
         TextView mTextView = (TextView) v.findViewById(R.id.message);
-        final HashMap<String, ButtonInfo> buttons = screenData.page.buttons;
+        final HashMap<String, ButtonInfo> buttons = screenData.page.buttonMap;
 
 
         // For this error type the message becomes prefix, link title and optional postfix, with
         // only the title tappable. Every other type shows the plain page message.
-        if("fraudAccountLevelZ".equalsIgnoreCase(screenData.page.errorType)){
+        if("fraudAccountLevelZ".equalsIgnoreCase(screenData.page.pageType)){
 
             ButtonInfo linkInfo = buttons.get("Link");
             String preFix="", title="", postFix="";

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.cybemex.lib_mf_signin.ResourceIds;
+import com.cybemex.lib_mf_signin.R;
 import com.cybemex.lib_mf_signin.controller.SignUpController;
 import com.cybemex.lib_mf_signin.util.AppState;
 import com.cybemex.lib_mf_signin.model.FieldError;
@@ -35,14 +35,14 @@ public class PhoneNumberFragment extends BaseFragment {
 
         if(phoneModel != null) {
             pageContent = phoneModel.page;
-            mdnInput = (EditText) view.findViewById(ResourceIds.id.input_phonenumber);
+            mdnInput = (EditText) view.findViewById(R.id.input_phonenumber);
             // Only the keyboard type changes and no key filter is installed. Non-digit characters
             // can still be entered, and the length check counts characters.
             mdnInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
 
             mdnInput.setHint(pageContent.phoneNumLabel);
-            nextButton = (Button) view.findViewById(ResourceIds.id.btn_right);
-            backButton = (Button) view.findViewById(ResourceIds.id.btn_left);
+            nextButton = (Button) view.findViewById(R.id.btn_right);
+            backButton = (Button) view.findViewById(R.id.btn_left);
             //title and message
             setTitleText(pageContent.title);
             // This screen shows a title only. The message is passed as null.
@@ -96,6 +96,6 @@ public class PhoneNumberFragment extends BaseFragment {
     }
 
     @Override protected final int getLayoutId() {
-        return ResourceIds.layout.fragment_phoneno;
+        return R.layout.fragment_phoneno;
     }
 }

@@ -35,7 +35,7 @@ public class ProfileGuidelineFragment extends BaseFragment {
     protected void onViewCreated(View v) {
         super.onViewCreated(v);
 
-        screenData = AppState.getInstance().profileResponse.pageMap.get("profileGuidelines");
+        screenData = AppState.getInstance().loginPageResponse3.pageMap.get("profileGuidelines");
 
 
         // With no such entry the screen is left unpopulated and the button has no listener.

@@ -74,7 +74,7 @@ public class ProfileSetupFragment extends BaseFragment{
     @Override
     protected void onViewCreated(View v) {
         super.onViewCreated(v);
-        screenData = AppState.getInstance().profileResponse;
+        screenData = AppState.getInstance().loginPageResponse3;
 
         setTitleText(screenData.page.title);
         setMessage(screenData.page.message);
@@ -89,13 +89,13 @@ public class ProfileSetupFragment extends BaseFragment{
         greetingNameLayout = (TextInputLayout) v.findViewById(R.id.greetinnametextinput);
         emailLayout = (TextInputLayout) v.findViewById(R.id.emailtextinput);
 
-        userIdInput.setHint(screenData.page.userIdHint);
-        greetingNameInput.setHint(screenData.page.greetingNameHint);
-        emailInput.setHint(screenData.page.emailHint);
+        userIdInput.setHint(screenData.page.userId);
+        greetingNameInput.setHint(screenData.page.greetingName);
+        emailInput.setHint(screenData.page.idLabel);
 
-        createUserLayout.setHint(screenData.page.userIdHint);
-        greetingNameLayout.setHint(screenData.page.greetingNameHint);
-        emailLayout.setHint(screenData.page.emailHint);
+        createUserLayout.setHint(screenData.page.userId);
+        greetingNameLayout.setHint(screenData.page.greetingName);
+        emailLayout.setHint(screenData.page.idLabel);
 
         termsLink = (TextView) v.findViewById(R.id.tv_profile_setup_accept);
         guidelineLink = (TextView) v.findViewById(R.id.tv_profile_setup_guideline);
@@ -104,7 +104,7 @@ public class ProfileSetupFragment extends BaseFragment{
         // entry is missing, the box is hidden but still checked, and validation passes.
         termsCheckBox.setChecked(true);
 
-        final HashMap<String, ButtonInfo> pageButton = screenData.page.buttons;
+        final HashMap<String, ButtonInfo> pageButton = screenData.page.buttonMap;
 
         final ButtonInfo termsButton = pageButton.get("TermsAndConditions");
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cybemex.lib_mf_signin.ResourceIds;
+import com.cybemex.lib_mf_signin.R;
 import com.cybemex.lib_mf_signin.controller.SignUpController;
 import com.cybemex.lib_mf_signin.util.AppState;
 import com.cybemex.lib_mf_signin.model.ButtonInfo;
@@ -30,18 +30,18 @@ public class RoleSelectionFragment extends BaseFragment {
     @Override
     protected final void onViewCreated(View view) {
         super.onViewCreated(view);
-        roleModel = AppState.getInstance().roleModel;
+        roleModel = AppState.getInstance().loginPageResponse;
 
         if (roleModel != null) {
             roleContent = roleModel.page;
 
-            LinearLayout llSignUpRole = (LinearLayout) view.findViewById(ResourceIds.id.ll_role_container);
+            LinearLayout llSignUpRole = (LinearLayout) view.findViewById(R.id.ll_role_container);
             ImageView itemLogo;
             // Rows are added in list order, so the server's link order is the display order. An
             // empty links list leaves the container empty.
             for (int i = 0; i < roleContent.links.size(); i++) {
 
-                View roleItemView = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.signup_item_role, null);
+                View roleItemView = LayoutInflater.from(getContext()).inflate(R.layout.signup_item_role, null);
                 llSignUpRole.addView(roleItemView);
                 // This is final so the anonymous listener can capture it. Each row keeps the link
                 // from its own iteration.
@@ -56,22 +56,22 @@ public class RoleSelectionFragment extends BaseFragment {
                     }
                 });
 
-                TextView titleText = (TextView) roleItemView.findViewById(ResourceIds.id.titleText);
-                TextView messageText = (TextView) roleItemView.findViewById(ResourceIds.id.messageText);
-                itemLogo = (ImageView) roleItemView.findViewById(ResourceIds.id.itemLogo);
+                TextView titleText = (TextView) roleItemView.findViewById(R.id.titleText);
+                TextView messageText = (TextView) roleItemView.findViewById(R.id.messageText);
+                itemLogo = (ImageView) roleItemView.findViewById(R.id.itemLogo);
                 titleText.setText(buttonInfo.title);
                 messageText.setText(buttonInfo.message);
                 // Only an imageName of "mf_owner" (any case) gets the owner icon. Every other
                 // value, including null, gets the member icon.
                 if ("mf_owner".equalsIgnoreCase(buttonInfo.imageName)) {
-                    itemLogo.setImageDrawable(ContextCompat.getDrawable(getContext(), ResourceIds.drawable.icon_data_owner));
+                    itemLogo.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_data_owner));
                 } else {
-                    itemLogo.setImageDrawable(ContextCompat.getDrawable(getContext(), ResourceIds.drawable.icon_data_member));
+                    itemLogo.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_data_member));
                 }
 
             }
-            rightButton = (Button) view.findViewById(ResourceIds.id.btn_right);
-            leftButton = (Button) view.findViewById(ResourceIds.id.btn_left);
+            rightButton = (Button) view.findViewById(R.id.btn_right);
+            leftButton = (Button) view.findViewById(R.id.btn_left);
             //title and message
             setTitleText(roleContent.title);
             setMessage(roleContent.message);
@@ -102,6 +102,6 @@ public class RoleSelectionFragment extends BaseFragment {
     }
 
     @Override protected final int getLayoutId() {
-        return ResourceIds.layout.fragment_role;
+        return R.layout.fragment_role;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.cybemex.lib_mf_signin.ResourceIds;
+import com.cybemex.lib_mf_signin.R;
 import com.cybemex.lib_mf_signin.controller.SignUpController;
 import com.cybemex.lib_mf_signin.util.AppState;
 import com.cybemex.lib_mf_signin.util.ImageLoader;
@@ -29,18 +29,18 @@ public class TempPasswordFragment extends BaseFragment {
         super.onViewCreated(view);
         // tempPasswordModel and its page must be set before this fragment is shown. Neither is
         // null-checked here.
-        pageModel = AppState.getInstance().tempPasswordModel;
+        pageModel = AppState.getInstance().loginPageResponse4;
         setTitleText(pageModel.page.title);
 
         setMessage(pageModel.page.message);
         HashMap<String, ButtonInfo> buttons = pageModel.page.buttonMap;
 
-        final ImageView currentImageView = (ImageView) view.findViewById(ResourceIds.id.image_temp_psw);
-        ImageLoader.getInstance(getActivity()).imageCache.a(pageModel.page.imageUrl,
-                com.a.a.a.h.a(currentImageView, ResourceIds.drawable.splash_screen_logo, android.R.color.transparent));
+        final ImageView currentImageView = (ImageView) view.findViewById(R.id.image_temp_psw);
+        ImageLoader.getInstance(getActivity()).imageCache.get(pageModel.page.imageUrl,
+                com.android.volley.toolbox.ImageLoader.getImageListener(currentImageView, R.drawable.splash_screen_logo, android.R.color.transparent));
 
-        Button nextButton = (Button) view.findViewById(ResourceIds.id.btn_right);
-        Button backButton = (Button) view.findViewById(ResourceIds.id.btn_left);
+        Button nextButton = (Button) view.findViewById(R.id.btn_right);
+        Button backButton = (Button) view.findViewById(R.id.btn_left);
         ButtonInfo buttonInfo2 = buttons.get("SecondaryButton");
         // The back button is always hidden on this screen.
         backButton.setVisibility(View.GONE);
@@ -70,6 +70,6 @@ public class TempPasswordFragment extends BaseFragment {
     }
 
     @Override protected final int getLayoutId() {
-        return ResourceIds.layout.fragment_temp_password;
+        return R.layout.fragment_temp_password;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.cybemex.lib_mf_signin.ResourceIds;
+import com.cybemex.lib_mf_signin.R;
 import com.cybemex.lib_mf_signin.util.AppState;
 import com.cybemex.lib_mf_signin.model.pages.LoginContent;
 import com.cybemex.lib_mf_signin.ui.BaseFragment;
@@ -23,15 +23,15 @@ public class TermsFragment extends BaseFragment {
     @Override
     protected final void onViewCreated(View view) {
         super.onViewCreated(view);
-        termsContent = AppState.getInstance().termsModel.pageMap.get("signupTnCPageDoneButton");
+        termsContent = AppState.getInstance().loginPageResponse3.pageMap.get("signupTnCPageDoneButton");
 
         if(termsContent != null) {
-            termsWebView = (WebView) view.findViewById(ResourceIds.id.tv_tern_n_cond);
+            termsWebView = (WebView) view.findViewById(R.id.tv_tern_n_cond);
             // With a null base URL the HTML loads as about:blank, so relative links in tncMsg have
             // nothing to resolve against.
             termsWebView.loadDataWithBaseURL(null, termsContent.tncMsg, "text/html", "UTF-8", null);
-            nextButton = (Button) view.findViewById(ResourceIds.id.btn_right);
-            backButton = (Button) view.findViewById(ResourceIds.id.btn_left);
+            nextButton = (Button) view.findViewById(R.id.btn_right);
+            backButton = (Button) view.findViewById(R.id.btn_left);
             backButton.setVisibility(View.GONE);
             //title and message
             setTitleText(termsContent.title);
@@ -53,6 +53,6 @@ public class TermsFragment extends BaseFragment {
     }
 
     @Override protected final int getLayoutId() {
-        return ResourceIds.layout.fragment_profile_termncondition;
+        return R.layout.fragment_profile_termncondition;
     }
 }

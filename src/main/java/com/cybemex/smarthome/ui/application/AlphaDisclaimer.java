@@ -22,7 +22,7 @@ import com.cybemex.smarthome.prod.release.R;
 
 /**
  * Dialog fragment that shows the alpha disclaimer text; the exit button and the Back key both end
- * in the same b() call.
+ * in the same dismiss() call.
  */
 public class AlphaDisclaimer extends AppCompatDialogFragment
 {
@@ -55,12 +55,12 @@ public class AlphaDisclaimer extends AppCompatDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // c() builds the dialog from this field, so it stays null until this method has run.
+        // onCreateDialog builds the dialog from this field, so it stays null until this method has run.
         context = getActivity().getWindow().getContext();
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         Log.i(TAG, "AlphaDisclaimer");
         final Dialog dialog = new Dialog(context, R.style.AlphaDisclaimerDialog);
@@ -74,7 +74,7 @@ public class AlphaDisclaimer extends AppCompatDialogFragment
                 // Back is consumed here by returning true; every other key returns false and keeps
                 // its default handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    b();
+                    dismiss();
                     return true;
                 } else
                     return false;
@@ -85,6 +85,6 @@ public class AlphaDisclaimer extends AppCompatDialogFragment
 
     @OnClick
     protected void onExitCmdClick() {
-        b();
+        dismiss();
     }
 }

@@ -717,7 +717,7 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
         @OnClick(R.id.item_gadget_cardview)
         public void onClick() {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(gadgets.get(e()).getId());
+                itemClickListener.onItemClick(gadgets.get(getAdapterPosition()).getId());
             }
         }
 

@@ -318,7 +318,7 @@ public class DashboardFragment extends BaseHubFragment
   private BaseRecyclerAdapter.ItemClickListener<Integer> getDeviceClickCallback()
   {
     return new BaseRecyclerAdapter.ItemClickListener<Integer>() {
-      public boolean hasLongClick() {
+      public boolean isLongClickEnabled() {
         return false;
       }
 
@@ -674,7 +674,7 @@ public class DashboardFragment extends BaseHubFragment
       this.mDeviceListRv.setNestedScrollingEnabled(false);
       this.mDeviceListRv.setLayoutManager(new NestedLinearLayoutManager(getActivity()));
       this.mDeviceListRv.setAdapter(this.deviceAdapter);
-      getChildFragmentManager().a().b(this.mRouterFragLayout.getId(), this.routerFragment).d();
+      getChildFragmentManager().beginTransaction().replace(this.mRouterFragLayout.getId(), this.routerFragment).commit();
 
       this.homeAdapter = new HomeFragmentPagerAdapter(getChildFragmentManager());
       this.arrowDownIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_down_black_28dp, null);

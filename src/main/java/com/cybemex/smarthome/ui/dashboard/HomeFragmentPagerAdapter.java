@@ -2,14 +2,14 @@ package com.cybemex.smarthome.ui.dashboard;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * fragments and fragmentIds are index-aligned: entry i of one belongs to entry i of the other.
  */
-class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
+class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private ArrayList<HomeFragment> fragments = new ArrayList<>();
     private ArrayList<Integer> fragmentIds = new ArrayList<>();
 

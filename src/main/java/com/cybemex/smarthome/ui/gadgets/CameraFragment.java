@@ -119,7 +119,7 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
         camera = Camera.buildCameraGadget(gadget);
         // All helper calls share this one transaction, and d() is called on it only after the last
         // helper, so every helper must run before that call.
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         addSnapshotHeader(transaction);
         addHomeAwayStatus(transaction);
         addStreamSwitch(transaction);

@@ -62,7 +62,7 @@ public class DoorSensorFragment extends BaseGadgetFragment {
 
         // The sensor must be built before addHeader runs, because the header reads its icon and
         // color.
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         addHeader(transaction);
         transaction.d();
 

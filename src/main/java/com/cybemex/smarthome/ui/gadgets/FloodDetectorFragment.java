@@ -65,7 +65,7 @@ public class FloodDetectorFragment extends BaseGadgetFragment {
         sensor = FloodSensor.buildFloodSensorGadget(gadget);
 
         // The sensor is built just above because the header reads its icon and color.
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         addHeader(transaction);
         transaction.d();
 

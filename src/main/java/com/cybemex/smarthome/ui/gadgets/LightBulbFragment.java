@@ -67,7 +67,7 @@ public class LightBulbFragment extends BaseGadgetFragment {
     protected void bindGadget() {
         LightBulb lightGadget = LightBulb.buildLightBulbGadget(gadget);
 
-        FragmentTransaction fragmentManager = getFragmentManager().a();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
 
         fragmentManager.a(R.id.control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), lightGadget.getIconResource(), lightGadget.getIconColor(), null));
         fragmentManager.a(R.id.light_control_switch, LightBulbStatusFragment.newInstance(gadget.getId(), controlListener));

@@ -100,7 +100,7 @@ public class LockFragment extends BaseGadgetFragment {
     lock = Lock.buildLockGadget(gadget);
 
     // Start transaction for subsequent control manipulations
-    FragmentTransaction fragmentManager = getFragmentManager().a();
+    FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
 
     // Attach controls according to the gadget features
     addHeader(fragmentManager);

@@ -193,7 +193,7 @@ public class MotionSensorFragment extends BaseGadgetFragment {
 
         // Header and slider go in one transaction, which is committed before the status rows are
         // filled.
-        FragmentTransaction ft = getFragmentManager().a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         addHeader(ft);
         addSensitivity(ft);
         ft.d();

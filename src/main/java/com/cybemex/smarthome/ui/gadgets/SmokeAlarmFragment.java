@@ -88,7 +88,7 @@ public class SmokeAlarmFragment extends BaseGadgetFragment implements OnToggleLi
     @Override
     protected void bindGadget() {
         alarm = SmokeAlarm.buildSmokeAlarmGadget(gadget);
-        FragmentTransaction ft = getChildFragmentManager().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         addHeader(ft);
         addHomeAwayStatus(ft);
         addAppLink(ft);

@@ -74,7 +74,7 @@ public class ThermostatFragment extends BaseGadgetFragment implements OnToggleLi
     protected void bindGadget() {
         Thermostat thermostat = Thermostat.buildThermostatGadget(gadget);
 
-        FragmentTransaction fragmentManager = getChildFragmentManager().a();
+        FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
 
         fragmentManager.a(R.id.control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), thermostat.getIconResource(), thermostat.getIconColor(), null));
         // The lock fragment appears only while the thermostat is locked. It relies on the gadget

@@ -66,12 +66,12 @@ public class SelectActionFragment extends BaseRoutineFragment {
                 }
 
                 @Override
-                public void onItemLongClicked(GroupedAction item) {
+                public void onItemLongClick(GroupedAction item) {
 
                 }
 
                 @Override
-                public void onItemClicked(GroupedAction item) {
+                public void onItemClick(GroupedAction item) {
                     presenter.onActionSelected(gadget, item);
                 }
             };

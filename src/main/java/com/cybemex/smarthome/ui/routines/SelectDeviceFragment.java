@@ -66,12 +66,12 @@ public class SelectDeviceFragment extends BaseRoutineFragment {
                 }
 
                 @Override
-                public void onItemLongClicked(CommonGadget item) {
+                public void onItemLongClick(CommonGadget item) {
 
                 }
 
                 @Override
-                public void onItemClicked(CommonGadget item) {
+                public void onItemClick(CommonGadget item) {
                     // When isTriggerSelection is true, a tap opens the action picker. Otherwise it
                     // opens the event picker.
                     if (isTriggerSelection) {

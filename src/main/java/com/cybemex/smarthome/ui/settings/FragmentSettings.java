@@ -52,7 +52,7 @@ public class FragmentSettings extends BaseHubFragment {
     View mAboutLayout;
     @BindView(R.id.alerts_layout)
     View mAlertsLayout;
-    @BindView
+    @BindView(R.id.settings_version_tv)
     TextView mAppVersionTv;
     @BindView(R.id.settings_add_router_layout)
     View mSetupLayout;

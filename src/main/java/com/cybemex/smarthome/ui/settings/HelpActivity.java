@@ -28,7 +28,7 @@ public class HelpActivity extends BaseActivity {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    @BindView
+    @BindView(R.id.toolbar)
     protected Toolbar mToolbar;
 
 

@@ -15,7 +15,7 @@ import butterknife.OnTextChanged;
 import com.cybemex.smarthome.prod.release.R;
 
 public class ConnectGuestFragment extends SetupFragment {
- @BindView
+ @BindView(R.id.setup_connect_guest_code_text_input)
  TextInputEditText mCodeInput;
  @BindView(R.id.setup_connect_guest_continue)
  Button mContinueButton;
@@ -39,8 +39,8 @@ public class ConnectGuestFragment extends SetupFragment {
  protected void guestCreateClicked() {
   // The code is trimmed the same way the enable check trims it, so the text that passed the length
   // check is what gets sent.
-  this.listener.setGuestCode(this.mCodeInput.getText().toString().trim());
-  this.listener.goToStep(SetupFlow.SetupStep.GUEST_CREATE);
+  this.listener.showError(this.mCodeInput.getText().toString().trim());
+  this.listener.navigateToStep(SetupPagerAdapter.SetupStep.GUEST_CREATE);
  }
 
  @OnTextChanged

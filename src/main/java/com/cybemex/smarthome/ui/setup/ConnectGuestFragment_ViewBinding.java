@@ -26,8 +26,8 @@ public class ConnectGuestFragment_ViewBinding implements Unbinder {
 
    public ConnectGuestFragment_ViewBinding(final ConnectGuestFragment target, View source) {
       this.target = target;
-      View view = butterknife.a.c_2.a(source, R.id.setup_connect_guest_continue, "field 'mContinueButton' and method 'guestCreateClicked'");
-      target.mContinueButton = butterknife.a.c_2.b(view, R.id.setup_connect_guest_continue, "field 'mContinueButton'", Button.class);
+      View view = butterknife.internal.Utils.findRequiredView(source, R.id.setup_connect_guest_continue, "field 'mContinueButton' and method 'guestCreateClicked'");
+      target.mContinueButton = butterknife.internal.Utils.castView(view, R.id.setup_connect_guest_continue, "field 'mContinueButton'", Button.class);
       this.continueView = view;
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
          @Override
@@ -35,8 +35,8 @@ public class ConnectGuestFragment_ViewBinding implements Unbinder {
             target.guestCreateClicked();
          }
       });
-      View codeView = butterknife.a.c_2.a(source, R.id.setup_connect_guest_code_text_input, "field 'mCodeInput' and method 'enableContinueButton'");
-      target.mCodeInput = butterknife.a.c_2.b(codeView, R.id.setup_connect_guest_code_text_input, "field 'mCodeInput'", TextInputEditText.class);
+      View codeView = butterknife.internal.Utils.findRequiredView(source, R.id.setup_connect_guest_code_text_input, "field 'mCodeInput' and method 'enableContinueButton'");
+      target.mCodeInput = butterknife.internal.Utils.castView(codeView, R.id.setup_connect_guest_code_text_input, "field 'mCodeInput'", TextInputEditText.class);
       this.codeInputView = codeView;
       this.codeInputTextWatcher = new TextWatcher() {
          @Override

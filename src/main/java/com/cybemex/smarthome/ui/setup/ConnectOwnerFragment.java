@@ -148,8 +148,8 @@ public class ConnectOwnerFragment extends SetupFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		wifiAdapter = new WifiListAdapter();
-		wifiAdapter.setListener(createSelectionListener());
-		mWifiList.setLayoutManager(new LinearLayoutManager(getAppContext()));
+		wifiAdapter.setItemClickListener(createSelectionListener());
+		mWifiList.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mWifiList.setAdapter(wifiAdapter);
 		// The text watcher fires only on edits, so the button starts disabled until the first
 		// change.
@@ -162,8 +162,8 @@ public class ConnectOwnerFragment extends SetupFragment {
 		// The flag is set by the connected screen's wrong-wifi link and is cleared before use, so
 		// the setup reruns once per request. It scans without connecting, which leads to the
 		// network list.
-		if (listener.hasPendingSetup()) {
-			listener.setPendingSetup(false);
+		if (listener.isProgressVisible()) {
+			listener.setProgressVisible(false);
 			submitPassword(false);
 		}
 	}
@@ -197,7 +197,7 @@ public class ConnectOwnerFragment extends SetupFragment {
 			protected void onStart() {
 				// Scan callbacks can arrive after the view is gone, so each one checks before
 				// touching views.
-				if (isViewActive()) {
+				if (isActive()) {
 					showProgressMessage(R.string.setup_connect_scanning);
 					mDefaultLayout.setVisibility(View.GONE);
 				}
@@ -205,15 +205,15 @@ public class ConnectOwnerFragment extends SetupFragment {
 
 			@Override
 			protected void onFailure(String error) {
-				if (isViewActive()) {
-					hideProgress();
+				if (isActive()) {
+					dismissProgress();
 					mDefaultLayout.setVisibility(View.VISIBLE);
 				}
 			}
 
 			@Override
 			protected void onSuccess(List<ScanResult> results) {
-				if (isViewActive()) {
+				if (isActive()) {
 					scanResults = results;
 					if (connect) {
 						// Passes a copy because connectToGateway removes each network it tries.
@@ -252,20 +252,20 @@ public class ConnectOwnerFragment extends SetupFragment {
 							mPasswordEditText.getText().toString().trim(), new ResultCallback<Boolean>() {
 								@Override
 								protected void onSuccess(Boolean success) {
-									smartHomeService.linkGateway(getAppContext(), new ResultCallback<GatewayStatus>() {
+									settings.checkGatewayStatus(getActivity(), new ResultCallback<GatewayStatus>() {
 										// Per network, linking is retried once before the next
 										// gateway network is tried.
 										boolean firstAttempt = true;
 
 										@Override
 										protected void onSuccess(GatewayStatus status) {
-											if (isViewActive() && listener != null) {
+											if (isActive() && listener != null) {
 												// A gateway that is already onboarded is skipped,
 												// and the next gateway network is tried.
 												if (status.isOnboarded()) {
 													connectToGateway(results);
 												} else {
-													hideProgress();
+													dismissProgress();
 													completeSetup(status);
 												}
 											}
@@ -273,12 +273,12 @@ public class ConnectOwnerFragment extends SetupFragment {
 
 										@Override
 										protected void onFailure(String error) {
-											if (isViewActive()) {
+											if (isActive()) {
 												if (firstAttempt) {
 													firstAttempt = false;
 													// Passing this callback again keeps firstAttempt
 													// false, so a second failure moves on.
-													smartHomeService.linkGateway(getAppContext(), this);
+													settings.checkGatewayStatus(getActivity(), this);
 												} else {
 													connectToGateway(results);
 												}
@@ -289,7 +289,7 @@ public class ConnectOwnerFragment extends SetupFragment {
 
 								@Override
 								protected void onFailure(String error) {
-									if (isAttached()) {
+									if (isActive()) {
 										connectToGateway(results);
 									}
 								}
@@ -302,7 +302,7 @@ public class ConnectOwnerFragment extends SetupFragment {
 			}
 			// No gateway network remains, so all scan results are offered for a manual pick.
 			if (!nameFound) {
-				hideProgress();
+				dismissProgress();
 				showNetworkList(true);
 			}
 		} else {
@@ -317,7 +317,7 @@ public class ConnectOwnerFragment extends SetupFragment {
 	 * @param ssid  network ssid
 	 */
 	private void connectToWifi(String ssid, String password, int securityType) {
-		WifiUtils.connectToNetwork(getAppContext(), ssid, securityType, password, new ResultCallback<Boolean>() {
+		WifiUtils.connectToNetwork(getActivity(), ssid, securityType, password, new ResultCallback<Boolean>() {
 			@Override
 			protected void onStart() {
 				showProgressMessage(R.string.setup_connect_connecting);
@@ -327,12 +327,12 @@ public class ConnectOwnerFragment extends SetupFragment {
 
 			@Override
 			protected void onSuccess(Boolean connected) {
-				smartHomeService.linkGateway(getAppContext(), getLinkCallback());
+				settings.checkGatewayStatus(getActivity(), getLinkCallback());
 			}
 
 			@Override
 			protected void onFailure(String error) {
-				hideProgress();
+				dismissProgress();
 				showConnectError();
 			}
 		});
@@ -345,7 +345,7 @@ public class ConnectOwnerFragment extends SetupFragment {
 	private BaseRecyclerAdapter.ItemClickListener<ScanResult> createSelectionListener() {
 		return new BaseRecyclerAdapter.ItemClickListener<ScanResult>() {
 			@Override
-			public boolean isClickable() {
+			public boolean isLongClickEnabled() {
 				return false;
 			}
 
@@ -396,7 +396,7 @@ public class ConnectOwnerFragment extends SetupFragment {
 
 				@Override
 				protected void onSuccess(GatewayStatus status) {
-					if (isViewActive()) {
+					if (isActive()) {
 						if (status.isOnboarded()) {
 							firstAttempt = false;
 							// firstAttempt is set false first, so an onboarded gateway shows the
@@ -404,7 +404,7 @@ public class ConnectOwnerFragment extends SetupFragment {
 							onFailure("");
 						} else {
 							firstAttempt = true;
-							hideProgress();
+							dismissProgress();
 							completeSetup(status);
 						}
 					}
@@ -412,13 +412,13 @@ public class ConnectOwnerFragment extends SetupFragment {
 
 				@Override
 				protected void onFailure(String error) {
-					if (isViewActive()) {
+					if (isActive()) {
 						if (firstAttempt) {
 							firstAttempt = false;
-							smartHomeService.linkGateway(getAppContext(), this);
+							settings.checkGatewayStatus(getActivity(), this);
 						} else {
 							firstAttempt = true;
-							hideProgress();
+							dismissProgress();
 							showConnectError();
 						}
 					}
@@ -463,7 +463,7 @@ public class ConnectOwnerFragment extends SetupFragment {
 	 */
 	private void completeSetup(GatewayStatus status) {
 		// The gateway is saved before the step changes, so the next step can read it.
-		listener.saveGateway(status);
-		listener.setStep(SetupFlow.SetupStep.OWNER_CONNECTED);
+		listener.updateGatewayStatus(status);
+		listener.navigateToStep(SetupPagerAdapter.SetupStep.OWNER_CONNECTED);
 	}
 }

@@ -55,19 +55,19 @@ public class ConnectedOwnerFragment extends SetupFragment {
     }
 
     /**
-     * @see SetupFlow.SetupStep#OWNER_CONNECT
+     * @see SetupPagerAdapter.SetupStep#OWNER_CONNECT
      */
     @OnClick
     protected void onWrongWifiClicked() {
         // Order matters. The pending flag must be set before the step changes so
         // ConnectOwnerFragment.onResume sees it and rescans.
         WifiUtils.disconnectWifi(context);
-        listener.setPendingSetup(true);
-        listener.setStep(SetupFlow.SetupStep.OWNER_CONNECT);
+        listener.setProgressVisible(true);
+        listener.navigateToStep(SetupPagerAdapter.SetupStep.OWNER_CONNECT);
     }
 
     @OnClick
     protected void signInClicked() {
-        listener.startSignIn();
+        listener.finishSetup();
     }
 }

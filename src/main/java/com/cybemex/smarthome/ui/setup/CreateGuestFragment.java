@@ -25,9 +25,9 @@ public class CreateGuestFragment extends SetupFragment implements UserSelectionL
         View view = inflater.inflate(R.layout.fragment_setup_create_guest, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        getChildFragmentManager().a()
-                .b(R.id.setup_create_guest_container, new GuestInfoFragment())
-                .d();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.setup_create_guest_container, new GuestInfoFragment())
+                .commit();
 
         // Made together with the view and reused by onUserSelected, so it must exist before any
         // user is selected.
@@ -43,11 +43,11 @@ public class CreateGuestFragment extends SetupFragment implements UserSelectionL
         user.setInvitationCode(listener.getInvitationCode());
         securityFragment.setUser(user);
 
-        listener.setTitle(R.string.setup_create_security_title);
-        getChildFragmentManager().a()
-                .b(R.id.setup_create_guest_container, securityFragment)
-                .a((String) null)
-                .d();
+        listener.setHeaderTitle(R.string.setup_create_security_title);
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.setup_create_guest_container, securityFragment)
+                .addToBackStack((String) null)
+                .commit();
     }
 
     @Override
@@ -55,8 +55,8 @@ public class CreateGuestFragment extends SetupFragment implements UserSelectionL
         // Returns true only when this fragment handled the back press itself. Otherwise the host
         // handles it.
         if(isAdded()) {
-            if(getChildFragmentManager().e() > 0) {
-                getChildFragmentManager().c();
+            if(getChildFragmentManager().getBackStackEntryCount() > 0) {
+                getChildFragmentManager().popBackStack();
                 return true;
             } else {
                 return false;

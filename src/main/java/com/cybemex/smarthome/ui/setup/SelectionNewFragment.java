@@ -50,7 +50,7 @@ public class SelectionNewFragment extends SetupFragment {
         // The callback is created once and reused, so every fetch reports through the same
         // instance.
         if (!loading) {
-            smartHomeService.fetchGatewayStatus(getActivity(), getStatusCallback());
+            settings.checkGatewayStatus(getActivity(), getStatusCallback());
         }
     }
 

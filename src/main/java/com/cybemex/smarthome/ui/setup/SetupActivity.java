@@ -60,6 +60,8 @@ public class SetupActivity extends BaseActivity implements SignInController.Sign
 
     private String pendingLoginId;
 
+    private String networkName;
+
     private GatewayStatus gatewayStatus;
 
     private SignInController connectionHelper;
@@ -129,6 +131,11 @@ public class SetupActivity extends BaseActivity implements SignInController.Sign
     public void showError(String invitationCode) {
         // Just save the invitation code
         pendingLoginId = invitationCode;
+    }
+
+    @Override
+    public void setNetworkName(String networkName) {
+        this.networkName = networkName;
     }
 
     @Override

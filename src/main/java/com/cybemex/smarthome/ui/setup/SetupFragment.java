@@ -48,9 +48,11 @@ public abstract class SetupFragment extends BaseFragment {
 
         void showError(String message);
 
+        void setNetworkName(String networkName);
+
         void finishSetup();
 
-        void setTitle(int titleResId);
+        void setHeaderTitle(int titleResId);
 
         boolean isProgressVisible();
 

@@ -2,14 +2,14 @@ package com.cybemex.smarthome.ui.setup;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
  * Pages of the setup flow. The fragment at a position depends on isReturningUser and isOwner:
  * returning is welcome, returning selection, guest sign-in; new owner is welcome, new selection,
  * connect owner, connected owner; new guest ends with connect guest and create guest.
  */
-class SetupPagerAdapter extends FragmentPagerAdapter {
+class SetupPagerAdapter extends FragmentStatePagerAdapter {
     private SetupFragment welcomeFragment;
     private SetupFragment selectionNewFragment;
     private SetupFragment selectionReturningFragment;
@@ -55,12 +55,12 @@ class SetupPagerAdapter extends FragmentPagerAdapter {
 
     // -2 marks every page as no longer present, so pages are rebuilt on each change
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         return getFragmentForPosition(position);
     }
 
@@ -68,13 +68,13 @@ class SetupPagerAdapter extends FragmentPagerAdapter {
         this.isReturningUser = isReturningUser;
         this.isOwner = isOwner;
 
-        if(fragmentManager != null && !fragmentManager.g()) {
-            c();
+        if(fragmentManager != null && !fragmentManager.isStateSaved()) {
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Returning users have no page 3, so the count is 3 rather than 4. It must match the
         // positions getFragmentForPosition serves.
         return isReturningUser ? 3 : 4;
@@ -82,49 +82,49 @@ class SetupPagerAdapter extends FragmentPagerAdapter {
 
     public SetupFragment getFragmentForPosition(int position) {
         if(position == 0) {
-            // A cached page is reused unless v() is true for it, in which case a new instance
+            // A cached page is reused unless isAdded() is true for it, in which case a new instance
             // takes its place.
-            if(welcomeFragment == null || welcomeFragment.v()) {
+            if(welcomeFragment == null || welcomeFragment.isAdded()) {
                 welcomeFragment = new WelcomeFragment();
             }
             return welcomeFragment;
         } else if(position == 1) {
             if(isReturningUser) {
-                if(selectionReturningFragment == null || selectionReturningFragment.v()) {
+                if(selectionReturningFragment == null || selectionReturningFragment.isAdded()) {
                     selectionReturningFragment = new SelectionReturningFragment();
                 }
                 return selectionReturningFragment;
             } else {
-                if(selectionNewFragment == null || selectionNewFragment.v()) {
+                if(selectionNewFragment == null || selectionNewFragment.isAdded()) {
                     selectionNewFragment = new SelectionNewFragment();
                 }
                 return selectionNewFragment;
             }
         } else if(position == 2) {
             if(isReturningUser) {
-                if(signInGuestFragment == null || signInGuestFragment.v()) {
+                if(signInGuestFragment == null || signInGuestFragment.isAdded()) {
                     signInGuestFragment = new SignInGuestFragment();
                 }
                 return signInGuestFragment;
             } else if(isOwner) {
-                if(connectOwnerFragment == null || connectOwnerFragment.v()) {
+                if(connectOwnerFragment == null || connectOwnerFragment.isAdded()) {
                     connectOwnerFragment = new ConnectOwnerFragment();
                 }
                 return connectOwnerFragment;
             } else {
-                if(connectGuestFragment == null || connectGuestFragment.v()) {
+                if(connectGuestFragment == null || connectGuestFragment.isAdded()) {
                     connectGuestFragment = new ConnectGuestFragment();
                 }
                 return connectGuestFragment;
             }
         } else if(position == 3 && !isReturningUser) {
             if(isOwner) {
-                if(connectedOwnerFragment == null || connectedOwnerFragment.v()) {
+                if(connectedOwnerFragment == null || connectedOwnerFragment.isAdded()) {
                     connectedOwnerFragment = new ConnectedOwnerFragment();
                 }
                 return connectedOwnerFragment;
             } else {
-                if(createGuestFragment == null || createGuestFragment.v()) {
+                if(createGuestFragment == null || createGuestFragment.isAdded()) {
                     createGuestFragment = new CreateGuestFragment();
                 }
                 return createGuestFragment;

@@ -44,7 +44,7 @@ public class SignInGuestFragment extends SetupFragment {
     private int failedAttempts;
 
     private void login(UserCredentials credentials) {
-        smartHomeService.signIn(credentials, getLoginCallback());
+        settings.login(credentials, getLoginCallback());
     }
 
     private void updateLoginButton() {
@@ -68,12 +68,12 @@ public class SignInGuestFragment extends SetupFragment {
 
                 @Override
                 protected void onStart() {
-                    showProgress(R.string.setup_sign_in_progress);
+                    showProgressMessage(R.string.setup_sign_in_progress);
                 }
 
                 @Override
                 public void onSuccess(ConnectionProfile connectionProfile) {
-                    hideProgress();
+                    dismissProgress();
                     openMainScreen();
                 }
 
@@ -91,15 +91,15 @@ public class SignInGuestFragment extends SetupFragment {
                     } else if (failedAttempts >= 5) {
                         showErrorDialog(getString(R.string.setup_wrong_login_4_title), getString(R.string.setup_wrong_login_4_message));
                     }
-                    hideProgress();
+                    dismissProgress();
                 }
 
                 @Override
                 protected void handleFailure() {
                     if (isActive()) {
-                        hideProgress();
+                        dismissProgress();
                         // Reported like a failed login with the default error message
-                        onFailure(defaultErrorMessage);
+                        onFailure(getMessage());
                     }
                 }
             };

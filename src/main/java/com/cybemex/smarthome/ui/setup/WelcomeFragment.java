@@ -49,7 +49,7 @@ public class WelcomeFragment extends SetupFragment {
                 // uses.
                 if(isActive()) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.company.example/about/privacy/home-app-privacy-policy"));
-                    WelcomeFragment.this.a(browserIntent);
+                    WelcomeFragment.this.startActivity(browserIntent);
                 }
             }
         });

@@ -25,26 +25,26 @@ public class WifiListAdapter extends BaseRecyclerAdapter {
     private ArrayList<ScanResult> items = new ArrayList<>();
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createItemViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.w viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindItem((ViewHolder) viewHolder, i);
     }
 
     @Override
-    public void setListener(ItemClickListener listener) {
+    public void setItemClickListener(ItemClickListener listener) {
         this.listener = listener;
     }
 
-    public class ViewHolder extends RecyclerView.w {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.item_wifi_cardview) View mContainer;
         @BindView(R.id.item_wifi_ssid) TextView mSSID;
 
@@ -58,7 +58,7 @@ public class WifiListAdapter extends BaseRecyclerAdapter {
             if(WifiListAdapter.this.listener != null) {
                 // The item is read from items when the tap happens, so it reflects the list at
                 // that moment.
-                WifiListAdapter.this.listener.onItemClick(items.get(e()));
+                WifiListAdapter.this.listener.onItemClick(items.get(getAdapterPosition()));
             }
         }
 
@@ -67,7 +67,7 @@ public class WifiListAdapter extends BaseRecyclerAdapter {
             // With no listener the long press is reported as not handled.
             boolean handled = false;
             if(WifiListAdapter.this.listener != null) {
-                handled = WifiListAdapter.this.listener.onItemLongClick();
+                handled = WifiListAdapter.this.listener.isLongClickEnabled();
             }
             return handled;
         }
@@ -86,10 +86,10 @@ public class WifiListAdapter extends BaseRecyclerAdapter {
     public synchronized void setItems(List<ScanResult> newItems) {
         items.clear();
         items.addAll(newItems);
-        c();
+        notifyDataSetChanged();
     }
 
-    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself. parent is passed
         // only so the row gets suitable layout params.
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wifi, parent, false));

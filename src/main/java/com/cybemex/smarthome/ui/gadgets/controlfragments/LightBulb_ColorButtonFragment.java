@@ -390,7 +390,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 			}
 		});
 
-		final FragmentManager fragmentManager = getActivity().f();
+		final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 		colorChooser.a(fragmentManager, "ColorChooser");
 	}
 

@@ -18,11 +18,11 @@ public class ThermostatHvacFragment_ViewBinding implements Unbinder
     {
         this.target = target;
 
-        target.mTemperatureMonitor = butterknife.a.c_2.a(source, R.id.temperature_monitor, "field 'mTemperatureMonitor'", TemperatureMonitor.class);
-        target.spinnerHVAC = butterknife.a.c_2.a(source, R.id.spinnerHVAC, "field 'spinnerHVAC'", AppCompatSpinner.class);
-        target.mButtonUp = butterknife.a.c_2.a(source, R.id.btnUp, "field 'mButtonUp'", Button.class);
-        target.mButtonDown = butterknife.a.c_2.a(source, R.id.btnDown, "field 'mButtonDown'", Button.class);
-        target.mRoot = butterknife.a.c_2.a( source, R.id.temperature_monitor_root, "field 'mRoot'", ViewGroup.class);
+        target.mTemperatureMonitor = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.temperature_monitor, "field 'mTemperatureMonitor'", TemperatureMonitor.class);
+        target.spinnerHVAC = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.spinnerHVAC, "field 'spinnerHVAC'", AppCompatSpinner.class);
+        target.mButtonUp = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnUp, "field 'mButtonUp'", Button.class);
+        target.mButtonDown = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnDown, "field 'mButtonDown'", Button.class);
+        target.mRoot = butterknife.internal.Utils.findRequiredViewAsType( source, R.id.temperature_monitor_root, "field 'mRoot'", ViewGroup.class);
     }
 
     @Override

@@ -373,7 +373,7 @@ public class HubRoutinesFragment extends BaseHubFragment {
             }
 
             @Override
-            public boolean isLongClickable() {
+            public boolean isLongClickEnabled() {
                 return false;
             }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ import java.util.List;
  * Pager source for the routine quick tips. Pages come from fragments, which holds only the tips
  * whose devices are in the current gadget list, so getCount can be smaller than tips.size().
  */
-class QuickTipAdapter extends FragmentPagerAdapter {
+class QuickTipAdapter extends FragmentStatePagerAdapter {
 
     private final ArrayList<QuickTipFragment> fragments = new ArrayList<>();
     /**

@@ -2,7 +2,7 @@ package com.cybemex.smarthome.ui.pairing.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.cybemex.smarthome.ui.pairing.model.Instruction;
 import com.cybemex.smarthome.ui.pairing.views.InstructionFragment;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Creates one InstructionFragment per instruction in the constructor, in list order. The page
  * count equals the instruction count, and getItem returns the same instance each time.
  */
-public class InstructionPagerAdapter extends FragmentPagerAdapter {
+public class InstructionPagerAdapter extends FragmentStatePagerAdapter {
     private final ArrayList<InstructionFragment> fragments = new ArrayList<>();
 
     public InstructionPagerAdapter(FragmentManager fm, ArrayList<Instruction> instructions) {

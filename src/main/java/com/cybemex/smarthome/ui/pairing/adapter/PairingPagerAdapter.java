@@ -2,7 +2,7 @@ package com.cybemex.smarthome.ui.pairing.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
 import com.cybemex.smarthome.ui.pairing.base.BasePairingFragment;
@@ -12,7 +12,7 @@ import com.cybemex.smarthome.ui.pairing.views.FilterFragment;
 import com.cybemex.smarthome.ui.pairing.views.FragmentInstructions;
 import com.cybemex.smarthome.ui.pairing.views.RenameFragment;
 
-public class PairingPagerAdapter extends FragmentStatePagerAdapter {
+public class PairingPagerAdapter extends FragmentPagerAdapter {
     private final SparseArray<BasePairingFragment> steps = new SparseArray<>();
 
     public PairingPagerAdapter(FragmentManager fm) {

@@ -68,7 +68,7 @@ public class ActionsAdapter extends BaseRecyclerAdapter {
          */
         @OnClick(R.id.routine_action_layout)
         protected void onClick() {
-            listener.onItemClick(actions.get(e()));
+            listener.onItemClick(actions.get(getAdapterPosition()));
         }
     }
 

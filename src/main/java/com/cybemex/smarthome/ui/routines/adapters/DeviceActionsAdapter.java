@@ -125,7 +125,7 @@ public class DeviceActionsAdapter extends BaseRecyclerAdapter {
          */
         @OnClick(R.id.routine_device_layout)
         protected void onClick() {
-            int position = e();
+            int position = getAdapterPosition();
             // The listener is called before removal. Afterwards the position would point at the
             // next item, or past the end.
             listener.onItemClick(items.get(position));
@@ -137,8 +137,8 @@ public class DeviceActionsAdapter extends BaseRecyclerAdapter {
          */
         @OnClick(R.id.routine_device_action_remove)
         protected void onRemoveClick() {
-            int position = e();
-            listener.onItemRemove(items.get(position));
+            int position = getAdapterPosition();
+            listener.onItemLongClick(items.get(position));
             removeItem(position);
         }
     }

@@ -86,7 +86,7 @@ public class DevicesAdapter extends BaseRecyclerAdapter {
          */
         @OnClick(R.id.routine_device_layout)
         protected void onClick() {
-            listener.onItemClick(devices.get(e()));
+            listener.onItemClick(devices.get(getAdapterPosition()));
         }
     }
 

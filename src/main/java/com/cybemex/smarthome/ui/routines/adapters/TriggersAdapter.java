@@ -70,7 +70,7 @@ public class TriggersAdapter extends BaseRecyclerAdapter {
          */
         @OnClick(R.id.routine_action_layout)
         protected void onClick() {
-            listener.onItemClick(triggers.get(e()));
+            listener.onItemClick(triggers.get(getAdapterPosition()));
         }
     }
 }

@@ -378,12 +378,12 @@ public abstract class RoutineFragment extends BaseRoutineFragment  {
             }
 
             @Override
-            public boolean isItemRemovable() {
+            public boolean isLongClickEnabled() {
                 return false;
             }
 
             @Override
-            public void onItemRemoved(final BaseRoutineActivity.ActionSelection itemToRemove) {
+            public void onItemLongClick(final BaseRoutineActivity.ActionSelection itemToRemove) {
                 presenter.removeActionSelection(itemToRemove);
                 refreshViews();
             }

@@ -225,7 +225,7 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
             return results.size();
         }
 
-        protected class ViewHolder extends RecyclerView.w {
+        protected class ViewHolder extends RecyclerView.ViewHolder {
 
             @BindView(android.R.id.text1) CheckedTextView mText;
 

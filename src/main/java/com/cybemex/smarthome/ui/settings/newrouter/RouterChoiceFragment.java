@@ -111,7 +111,7 @@ public class RouterChoiceFragment extends NewRouterFragment {
 
             @OnClick
             protected void onClick() {
-                final int position = e();
+                final int position = getAdapterPosition();
                 // Tapping the row that is already selected changes nothing.
                 if (position != selectedPosition) {
                     // The old position is saved before it is overwritten, so both the unchecked

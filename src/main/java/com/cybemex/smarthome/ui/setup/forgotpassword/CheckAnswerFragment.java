@@ -71,7 +71,7 @@ public class CheckAnswerFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString(EMAIL_ARG, email);
         args.putParcelableArrayList(QUESTIONS_ARG, questions);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -152,7 +152,7 @@ public class CheckAnswerFragment extends BaseFragment {
         mAnswerWrapper.setError(null);
 
         // Get settings manager and make request
-        settings.checkSecurityAnswer(email, selectedQuestion, new ResultCallback<Passcode>() {
+        settings.verifyPasswordRecovery(email, selectedQuestion, new ResultCallback<Passcode>() {
 
             @Override
             protected void onStart() {
@@ -170,12 +170,12 @@ public class CheckAnswerFragment extends BaseFragment {
 
                     // Advance to password reset
                     getActivity()
-                        .f()
-                        .a()
-                        .b(R.id.forgot_password_container,
+                        .getSupportFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.forgot_password_container,
                                 UpdatePasswordFragment.newInstance(passcode, email))
-                        .a((String) null)
-                        .d();
+                        .addToBackStack((String) null)
+                        .commit();
                 }
             }
 
@@ -188,7 +188,7 @@ public class CheckAnswerFragment extends BaseFragment {
                     dismissProgress();
 
                     // Display failure message as field error
-                    mAnswerWrapper.setError(CheckAnswerFragment.this.a(R.string.forgot_pw_answer_failed));
+                    mAnswerWrapper.setError(CheckAnswerFragment.this.getString(R.string.forgot_pw_answer_failed));
                 }
             }
 

@@ -107,7 +107,7 @@ public class CheckEmailFragment extends BaseFragment {
             mEmailWrapper.setError(null);
 
             // Get settings manager and make request
-            settings.getSecurityQuestions(email, new ResultCallback<ArrayList<SecurityQuestion>>() {
+            settings.loadUserSecurityQuestions(email, new ResultCallback<ArrayList<SecurityQuestion>>() {
 
                 @Override
                 protected void onStart() {
@@ -140,12 +140,12 @@ public class CheckEmailFragment extends BaseFragment {
 
                             // Advance to answer check fragment
                             getActivity()
-                                    .f()
-                                    .a()
-                                    .b(R.id.forgot_password_container,
+                                    .getSupportFragmentManager()
+                                    .beginTransaction()
+                                    .replace(R.id.forgot_password_container,
                                             CheckAnswerFragment.newInstance(email, questions))
-                                    .a((String) null)
-                                    .d();
+                                    .addToBackStack((String) null)
+                                    .commit();
                         } else {
                             // Remove progress
                             dismissProgress();

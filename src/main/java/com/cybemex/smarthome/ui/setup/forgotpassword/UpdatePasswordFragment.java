@@ -72,7 +72,7 @@ public class UpdatePasswordFragment extends BaseFragment {
         args.putString(PASSWORD_ARG, passcode.newPassword);
         args.putString(EMAIL_ARG, email);
 
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

@@ -48,7 +48,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
     }
 
     protected void setQuestions(List<List<SecurityQuestion>> questions) {
-        c();
+        notifyDataSetChanged();
         // answers is not cleared here, so existing entries stay under their old positions.
         this.questionLists = questions;
     }
@@ -125,13 +125,13 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
         protected void onItemSelected(int position) {
             // The spinner position indexes this row's own list, picking the key of the shown
             // question.
-            String value = questionLists.get(e()).get(position).key;
-            setAnswerKey(e(), value);
+            String value = questionLists.get(getAdapterPosition()).get(position).key;
+            setAnswerKey(getAdapterPosition(), value);
         }
 
         @OnTextChanged(R.id.item_questions_answer)
         protected void onReponsesEdited(Editable editable) {
-            setAnswer(e(), editable.toString().trim());
+            setAnswer(getAdapterPosition(), editable.toString().trim());
         }
 
         public ViewHolder(View itemView) {

@@ -113,7 +113,7 @@ public class SecurityInfoFragment extends BaseFragment {
     protected void onCreateButtonClicked() {
         // Answers are saved only after the account is created. A failure at either step stops the
         // flow with a dialog.
-        settings.createGuestUser(user, new ResultCallback<ConnectionProfile>() {
+        settings.registerInvitedUser(user, new ResultCallback<ConnectionProfile>() {
             @Override
             protected void onStart() {
                 // The progress message stays up through both calls. It is dismissed on failure or
@@ -176,7 +176,7 @@ public class SecurityInfoFragment extends BaseFragment {
      * started from newInstance.
      */
     private void loadQuestions(final boolean silent) {
-        SmartHomeClient.getInstance().getSecurityQuestions(new ResultCallback<List<List<SecurityQuestion>>>() {
+        SmartHomeClient.getInstance().loadSecurityQuestions(new ResultCallback<List<List<SecurityQuestion>>>() {
             @Override
             protected void onStart() {
                 if(!silent){
@@ -228,7 +228,7 @@ public class SecurityInfoFragment extends BaseFragment {
     }
 
     private void submitSecurityQuestions() {
-        settings.saveSecurityQuestions(selectedAnswers, new ResultCallback<List<List<SecurityQuestion>>>() {
+        settings.submitSecurityAnswers(selectedAnswers, new ResultCallback<List<List<SecurityQuestion>>>() {
             @Override
             protected void onSuccess(List<List<SecurityQuestion>> result) {
                 if (isActive()) {
