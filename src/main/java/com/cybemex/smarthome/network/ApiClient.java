@@ -44,7 +44,7 @@ import okhttp3.OkHttpClient;
 
 public class ApiClient {
     private static ApiClient instance;
-    private static String baseUrl = "https://api.cloud.example/SHServer/v1/";
+    private static String baseUrl = System.getProperty("smarthome.cloudUrl", "https://api.cloud.example/SHServer/v1/");
     private SmartHomeServices services;
     private NestServiceHolder nestHolder;
     private HoneywellServiceHolder honeywellHolder;
@@ -291,13 +291,13 @@ public class ApiClient {
             secondaryClient = createClient(15000L, true, true, false);
             builder.client(secondaryClient);
 
-            builder.baseUrl("https://router.example:9090/SHServer/v1/");
+            builder.baseUrl(System.getProperty("smarthome.hubUrl", "https://router.example:9090/SHServer/v1/"));
             secondaryService = builder.build().create(CloudReadApi.class);
 
             tertiaryClient = createClient(15000L, true, false, false);
             builder.client(tertiaryClient);
 
-            builder.baseUrl("http://router.example/");
+            builder.baseUrl(System.getProperty("smarthome.routerUrl", "http://router.example/"));
             tertiaryService = builder.build().create(RouterApi.class);
         }
 

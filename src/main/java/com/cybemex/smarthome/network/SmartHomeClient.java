@@ -1068,7 +1068,7 @@ public class SmartHomeClient extends BaseClient {
     public void checkGatewayStatus(final Activity activity,
                                final ResultCallback<GatewayStatus> callback ) {
         callback.onStart();
-        final Request request = new Request.Builder().url("https://gateway.example:9090/SHServer/v1/gateway_status").build();
+        final Request request = new Request.Builder().url(System.getProperty("smarthome.gatewayStatusUrl", "https://gateway.example:9090/SHServer/v1/gateway_status")).build();
         apiProvider.getHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override public void onFailure(okhttp3.Call call, final IOException e) {
                 // Any transport failure clears the status at once, on the OkHttp thread, so

@@ -1,0 +1,229 @@
+/*
+ * Part of the smart-home stand-in (see SmartHomeStandIn): the cloud's and the hub's endpoints
+ * that api/CloudApi and api/CloudReadApi declare, answered from the stand-in's state.
+ */
+package standin;
+
+import static standin.SmartHomeStandIn.error;
+import static standin.SmartHomeStandIn.ok;
+import static standin.SmartHomeStandIn.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class CloudRoutes {
+    private static final String BOTH = "cloud|hub";
+
+    private CloudRoutes() {
+    }
+
+    static void register(SmartHomeStandIn s) {
+        // users
+        s.route("POST", "cloud", "users/login", false, r -> {
+            JsonObject credentials = r.body.getAsJsonObject();
+            JsonObject user = s.userByLogin(str(credentials, "loginName"));
+            if (user == null || !str(user, "password").equals(str(credentials, "password"))) {
+                return error(401, "Wrong user name or password");
+            }
+            return ok(profile(s, user));
+        });
+        s.route("POST", "cloud", "users/logout", true, r -> {
+            s.tokens.values().remove(r.user.get("id").getAsLong());
+            return ok(JsonNull.INSTANCE);
+        });
+        s.route("POST", "cloud", "users/register", false, r -> register(s, r.body.getAsJsonObject(), true));
+        s.route("POST", "cloud", "users/invited/register(?:/sso)?", false,
+                r -> register(s, r.body.getAsJsonObject(), false));
+        s.route("GET", BOTH, "users/(\\d+)", true, r -> {
+            JsonObject user = s.users.get(r.id(1));
+            return user == null ? error(404, "No such user") : ok(withoutPassword(user));
+        });
+        s.route("PUT", "cloud", "users/(\\d+)", true, r -> {
+            JsonObject user = s.users.get(r.id(1));
+            if (user == null) {
+                return error(404, "No such user");
+            }
+            for (Map.Entry<String, JsonElement> field : r.body.getAsJsonObject().entrySet()) {
+                if (!field.getValue().isJsonNull() && !field.getKey().equals("id")) {
+                    user.add(field.getKey(), field.getValue());
+                }
+            }
+            return ok(withoutPassword(user));
+        });
+        s.route("GET", "cloud", "application/version/android", false, r -> {
+            JsonObject versions = new JsonObject();
+            versions.addProperty("minimumVersion", s.minimumAppVersion);
+            versions.addProperty("latestVersion", s.minimumAppVersion);
+            return ok(versions);
+        });
+
+        // homes and home accounts
+        s.route("GET", BOTH, "users/(\\d+)/homeAccounts", true, r -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject account : s.where(s.homeAccounts, "userId", r.id(1))) {
+                items.add(homeAccount(s, account));
+            }
+            return ok(s.list(items));
+        });
+        s.route("POST", "cloud", "users/(\\d+)/homes", true, r -> {
+            JsonObject home = r.body.getAsJsonObject();
+            long id = s.nextId();
+            home.addProperty("id", id);
+            s.homes.put(id, home);
+            s.addHomeAccount(id, r.id(1), true, "ACCEPTED");
+            return new SmartHomeStandIn.Reply(201, home);
+        });
+        s.route("GET", BOTH, "homes/(\\d+)/homeAccounts", true, r -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject account : s.where(s.homeAccounts, "homeId", r.id(1))) {
+                JsonObject item = account.deepCopy();
+                JsonObject user = s.users.get(account.get("userId").getAsLong());
+                for (String field : new String[] {"loginName", "firstName", "lastName", "phone", "email"}) {
+                    if (user != null && user.has(field)) {
+                        item.add(field, user.get(field));
+                    }
+                }
+                items.add(item);
+            }
+            return ok(s.list(items));
+        });
+        s.route("GET", BOTH, "homeAccounts/(\\d+)", true, r -> {
+            JsonObject account = s.homeAccounts.get(r.id(1));
+            return account == null ? error(404, "No such home account") : ok(account);
+        });
+        s.route("GET", "cloud", "homeAccounts", true, r -> {
+            for (JsonObject account : s.where(s.homeAccounts, "homeId", Long.parseLong(r.query.get("homeId")))) {
+                if (account.get("userId").getAsLong() == Long.parseLong(r.query.get("userId"))) {
+                    return ok(account);
+                }
+            }
+            return error(404, "No such home account");
+        });
+
+        // gateways
+        s.route("GET", "cloud", "homes/(\\d+)/gateways", true, r -> ok(s.list(s.where(s.gateways, "home", r.id(1)))));
+        s.route("POST", "cloud", "homes/(\\d+)/gateways", true, r -> {
+            JsonObject gateway = r.body.getAsJsonObject();
+            long id = s.addGateway(r.id(1), r.user.get("id").getAsLong(), str(gateway, "name"), str(gateway, "serial"));
+            return ok(s.gateways.get(id));
+        });
+        s.route("GET", "cloud", "gateways/(\\d+)", true, r -> {
+            JsonObject gateway = s.gateways.get(r.id(1));
+            return gateway == null ? error(404, "No such gateway") : ok(gateway);
+        });
+        s.route("GET", "hub", "gateway_status", false,
+                r -> s.hubStatus == null ? error(503, "No hub") : ok(s.hubStatus));
+
+        // devices and their properties
+        s.route("GET", BOTH, "homes/(\\d+)/devices", true, r -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject device : s.where(s.devices, "homeId", r.id(1))) {
+                if (r.query.get("vendor") == null || r.query.get("vendor").equalsIgnoreCase(str(device, "vendor"))) {
+                    items.add(device);
+                }
+            }
+            return ok(s.list(items));
+        });
+        s.route("GET", BOTH, "devices/(\\d+)", true, r -> {
+            JsonObject device = s.devices.get(r.id(1));
+            return device == null ? error(404, "No such device") : ok(device);
+        });
+        s.route("GET", BOTH, "devices/(\\d+)/properties/(\\d+)", true, r -> {
+            JsonObject property = property(s, r.id(1), r.id(2));
+            return property == null ? error(404, "No such property") : ok(property);
+        });
+        s.route("PUT", BOTH, "devices/(\\d+)/properties/(\\d+)", true, r -> {
+            JsonObject property = property(s, r.id(1), r.id(2));
+            if (property == null) {
+                return error(404, "No such property");
+            }
+            property.add("value", r.body.getAsJsonObject().get("value"));
+            property.addProperty("status", "UPDATED");
+            return ok(property);
+        });
+
+        // routines
+        s.route("GET", BOTH, "homes/(\\d+)/scenarios", true, r -> ok(s.list(s.where(s.routines, "homeId", r.id(1)))));
+        s.route("GET", BOTH, "scenarios/(\\d+)", true, r -> {
+            JsonObject routine = s.routines.get(r.id(1));
+            return routine == null ? error(404, "No such routine") : ok(routine);
+        });
+    }
+
+    private static JsonObject profile(SmartHomeStandIn s, JsonObject user) {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("authToken", s.signIn(user));
+        profile.add("id", user.get("id"));
+        return profile;
+    }
+
+    private static SmartHomeStandIn.Reply register(SmartHomeStandIn s, JsonObject user, boolean owner) {
+        if (s.userByLogin(str(user, "loginName")) != null) {
+            return error(400, "This user already exists");
+        }
+        long id = s.addUser(str(user, "loginName"), str(user, "password"), str(user, "firstName"), str(user, "email"));
+        JsonObject stored = s.users.get(id);
+        for (Map.Entry<String, JsonElement> field : user.entrySet()) {
+            if (!field.getValue().isJsonNull() && !stored.has(field.getKey())) {
+                stored.add(field.getKey(), field.getValue());
+            }
+        }
+        stored.addProperty("owner", owner);
+        return new SmartHomeStandIn.Reply(201, profile(s, stored));
+    }
+
+    private static JsonObject withoutPassword(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+
+    private static JsonObject property(SmartHomeStandIn s, long deviceId, long capabilityId) {
+        JsonObject device = s.devices.get(deviceId);
+        if (device != null) {
+            for (JsonElement element : device.getAsJsonArray("properties")) {
+                JsonObject property = element.getAsJsonObject();
+                if (property.has("capabilityId") && property.get("capabilityId").getAsLong() == capabilityId) {
+                    return property;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A home account as the app's HomeAccounts adapter reads it: the home's fields beside the
+     * account's, the gateways and devices as JSON text.
+     */
+    private static JsonObject homeAccount(SmartHomeStandIn s, JsonObject account) {
+        long homeId = account.get("homeId").getAsLong();
+        JsonObject home = s.homes.get(homeId);
+        JsonObject item = new JsonObject();
+        item.add("id", account.get("id"));
+        item.addProperty("homeId", homeId);
+        for (String field : new String[] {"name", "numOfRooms", "address", "city", "zip", "state", "country", "homePictureUrl"}) {
+            if (home.has(field)) {
+                item.add(field, home.get(field));
+            }
+        }
+        long ownerId = account.get("userId").getAsLong();
+        for (JsonObject other : s.where(s.homeAccounts, "homeId", homeId)) {
+            if (other.get("homeOwner").getAsBoolean()) {
+                ownerId = other.get("userId").getAsLong();
+            }
+        }
+        item.addProperty("ownerId", ownerId);
+        item.add("homeOwner", account.get("homeOwner"));
+        item.addProperty("gatewaysAccount", s.list(s.where(s.gateways, "home", homeId)).toString());
+        item.addProperty("devices", s.list(s.where(s.devices, "homeId", homeId)).toString());
+        item.add("routerMDN", new JsonArray());
+        item.add("routerMDNEnc", new JsonArray());
+        return item;
+    }
+}

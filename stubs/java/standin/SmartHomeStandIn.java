@@ -1,0 +1,340 @@
+/*
+ * Stand-in for the hosts the app talks to and that cannot be had here: the smart-home cloud
+ * (api/CloudApi, under /cloud/), the hub's local API (api/CloudReadApi and gateway_status, under
+ * /hub/) and the router (api/RouterApi, under /router/). One small HTTP server on 127.0.0.1 that
+ * keeps state: accounts, homes, gateways, devices and their properties, routines and home
+ * accounts. What the app writes is stored, and what it reads comes from that state.
+ * pointApp() sets the system properties the app reads its URLs from.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class SmartHomeStandIn {
+
+    /** One request: path parameters, query, body and the signed-in user (null without a token). */
+    public static final class Request {
+        public final Matcher path;
+        public final Map<String, String> query;
+        public final JsonElement body;
+        public final JsonObject user;
+
+        Request(Matcher path, Map<String, String> query, JsonElement body, JsonObject user) {
+            this.path = path;
+            this.query = query;
+            this.body = body;
+            this.user = user;
+        }
+
+        public long id(int group) {
+            return Long.parseLong(path.group(group));
+        }
+    }
+
+    /** A reply: status code and JSON body (JsonNull for none). */
+    public static final class Reply {
+        final int code;
+        final JsonElement body;
+
+        public Reply(int code, JsonElement body) {
+            this.code = code;
+            this.body = body;
+        }
+    }
+
+    public interface Handler {
+        Reply handle(Request request);
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final boolean signedIn;
+        final Handler handler;
+
+        Route(String method, String pattern, boolean signedIn, Handler handler) {
+            this.method = method;
+            this.pattern = Pattern.compile(pattern);
+            this.signedIn = signedIn;
+            this.handler = handler;
+        }
+    }
+
+    public final Map<Long, JsonObject> users = new LinkedHashMap<>();
+    public final Map<Long, JsonObject> homes = new LinkedHashMap<>();
+    public final Map<Long, JsonObject> homeAccounts = new LinkedHashMap<>();
+    public final Map<Long, JsonObject> gateways = new LinkedHashMap<>();
+    public final Map<Long, JsonObject> devices = new LinkedHashMap<>();
+    public final Map<Long, JsonObject> routines = new LinkedHashMap<>();
+    public final Map<String, Long> tokens = new HashMap<>();
+    /** The hub on the home network, as gateway_status reports it; null when no hub answers. */
+    public JsonObject hubStatus;
+    public String minimumAppVersion = "1.0";
+
+    private final AtomicLong ids = new AtomicLong(100);
+    private final List<Route> routes = new ArrayList<>();
+    private final Gson gson = new Gson();
+    private HttpServer server;
+
+    public static SmartHomeStandIn start() throws IOException {
+        SmartHomeStandIn standIn = new SmartHomeStandIn();
+        standIn.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        standIn.server.createContext("/", standIn::serve);
+        standIn.server.start();
+        return standIn;
+    }
+
+    private SmartHomeStandIn() {
+        CloudRoutes.register(this);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
+    }
+
+    /** Points the app's cloud, hub, router and push URLs at this server. */
+    public void pointApp() {
+        System.setProperty("smarthome.cloudUrl", url("cloud/"));
+        System.setProperty("smarthome.hubUrl", url("hub/"));
+        System.setProperty("smarthome.routerUrl", url("router/"));
+        System.setProperty("smarthome.gatewayStatusUrl", url("hub/gateway_status"));
+        System.setProperty("gcm.url", url("push/"));
+    }
+
+    /** Adds a route for every prefix given, e.g. "cloud|hub". */
+    public void route(String method, String prefixes, String path, boolean signedIn, Handler handler) {
+        routes.add(new Route(method, "/(?:" + prefixes + ")/" + path, signedIn, handler));
+    }
+
+    public long nextId() {
+        return ids.incrementAndGet();
+    }
+
+    public JsonObject userByLogin(String loginName) {
+        for (JsonObject user : users.values()) {
+            if (loginName != null && loginName.equalsIgnoreCase(str(user, "loginName"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Issues a new session token for the user. */
+    public String signIn(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user.get("id").getAsLong());
+        user.addProperty("authToken", token);
+        return token;
+    }
+
+    // ---- seeding, for the tests and the start ----
+
+    public long addUser(String loginName, String password, String firstName, String email) {
+        JsonObject user = new JsonObject();
+        long id = nextId();
+        user.addProperty("id", id);
+        user.addProperty("loginName", loginName);
+        user.addProperty("password", password);
+        user.addProperty("firstName", firstName);
+        user.addProperty("email", email);
+        user.addProperty("status", "ACTIVE");
+        user.addProperty("type", "SHC");
+        users.put(id, user);
+        return id;
+    }
+
+    /** A home owned by the user, with its owner's home account. */
+    public long addHome(long ownerId, String name) {
+        JsonObject home = new JsonObject();
+        long id = nextId();
+        home.addProperty("id", id);
+        home.addProperty("name", name);
+        home.addProperty("numOfRooms", 0);
+        homes.put(id, home);
+        addHomeAccount(id, ownerId, true, "ACCEPTED");
+        return id;
+    }
+
+    public long addHomeAccount(long homeId, long userId, boolean owner, String status) {
+        JsonObject account = new JsonObject();
+        long id = nextId();
+        account.addProperty("id", id);
+        account.addProperty("homeId", homeId);
+        account.addProperty("userId", userId);
+        account.addProperty("homeOwner", owner);
+        account.addProperty("status", status);
+        JsonObject permissions = new JsonObject();
+        permissions.addProperty("user", owner ? 2 : 0);
+        permissions.addProperty("scenario", owner ? 2 : 1);
+        permissions.addProperty("device", owner ? 2 : 1);
+        permissions.add("devices", new JsonArray());
+        account.add("permissions", permissions);
+        homeAccounts.put(id, account);
+        return id;
+    }
+
+    public long addGateway(long homeId, long ownerId, String name, String serial) {
+        JsonObject gateway = new JsonObject();
+        long id = nextId();
+        gateway.addProperty("id", id);
+        gateway.addProperty("name", name);
+        gateway.addProperty("serial", serial);
+        gateway.addProperty("home", homeId);
+        gateway.addProperty("owner", ownerId);
+        gateway.addProperty("version", "1.0.0");
+        gateways.put(id, gateway);
+        return id;
+    }
+
+    /** A device of the home; gives it and each of its properties an id when they have none. */
+    public long addDevice(long homeId, JsonObject device) {
+        long id = device.has("id") ? device.get("id").getAsLong() : nextId();
+        device.addProperty("id", id);
+        device.addProperty("homeId", homeId);
+        if (!device.has("properties")) {
+            device.add("properties", new JsonArray());
+        }
+        for (JsonElement property : device.getAsJsonArray("properties")) {
+            JsonObject p = property.getAsJsonObject();
+            if (!p.has("propertyId")) {
+                p.addProperty("propertyId", nextId());
+            }
+        }
+        devices.put(id, device);
+        return id;
+    }
+
+    // ---- helpers for the routes ----
+
+    public List<JsonObject> where(Map<Long, JsonObject> table, String field, long value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : table.values()) {
+            if (row.has(field) && !row.get(field).isJsonNull() && row.get(field).getAsLong() == value) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    public static String str(JsonObject object, String field) {
+        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
+    }
+
+    public JsonObject list(List<JsonObject> items) {
+        JsonObject page = new JsonObject();
+        page.addProperty("total", items.size());
+        page.add("items", gson.toJsonTree(items));
+        return page;
+    }
+
+    public static Reply ok(JsonElement body) {
+        return new Reply(200, body);
+    }
+
+    public static Reply error(int code, String message) {
+        JsonObject body = new JsonObject();
+        body.addProperty("message", message);
+        return new Reply(code, body);
+    }
+
+    // ---- HTTP ----
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            reply = dispatch(exchange);
+        } catch (RuntimeException e) {
+            reply = error(400, String.valueOf(e.getMessage()));
+        }
+        byte[] bytes = reply.body == null || reply.body.isJsonNull() ? new byte[0]
+                : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.code, reply.code == 204 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (reply.code != 204) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    private synchronized Reply dispatch(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        for (Route route : routes) {
+            Matcher matcher = route.pattern.matcher(path);
+            if (!route.method.equals(exchange.getRequestMethod()) || !matcher.matches()) {
+                continue;
+            }
+            Long userId = tokens.get(exchange.getRequestHeaders().getFirst("Authorization"));
+            JsonObject user = userId == null ? null : users.get(userId);
+            if (route.signedIn && user == null) {
+                return error(401, "Not signed in");
+            }
+            return route.handler.handle(new Request(matcher, query(exchange.getRequestURI().getRawQuery()),
+                    body(exchange.getRequestBody()), user));
+        }
+        return error(404, "No such resource: " + exchange.getRequestMethod() + " " + path);
+    }
+
+    private static JsonElement body(InputStream in) {
+        try (Scanner scanner = new Scanner(in, "UTF-8")) {
+            String text = scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+            if (text.trim().isEmpty()) {
+                return JsonNull.INSTANCE;
+            }
+            try {
+                return new JsonParser().parse(text);
+            } catch (RuntimeException notJson) {
+                JsonObject form = new JsonObject();
+                query(text).forEach(form::addProperty);
+                return form;
+            }
+        }
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> values = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    try {
+                        values.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                                URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    } catch (java.io.UnsupportedEncodingException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        return values;
+    }
+}
