@@ -1,0 +1,131 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cybemex.smarthome.model.usermanagement.ConnectionProfile;
+import com.cybemex.smarthome.model.usermanagement.UserCredentials;
+import com.cybemex.smarthome.network.ResultCallback;
+import com.cybemex.smarthome.network.SmartHomeClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Runs the app as the launcher starts it: the given activity first, then every activity it and
+ * the ones after it start, until none is left to start.
+ */
+public final class Launcher {
+    private final List<Activity> activities = new ArrayList<>();
+
+    public Activity launch(Class<? extends Activity> launcher) {
+        start(new Intent(RuntimeEnvironment.getApplication(), launcher), true);
+        return settle();
+    }
+
+    /** Starts what the activities have asked to start, lets time pass, and returns the top one. */
+    public Activity settle() {
+        for (int round = 0; round < 20; round++) {
+            List<Intent> started = startedIntents();
+            if (started.isEmpty()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                started = startedIntents();
+                if (started.isEmpty()) {
+                    break;
+                }
+            }
+            for (Intent next : started) {
+                start(next, false);
+            }
+        }
+        return top();
+    }
+
+    /** The activities started since the last call, in the order they were started. */
+    private static List<Intent> startedIntents() {
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(0, next);
+        }
+        return started;
+    }
+
+    public Activity top() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
+
+    private void start(Intent intent, boolean taskRoot) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            shadowOf(controller.get()).setIsTaskRoot(taskRoot);
+            // An activity that finishes in onCreate is not started or resumed, as on a device.
+            controller.create();
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+            }
+            activities.add(controller.get());
+            Await.until(() -> true);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs in through the app's own client, as a returning user would. */
+    public static void signIn(String loginName, String password) {
+        AtomicBoolean done = new AtomicBoolean();
+        SmartHomeClient.getInstance().login(new UserCredentials(loginName, password), new ResultCallback<ConnectionProfile>() {
+            @Override
+            protected void onSuccess(ConnectionProfile profile) {
+                done.set(true);
+            }
+
+            @Override
+            protected void onFailure(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        Await.until(done::get);
+    }
+
+    /** The texts the activity shows: its title, then every visible text of its window. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        texts.add(String.valueOf(activity.getTitle()));
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
