@@ -205,14 +205,14 @@ public class ApiClient {
         return services;
     }
 
-    public LyricAuthService getNestApi() {
+    public NestAuthService getNestApi() {
         if (nestHolder == null) {
             nestHolder = new NestServiceHolder();
         }
         return nestHolder.nestApi;
     }
 
-    public NestAuthService getHoneywellApi() {
+    public LyricAuthService getHoneywellApi() {
         if (honeywellHolder == null) {
             honeywellHolder = new HoneywellServiceHolder();
         }
@@ -227,20 +227,20 @@ public class ApiClient {
     }
 
     private class NestServiceHolder extends VendorRetrofitBase {
-        private LyricAuthService nestApi;
+        private NestAuthService nestApi;
 
         NestServiceHolder() {
             retrofit2.Retrofit.Builder retrofitBuilder = createRetrofit("NEST", "https://api.home.nest.com", true);
-            nestApi = retrofitBuilder.build().create(LyricAuthService.class);
+            nestApi = retrofitBuilder.build().create(NestAuthService.class);
         }
     }
 
     private class HoneywellServiceHolder extends VendorRetrofitBase {
-        NestAuthService honeywellApi;
+        LyricAuthService honeywellApi;
 
         HoneywellServiceHolder() {
             retrofit2.Retrofit.Builder retrofitBuilder = createRetrofit("HONEYWELL", "https://api.honeywell.com", false);
-            honeywellApi = retrofitBuilder.build().create(NestAuthService.class);
+            honeywellApi = retrofitBuilder.build().create(LyricAuthService.class);
         }
     }
 

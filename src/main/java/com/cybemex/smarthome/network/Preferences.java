@@ -48,6 +48,14 @@ public class Preferences {
         appPrefs.edit().putBoolean(key, value).apply();
     }
 
+    public void setAppInt(final String key, final int value) {
+        appPrefs.edit().putInt(key, value).apply();
+    }
+
+    public int getAppInt(final String key, final int defValue) {
+        return appPrefs.getInt(key, defValue);
+    }
+
     /**
      * An app flag never set counts as enabled.
      */

@@ -2071,6 +2071,14 @@ public class SmartHomeClient extends BaseClient {
         });
     }
 
+    /**
+     * A home is restricted for a user who does not own it, or whose account for it is unknown.
+     */
+    public boolean isRestricted(int homeId) {
+        HomeAccounts.HomeAccount account = getHomeAccount(homeId);
+        return account == null || !account.isOwner();
+    }
+
     public boolean hasProfile(){
         return profile!=null;
     }
@@ -2173,6 +2181,28 @@ public class SmartHomeClient extends BaseClient {
                             prefs.setString("new_alert", new Gson().toJson(value));
                             loadLimitedAlerts(callback);
                         }
+                    }
+
+                    @Override
+                    protected void onFailure(String result) {
+                    }
+                });
+            }
+        }).start();
+    }
+
+    public void clearAlerts(final ResultCallback<ArrayList<InAppAlert>> callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                readInAppAlerts(new ResultCallback<ArrayList<InAppAlert>>() {
+                    @Override
+                    protected void onSuccess(ArrayList<InAppAlert> value) {
+                        for (InAppAlert alert : value) {
+                            PushNotificationManager.getInstance().cancelNotification(alert.id);
+                        }
+                        prefs.setString("new_alert", new Gson().toJson(new ArrayList<InAppAlert>()));
+                        loadLimitedAlerts(callback);
                     }
 
                     @Override

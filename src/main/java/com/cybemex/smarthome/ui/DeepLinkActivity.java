@@ -71,7 +71,7 @@ public class DeepLinkActivity extends BaseActivity {
             final Uri data = receivedIntent.getData();
             if (data != null) {
                 final String id = data.getQueryParameter("id");
-                if (!TextUtils.isEmpty(id) && ApiCallback.isLoggedIn()) {
+                if (!TextUtils.isEmpty(id) && settings.hasProfile()) {
                     Timber.i("Invite id : %s", id);
 
                     // Stays -1 when parsing fails, so "abc", "0", negatives and overflowing ids
@@ -84,7 +84,7 @@ public class DeepLinkActivity extends BaseActivity {
                     }
                     if (inviteId > 0) {
 
-                        ApiCallback.acceptInvite(inviteId, new ResultCallback<Boolean>() {
+                        settings.acceptInvitation(inviteId, new ResultCallback<Boolean>() {
 
                             @Override
                             protected void onSuccess(Boolean result) {
@@ -106,7 +106,7 @@ public class DeepLinkActivity extends BaseActivity {
                     // was present.
                     if (TextUtils.isEmpty(id)) {
                         Timber.e("Deep link has empty or null id!");
-                    } else if (!ApiCallback.isLoggedIn()) {
+                    } else if (!settings.hasProfile()) {
                         Timber.e("User wasn't logged, skipped accepting invitation");
                     }
                 }

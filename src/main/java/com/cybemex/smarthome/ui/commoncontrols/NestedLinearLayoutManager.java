@@ -23,7 +23,7 @@ public class NestedLinearLayoutManager extends LinearLayoutManager {
      * Measures every item so that the list wraps its content in its scrolling direction.
      */
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
         final int widthSize = View.MeasureSpec.getSize(widthSpec);
@@ -32,9 +32,9 @@ public class NestedLinearLayoutManager extends LinearLayoutManager {
         int height = 0;
         // Along the scrolling axis the item sizes are summed. Across it, only the first item's
         // size is used.
-        for (int i = 0; i < E(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             // orientation 0 is horizontal
-            if(f() == 0) {
+            if(getOrientation() == 0) {
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), heightSpec, childSize);
                 width = width + childSize[0];
                 if(i == 0)
@@ -60,32 +60,32 @@ public class NestedLinearLayoutManager extends LinearLayoutManager {
             case View.MeasureSpec.AT_MOST:
             case View.MeasureSpec.UNSPECIFIED:
         }
-        f(width, height);
+        setMeasuredDimension(width, height);
     }
 
-    private void measureChild(RecyclerView.o recycler, int position, int widthSpec,
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
         View view = null;
         try {
-            view = recycler.c(position);
+            view = recycler.getViewForPosition(position);
         }
         catch (Exception e)
         {}
         // If the view cannot be obtained the exception is ignored and childSize keeps the values
         // of the previous item measured.
         if (view != null) {
-            recycler.a(view, position);
-            final RecyclerView.i p =
-                    (RecyclerView.i) view.getLayoutParams();
+            recycler.bindViewToPosition(view, position);
+            final RecyclerView.LayoutParams p =
+                    (RecyclerView.LayoutParams) view.getLayoutParams();
             final int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-                    z() + B(), p.width);
+                    getPaddingLeft() + getPaddingRight(), p.width);
             final int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                    A() + C(), p.height);
+                    getPaddingTop() + getPaddingBottom(), p.height);
             view.measure(childWidthSpec, childHeightSpec);
             // Margins are added so the sum covers the space each item takes in the list.
             measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
             measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-            recycler.a(view);
+            recycler.recycleView(view);
         }
     }
 }

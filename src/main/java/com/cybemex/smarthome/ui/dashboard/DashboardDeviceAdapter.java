@@ -73,7 +73,7 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
     }
 
     private void addGadget(Gadget newGadget) {
-        d(getItemCount());
+        notifyItemInserted(getItemCount());
         gadgets.add(newGadget);
     }
 
@@ -105,7 +105,7 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
         for (int i = 0; i < gadgets.size(); i++) {
             Gadget gadgetItem = gadgets.get(i);
             if (gadgetItem.getId() == gadget.getId()) {
-                c(i + 1);
+                notifyItemChanged(i + 1);
                 gadgets.remove(gadgetItem);
                 gadgets.add(i, gadget);
                 return;
@@ -117,7 +117,7 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
     private void removeGadget(Gadget gadget) {
         for (int i = 0; i < gadgets.size(); i++) {
             if (gadget.getId() == gadgets.get(i).getId()) {
-                e(i + 1);
+                notifyItemRemoved(i + 1);
                 gadgets.remove(i);
             }
         }
@@ -158,7 +158,7 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
         for (int i = 0; i < gadgets.size(); i++) {
             Gadget myGadget = gadgets.get(i);
             if (myGadget.getId() == id) {
-                c(i + 1);
+                notifyItemChanged(i + 1);
                 break;
             }
         }
@@ -181,7 +181,7 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void setItemClickListener(ItemClickListener itemClickListener) {
-        this.itemClickListener = itemClickListener;
+        this.listener = itemClickListener;
     }
 
     public void bindGadget(final ViewHolder viewHolder, int position) {
@@ -290,7 +290,7 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
                                     // gives 1 - 80/161 ≈ 0.50. Nothing limits the result to 0..1
                                     // when the bulb reports a value outside the range.
                                     float fractionalX = 1f - ((float) lightBulb.getColorTemperature().getColorTemperatureInMIRED() - min) / (float) (max - min);
-                                    viewHolder.mColorIndicator.setFillPaintColor(ColorChooser.c_2.a(fractionalX));
+                                    viewHolder.mColorIndicator.setFillPaintColor(ColorChooser.SpectrumDrawable.colorForFraction(fractionalX));
                                     viewHolder.mColorIndicatorLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     viewHolder.mColorIndicatorLayout.setVisibility(View.GONE);
@@ -716,8 +716,8 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
 
         @OnClick(R.id.item_gadget_cardview)
         public void onClick() {
-            if (itemClickListener != null) {
-                itemClickListener.onItemClick(gadgets.get(getAdapterPosition()).getId());
+            if (listener != null) {
+                listener.onItemClick(gadgets.get(getAdapterPosition()).getId());
             }
         }
 
@@ -731,7 +731,7 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
             return new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-                    hubManager.setGadgetValueIfCurrentUser(gadgetId, property.getCapabilityId(), property.getId(),
+                    hubManager.setGadgetValue(gadgetId, property.getCapabilityId(), property.getId(),
                             Boolean.valueOf(isChecked).toString(), new ResultCallback<GadgetProperty>() {
 
                                 @Override

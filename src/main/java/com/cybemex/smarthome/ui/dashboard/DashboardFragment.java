@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnPageChange;
 
-import com.cybemex.smarthome.network.PreferenceStore;
+import com.cybemex.smarthome.network.Preferences;
 import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.helpers.ViewAnimationUtils;
@@ -138,28 +138,28 @@ public class DashboardFragment extends BaseHubFragment
    */
   private void refresh(boolean paramBoolean)
   {
-    if (this.smartHomeClient.getSelectedHome() != -1) {
-      this.smartHomeClient.loadHomeAccounts(getHomeAccountsCallback(), false);
-      this.smartHomeClient.loadAlerts(getAlertsCallback());
+    if (this.settings.getSelectedHome() != -1) {
+      this.settings.loadHomeAccounts(getHomeAccountsCallback(), false);
+      this.settings.loadLimitedAlerts(getAlertsCallback());
       this.routerFragment.showRouter(true, this.currentHomeId);
       // the refresh hint alert is only added once
-      if (PreferenceStore.getInstance().getAppInt("sync_tip", 1) == 1) {
-        this.smartHomeClient.addAlert(new InAppAlert(getString(R.string.alert_refresh_title), getString(R.string.alert_refresh_content), false), getAlertsCallback());
+      if (Preferences.getInstance().getAppInt("sync_tip", 1) == 1) {
+        this.settings.addInAppAlert(new InAppAlert(getString(R.string.alert_refresh_title), getString(R.string.alert_refresh_content), false), getAlertsCallback());
         // Cleared right after the hint is queued, so later refreshes skip it even if adding the
         // alert fails.
-        PreferenceStore.getInstance().setAppInt("sync_tip", 0);
+        Preferences.getInstance().setAppInt("sync_tip", 0);
       }
       loadDevices(paramBoolean);
     } else {
       // Copies the -1 into currentHomeId, so the router card update below hides the card.
-      this.currentHomeId = this.smartHomeClient.getSelectedHome();
+      this.currentHomeId = this.settings.getSelectedHome();
       resetHomes();
       resetDevices(paramBoolean);
       updateRouterCard();
     }
     if (!paramBoolean) {
-      this.smartHomeClient.loadUser(false, getUserCallback());
-      this.smartHomeClient.loadInvitations(getInvitationsCallback());
+      this.settings.loadUser(false, getUserCallback());
+      this.settings.loadInvitations(getInvitationsCallback());
     } else {
       showNewRouterAlert();
     }
@@ -176,16 +176,16 @@ public class DashboardFragment extends BaseHubFragment
         public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
           // Broadcasts are ignored while the fragment is inactive or no profile exists. Every
           // accepted broadcast first re-checks the offline notice.
-          if ((DashboardFragment.this.isActive()) && (DashboardFragment.this.smartHomeClient.hasProfile())) {
+          if ((DashboardFragment.this.isActive()) && (DashboardFragment.this.settings.hasProfile())) {
             DashboardFragment.this.checkSystemStatus();
             if (paramAnonymousIntent.getAction().equals("new_notif_invite"))
-              DashboardFragment.this.smartHomeClient.loadInvitations(DashboardFragment.this.getInvitationsCallback());
+              DashboardFragment.this.settings.loadInvitations(DashboardFragment.this.getInvitationsCallback());
             else if (paramAnonymousIntent.getAction().equals("new_notif_thermal"))
               DashboardFragment.this.showThermalAlert(paramAnonymousIntent.getStringExtra("title"), paramAnonymousIntent.getStringExtra("message"));
             else if (paramAnonymousIntent.getAction().equals("remove_thermal"))
               DashboardFragment.this.notificationAdapter.removeNotificationsOfType(InAppNotification.NotificationType.THERMAL_ALERT);
             else if (paramAnonymousIntent.getAction().equals("new_alert"))
-              DashboardFragment.this.smartHomeClient.loadAlerts(DashboardFragment.this.getAlertsCallback());
+              DashboardFragment.this.settings.loadLimitedAlerts(DashboardFragment.this.getAlertsCallback());
           }
         }
       };
@@ -224,7 +224,7 @@ public class DashboardFragment extends BaseHubFragment
   {
     ensureNotificationAdapter();
     notificationAdapter.removeNotificationsOfType(InAppNotification.NotificationType.NEW_ROUTER);
-    if ((this.smartHomeClient.isGatewayPending()) && (isSso))
+    if ((this.settings.isGatewayPending()) && (isSso))
       this.notificationAdapter.addNotification(new InAppNotification(InAppNotification.NotificationType.NEW_ROUTER, null, getString(R.string.notification_new_router), getString(R.string.notification_new_router_start), null, null));
   }
 
@@ -235,7 +235,7 @@ public class DashboardFragment extends BaseHubFragment
         if (DashboardFragment.this.isActive()) {
           // 8 is View.GONE and 0 is View.VISIBLE. The same values are used throughout this class.
           DashboardFragment.this.mHomeViewPager.setVisibility(paramAnonymousList.isEmpty() ? 8 : 0);
-          DashboardFragment.this.currentHomeId = DashboardFragment.this.smartHomeClient.getSelectedHome();
+          DashboardFragment.this.currentHomeId = DashboardFragment.this.settings.getSelectedHome();
           // Owned homes go to the front. Each owned home is inserted at index 0, so owners end up
           // in reverse order. Example: guest 5, owner 7, owner 9 gives [9, 7, 5].
           ArrayList<Integer> localArrayList = new ArrayList<Integer>();
@@ -367,15 +367,15 @@ public class DashboardFragment extends BaseHubFragment
               // The whole alerts card is hidden when the list is empty.
               DashboardFragment.this.mAlertsCard.setVisibility(paramAnonymousArrayList.size() > 0 ? 0 : 8);
               DashboardFragment.this.alertsPager.setAdapter(new AlertsPagerAdapter(paramAnonymousArrayList));
-              DashboardFragment.this.alertsPager.a(new ViewPager.f()
+              DashboardFragment.this.alertsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
               {
-                public void b(int paramAnonymous2Int) {
+                public void onPageScrollStateChanged(int paramAnonymous2Int) {
                 }
 
-                public void a(int paramAnonymous2Int) {
+                public void onPageSelected(int paramAnonymous2Int) {
                 }
 
-                public void a(int paramAnonymous2Int1, float paramAnonymous2Float, int paramAnonymous2Int2) {
+                public void onPageScrolled(int paramAnonymous2Int1, float paramAnonymous2Float, int paramAnonymous2Int2) {
                   localView1.setVisibility(paramAnonymous2Int1 == 0 ? 8 : 0);
                   // The right chevron is hidden on the last page. The pager's child view count is
                   // used as the page count. The offscreen limit set below keeps every alert page
@@ -389,7 +389,7 @@ public class DashboardFragment extends BaseHubFragment
               localView3.setVisibility(paramAnonymousArrayList.size() > 1 ? 0 : 8);
               DashboardFragment.this.alertsPager.setOffscreenPageLimit(paramAnonymousArrayList.size());
               if (!paramAnonymousArrayList.isEmpty())
-                DashboardFragment.this.mScrollView.c(0, DashboardFragment.this.mScrollView.getTop());
+                DashboardFragment.this.mScrollView.smoothScrollTo(0, DashboardFragment.this.mScrollView.getTop());
             }
           });
       }
@@ -407,7 +407,7 @@ public class DashboardFragment extends BaseHubFragment
   private void checkSystemStatus()
   {
     this.notificationAdapter.removeNotificationsOfType(InAppNotification.NotificationType.SYSTEM);
-    if (this.smartHomeClient.getConnectionState(this.currentHomeId) == SmartHomeClient.ConnectionState.CONNECTED_OFFLINE) {
+    if (this.settings.getConnectionState(this.currentHomeId) == SmartHomeClient.ConnectionState.CONNECTED_OFFLINE) {
       String str1 = getString(R.string.notification_disconnected_title);
       String str2 = getString(R.string.notification_disconnected_content);
       this.notificationAdapter.addNotification(new InAppNotification(InAppNotification.NotificationType.SYSTEM, str1, str2, null, null, null));
@@ -475,7 +475,7 @@ public class DashboardFragment extends BaseHubFragment
           // Scrolls to the top whenever invitations exist, even when the adapter check above
           // skipped adding them.
           if (!paramAnonymousArrayList.isEmpty())
-            DashboardFragment.this.mScrollView.c(0, DashboardFragment.this.mScrollView.getTop());
+            DashboardFragment.this.mScrollView.smoothScrollTo(0, DashboardFragment.this.mScrollView.getTop());
         }
       }
     };
@@ -495,9 +495,9 @@ public class DashboardFragment extends BaseHubFragment
    */
   private void loadDevices(final boolean paramBoolean)
   {
-    if ((this.smartHomeClient.getSelectedHome() != -1) && 
+    if ((this.settings.getSelectedHome() != -1) && 
       (checkHomeSubscription()))
-      this.smartHomeClient.loadDevices(false, new ResultCallback<Devices>()
+      this.settings.loadDevices(false, new ResultCallback<Devices>()
       {
         protected void onSuccess(Devices paramAnonymousDevices) {
           DashboardFragment.this.devices = paramAnonymousDevices;
@@ -519,7 +519,7 @@ public class DashboardFragment extends BaseHubFragment
   {
     if (this.notificationAdapter == null) {
       this.notificationAdapter = new NotificationAdapter(getActivity());
-      this.notificationAdapter.setResponseListener(this);
+      this.notificationAdapter.setListener(this);
     }
   }
 
@@ -537,7 +537,7 @@ public class DashboardFragment extends BaseHubFragment
 
     notificationAdapter.removeNotificationsOfType(InAppNotification.NotificationType.HOME_SUBSCRIPTION);
 
-    if ((currentHomeId != -1) && (smartHomeClient.isGadgetCached(currentHomeId)))
+    if ((currentHomeId != -1) && (settings.isGadgetCached(currentHomeId)))
     {
       resetDevices(isGadgetCache);
 
@@ -556,14 +556,14 @@ public class DashboardFragment extends BaseHubFragment
 
   /**
    * The argument is the page to open; negative values open page 0. Tip ids 0 to 6 are enabled by
-   * app flags named "tip 0" through "tip 6", and onTipDismissed turns a flag off.
+   * app flags named "tip 0" through "tip 6", and onDismiss turns a flag off.
    */
   private void loadTips(int paramInt)
   {
     ViewPager localViewPager = (ViewPager)ButterKnife.findById(this.mTipsLayout, R.id.dashboard_view_pager);
     CirclePageIndicator localCirclePageIndicator = (CirclePageIndicator)ButterKnife.findById(this.mTipsLayout, R.id.dashboard_page_indicator);
     ArrayList localArrayList = new ArrayList();
-    PreferenceStore localPreferenceStore = PreferenceStore.getInstance();
+    Preferences localPreferenceStore = Preferences.getInstance();
     for (int i = 0; i < 7; i++) {
       if (localPreferenceStore.isAppFlagEnabled(String.format("tip %s", new Object[] { Integer.valueOf(i) }))) {
         localArrayList.add(Integer.valueOf(i));
@@ -591,7 +591,7 @@ public class DashboardFragment extends BaseHubFragment
         // With homes, tip 1 is dropped, tip 2 needs a connected router, and tips 4, 5 and 6 need
         // admin permission.
         localArrayList.remove(Integer.valueOf(1));
-        if (!this.smartHomeClient.getEventHub().isRouterConnected(this.currentHomeId)) {
+        if (!this.settings.getEventHub().isAdminPasswordValid(this.currentHomeId)) {
           localArrayList.remove(Integer.valueOf(2));
         }
         if (!this.hasAdminPermission) {
@@ -654,7 +654,7 @@ public class DashboardFragment extends BaseHubFragment
   public void onResume()
   {
     super.onResume();
-    if (this.smartHomeClient.hasProfile())
+    if (this.settings.hasProfile())
       refresh(true);
   }
 
@@ -692,7 +692,7 @@ public class DashboardFragment extends BaseHubFragment
     // Request 100 comes from tip 2 (network settings). On return the dashboard scrolls to the
     // router card.
     if (paramInt1 == 100)
-      this.mScrollView.c(0, this.mRouterCard.getTop());
+      this.mScrollView.smoothScrollTo(0, this.mRouterCard.getTop());
     else if ((paramInt2 == 101) && (paramIntent.getExtras().getInt("remaining_device") > 0)) {
       String str = getString(R.string.dashboard_device_added, new Object[] { paramIntent
         .getExtras().getString("new_device_name") });
@@ -754,9 +754,9 @@ public class DashboardFragment extends BaseHubFragment
     case INVITATION:
       Long localLong = Long.valueOf((String)paramInAppNotification.getData().get("homeId"));
       if (paramBoolean)
-        this.smartHomeClient.acceptInvitation(localLong.longValue(), getInvitationResponseCallback());
+        this.settings.acceptInvitation(localLong.longValue(), getInvitationResponseCallback());
       else
-        this.smartHomeClient.rejectInvitation(localLong.longValue(), getInvitationResponseCallback());
+        this.settings.rejectInvitation(localLong.longValue(), getInvitationResponseCallback());
       break;
     case NEW_ROUTER:
       getActivity().startActivityForResult(new Intent(getActivity(), NewRouterActivity.class), 1);
@@ -778,24 +778,24 @@ public class DashboardFragment extends BaseHubFragment
         loadTips(0);
       }
       if (this.hasAdminPermission) {
-        this.mAddDeviceFab.a();
+        this.mAddDeviceFab.show();
         this.mRouterCard.setVisibility(0);
       } else {
-        this.mAddDeviceFab.b();
+        this.mAddDeviceFab.hide();
         this.mRouterCard.setVisibility(8);
       }
     }
   }
 
-  public void onTipDismissed(int paramInt1, int paramInt2) {
+  public void onDismiss(int paramInt1, int paramInt2) {
     // paramInt1 is the tip id whose flag is cleared. paramInt2 is the page to reopen.
-    PreferenceStore.getInstance().setAppBoolean(String.format("tip %s", new Object[] { Integer.valueOf(paramInt1) }), false);
+    Preferences.getInstance().setAppBoolean(String.format("tip %s", new Object[] { Integer.valueOf(paramInt1) }), false);
     loadTips(paramInt2);
   }
 
   @OnClick
   public void clearAlerts() {
-    this.smartHomeClient.clearAlerts(getAlertsCallback());
+    this.settings.clearAlerts(getAlertsCallback());
     PicassoApp.getInstance().sendEventWithLabel("dashboard", "alerts", "clear-all");
   }
 
@@ -808,7 +808,7 @@ public class DashboardFragment extends BaseHubFragment
   public void dismissAlert()
   {
     // Deletes the alert at the current pager position.
-    this.smartHomeClient.deleteAlert(this.alertsPager.getCurrentItem(), getAlertsCallback());
+    this.settings.dismissAlert(this.alertsPager.getCurrentItem(), getAlertsCallback());
     PicassoApp.getInstance().sendEventWithLabel("dashboard", "alerts", "delete");
   }
 
@@ -819,7 +819,7 @@ public class DashboardFragment extends BaseHubFragment
       // Only invitations reload when both the new position and the current home are -1. Any other
       // change does a full refresh without the resume path.
       if ((paramInt == -1) && (paramInt == this.currentHomeId))
-        this.smartHomeClient.loadInvitations(getInvitationsCallback());
+        this.settings.loadInvitations(getInvitationsCallback());
       else
         refresh(false);
     }
@@ -829,7 +829,7 @@ public class DashboardFragment extends BaseHubFragment
    * The argument is a tip id, not a page. Tip 1 starts from the activity with request code 1, so
    * its result goes to the activity, not here.
    */
-  public void onTipSelected(int paramInt) {
+  public void onAction(int paramInt) {
     switch (paramInt) {
     case 1:
       getActivity().startActivityForResult(new Intent(getActivity(), NewRouterActivity.class), 1);
@@ -865,7 +865,7 @@ public class DashboardFragment extends BaseHubFragment
     // Page changes that land on the same home are ignored.
     int i = this.homeAdapter.getIdAt(paramInt);
     if (i != this.currentHomeId) {
-      this.mAddDeviceFab.b();
+      this.mAddDeviceFab.hide();
       updateRouterCard();
       this.currentHomeId = i;
       this.callbacks.onPositionChanged(i);

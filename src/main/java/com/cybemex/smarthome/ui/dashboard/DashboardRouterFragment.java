@@ -134,7 +134,7 @@ public class DashboardRouterFragment extends BaseFragment {
      * the no-connection dialog.
      */
     private void connectRouter(final String password, final boolean auto) {
-        settings.getEventHub().connect(routerId, password, new ResultCallback<Boolean>() {
+        settings.getEventHub().authenticate(routerId, password, new ResultCallback<Boolean>() {
             @Override
             protected void onStart() {
                 if (isActive()) {
@@ -148,7 +148,7 @@ public class DashboardRouterFragment extends BaseFragment {
                 if (isActive()) {
                     // The password is saved only after a successful connect, which lets showRouter
                     // reconnect later without asking.
-                    settings.getEventHub().savePassword(routerId, password);
+                    settings.getEventHub().setAdminPassword(routerId, password);
                     loadRouterSettings(true);
                     notifyConnectionListener(true);
                 }
@@ -158,7 +158,7 @@ public class DashboardRouterFragment extends BaseFragment {
             protected void onFailure(String error) {
                 if (isActive()) {
                     showConnectionError(!auto, error);
-                    settings.getEventHub().logout(routerId);
+                    settings.getEventHub().clearAdminPassword(routerId);
                     notifyConnectionListener(false);
                 }
             }
@@ -178,12 +178,12 @@ public class DashboardRouterFragment extends BaseFragment {
      * Does nothing unless the router is logged in and no settings request is already running.
      */
     private void loadRouterSettings(boolean activity) {
-        if (!settings.getEventHub().isLoggedIn(routerId)) return;
+        if (!settings.getEventHub().isAdminPasswordValid(routerId)) return;
         if (routerBusy) return;
         routerBusy = true;
         // Results for a router that is no longer shown are ignored
         final int id = routerId;
-        settings.getEventHub().getRouterSettings(activity, new ResultCallback<RouterSettings>() {
+        settings.getEventHub().getSettings(false, new ResultCallback<RouterSettings>() {
             @Override
             protected void onStart() {
                 if (isActive()) {
@@ -247,9 +247,9 @@ public class DashboardRouterFragment extends BaseFragment {
             }
             if (toast) Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
         } else {
-            settings.getEventHub().logout(routerId);
+            settings.getEventHub().clearAdminPassword(routerId);
         }
-        settings.refreshGatewayStatus(getActivity(), new ResultCallback<GatewayStatus>() {
+        settings.checkGatewayStatus(getActivity(), new ResultCallback<GatewayStatus>() {
             // Success and failure both land here. NOT_CONNECTED shows the not-connected pane; any
             // other state shows password entry.
             private void updateRouterState() {
@@ -318,14 +318,14 @@ public class DashboardRouterFragment extends BaseFragment {
             mConnectionLayout.setVisibility(View.GONE);
             mConnectedLayout.setVisibility(View.GONE);
             mNotConnectedLayout.setVisibility(View.VISIBLE);
-        } else if (settings.getEventHub().isLoggedIn(routerId)) {
+        } else if (settings.getEventHub().isAdminPasswordValid(routerId)) {
             mNotConnectedLayout.setVisibility(View.GONE);
             mConnectionLayout.setVisibility(View.GONE);
             mConnectedLayout.setVisibility(View.VISIBLE);
             loadRouterSettings(activity);
         } else {
             String pass;
-            pass = settings.getEventHub().getPassword(deviceId);
+            pass = settings.getEventHub().getAdminPassword(deviceId);
             mNotConnectedLayout.setVisibility(View.GONE);
             if (TextUtils.isEmpty(pass)) {
                 mConnectedLayout.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class DashboardRouterFragment extends BaseFragment {
     @OnClick({R.id.dashboard_router_connection_button})
     protected void onConnectToRouterClicked() {
         connectRouter(mConnectPWInput.getText().toString(), false);
-        KeyboardUtils.hideKeyboard(context, mConnectPWInput);
+        KeyboardUtils.setKeyboardVisible(false, context, mConnectPWInput);
         PicassoApp.getInstance().sendEvent("dashboard", "access-router-mngt");
     }
 

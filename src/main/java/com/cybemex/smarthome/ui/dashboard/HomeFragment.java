@@ -49,7 +49,7 @@ public class HomeFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putInt("homeId", homeId);
         HomeFragment homeFragment = new HomeFragment();
-        homeFragment.g(args);
+        homeFragment.setArguments(args);
         return homeFragment;
     }
 
@@ -86,7 +86,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             protected void onFailure(String message) {
-                new AlertDialog.Builder(HomeFragment.this.o()).setCancelable(true).setTitle(R.string.error_something_went_wrong).setMessage(R.string.hub_gadget_error_renaming_gateway).setPositiveButton(R.string.ok, null).show();
+                new AlertDialog.Builder(HomeFragment.this.getContext()).setCancelable(true).setTitle(R.string.error_something_went_wrong).setMessage(R.string.hub_gadget_error_renaming_gateway).setPositiveButton(R.string.ok, null).show();
             }
 
             @Override
@@ -103,8 +103,8 @@ public class HomeFragment extends BaseFragment {
     private void setEditMode(boolean editMode) {
         this.mEditGatewayNameTv.setVisibility(editMode ? View.GONE : View.VISIBLE);
         this.mEditGatewayNameEd.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        KeyboardUtils.setFocus(this.mEditGatewayNameEd, editMode);
-        KeyboardUtils.setKeyboardVisible(editMode, this.p(), this.mEditGatewayNameEd);
+        KeyboardUtils.setInputFocus(this.mEditGatewayNameEd, editMode);
+        KeyboardUtils.setKeyboardVisible(editMode, this.getActivity(), this.mEditGatewayNameEd);
     }
 
     @OnClick

@@ -106,8 +106,8 @@ class NotificationAdapter extends RecyclerView.Adapter {
     }
 
     NotificationAdapter(Context context) {
-        this.arrowDownDrawable = VectorDrawableCompat.a(context.getResources(), R.drawable.ic_arrow_drop_down_black_28dp, null);
-        this.arrowUpDrawable = VectorDrawableCompat.a(context.getResources(), R.drawable.ic_arrow_drop_up_black_28dp, null);
+        this.arrowDownDrawable = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_arrow_drop_down_black_28dp, null);
+        this.arrowUpDrawable = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_arrow_drop_up_black_28dp, null);
         this.context = context;
     }
 
@@ -194,7 +194,7 @@ class NotificationAdapter extends RecyclerView.Adapter {
 
     public void addNotification(InAppNotification notification) {
         this.notifications.add(notification);
-        d(this.notifications.size());
+        notifyItemInserted(this.notifications.size());
     }
 
     public void addNotifications(ArrayList<InAppNotification> notifications) {
@@ -209,15 +209,15 @@ class NotificationAdapter extends RecyclerView.Adapter {
         // The index is taken before removal; once the item is gone, indexOf would return -1.
         int position = this.notifications.indexOf(notification);
         this.notifications.remove(notification);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public void removeNotificationsOfType(InAppNotification.NotificationType notificationType) {
         // Walks backwards so removing index i does not shift items that are still unchecked.
         for (int i = this.notifications.size() - 1; i >= 0; i--) {
-            if (notificationType == this.notifications.get(VectorDrawableCompat).getNotificationType()) {
-                this.notifications.remove(VectorDrawableCompat);
-                e(VectorDrawableCompat);
+            if (notificationType == this.notifications.get(i).getNotificationType()) {
+                this.notifications.remove(i);
+                notifyItemRemoved(i);
             }
         }
     }

@@ -67,7 +67,7 @@ public class NotificationFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle bundle) {
         // The notification is read from the "notification" argument as a Serializable.
-        attachListener(requireActivity());
+        attachListener(getParentFragment());
         this.notification = (InAppNotification) getArguments().getSerializable("notification");
         super.onCreate(bundle);
     }

@@ -187,7 +187,7 @@ public abstract class BaseGadgetFragment extends BaseFragment {
                 tempValue = String.valueOf(TemperatureConverter.celsiusToFahrenheit(Float.valueOf(property.getValue()).floatValue()));
             }
 
-            setStatusText(root, headerRes, getString(R.string.gadget_s_temp, tempValue, (tempUnitResValue != 0) ? a(tempUnitResValue) : ""));
+            setStatusText(root, headerRes, getString(R.string.gadget_s_temp, tempValue, (tempUnitResValue != 0) ? getString(tempUnitResValue) : ""));
         }
     }
 
@@ -238,7 +238,7 @@ public abstract class BaseGadgetFragment extends BaseFragment {
     protected void fetchGadget() {
         // Set before the request goes out and never cleared here.
         syncStarted = true;
-        settings.a(gadgetId, false, false, createGadgetCallback());
+        settings.fetchGadget(gadgetId, false, false, createGadgetCallback());
     }
 
 }

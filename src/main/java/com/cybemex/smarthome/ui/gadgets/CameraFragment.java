@@ -42,7 +42,7 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
         // A null property and an empty value both skip the header. The next two helpers follow the
         // same rule.
         if (property != null && !TextUtils.isEmpty(property.getValue())) {
-            transaction.a(R.id.camera_control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), camera.getIconResource(), camera.getIconColor(), property.getValue()));
+            transaction.add(R.id.camera_control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), camera.getIconResource(), camera.getIconColor(), property.getValue()));
         }
     }
 
@@ -52,7 +52,7 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
     private void addHomeAwayStatus(FragmentTransaction transaction) {
         GadgetProperty property = camera.getHomeAwayProperty();
         if (property != null && !TextUtils.isEmpty(property.getValue())) {
-            transaction.a(R.id.camera_control_nest_home_status, HomeAwayStatusFragment
+            transaction.add(R.id.camera_control_nest_home_status, HomeAwayStatusFragment
                     .newInstance(gadget.getId(), property.getId(), analyticsListener));
         }
     }
@@ -63,7 +63,7 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
     private void addStreamSwitch(FragmentTransaction transaction) {
         GadgetProperty property = camera.getStreamingProperty();
         if (property != null && !TextUtils.isEmpty(property.getValue())) {
-            transaction.a(R.id.camera_control_stream, SwitchFragment.newInstance(gadget.getName(), gadget.getId(), property.getId(), R.string.gadget_control_camera_on, R.string.gadget_control_camera_off, syncStarted, analyticsListener));
+            transaction.add(R.id.camera_control_stream, SwitchFragment.newInstance(gadget.getName(), gadget.getId(), property.getId(), R.string.gadget_control_camera_on, R.string.gadget_control_camera_off, syncStarted, analyticsListener));
         }
     }
 
@@ -74,7 +74,7 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
         // Both vendor name and package must be non-null. Empty strings pass this check, unlike the
         // property checks above.
         if (camera.getVendorPackage() != null && camera.getVendorName() != null) {
-            transaction.a(R.id.camera_control_app_link, LinkToAppFragment.newInstance(camera.getVendorName(), camera.getVendorPackage(), analyticsListener));
+            transaction.add(R.id.camera_control_app_link, LinkToAppFragment.newInstance(camera.getVendorName(), camera.getVendorPackage(), analyticsListener));
         }
     }
 
@@ -86,7 +86,7 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
         Bundle args = new Bundle();
         // The gadget id is stored under "gadget_id" in the arguments bundle.
         args.putInt("gadget_id", gadgetId);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -117,7 +117,7 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
     @Override
     protected void bindGadget() {
         camera = Camera.buildCameraGadget(gadget);
-        // All helper calls share this one transaction, and d() is called on it only after the last
+        // All helper calls share this one transaction, and commit() is called on it only after the last
         // helper, so every helper must run before that call.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         addSnapshotHeader(transaction);
@@ -126,7 +126,7 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
         // Web stream property
         if (camera.getWebStreamProperty() != null) {
             // The web stream value is passed through as is, even if it is null or empty.
-            bindLinkRow(mLiveFeedLayout,
+            setImageStatus(mLiveFeedLayout,
                     R.string.control_camera_live_stream,
                     R.drawable.ic_chevron_right_black_24dp,
                     camera.getWebStreamProperty().getValue(),
@@ -145,7 +145,7 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
         if (camera.getLastRecordedEvent() != null) {
             // This row shows the snapshot property's value, not the event, so it assumes a
             // snapshot property exists whenever a last recorded event does.
-            bindLinkRow(mLastRecordedEvent,
+            setImageStatus(mLastRecordedEvent,
                     R.string.control_camera_live_last_recorded,
                     R.drawable.ic_chevron_right_black_24dp,
                     camera.getSnapshotProperty().getValue(),
@@ -156,7 +156,7 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
         setBooleanStatus(mMicrophoneLayout, camera.getMicrophoneStatusProperty(), R.string.gadget_control_status_mic, R.string.gadget_s_on, R.string.gadget_s_off);
         // The app link is added last, still inside the shared transaction.
         addAppLink(transaction);
-        transaction.d();
+        transaction.commit();
     }
 
     @Override

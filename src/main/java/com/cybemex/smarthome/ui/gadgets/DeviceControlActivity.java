@@ -83,34 +83,34 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
         }
 
         // If none of the types below match, nothing is placed in gadget_control_layout.
-        FragmentTransaction transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // populate your fragment based on device type, whether it is camera or thermostat
         if (gadget.isKindOfCamera()) {
-            transaction.b(R.id.gadget_control_layout, CameraFragment.newInstance(gadget.getId()));
+            transaction.replace(R.id.gadget_control_layout, CameraFragment.newInstance(gadget.getId()));
         }
         else if(gadget.isKindOfThermostat()) {
-            transaction.b(R.id.gadget_control_layout, ThermostatFragment.newInstance(gadget.getId()));
+            transaction.replace(R.id.gadget_control_layout, ThermostatFragment.newInstance(gadget.getId()));
         }
         else if(gadget.isKindOfSmokeSensor()) {
-            transaction.b(R.id.gadget_control_layout, SmokeAlarmFragment.newInstance(gadget.getId()));
+            transaction.replace(R.id.gadget_control_layout, SmokeAlarmFragment.newInstance(gadget.getId()));
         }
         else if(gadget.isKindOfMotionSensor()) {
-            transaction.b(R.id.gadget_control_layout, MotionSensorFragment.newInstance(gadget.getId()));
+            transaction.replace(R.id.gadget_control_layout, MotionSensorFragment.newInstance(gadget.getId()));
         }
         else if(gadget.isKindOfDoorSensor()) {
-            transaction.b(R.id.gadget_control_layout, DoorSensorFragment.newInstance(gadget.getId()));
+            transaction.replace(R.id.gadget_control_layout, DoorSensorFragment.newInstance(gadget.getId()));
         }
         else if(gadget.isKindOfWaterSensor()) {
-            transaction.b(R.id.gadget_control_layout, FloodDetectorFragment.newInstance(gadget.getId()));
+            transaction.replace(R.id.gadget_control_layout, FloodDetectorFragment.newInstance(gadget.getId()));
         }
         else if(gadget.isKindOfLight()) {
-            transaction.b(R.id.gadget_control_layout, LightBulbFragment.newInstance(gadget.getId()));
+            transaction.replace(R.id.gadget_control_layout, LightBulbFragment.newInstance(gadget.getId()));
         }
         else if(gadget.isKindOfDoorLock()) {
-            transaction.b(R.id.gadget_control_layout, LockFragment.newInstance(gadget.getId()));
+            transaction.replace(R.id.gadget_control_layout, LockFragment.newInstance(gadget.getId()));
         }
 
-        transaction.d();
+        transaction.commit();
     }
 
     /**
@@ -175,7 +175,7 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
     private void removeGadget() {
         // The progress message stays up until the remove callback dismisses it.
         showProgressMessage(R.string.gadget_control_delete_dialog);
-        settings.deleteGadget(gadget, createRemoveCallback());
+        settings.removeDevice(gadget, createRemoveCallback());
     }
 
     private ResultCallback<Gadget> createLoadCallback() {
@@ -282,7 +282,7 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
             @Override public void onRefresh() {
                 // A refresh passes true as the second flag, where the first load in onCreate
                 // passes false.
-                settings.getGadget(gadgetId, true, false, createLoadCallback());
+                settings.fetchGadget(gadgetId, true, false, createLoadCallback());
             }
         };
     }
@@ -302,11 +302,11 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
         if (gadgetId != 0) {
             // Chevron icons for the offline banner; they are loaded only when a gadget id is
             // present.
-            downArrowIcon = VectorDrawableCompat.a(getResources(), R.drawable.ic_arrow_drop_down_black_28dp, getTheme());
-            upArrowIcon = VectorDrawableCompat.a(getResources(), R.drawable.ic_arrow_drop_up_black_28dp, getTheme());
+            downArrowIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_down_black_28dp, getTheme());
+            upArrowIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_up_black_28dp, getTheme());
 
             // The load and the refresh listener are only set up for a nonzero id.
-            settings.getGadget(gadgetId, false, false, createLoadCallback());
+            settings.fetchGadget(gadgetId, false, false, createLoadCallback());
             mSwipeRefresh.setOnRefreshListener(createRefreshListener());
         } else {
             finish();
@@ -316,7 +316,7 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_gadgets, menu);
-        Drawable trashIcon = VectorDrawableCompat.a(getResources(), R.drawable.ic_trash, null);
+        Drawable trashIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_trash, null);
         // Relies on the delete action being the first item in menu_gadgets.
         menu.getItem(0).setIcon(trashIcon);
         return super.onCreateOptionsMenu(menu);

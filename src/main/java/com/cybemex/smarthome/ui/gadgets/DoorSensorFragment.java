@@ -25,7 +25,7 @@ public class DoorSensorFragment extends BaseGadgetFragment {
     View mBatteryValueLayout;
 
     private void addHeader(FragmentTransaction transaction) {
-        transaction.a(R.id.door_control_header, FragmentHeader.newInstance(gadget.getId(),
+        transaction.add(R.id.door_control_header, FragmentHeader.newInstance(gadget.getId(),
                 gadget.getName(), sensor.getIconResource(), sensor.getIconColor(), null));
     }
 
@@ -39,7 +39,7 @@ public class DoorSensorFragment extends BaseGadgetFragment {
         Bundle arguments = new Bundle();
         arguments.putInt("gadget_id", gadgetId);
 
-        controlFragment.g(arguments);
+        controlFragment.setArguments(arguments);
         return controlFragment;
     }
 
@@ -64,7 +64,7 @@ public class DoorSensorFragment extends BaseGadgetFragment {
         // color.
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         addHeader(transaction);
-        transaction.d();
+        transaction.commit();
 
         Boolean openedStatus = sensor.getOpenedStatus();
         // A null status is labelled as closed, but the null itself is still passed on to

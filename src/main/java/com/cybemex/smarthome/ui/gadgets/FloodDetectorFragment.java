@@ -30,7 +30,7 @@ public class FloodDetectorFragment extends BaseGadgetFragment {
 
 
     private void addHeader(FragmentTransaction transaction) {
-        transaction.a(R.id.flood_control_header, FragmentHeader.newInstance(gadget.getId(),
+        transaction.add(R.id.flood_control_header, FragmentHeader.newInstance(gadget.getId(),
                 gadget.getName(), sensor.getIconResource(), sensor.getIconColor(), null));
     }
 
@@ -44,7 +44,7 @@ public class FloodDetectorFragment extends BaseGadgetFragment {
         Bundle arguments = new Bundle();
         arguments.putInt("gadget_id", gadgetId);
 
-        controlFragment.g(arguments);
+        controlFragment.setArguments(arguments);
 
         return controlFragment;
     }
@@ -67,10 +67,10 @@ public class FloodDetectorFragment extends BaseGadgetFragment {
         // The sensor is built just above because the header reads its icon and color.
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         addHeader(transaction);
-        transaction.d();
+        transaction.commit();
 
         // FLOOD STATUS
-        setBooleanStatus(mFloodStatusLayout, sensor.getFloodStatus(), R.string.gadget_control_status,
+        setOptionalBooleanStatus(mFloodStatusLayout, sensor.getFloodStatus(), R.string.gadget_control_status,
                 R.string.gadget_s_flooded, R.string.gadget_s_ok);
 
         // TEMPERATURE STATUS

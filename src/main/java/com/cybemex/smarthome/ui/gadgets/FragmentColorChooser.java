@@ -97,7 +97,7 @@ public class FragmentColorChooser extends AppCompatDialogFragment {
 		// The callback travels inside the arguments Bundle, so ActionCallback has to be
 		// Parcelable.
 		context.putParcelable(ARG_CONTROL_FRAGMENT, controlListener);
-		fragment.g(context);
+		fragment.setArguments(context);
 
 		return fragment;
 	}
@@ -108,7 +108,7 @@ public class FragmentColorChooser extends AppCompatDialogFragment {
 	private void refreshGadget() {
 		// Every successful fetch runs setupColorChooser again. That rebuilds the pending change
 		// list, but once the bulb exists it keeps the user's stored values.
-		gadgetManager.getGadget(deviceId, false, false, createGadgetCallback());
+		gadgetManager.fetchGadget(deviceId, false, false, createGadgetCallback());
 	}
 
 
@@ -336,7 +336,7 @@ public class FragmentColorChooser extends AppCompatDialogFragment {
 	}
 
 	private void dismissProgress() {
-		b();
+		dismiss();
 	}
 
 	/**
@@ -359,7 +359,7 @@ public class FragmentColorChooser extends AppCompatDialogFragment {
 			if (rainbowMode) controlListener.onAction("mode-color");
 			else if (whiteMode) controlListener.onAction("mode-white");
 			setUpdating(true);
-			gadgetManager.updateGadgetProperties(deviceId, changes, updateCallback, false);
+			gadgetManager.setGadgetValues(deviceId, changes, updateCallback, false);
 			// Cleared right after sending so a later done press does not resend the same
 			// properties.
 			changes.clear();
@@ -471,7 +471,7 @@ public class FragmentColorChooser extends AppCompatDialogFragment {
 					context,
 					getString(R.string.gadget_control_setting_updated, gadget.getName()),
 					Toast.LENGTH_LONG).show();
-				FragmentColorChooser.this.b();
+				FragmentColorChooser.this.dismiss();
 			}
 		}
 

@@ -32,7 +32,7 @@ public class LightBulbFragment extends BaseGadgetFragment {
 
         Bundle bundle = new Bundle();
         bundle.putInt("gadget_id", gadgetId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -69,15 +69,15 @@ public class LightBulbFragment extends BaseGadgetFragment {
 
         FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
 
-        fragmentManager.a(R.id.control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), lightGadget.getIconResource(), lightGadget.getIconColor(), null));
-        fragmentManager.a(R.id.light_control_switch, LightBulbStatusFragment.newInstance(gadget.getId(), controlListener));
-        fragmentManager.a(R.id.light_control_color_parameters, LightBulb_ColorButtonFragment.newInstance(gadget.getId(), controlListener));
+        fragmentManager.add(R.id.control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), lightGadget.getIconResource(), lightGadget.getIconColor(), null));
+        fragmentManager.add(R.id.light_control_switch, LightBulbStatusFragment.newInstance(gadget.getId(), controlListener));
+        fragmentManager.add(R.id.light_control_color_parameters, LightBulb_ColorButtonFragment.newInstance(gadget.getId(), controlListener));
         // The app link is added only when both the vendor name and the package are known.
         if (lightGadget.getVendorName() != null && lightGadget.getVendorPackage() != null){
-            fragmentManager.a(R.id.light_control_app_link, LinkToAppFragment.newInstanceWithoutInterface(lightGadget.getVendorName(), lightGadget.getVendorPackage()));
+            fragmentManager.add(R.id.light_control_app_link, LinkToAppFragment.newInstanceWithoutInterface(lightGadget.getVendorName(), lightGadget.getVendorPackage()));
         }
 
         // All the adds above are committed together as one transaction.
-        fragmentManager.d();
+        fragmentManager.commit();
     }
 }

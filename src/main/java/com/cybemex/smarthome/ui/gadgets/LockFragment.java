@@ -44,7 +44,7 @@ public class LockFragment extends BaseGadgetFragment {
   };
 
   private void addHeader(FragmentTransaction fragmentManager) {
-    fragmentManager.a(R.id.lock_control_header, FragmentHeader.newInstance(gadget
+    fragmentManager.add(R.id.lock_control_header, FragmentHeader.newInstance(gadget
         .getId(), gadget.getName(), lock.getIconResource(), lock
         .getIconColor(), null));
   }
@@ -54,7 +54,7 @@ public class LockFragment extends BaseGadgetFragment {
     // The switch is attached only when the lock exposes a lock property. Otherwise its container
     // stays empty.
     if (lockProperty != null) {
-      fragmentManager.a(R.id.lock_control_switch_drawable, SwitchLockFragment.newInstance(gadget.getName(), 
+      fragmentManager.add(R.id.lock_control_switch_drawable, SwitchLockFragment.newInstance(gadget.getName(), 
           gadget.getId(), lockProperty.getId(), syncStarted, controlListener));
     }
   }
@@ -70,7 +70,7 @@ public class LockFragment extends BaseGadgetFragment {
     Bundle arguments = new Bundle();
     // Same key string as ARG_DEVICE_ID in FragmentColorChooser.
     arguments.putInt("gadget_id", deviceId);
-    fragment.g(arguments);
+    fragment.setArguments(arguments);
 
     return fragment;
   }
@@ -107,7 +107,7 @@ public class LockFragment extends BaseGadgetFragment {
     addSwitchControl(fragmentManager);
 
     // Terminate any changes to controls
-    fragmentManager.d();
+    fragmentManager.commit();
 
     setBatteryStatus(mBatteryValueLayout, lock.getBatteryLevel());
   }

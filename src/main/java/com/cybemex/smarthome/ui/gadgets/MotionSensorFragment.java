@@ -84,11 +84,11 @@ public class MotionSensorFragment extends BaseGadgetFragment {
                     // unchecked, a one-element list holding just this trigger goes out.
                     if (isChecked) {
                         subs.add(newTrigger);
-                        settings.a(subs, createToggleCallback());
+                        settings.addAlertSubscriptions(subs, createToggleCallback());
                     } else {
                         AlertSubscriptions unsub = new AlertSubscriptions();
                         unsub.add(newTrigger);
-                        settings.b(unsub, createToggleCallback());
+                        settings.removeAlertSubscriptions(unsub, createToggleCallback());
                     }
                 }
             };
@@ -97,7 +97,7 @@ public class MotionSensorFragment extends BaseGadgetFragment {
     }
 
     private void addHeader(FragmentTransaction ft) {
-        ft.a(R.id.motion_control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), motionSensor.getIconResource(), motionSensor.getIconColor(), null));
+        ft.add(R.id.motion_control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), motionSensor.getIconResource(), motionSensor.getIconColor(), null));
     }
 
     private void addSensitivity(FragmentTransaction ft) {
@@ -105,7 +105,7 @@ public class MotionSensorFragment extends BaseGadgetFragment {
 
         if (property != null && !TextUtils.isEmpty(property.getValue())) {
             SeekBarFragment seekBarFragment = SeekBarFragment.newInstance(gadget.getId(), property.getId(), R.string.control_motion_sensitivity);
-            ft.a(R.id.motion_control_sensitivity, seekBarFragment);
+            ft.add(R.id.motion_control_sensitivity, seekBarFragment);
         }
     }
 
@@ -120,7 +120,7 @@ public class MotionSensorFragment extends BaseGadgetFragment {
         Bundle args = new Bundle();
         args.putInt("gadget_id", deviceId);
 
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
 
@@ -136,7 +136,7 @@ public class MotionSensorFragment extends BaseGadgetFragment {
                 Toast toast;
                 @Override
                 protected void onFailure(String errMsg) {
-                    if (b()) {
+                    if (isAdded()) {
                         // Revert the switch without triggering the listener again
                         mSubscriptionSwitch.setOnCheckedChangeListener(null);
                         // Flips the switch back to the state it had before the tap.
@@ -148,7 +148,7 @@ public class MotionSensorFragment extends BaseGadgetFragment {
 
                 @Override
                 protected void onSuccess(Void data) {
-                    if (b()) {
+                    if (isAdded()) {
                         mSubscriptionHeader.setText(mSubscriptionSwitch.isChecked() ? R.string.control_motion_sensor_armed : R.string.control_motion_sensor_disarmed);
                         mSubscriptionSwitch.setEnabled(true);
                         // The toast is made once. Later successes reshow it only when it is not
@@ -196,18 +196,18 @@ public class MotionSensorFragment extends BaseGadgetFragment {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         addHeader(ft);
         addSensitivity(ft);
-        ft.d();
-        setBooleanStatus(mStatusLayout, motionSensor.getMotionStatus(), R.string.device_control_motion_detected_label, R.string.yes, R.string.no);
+        ft.commit();
+        setOptionalBooleanStatus(mStatusLayout, motionSensor.getMotionStatus(), R.string.device_control_motion_detected_label, R.string.yes, R.string.no);
         setTemperatureStatus(mTemperatureLayout, motionSensor.getTemperature(), R.string.gadget_control_temperature, motionSensor.getTemperatureUnit());
         setLuminanceStatus(mLightLevelLayout, motionSensor.getLuminance(), R.string.gadget_control_light_level);
         setBatteryStatus(mBatteryValueLayout, motionSensor.getBatteryLevel());
         setPropertyStatus(mSeismicLayout, R.string.gadget_control_seismic_level, motionSensor.getSeismicLevel());
         // The switch is set from the saved subscriptions before the listener is attached, so the
         // initial setChecked does not send a request.
-        settings.h(new ResultCallback<AlertSubscriptions>() {
+        settings.loadAlertSubscriptions(new ResultCallback<AlertSubscriptions>() {
             @Override
             protected void onSuccess(AlertSubscriptions data) {
-                if (b()) {
+                if (isAdded()) {
                     mSubscriptionSwitch.setEnabled(true);
                     AlertTrigger trigger = data.get(gadgetId, gadget.getProperty("state").getCapabilityId());
                     // The switch is armed only for an Equal trigger with value "true". Any other

@@ -27,14 +27,14 @@ public class ResetHelper {
     private final String model;
     private final ExclusionListener listener;
     private final SmartHomeClient service;
-    private b.b_2 pendingRequest;
+    private retrofit2.Call pendingRequest;
     private Handler scanHandler;
 
     private Runnable pollRunnable = new Runnable() {
         @Override
         public void run() {
             // The request is kept so stop() can cancel it.
-            pendingRequest = service.getScanResult(scanCallback);
+            pendingRequest = service.loadExcludedDevices(scanCallback);
         }
     };
 
@@ -119,7 +119,7 @@ public class ResetHelper {
      */
     public void stop() {
         if (pendingRequest != null) {
-            pendingRequest.a();
+            pendingRequest.cancel();
         }
 
         if (timeoutHandler != null) {

@@ -35,7 +35,7 @@ public class SmokeAlarmFragment extends BaseGadgetFragment implements OnToggleLi
     private SmokeAlarm alarm;
 
     private void addHeader(FragmentTransaction ft) {
-        ft.a(R.id.smoke_control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), alarm.getIconResource(), alarm.getIconColor(), null));
+        ft.add(R.id.smoke_control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), alarm.getIconResource(), alarm.getIconColor(), null));
     }
 
     private void addHomeAwayStatus(FragmentTransaction ft) {
@@ -48,7 +48,7 @@ public class SmokeAlarmFragment extends BaseGadgetFragment implements OnToggleLi
                 public void onAction(String url) {
                 }
             });
-            ft.a(R.id.smoke_control_nest_home_status, statusFragment);
+            ft.add(R.id.smoke_control_nest_home_status, statusFragment);
         }
     }
 
@@ -56,7 +56,7 @@ public class SmokeAlarmFragment extends BaseGadgetFragment implements OnToggleLi
         // The app link needs both the vendor name and the vendor package to be non-null.
         if (alarm.getVendorPackage() != null && alarm.getVendorName() != null) {
             LinkToAppFragment linkToAppFragment = LinkToAppFragment.newInstanceWithoutInterface(alarm.getVendorName(), alarm.getVendorPackage());
-            ft.a(R.id.smoke_control_app_link, linkToAppFragment);
+            ft.add(R.id.smoke_control_app_link, linkToAppFragment);
         }
     }
 
@@ -64,7 +64,7 @@ public class SmokeAlarmFragment extends BaseGadgetFragment implements OnToggleLi
         SmokeAlarmFragment fragment = new SmokeAlarmFragment();
         Bundle args = new Bundle();
         args.putInt("gadget_id", deviceId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -95,7 +95,7 @@ public class SmokeAlarmFragment extends BaseGadgetFragment implements OnToggleLi
         setSafetyStatus(mCOStatusLayout, alarm.getCOStatus(), R.string.gadget_control_status_co_alarm);
         setSafetyStatus(mSmokeStatusLayout, alarm.getSmokeStatus(), R.string.gadget_control_status_smoke_alarm);
         setBatteryLevelStatus(mBatteryStatusLayout, alarm.getBatteryStatus());
-        ft.d();
+        ft.commit();
     }
 
 }

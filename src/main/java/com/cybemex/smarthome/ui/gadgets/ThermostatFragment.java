@@ -49,7 +49,7 @@ public class ThermostatFragment extends BaseGadgetFragment implements OnToggleLi
 
         Bundle bundle = new Bundle();
         bundle.putInt("gadget_id", gadgetId);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -76,28 +76,28 @@ public class ThermostatFragment extends BaseGadgetFragment implements OnToggleLi
 
         FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
 
-        fragmentManager.a(R.id.control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), thermostat.getIconResource(), thermostat.getIconColor(), null));
+        fragmentManager.add(R.id.control_header, FragmentHeader.newInstance(gadget.getId(), gadget.getName(), thermostat.getIconResource(), thermostat.getIconColor(), null));
         // The lock fragment appears only while the thermostat is locked. It relies on the gadget
         // carrying an "is_locked" property whenever isLocked() is true.
         if (thermostat.isLocked()) {
             int lockPropertyId = thermostat.getGadget().getProperty("is_locked").getId();
-            fragmentManager.a(R.id.control_lock_status, Thermostat_lockFragment.newInstance(gadget.getId(), lockPropertyId));
+            fragmentManager.add(R.id.control_lock_status, Thermostat_lockFragment.newInstance(gadget.getId(), lockPropertyId));
         }
         // The home/away control is added only when a state is present.
         if (thermostat.getHomeAwayState() != null) {
             int homeAwayPropertyId = thermostat.getHomeAwayProperty().getId();
-            fragmentManager.a(R.id.control_away_status, HomeAwayStatusFragment.newInstance(gadget.getId(), homeAwayPropertyId, controlListener));
+            fragmentManager.add(R.id.control_away_status, HomeAwayStatusFragment.newInstance(gadget.getId(), homeAwayPropertyId, controlListener));
         }
         // The HVAC selector is always added, whatever the model.
-        fragmentManager.a(R.id.thermostat_hvac_selector, ThermostatHvacFragment.newInstance(gadget.getId(), controlListener));
+        fragmentManager.add(R.id.thermostat_hvac_selector, ThermostatHvacFragment.newInstance(gadget.getId(), controlListener));
 
         if (thermostat.getVendorName() != null && thermostat.getVendorPackage() != null){
             // Unlike the light bulb link, this link fragment gets controlListener, so its actions
             // are reported with the thermostat label.
-            fragmentManager.a(R.id.thermo_control_app_link, LinkToAppFragment.newInstance(thermostat.getVendorName(), thermostat.getVendorPackage(), controlListener));
+            fragmentManager.add(R.id.thermo_control_app_link, LinkToAppFragment.newInstance(thermostat.getVendorName(), thermostat.getVendorPackage(), controlListener));
         }
 
         // All the adds above are committed together as one transaction.
-        fragmentManager.d();
+        fragmentManager.commit();
     }
 }

@@ -17,4 +17,7 @@ public class BaseHubFragment extends BaseFragment {
 
     public void onHomeChanged(int homeId) {
     }
+
+    public void onPositionChanged(int position) {
+    }
 }

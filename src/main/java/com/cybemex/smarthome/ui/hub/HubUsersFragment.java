@@ -56,7 +56,7 @@ public class HubUsersFragment extends BaseHubFragment implements UserAdapter.OnU
         View rootView = inflater.inflate(R.layout.fragment_hub_users, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
-        userAdapter = new UserAdapter(this, api.getCurrentUser().getUserId());
+        userAdapter = new UserAdapter(this, settings.getProfile().getUserId());
 
         mUserList.setNestedScrollingEnabled(false);
         mUserList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -81,7 +81,7 @@ public class HubUsersFragment extends BaseHubFragment implements UserAdapter.OnU
             long accountId = data.getLongExtra("account_id", 0);
             if (accountId != 0) {
                 // The task is kept so the undo action can cancel it.
-                removeTask = api.removeUser(accountId, 4000L, createRemoveCallback());
+                removeTask = settings.scheduleDelayedDeletion(accountId, 4000L, createRemoveCallback());
 
                 PicassoApp.getInstance().sendEvent("users", "removed");
             }
@@ -98,14 +98,14 @@ public class HubUsersFragment extends BaseHubFragment implements UserAdapter.OnU
         // A level of 8 or above counts as admin, and a null permission counts as not admin.
         isAdmin = permission != null && permission.getUserPermission() >= 8;
         if (isAdmin)
-            mFloatingActionButton.a();
+            mFloatingActionButton.show();
         else
-            mFloatingActionButton.b();
+            mFloatingActionButton.hide();
     }
 
     @Override
     public void onUserClick(UserAdapter.UserItem user) {
-        if (user.getAccount().getUserID() == api.getCurrentUser().getUserId()) {
+        if (user.getAccount().getUserID() == settings.getProfile().getUserId()) {
             Intent i = new Intent(context, EditSelfActivity.class);
             i.putExtra("IS_HOME_OWNER", user.getAccount().isOwner());
             startActivity(i);
@@ -130,8 +130,8 @@ public class HubUsersFragment extends BaseHubFragment implements UserAdapter.OnU
     }
 
     @Override
-    public void onUserListChanged(int action) {
-        super.onUserListChanged(action);
+    public void onHomeChanged(int action) {
+        super.onHomeChanged(action);
 
         // The reload is skipped while inactive or before the views are bound.
         if (!isActive() || mUserList == null)
@@ -147,8 +147,8 @@ public class HubUsersFragment extends BaseHubFragment implements UserAdapter.OnU
 
     private void loadUsers(boolean showError) {
         // -1 means no current hub, so the list is hidden instead of loaded.
-        if (api.getCurrentHubId() != -1) {
-            api.getUsers(showError, createUsersCallback());
+        if (settings.getSelectedHome() != -1) {
+            settings.loadUserAccounts(showError, createUsersCallback());
 
             mUserList.setVisibility(View.VISIBLE);
         } else {
@@ -240,6 +240,6 @@ public class HubUsersFragment extends BaseHubFragment implements UserAdapter.OnU
         TextView tv = (TextView) s.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
 
-        s.c();
+        s.show();
     }
 }

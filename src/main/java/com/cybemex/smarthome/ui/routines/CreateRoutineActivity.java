@@ -40,7 +40,7 @@ public class CreateRoutineActivity extends BaseActivity {
         mToolbar.setTitle(R.string.routines_title);
         // The reply arrives later, so a tap on the event card before it lands still sees
         // canCreateEvent as false.
-        ApiCallback.fetchDevices(false, new ResultCallback<Devices>() {
+        settings.loadDevices(false, new ResultCallback<Devices>() {
             @Override
             protected void onSuccess(Devices data) {
                 LinkedList<CommonGadget> triggers = new LinkedList<>();

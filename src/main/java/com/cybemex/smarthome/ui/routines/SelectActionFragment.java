@@ -72,7 +72,7 @@ public class SelectActionFragment extends BaseRoutineFragment {
 
                 @Override
                 public void onItemClick(GroupedAction item) {
-                    presenter.onActionSelected(gadget, item);
+                    presenter.onActionChosen(gadget, item);
                 }
             };
         }

@@ -101,10 +101,10 @@ public class AboutActivity extends BaseActivity {
         // getExtras() must not be null, so callers have to start this activity with an extras
         // bundle. If that bundle lacks "isOwner", the user is treated as not the owner.
         isOwner = getIntent().getExtras().getBoolean("isOwner", false);
-        homeId = settings.getCurrentHomeId();
+        homeId = settings.getSelectedHome();
         // This request is asynchronous, so the gateway can still be null when the user taps remove
         // or reset.
-        settings.getGateway(homeId, gatewayCallback());
+        settings.loadGateway(homeId, gatewayCallback());
         homeAccount = settings.getHomeAccount(homeId);
         mResetLayout.setVisibility(isOwner ? View.VISIBLE : View.GONE);
     }
@@ -124,7 +124,7 @@ public class AboutActivity extends BaseActivity {
                 .setPositiveButton(R.string.about_remove_dialog_accept, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        settings.removeHome((long) homeId, new ResultCallback<Void>() {
+                        settings.deleteHome((long) homeId, new ResultCallback<Void>() {
                             @Override
                             protected void onStart() {
                                 showProgressMessage(R.string.about_remove_dialog_removing);
@@ -185,7 +185,7 @@ public class AboutActivity extends BaseActivity {
                                             // Resetting the gateway is followed by removing its
                                             // home. The progress message stays up until that
                                             // removal settles.
-                                            settings.removeHome((long) gateway.getHomeId(), new ResultCallback<Void>() {
+                                            settings.deleteHome((long) gateway.getHomeId(), new ResultCallback<Void>() {
                                                 // While this is true, one retry is still available.
                                                 // It is cleared before the second attempt, so
                                                 // removal is tried at most twice.
@@ -198,7 +198,7 @@ public class AboutActivity extends BaseActivity {
                                                         retried = false;
                                                         // Passing the same callback object keeps the flag,
                                                         // which is what stops a third attempt.
-                                                        settings.removeHome((long) gateway.getHomeId(), this);
+                                                        settings.deleteHome((long) gateway.getHomeId(), this);
                                                     } else {
                                                         showFailure();
                                                     }
@@ -237,7 +237,7 @@ public class AboutActivity extends BaseActivity {
                     .show();
         } else {
             // If the fetch fails, only a toast appears, and no reset dialog opens.
-            settings.getGateway(settings.getCurrentHomeId(),
+            settings.loadGateway(settings.getSelectedHome(),
                     new ResultCallback<Gateway>() {
                         @Override
                         protected void onSuccess(Gateway item) {

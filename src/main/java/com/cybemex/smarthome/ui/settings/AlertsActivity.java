@@ -30,7 +30,7 @@ import com.cybemex.smarthome.ui.application.PicassoApp;
  * Two tabs: per-device alert subscriptions, and the alert history. Subscription toggles arrive
  * through onSubscriptionChanged.
  */
-public class AlertsActivity extends BaseActivity implements AlertsAdapter.SubscriptionListener {
+public class AlertsActivity extends BaseActivity implements AlertsAdapter.AlertChangeListener {
     /**
      * A single instance is kept. devicesCallback appends into its list, and every adapter update
      * reuses this same object.
@@ -80,7 +80,7 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
                     devices.orderEachDevicePropertiesByName();
                     // Subscriptions are requested only after sorting, so the adapter always gets a
                     // name-ordered device list.
-                    settings.getAlertSubscriptions(subscriptionsCallback);
+                    settings.loadAlertSubscriptions(subscriptionsCallback);
                 }
             }
         }
@@ -102,7 +102,7 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
         protected void onFailure(String message) {
             if (!destroyed) {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-                settings.getAlertSubscriptions(subscriptionsCallback);
+                settings.loadAlertSubscriptions(subscriptionsCallback);
             }
         }
 
@@ -113,7 +113,7 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
         @Override
         protected void handleFailure() {
             showNoConnectionDialog(AlertsActivity.this);
-            settings.getAlertSubscriptions(subscriptionsCallback);
+            settings.loadAlertSubscriptions(subscriptionsCallback);
         }
     };
     private final ResultCallback<Void> addCallback = new ResultCallback<Void>() {
@@ -121,7 +121,7 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
         protected void onFailure(String message) {
             if (!destroyed) {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-                settings.getAlertSubscriptions(subscriptionsCallback);
+                settings.loadAlertSubscriptions(subscriptionsCallback);
             }
         }
 
@@ -132,7 +132,7 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
         @Override
         protected void handleFailure() {
             showNoConnectionDialog(AlertsActivity.this);
-            settings.getAlertSubscriptions(subscriptionsCallback);
+            settings.loadAlertSubscriptions(subscriptionsCallback);
         }
     };
     @BindView(R.id.alerts_expandableListView)
@@ -155,7 +155,7 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
      * the spinner and show the dialog. The silent load from onResume shows nothing.
      */
     private void loadHistory(final boolean refresh) {
-        settings.getHistory(refresh, new ResultCallback<History>() {
+        settings.loadHistory(refresh, new ResultCallback<History>() {
             @Override
             protected void onStart() {
                 mEmptyHistoryListText.setText(R.string.alerts_history_progress);
@@ -256,7 +256,7 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
     }
 
     @Override
-    public void onSubscriptionChanged(boolean state, AlertSubscriptions subscriptions) {
+    public void onAlertChanged(boolean state, AlertSubscriptions subscriptions) {
         // The change is applied locally before the server confirms it. The add and remove
         // callbacks reload subscriptions if the server rejects it.
         Toast.makeText(this, String.format("Set to %s,\nApplying changes ...", (state ? "On" : "Off")), Toast.LENGTH_SHORT).show();
@@ -296,7 +296,7 @@ public class AlertsActivity extends BaseActivity implements AlertsAdapter.Subscr
 
         adapter = new AlertsAdapter(this, this);
         setupViews();
-        settings.getDevices(false, devicesCallback);
+        settings.loadDevices(false, devicesCallback);
 
         // Only the presence of the "history" key matters, and its value is ignored. It opens the
         // second tab.

@@ -73,27 +73,26 @@ public class FragmentSettings extends BaseHubFragment {
      * want the row shown must set it VISIBLE first, as onPermissionChanged does. A hub id of -1
      * means no hub is selected.
      */
-    @Override
     public void updateAlertsVisibility() {
         if(isAdded()) {
-            if (accountManager.getCurrentHubId() != -1 &&
-                    accountManager.isRestricted(accountManager.getCurrentHubId())) {
+            if (settings.getSelectedHome() != -1 &&
+                    settings.isRestricted(settings.getSelectedHome())) {
                 mAlertsLayout.setVisibility(View.GONE);
             }
         }
     }
 
     @Override
-    public void onHubChanged(int currentHubId) {
-        super.onHubChanged(currentHubId);
+    public void onHomeChanged(int currentHubId) {
+        super.onHomeChanged(currentHubId);
         // View fields are null before binding and after unbind, so hub changes outside that window
         // are ignored.
         if(isAdded() && mAboutLayout != null) {
-            if(currentHubId == -1 || accountManager == null) {
+            if(currentHubId == -1 || settings == null) {
                 mAboutLayout.setVisibility(View.GONE);
                 owner = false;
             } else {
-                HomeAccounts.HomeAccount account = accountManager.getHomeAccount(currentHubId);
+                HomeAccounts.HomeAccount account = settings.getHomeAccount(currentHubId);
                 // A hub id with no matching account counts as not owned, which hides About.
                 owner = account != null && account.isOwner();
                 mAboutLayout.setVisibility(owner ? View.VISIBLE : View.GONE);
@@ -105,7 +104,7 @@ public class FragmentSettings extends BaseHubFragment {
     public void helpLayout() {
         Intent intent = new Intent(getActivity(), HelpActivity.class);
         intent.putExtra("isAdmin", admin);
-        launchActivity(intent);
+        startActivity(intent);
     }
 
     /**
@@ -128,7 +127,7 @@ public class FragmentSettings extends BaseHubFragment {
 
     @OnClick
     public void onAlertsAndHistoryClicked() {
-        launchActivity(new Intent(getActivity(), AlertsActivity.class));
+        startActivity(new Intent(getActivity(), AlertsActivity.class));
     }
 
     @OnClick
@@ -136,18 +135,18 @@ public class FragmentSettings extends BaseHubFragment {
         PicassoApp.getInstance().sendEvent("settings", "send-feedback");
         ShareCompat.IntentBuilder
                 .from(getActivity())
-                .a("message/rfc822")
-                .b(getString(R.string.feedback_email))
-                .c(getString(R.string.feedback_subject))
-                .b((CharSequence) getString(R.string.feedback_body))
+                .setType("message/rfc822")
+                .addEmailTo(getString(R.string.feedback_email))
+                .setSubject(getString(R.string.feedback_subject))
+                .setText((CharSequence) getString(R.string.feedback_body))
                 .setChooserTitle(R.string.feedback_action_chooser_title)
-                .c();
+                .startChooser();
     }
 
     @OnClick
     public void signOut() {
-        accountManager.logout();
-        launchActivity(new Intent(getActivity(), SetupActivity.class));
+        settings.logout();
+        startActivity(new Intent(getActivity(), SetupActivity.class));
         PicassoApp.getInstance().sendEvent("settings", "sign-out");
         getActivity().finish();
     }
@@ -226,7 +225,7 @@ public class FragmentSettings extends BaseHubFragment {
         super.onViewCreated(view, savedInstanceState);
         // The callback may arrive after detach, hence the isAdded checks. Router setup shows only
         // for SSO users and is hidden when the user can't be fetched.
-        accountManager.fetchUser(false, new ResultCallback<User>() {
+        settings.loadUser(false, new ResultCallback<User>() {
             @Override
             protected void onSuccess(User body) {
                 if(isAdded())

@@ -158,7 +158,7 @@ public class ResetZWaveActivity extends BaseActivity
         {
                 if(System.currentTimeMillis() < timeoutTime)
                 {
-                        ApiCallback.scanForDevices(new ResultCallback<ScanResult>()
+                        settings.loadExcludedDevices(new ResultCallback<ScanResult>()
                         {
                                 @Override
                                 protected void onSuccess(ScanResult result)
@@ -222,7 +222,7 @@ public class ResetZWaveActivity extends BaseActivity
                 {
                         case INIT:
                         case ERROR:
-                                ApiCallback.startZWaveReset(createResetCallback());
+                                settings.startExclusionMode(createResetCallback());
                                 break;
                         case DONE:
                                 finish();

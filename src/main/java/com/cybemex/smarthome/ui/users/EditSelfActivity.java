@@ -56,7 +56,7 @@ public class EditSelfActivity extends BaseActivity {
   private boolean homeOwner;
 
   private void loadUser() {
-    ApiCallback.fetch(false, userLoadCallback());
+    settings.loadUser(false, userLoadCallback());
   }
 
   private ResultCallback<User> userLoadCallback() {
@@ -209,7 +209,7 @@ public class EditSelfActivity extends BaseActivity {
     }
 
     // The activity closes only on success; on failure it stays open with the entered values.
-    ApiCallback.update(editedUser, new ResultCallback<User>() {
+    settings.updateUser(editedUser, new ResultCallback<User>() {
       @Override
       protected void onStart() {
         showProgressMessage(R.string.user_edit_saving);

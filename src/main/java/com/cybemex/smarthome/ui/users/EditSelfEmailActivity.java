@@ -47,7 +47,7 @@ public class EditSelfEmailActivity extends BaseActivity {
 
         // editUser is set only when this load succeeds. Until then it stays null, and a failed
         // load leaves it null.
-        settings.getUserInfo(false, createUserLoadCallback());
+        settings.loadUser(false, createUserLoadCallback());
     }
 
     @OnTextChanged

@@ -31,7 +31,7 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import butterknife.OnEditorAction;
 
-import core.Call2;
+import retrofit2.Call;
 
 import com.cybemex.smarthome.model.devices.Devices;
 import com.cybemex.smarthome.model.devices.Gadget;
@@ -80,11 +80,11 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
     ImageView mAddAllCheckbox;
     @BindView(R.id.invite_make_admin)
     CheckBox mMakeAdminCheckbox;
-    @BindArray
+    @BindArray(R.array.add_user_limited_access)
     String[] mLimitedAccesses;
     @BindView(R.id.invite_time_limit_tv)
     TextView mTimeLimit;
-    @BindDrawable
+    @BindDrawable(R.drawable.round_background)
     Drawable mRoundBackground;
     @BindView(R.id.invite_save_changes_button)
     Button mInviteButton;
@@ -115,10 +115,10 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
     private final ArrayList<AllowDeviceAdapter.AllowedDevice> deviceRows = new ArrayList<>();
     private boolean allSelected = false;
     private AllowDeviceAdapter deviceAdapter;
-    private Call2<PermissionUpdate> permissionLoadRequest, permissionSaveRequest;
-    private Call2<Devices> devicesRequest;
-    private Call2<UserAccounts> accountsRequest;
-    private Call2<UserAccount> inviteRequest;
+    private Call<PermissionUpdate> permissionLoadRequest, permissionSaveRequest;
+    private Call<Devices> devicesRequest;
+    private Call<UserAccounts> accountsRequest;
+    private Call<UserAccount> inviteRequest;
     /**
      * Select-all clicks are ignored while admin is checked, because admin mode forces every device
      * to be selected.
@@ -271,9 +271,9 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
         mRoundImage.setVisibility(View.VISIBLE);
         mInviteButton.setText(R.string.invitation_save_changes);
 
-        accountsRequest = settings.getUserAccount(accountId, false, createAccountCallback());
+        accountsRequest = settings.findUserAccount(accountId, false, createAccountCallback());
 
-        permissionLoadRequest = settings.getPermission(accountId, createPermissionCallback());
+        permissionLoadRequest = settings.loadHomeAccount(accountId, createPermissionCallback());
 
     }
 
@@ -352,9 +352,9 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
 
                     // Devices are requested only now, so their rows can be preselected from the
                     // permission list. A null permission preselects nothing.
-                    devicesRequest = settings.getDevices(createDevicesCallback(result.getPermission().getDevicePermissionList()));
+                    devicesRequest = settings.loadGadgets(createDevicesCallback(result.getPermission().getDevicePermissionList()));
                 } else {
-                    devicesRequest = settings.getDevices(createDevicesCallback(null));
+                    devicesRequest = settings.loadGadgets(createDevicesCallback(null));
                 }
             }
 
@@ -478,7 +478,7 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
             mEmailEditText.setFocusable(false);
 
         } else {
-            this.devicesRequest = settings.getDevices(createDevicesCallback(null));
+            this.devicesRequest = settings.loadGadgets(createDevicesCallback(null));
         }
     }
 
@@ -535,7 +535,7 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
         // The Next action hides the keyboard instead of moving focus. Returning true consumes the
         // action.
         if (actionId == EditorInfo.IME_ACTION_NEXT) {
-            KeyboardUtils.hideKeyboard(this, v);
+            KeyboardUtils.setKeyboardVisible(false, this, v);
             return true;
         }
 
@@ -600,7 +600,7 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
         } else {
             // The invite is made under the current account with a trimmed email and name. The
             // analytics event is sent as soon as the request starts.
-            InvitationRequest invitationRequest = new InvitationRequest(settings.getCurrentAccountId(),
+            InvitationRequest invitationRequest = new InvitationRequest(settings.getSelectedHome(),
                     null,
                     mEmailEditText.getText().toString().trim(),
                     mFirstNameEditText.getText().toString().trim(),

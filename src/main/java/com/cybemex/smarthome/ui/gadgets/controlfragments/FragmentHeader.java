@@ -26,8 +26,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnEditorAction;
 
-import com.b.b.e;
-import com.b.b.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.cybemex.smarthome.helpers.DrawableTinter;
 import com.cybemex.smarthome.helpers.KeyboardUtils;
 import com.cybemex.smarthome.model.devices.Gadget;
@@ -69,16 +69,16 @@ public class FragmentHeader extends GadgetControlFragment {
     @BindView(R.id.control_snapshot_layout)
     RelativeLayout mSnapshotLayout;
 
-    private e snapshotCallback = new e() {
+    private Callback snapshotCallback = new Callback() {
         @Override
-        public void a() {
+        public void onSuccess() {
             if (isAdded()) {
                 mSnapshotError.setVisibility(View.GONE);
             }
         }
 
         @Override
-        public void b() {
+        public void onError() {
             if (isAdded()) {
                 mSnapshotError.setText(R.string.control_camera_no_snapshot);
             }
@@ -93,7 +93,7 @@ public class FragmentHeader extends GadgetControlFragment {
         bundle.putString("gadget_name", gadgetName);
         bundle.putInt("image_placeholder_id", placeholderId);
         bundle.putInt("icon_color", iconColor);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -168,7 +168,7 @@ public class FragmentHeader extends GadgetControlFragment {
                 @Override
                 public void run() {
                     // The callback gets the old name so that a failed save can put it back.
-                    client.updateGadgetName(gadgetId, text, createSaveCallback(gadgetName2));
+                    settings.renameGadget(gadgetId, text, createSaveCallback(gadgetName2));
                 }
             };
             saveHandler.postDelayed(save, 3000);
@@ -203,7 +203,7 @@ public class FragmentHeader extends GadgetControlFragment {
             @Override
             protected void onSuccess(Gadget result) {
                 if (isAdded() && !isDetached()) {
-                    Toast.makeText(context, FragmentHeader.this.a(R.string.gadget_control_setting_updated, result.getName()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, FragmentHeader.this.getString(R.string.gadget_control_setting_updated, result.getName()), Toast.LENGTH_SHORT).show();
                     // Displays the name the server returned, which may differ from what was typed.
                     showGadgetName(result.getName());
                 }
@@ -252,7 +252,7 @@ public class FragmentHeader extends GadgetControlFragment {
         // ThermostatFragment pass null, so it stays hidden for them.
         if (imageUri != null) {
             mSnapshotLayout.setVisibility(View.VISIBLE);
-            t.a(context).a(imageUri).a(mSnapshotIv, snapshotCallback);
+            Picasso.with(context).load(imageUri).into(mSnapshotIv, snapshotCallback);
         }
 
         // Also attaches the name watcher for the first time.
@@ -278,7 +278,7 @@ public class FragmentHeader extends GadgetControlFragment {
             mNameEt.setVisibility(View.VISIBLE);
             mNameTv.setVisibility(View.INVISIBLE);
             mNameEt.requestFocus();
-            KeyboardUtils.showKeyboard(context, mNameEt);
+            KeyboardUtils.setKeyboardVisible(true, context, mNameEt);
         }
     }
 
@@ -288,13 +288,13 @@ public class FragmentHeader extends GadgetControlFragment {
         boolean handled = actionId == 6;
         // Done saves at once instead of waiting out the 3000 ms delay.
         if (handled) {
-            KeyboardUtils.hideKeyboard(context, mNameTv);
+            KeyboardUtils.setKeyboardVisible(false, context, mNameTv);
             String name = mNameEt.getText().toString().trim();
             // Nothing to save, so the view simply returns to display mode.
             if (isUnchanged(name)) {
                 showGadgetName(name);
             } else {
-                client.updateGadgetName(gadgetId, name, createSaveCallback(gadgetName2));
+                settings.renameGadget(gadgetId, name, createSaveCallback(gadgetName2));
             }
         }
         return handled;

@@ -67,7 +67,7 @@ abstract class GadgetControlFragment extends BaseFragment {
                     .setPositiveButton(R.string.ok, null);
         }
 
-        errorDialog.c();
+        errorDialog.show();
     }
 
     /**
@@ -76,7 +76,7 @@ abstract class GadgetControlFragment extends BaseFragment {
     protected abstract void onPropertyReady();
 
     protected void loadProperty() {
-        api.getGadgetProperty(gadgetId, propertyId, new ResultCallback<GadgetProperty>() {
+        settings.getGadgetProperty(gadgetId, propertyId, new ResultCallback<GadgetProperty>() {
             @Override
             protected void onSuccess(GadgetProperty property) {
                 gadgetProperty = property;

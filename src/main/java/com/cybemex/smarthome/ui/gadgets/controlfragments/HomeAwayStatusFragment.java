@@ -55,7 +55,7 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
         bundle.putParcelable("interface", action);
         // The bundle keys "gadget_id", "property_id" and "interface" must match the keys the
         // values are read back with.
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -103,7 +103,7 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
                     if (errorCode == 429) {
                         Toast.makeText(
                                 HomeAwayStatusFragment.this.context,
-                                HomeAwayStatusFragment.this.a(R.string.error_something_went_wrong_too_many_attempts),
+                                HomeAwayStatusFragment.this.getString(R.string.error_something_went_wrong_too_many_attempts),
                                 Toast.LENGTH_LONG).show();
                         updateStatus();
                     } else {
@@ -117,7 +117,7 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
                 if (HomeAwayStatusFragment.this.isActive()) {
                     Toast.makeText(
                             HomeAwayStatusFragment.this.context,
-                            HomeAwayStatusFragment.this.a(R.string.gadget_control_setting_updated, HomeAwayStatusFragment.this.gadget.getName()),
+                            HomeAwayStatusFragment.this.getString(R.string.gadget_control_setting_updated, HomeAwayStatusFragment.this.gadget.getName()),
                             Toast.LENGTH_LONG).show();
                     updateStatus();
                 }
@@ -220,14 +220,14 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        attachListener(requireActivity());
+        attachListener(getParentFragment());
     }
 
     @Override
     protected void onPropertyReady() {
         // gadget is fetched again by id each time the property is ready. isHomeState and
         // setHomeStatus rely on it being non-null.
-        gadget = gadgetApi.getGadget(gadgetId);
+        gadget = settings.getGadget(gadgetId);
         updateStatus();
     }
 
@@ -240,14 +240,14 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
         // grey.
         if (isHomeState()) {
             mHomeTextView.setBackgroundResource(R.drawable.shape_selected_home_button);
-            mHomeTextView.setTextColor(ContextCompat.c(getActivity(), R.color.black));
+            mHomeTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
             mAwayTextView.setBackgroundResource(R.drawable.shape_unselected_home_button);
-            mAwayTextView.setTextColor(ContextCompat.c(getActivity(), R.color.grey));
+            mAwayTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey));
         } else {
             mHomeTextView.setBackgroundResource(R.drawable.shape_unselected_home_button);
-            mHomeTextView.setTextColor(ContextCompat.c(getActivity(), R.color.grey));
+            mHomeTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.grey));
             mAwayTextView.setBackgroundResource(R.drawable.shape_selected_home_button);
-            mAwayTextView.setTextColor(ContextCompat.c(getActivity(), R.color.black));
+            mAwayTextView.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
         }
     }
 
@@ -263,12 +263,12 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
         // property, with value "HOME" or "AWAY".
         if (gadget.isKindOfThermostat()) {
             Thermostat thermostat = Thermostat.buildThermostatGadget(gadget);
-            gadgetApi.setGadgetProperties(gadgetId,
+            settings.setGadgetValues(gadgetId,
                     thermostat.setHomeAwayState(state ? CommonGadget.HomeAway.HOME : CommonGadget.HomeAway.AWAY),
                     createControlCallback(),
                     true);
         } else {
-            gadgetApi.setGadgetProperty(gadgetId,
+            settings.setGadgetValue(gadgetId,
                     gadgetProperty.getCapabilityId(),
                     gadgetProperty.getId(),
                     state ? action.toUpperCase() : action.toUpperCase(),
@@ -278,7 +278,7 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
         // The default is true, so every change looks up Nest gadgets until the user picks "don't
         // remind".
         if (Preferences.getInstance().getUserBoolean("Nest", true)) {
-            gadgetApi.getGadgetsByBrand("NEST", onPropertyLoaded());
+            settings.loadGadgets("NEST", onPropertyLoaded());
         }
     }
 }

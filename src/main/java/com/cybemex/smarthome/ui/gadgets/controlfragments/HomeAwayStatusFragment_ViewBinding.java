@@ -51,7 +51,7 @@ public class HomeAwayStatusFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     HomeAwayStatusFragment target = this.target;
     // A second unbind throws, because target is set to null on the first.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -47,7 +47,7 @@ public class LightBulbStatusFragment extends BaseGadgetFragment {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadProperty();
+                        fetchGadget();
                     }
                 });
             }
@@ -59,7 +59,7 @@ public class LightBulbStatusFragment extends BaseGadgetFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("gadget_id", args);
         bundle.putParcelable("interface", action);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -76,7 +76,7 @@ public class LightBulbStatusFragment extends BaseGadgetFragment {
                 // properties send nothing.
                 if (props != null && props.size() == 1) {
                     GadgetProperty prop = props.get(0);
-                    settings.setGadgetProperty(gadgetId,
+                    settings.setGadgetValue(gadgetId,
                             prop.getCapabilityId(),
                             prop.getId(),
                             prop.getValue(),
@@ -105,7 +105,7 @@ public class LightBulbStatusFragment extends BaseGadgetFragment {
                     if (errorCode == 429) {
                         Toast.makeText(
                                 LightBulbStatusFragment.this.context,
-                                LightBulbStatusFragment.this.a(R.string.error_something_went_wrong_too_many_attempts),
+                                LightBulbStatusFragment.this.getString(R.string.error_something_went_wrong_too_many_attempts),
                                 Toast.LENGTH_LONG).show();
                         reload();
                     } else {
@@ -119,7 +119,7 @@ public class LightBulbStatusFragment extends BaseGadgetFragment {
                 if (LightBulbStatusFragment.this.isActive()) {
                     Toast.makeText(
                             LightBulbStatusFragment.this.context,
-                            LightBulbStatusFragment.this.a(R.string.gadget_control_setting_updated, LightBulbStatusFragment.this.gadget.getName()),
+                            LightBulbStatusFragment.this.getString(R.string.gadget_control_setting_updated, LightBulbStatusFragment.this.gadget.getName()),
                             Toast.LENGTH_LONG).show();
                     loadGadgetIfReady();
                 }
@@ -140,14 +140,14 @@ public class LightBulbStatusFragment extends BaseGadgetFragment {
 
             // A reload after an error brings the switch back to the stored property value.
             void reload() {
-                loadProperty();
+                fetchGadget();
             }
 
             @Override
             protected void handleFailure() {
                 if (LightBulbStatusFragment.this.isActive()) {
                     showNoConnectionDialog(LightBulbStatusFragment.this.context);
-                    loadProperty();
+                    fetchGadget();
                 }
             }
         };
@@ -183,7 +183,7 @@ public class LightBulbStatusFragment extends BaseGadgetFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_control_switch, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        loadProperty();
+        fetchGadget();
         return rootView;
     }
 

@@ -35,7 +35,7 @@ import com.cybemex.smarthome.ui.gadgets.ActionCallback;
 import com.cybemex.smarthome.ui.gadgets.BaseGadgetFragment;
 import com.cybemex.smarthome.ui.gadgets.FragmentColorChooser;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import java.util.Locale;
 
@@ -54,7 +54,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 		// Each key must match the key used to read it back: "interface" is read in a().
 		args.putInt("gadget_id", gadgetId);
 		args.putParcelable("interface", theInterface);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -181,7 +181,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 		{
 			if (isActive())
 			{
-				Logger.d("requestFailure: " + reason);
+				Timber.d("requestFailure: " + reason);
 				new AlertDialog.Builder(getContext()).setCancelable(true)
 					.setTitle(R.string.error_something_went_wrong)
 					.setMessage(getContext().getString(R.string.gadget_error_updating_device, lightBulb.getGadget().getName()))
@@ -241,7 +241,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 			{
 				// An empty list sends nothing but still refreshes the controls.
 				setRequestPending(true);
-				apiClient.setGadgetProperties(gadgetId, pendingChanges, requestCallback, false);
+				settings.setGadgetValues(gadgetId, pendingChanges, requestCallback, false);
 				// Cleared right after issuing, so the next drag starts from an empty list.
 				pendingChanges.clear();
 			}
@@ -279,10 +279,10 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 			this.minMired = 124;
 		}
 
-		final int color = ResourcesCompat.b(getResources(), R.color.grey_dark, null);
+		final int color = ResourcesCompat.getColor(getResources(), R.color.grey_dark, null);
 
-		DrawableCompat.a(DrawableCompat.g(this._brightnessLow.getDrawable()).mutate(), color);
-		DrawableCompat.a(DrawableCompat.g(this._brightnessHigh.getDrawable()).mutate(), color);
+		DrawableCompat.setTint(DrawableCompat.wrap(this._brightnessLow.getDrawable()).mutate(), color);
+		DrawableCompat.setTint(DrawableCompat.wrap(this._brightnessHigh.getDrawable()).mutate(), color);
 
 		// With neither brightness nor colour, no listener is attached. So in onStopTrackingTouch
 		// the colour is non-null whenever brightness is null.
@@ -361,8 +361,8 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 	{
 		if (colorChooser != null)
 		{
-			if (colorChooser.y()) return;
-			if (colorChooser.z()) colorChooser = null;
+			if (colorChooser.isVisible()) return;
+			if (colorChooser.isRemoving()) colorChooser = null;
 		}
 		// onColorSelected only updates the button; it sends no request.
 		colorChooser = FragmentColorChooser.newInstance(lightBulb.getGadget().getId(), gadgetInterface);
@@ -391,7 +391,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 		});
 
 		final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-		colorChooser.a(fragmentManager, "ColorChooser");
+		colorChooser.show(fragmentManager, "ColorChooser");
 	}
 
 	final SeekBar.OnSeekBarChangeListener brightnessChangeListener = new SeekBar.OnSeekBarChangeListener()

@@ -4,6 +4,7 @@ import timber.log.Timber;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
@@ -328,7 +329,7 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
         }
         if (changes.size() > 0) {
             setBusy(true);
-            apiClient.updateProperties(gadgetId, changes, updateCallback, false);
+            settings.setGadgetValues(gadgetId, changes, updateCallback, false);
             // Cleared once the request is issued, so the same changes are not sent again.
             changes.clear();
         }

@@ -36,7 +36,7 @@ public class LinkToAppFragment extends GadgetControlFragment implements View.OnC
         if (callback != null) {
             b.putParcelable("interface", callback);
         }
-        fragment.g(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -72,16 +72,16 @@ public class LinkToAppFragment extends GadgetControlFragment implements View.OnC
         // Null when no launchable app with this package is installed.
         final Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(vendorPackage);
         if (launchIntent != null) {
-            a(launchIntent);
+            startActivity(launchIntent);
         } else {
             try {
                 // Tries the store app's market link first. If that throws
                 // ActivityNotFoundException, the web store URL is opened instead.
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + vendorPackage));
-                a(intent);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + vendorPackage));
-                a(intent);
+                startActivity(intent);
             }
         }
     }

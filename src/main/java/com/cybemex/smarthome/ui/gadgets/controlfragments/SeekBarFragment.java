@@ -56,7 +56,7 @@ public class SeekBarFragment extends GadgetControlFragment {
                     // The bar is disabled while the update is pending, so the user can't drag
                     // again and send a second update.
                     mSeekBar.setEnabled(false);
-                    controller.updateProperty(gadgetId, gadgetProperty.getCapabilityId(), propertyId, String.valueOf(selectedValue), onPropertyLoaded());
+                    settings.setGadgetValue(gadgetId, gadgetProperty.getCapabilityId(), propertyId, String.valueOf(selectedValue), onPropertyLoaded());
                 }
             }, 500);
 
@@ -69,7 +69,7 @@ public class SeekBarFragment extends GadgetControlFragment {
         args.putInt("gadget_id", gadgetId);
         args.putInt("property_id", propertyId);
         args.putInt("header_string_id", headerStringId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,11 +77,11 @@ public class SeekBarFragment extends GadgetControlFragment {
         return new ResultCallback<GadgetProperty>() {
             @Override
             protected void onErrorCode(int errorCode) {
-                if (SeekBarFragment.this.b()) {
+                if (SeekBarFragment.this.isAdded()) {
                     // 429 is the HTTP "too many requests" status; the bar returns to the last
                     // confirmed position.
                     if (errorCode == 429) {
-                        Toast.makeText(context, SeekBarFragment.this.a(R.string.error_something_went_wrong_too_many_attempts), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, SeekBarFragment.this.getString(R.string.error_something_went_wrong_too_many_attempts), Toast.LENGTH_LONG).show();
                         restoreProgress();
                     } else {
                         notifyFailure();
@@ -110,7 +110,7 @@ public class SeekBarFragment extends GadgetControlFragment {
 
             @Override
             protected void handleFailure() {
-                if (SeekBarFragment.this.v()) {
+                if (SeekBarFragment.this.isAdded()) {
                     showNoConnectionDialog(context);
                     mSeekBar.setEnabled(true);
                     mSeekBar.setProgress(currentValue);
@@ -124,7 +124,7 @@ public class SeekBarFragment extends GadgetControlFragment {
         final View view = inflater.inflate(R.layout.fragment_seek_bar, container, false);
         unbinder = ButterKnife.bind(this, view);
         final Bundle args = getArguments();
-        mLabel.setText(a(args.getInt("header_string_id", R.string.nothing)));
+        mLabel.setText(getString(args.getInt("header_string_id", R.string.nothing)));
         loadProperty();
         return view;
     }

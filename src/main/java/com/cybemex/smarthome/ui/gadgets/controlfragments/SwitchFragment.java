@@ -34,7 +34,7 @@ public class SwitchFragment extends GadgetControlFragment {
      */
     private int onTextId, offTextId;
 
-    public static i newInstance(final String gadgetName, int gadgetId, int propertyId, final int onTextResId, final int offTextResId, boolean isOnline,
+    public static android.support.v4.app.Fragment newInstance(final String gadgetName, int gadgetId, int propertyId, final int onTextResId, final int offTextResId, boolean isOnline,
                                            ActionCallback controlInterface) {
         final SwitchFragment gadgetControlSwitchFragment = new SwitchFragment();
         final Bundle args = new Bundle();
@@ -45,7 +45,7 @@ public class SwitchFragment extends GadgetControlFragment {
         args.putInt("header_on_string_id", onTextResId);
         args.putInt("header_off_string_id", offTextResId);
         args.putParcelable("interface", controlInterface);
-        gadgetControlSwitchFragment.g(args);
+        gadgetControlSwitchFragment.setArguments(args);
         return gadgetControlSwitchFragment;
     }
 
@@ -58,7 +58,7 @@ public class SwitchFragment extends GadgetControlFragment {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                 controlInterface.onAction(isChecked ? "on" : "off");
-                controller.updateProperty(gadgetId, gadgetProperty.getCapabilityId(), gadgetProperty.getId(), Boolean.valueOf(isChecked).toString(),
+                settings.setGadgetValue(gadgetId, gadgetProperty.getCapabilityId(), gadgetProperty.getId(), Boolean.valueOf(isChecked).toString(),
                         new ResultCallback<GadgetProperty>() {
                             // Reverts the switch without triggering the listener again
                             private void restoreSwitch() {
@@ -76,7 +76,7 @@ public class SwitchFragment extends GadgetControlFragment {
 
                             @Override
                             protected void onStart() {
-                                if (SwitchFragment.this.b()) {
+                                if (SwitchFragment.this.isAdded()) {
                                     // Disabled while the request runs, so the user can't toggle
                                     // again before it completes.
                                     mSwitch.setEnabled(false);
@@ -88,11 +88,11 @@ public class SwitchFragment extends GadgetControlFragment {
 
                             @Override
                             protected void onErrorCode(int errorCode) {
-                                if (SwitchFragment.this.b()) {
+                                if (SwitchFragment.this.isAdded()) {
                                     // 429 is the HTTP "too many requests" status; the switch
                                     // returns to its previous state.
                                     if (errorCode == 429) {
-                                        Toast.makeText(context, SwitchFragment.this.a(R.string.error_something_went_wrong_too_many_attempts), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(context, SwitchFragment.this.getString(R.string.error_something_went_wrong_too_many_attempts), Toast.LENGTH_LONG).show();
                                         restoreSwitch();
                                     } else {
                                         notifyFailure();
@@ -102,15 +102,15 @@ public class SwitchFragment extends GadgetControlFragment {
 
                             @Override
                             protected void onSuccess(GadgetProperty property) {
-                                if (SwitchFragment.this.b()) {
-                                    Toast.makeText(context, SwitchFragment.this.a(R.string.gadget_control_setting_updated, gadgetName), Toast.LENGTH_LONG).show();
+                                if (SwitchFragment.this.isAdded()) {
+                                    Toast.makeText(context, SwitchFragment.this.getString(R.string.gadget_control_setting_updated, gadgetName), Toast.LENGTH_LONG).show();
                                     mSwitch.setEnabled(true);
                                 }
                             }
 
                             @Override
                             protected void onFailure(String reason) {
-                                if (SwitchFragment.this.b()) {
+                                if (SwitchFragment.this.isAdded()) {
                                     showError(gadgetName);
                                     restoreSwitch();
                                 }
@@ -118,7 +118,7 @@ public class SwitchFragment extends GadgetControlFragment {
 
                             @Override
                             protected void handleFailure() {
-                                if (SwitchFragment.this.b()) {
+                                if (SwitchFragment.this.isAdded()) {
                                     showNoConnectionDialog(context);
                                     restoreSwitch();
                                 }

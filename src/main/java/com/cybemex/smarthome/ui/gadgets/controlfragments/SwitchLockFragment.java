@@ -39,12 +39,12 @@ public class SwitchLockFragment extends GadgetControlFragment implements View.On
         args.putInt("property_id", propertyId);
         args.putBoolean("is_online", isOnline);
         args.putParcelable("interface", controlInterface);
-        gadgetControlSwitchLockFragment.g(args);
+        gadgetControlSwitchLockFragment.setArguments(args);
         return gadgetControlSwitchLockFragment;
     }
 
     private void updateLockState(boolean isLocked) {
-        mHeaderTextView.setText(a(isLocked ? R.string.gadget_lock_status_locked : R.string.gadget_lock_status_unlocked));
+        mHeaderTextView.setText(getString(isLocked ? R.string.gadget_lock_status_locked : R.string.gadget_lock_status_unlocked));
         mDrawableImageView.setImageResource(isLocked ? R.drawable.ic_locked : R.drawable.ic_unlocked);
     }
 
@@ -71,11 +71,11 @@ public class SwitchLockFragment extends GadgetControlFragment implements View.On
 
             @Override
             protected void onErrorCode(int errorCode) {
-                if (SwitchLockFragment.this.b()) {
+                if (SwitchLockFragment.this.isAdded()) {
                     // 429 is the HTTP "too many requests" status; the icon and text return to the
                     // confirmed state.
                     if (errorCode == 429) {
-                        Toast.makeText(context, SwitchLockFragment.this.a(R.string.error_something_went_wrong_too_many_attempts), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, SwitchLockFragment.this.getString(R.string.error_something_went_wrong_too_many_attempts), Toast.LENGTH_LONG).show();
                         restoreLock();
                     } else {
                         notifyFailure();
@@ -85,8 +85,8 @@ public class SwitchLockFragment extends GadgetControlFragment implements View.On
 
             @Override
             protected void onSuccess(GadgetProperty property) {
-                if (SwitchLockFragment.this.b()) {
-                    Toast.makeText(context, SwitchLockFragment.this.a(R.string.gadget_control_setting_updated, gadgetName), Toast.LENGTH_LONG).show();
+                if (SwitchLockFragment.this.isAdded()) {
+                    Toast.makeText(context, SwitchLockFragment.this.getString(R.string.gadget_control_setting_updated, gadgetName), Toast.LENGTH_LONG).show();
                     view.setEnabled(true);
                     updateLockState(Boolean.valueOf(property.getValue()));
                     // Stored last, so the next tap inverts the confirmed value.
@@ -96,8 +96,8 @@ public class SwitchLockFragment extends GadgetControlFragment implements View.On
 
             @Override
             protected void onFailure(String reason) {
-                if (SwitchLockFragment.this.b()) {
-                    util.log.Logger.e("Error updating settings for %s. Reason : %S", gadgetName, reason);
+                if (SwitchLockFragment.this.isAdded()) {
+                    timber.log.Timber.e("Error updating settings for %s. Reason : %S", gadgetName, reason);
                     showError(gadgetName);
                     restoreLock();
                 }
@@ -105,7 +105,7 @@ public class SwitchLockFragment extends GadgetControlFragment implements View.On
 
             @Override
             protected void handleFailure() {
-                if (SwitchLockFragment.this.b()) {
+                if (SwitchLockFragment.this.isAdded()) {
                     showNoConnectionDialog(context);
                     restoreLock();
                 }
@@ -137,7 +137,7 @@ public class SwitchLockFragment extends GadgetControlFragment implements View.On
         updateLockState(!Boolean.valueOf(gadgetProperty.getValue()));
         v.setEnabled(false);
         // The value sent is the inverse of the stored one: stored "true" sends "false".
-        controller.updateProperty(gadgetId, gadgetProperty.getCapabilityId(), gadgetProperty.getId(), String.valueOf(!Boolean.valueOf(gadgetProperty.getValue())), createUpdateCallback(v));
+        settings.setGadgetValue(gadgetId, gadgetProperty.getCapabilityId(), gadgetProperty.getId(), String.valueOf(!Boolean.valueOf(gadgetProperty.getValue())), createUpdateCallback(v));
     }
 
 }

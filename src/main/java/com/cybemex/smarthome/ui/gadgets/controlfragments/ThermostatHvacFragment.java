@@ -203,7 +203,7 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
         Bundle args = new Bundle();
         args.putInt("gadget_id", gadgetId);
         args.putParcelable("interface", callback);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -440,7 +440,7 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
 
         // Nest handling is chosen by comparing the callback's label text, ignoring case.
         boolean isNest = controlInterface.getLabel().equalsIgnoreCase("Nest Thermostat");
-        gadgetManager.updateProperties(gadgetId, pendingChanges, updateCallback, isNest);
+        settings.setGadgetValues(gadgetId, pendingChanges, updateCallback, isNest);
     }
 
     /**

@@ -45,7 +45,7 @@ public class Thermostat_lockFragment extends GadgetControlFragment
         Bundle args = new Bundle();
         args.putInt("gadget_id", gadgetId);
         args.putInt("property_id", propertyId);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -71,7 +71,7 @@ public class Thermostat_lockFragment extends GadgetControlFragment
         collapsedIndicator = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_down_black_28dp, getActivity().getTheme());
         expandedIndicator = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_drop_up_black_28dp, getActivity().getTheme());
 
-        fetchGadget();
+        loadProperty();
         return rootView;
     }
 
@@ -88,7 +88,7 @@ public class Thermostat_lockFragment extends GadgetControlFragment
     @Override
     protected void onPropertyReady()
     {
-        Gadget g = gadgetManager.getGadget(gadgetId);
+        Gadget g = settings.getGadget(gadgetId);
         String thermLockTemp = getString(R.string.thermostat_lock_message);
         Thermostat thermo = Thermostat.buildThermostatGadget(g);
 

@@ -82,7 +82,7 @@ public class HubRoutinesFragment extends BaseHubFragment {
         super.onResume();
         // On resume, a reload happens only when the hub API reports a refresh is needed.
         // Visibility changes reload unconditionally.
-        if (hubApi.shouldRefresh()) {
+        if (super.settings.isInitialized()) {
             loadSchedules();
         }
     }
@@ -97,7 +97,7 @@ public class HubRoutinesFragment extends BaseHubFragment {
             unbinder = ButterKnife.bind(this, rootView);
 
             mSchedulesList.setNestedScrollingEnabled(false);
-            mSchedulesList.setLayoutManager(new NestedLinearLayoutManager(getHostContext()));
+            mSchedulesList.setLayoutManager(new NestedLinearLayoutManager(context));
             // Both adapters already exist here, because onCreate runs before onCreateView.
             mSchedulesList.setAdapter(routinesAdapter);
 
@@ -111,9 +111,9 @@ public class HubRoutinesFragment extends BaseHubFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        routinesAdapter = new RoutinesAdapter(getActivityContext());
+        routinesAdapter = new RoutinesAdapter(getActivity());
         routinesAdapter.setItemClickListener(createRoutineClickListener());
-        quickTipAdapter = new QuickTipAdapter(getFragmentContext());
+        quickTipAdapter = new QuickTipAdapter(getChildFragmentManager());
         settings = Preferences.getInstance();
     }
 
@@ -153,7 +153,7 @@ public class HubRoutinesFragment extends BaseHubFragment {
     }
 
     private void refreshContent() {
-        if (!isFragmentActive() || rootView == null) {
+        if (!isActive() || rootView == null) {
             return;
         }
 
@@ -176,20 +176,20 @@ public class HubRoutinesFragment extends BaseHubFragment {
         //
         // always load devices
         //
-        if (hubApi.getHubId() != -1) {
-            hubApi.fetchDevices(false, new ResultCallback<Devices>() {
+        if (super.settings.getSelectedHome() != -1) {
+            super.settings.loadDevices(false, new ResultCallback<Devices>() {
                 @Override
                 protected void onSuccess(Devices devices) {
                     // The fetch is asynchronous, so the result is dropped if the fragment stopped
                     // being active meanwhile.
-                    if (isFragmentActive()) {
+                    if (isActive()) {
                         applyGadgets(devices.getDeviceList());
                     }
                 }
 
                 @Override
                 protected void onFailure(String message) {
-                    if (isFragmentActive()) {
+                    if (isActive()) {
                         applyGadgets((List<Gadget>) null);
                     }
                 }
@@ -255,9 +255,9 @@ public class HubRoutinesFragment extends BaseHubFragment {
                 mEmptyListMess2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(getHostContext(), NoDeviceActivity.class);
+                        Intent intent = new Intent(context, NoDeviceActivity.class);
                         intent.putExtra("type", DeviceConnectionType.ALL);
-                        launch(intent);
+                        startActivity(intent);
                     }
                 });
                 mEmptyListMessImage.setText(R.string.hub_schedules_empty_no_devices_message_add);
@@ -276,7 +276,7 @@ public class HubRoutinesFragment extends BaseHubFragment {
     public void onPermissionChanged(Permission permission) {
         // Views may not be bound yet, so nothing is touched until the fragment is ready and
         // attached.
-        if (!isReady() || isDetachedState()) {
+        if (!isAdded() || isDetached()) {
             return;
         }
 
@@ -285,9 +285,9 @@ public class HubRoutinesFragment extends BaseHubFragment {
         boolean hasPermission = permission != null && permission.getScenarioPermission() >= 8;
 
         if (hasPermission) {
-            mAddRoutine.a();
+            mAddRoutine.show();
         } else {
-            mAddRoutine.b();
+            mAddRoutine.hide();
         }
 
         routinesAdapter.setClickable(hasPermission);
@@ -295,8 +295,8 @@ public class HubRoutinesFragment extends BaseHubFragment {
 
     public void loadSchedules() {
         // With a hub id of -1, no fetch is made and the screen falls back to the empty state.
-        if (hubApi.getHubId() != -1) {
-            hubApi.fetchSchedules(false, new ResultCallback<Schedules>() {
+        if (super.settings.getSelectedHome() != -1) {
+            super.settings.loadSchedules(false, new ResultCallback<Schedules>() {
                 @Override
                 protected void onSuccess(Schedules schedulesObj) {
                     schedules = schedulesObj;
@@ -316,11 +316,11 @@ public class HubRoutinesFragment extends BaseHubFragment {
     }
 
     @Override
-    public void onUserVisibleChanged(int visibility) {
-        super.onUserVisibleChanged(visibility);
+    public void onHomeChanged(int visibility) {
+        super.onHomeChanged(visibility);
         // The reload is skipped until the view has been created, because refreshContent needs the
         // bound views.
-        if (isFragmentActive() && (rootView != null)) {
+        if (isActive() && (rootView != null)) {
             loadSchedules();
         }
     }
@@ -332,13 +332,13 @@ public class HubRoutinesFragment extends BaseHubFragment {
         // With no routines and no gadget that has actions, there is nothing to build a routine
         // from, so the user is sent to pairing.
         if ((schedules == null || schedules.getRoutineList().isEmpty()) && !hasActionGadgets) {
-            intent = new Intent(hostContext, PairingActivity.class);
+            intent = new Intent(context, PairingActivity.class);
 
         } else {
-            intent = new Intent(hostContext, CreateRoutineActivity.class);
+            intent = new Intent(context, CreateRoutineActivity.class);
         }
 
-        launch(intent);
+        startActivity(intent);
     }
 
     private BaseRecyclerAdapter.ItemClickListener<Routine> createRoutineClickListener() {
@@ -351,15 +351,15 @@ public class HubRoutinesFragment extends BaseHubFragment {
                 // Only the first trigger decides which screen opens. A routine with no triggers,
                 // or a null list, opens the on-demand screen.
                 if (routine.mTriggers == null || routine.mTriggers.isEmpty()) {
-                    intent = new Intent(hostContext, OnDemandRoutineActivity.class);
+                    intent = new Intent(context, OnDemandRoutineActivity.class);
 
                 } else if (routine.mTriggers.get(0).mType.equals("SC")) {
                     //time based routine
-                    intent = new Intent(hostContext, TimeRoutineActivity.class);
+                    intent = new Intent(context, TimeRoutineActivity.class);
 
                 } else if (routine.mTriggers.get(0).mType.equals("SA")) {
                     //event routine
-                    intent = new Intent(hostContext, EventRoutineActivity.class);
+                    intent = new Intent(context, EventRoutineActivity.class);
 
                 } else {
                     // A first trigger of any other type opens nothing.
@@ -368,7 +368,7 @@ public class HubRoutinesFragment extends BaseHubFragment {
 
                 if (intent != null) {
                     intent.putExtra("routine_id", routine.mId);
-                    launch(intent);
+                    startActivity(intent);
                 }
             }
 

@@ -203,7 +203,7 @@ class RoutinesAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void setItemClickListener(ItemClickListener itemClickListener) {
-        this.itemClickListener = itemClickListener;
+        this.listener = itemClickListener;
     }
 
     public void bindRoutine(ViewHolderRoutine viewHolder, int position) {
@@ -233,7 +233,7 @@ class RoutinesAdapter extends BaseRecyclerAdapter {
                     public void onClick(View v) {
                         // Results are reported as toasts on the adapter's context. handleFailure
                         // shows the no-connection dialog.
-                        routineService.executeRoutine(item.mId, item.mActions, new ResultCallback<Void>() {
+                        routineService.executeScenario(item.mId, item.mActions, new ResultCallback<Void>() {
                             @Override
                             protected void onStart() {
                                 PicassoApp.getInstance().sendEvent("routines", "ondemand-executed");
@@ -390,8 +390,8 @@ class RoutinesAdapter extends BaseRecyclerAdapter {
             this.rowClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null && clickable) {
-                        itemClickListener.onItemClick(routines.get(routineIndex(ViewHolderRoutine.this.e())));
+                    if (listener != null && clickable) {
+                        listener.onItemClick(routines.get(routineIndex(ViewHolderRoutine.this.getAdapterPosition())));
                     }
                 }
             };

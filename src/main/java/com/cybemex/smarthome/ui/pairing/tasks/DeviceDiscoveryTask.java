@@ -3,7 +3,7 @@ package com.cybemex.smarthome.ui.pairing.tasks;
 import android.content.Context;
 import android.os.Handler;
 
-import b.b_2;
+import retrofit2.Call;
 import timber.log.Timber;
 import com.cybemex.smarthome.model.devices.Gadget;
 import com.cybemex.smarthome.model.devices.ScanResult;
@@ -29,7 +29,7 @@ public class DeviceDiscoveryTask {
     private final SmartHomeClient api;
     private final Runnable pollRunnable;
     private final Runnable cancelRunnable;
-    private b_2 pendingCall;
+    private Call pendingCall;
 
     private ArrayList<Gadget> foundDevices;
     private boolean stopped;
@@ -90,7 +90,7 @@ public class DeviceDiscoveryTask {
         pollRunnable = new Runnable() {
             @Override
             public void run() {
-                pendingCall = api.scanDevices(scanCallback);
+                pendingCall = api.scanDiscoverableDevices(scanCallback);
             }
         };
         timeoutRunnable = new Runnable() {
@@ -153,7 +153,7 @@ public class DeviceDiscoveryTask {
             //We can cancel this if we choose.
             listener.onCancelable(true);
         }
-        pendingCall = api.scanDevices(scanCallback);
+        pendingCall = api.scanDiscoverableDevices(scanCallback);
     }
 
     public void cancel() {
@@ -161,7 +161,7 @@ public class DeviceDiscoveryTask {
         stopped = true;
 
         if (pendingCall != null) {
-            pendingCall.a();
+            pendingCall.cancel();
         }
 
         if (handler != null) {

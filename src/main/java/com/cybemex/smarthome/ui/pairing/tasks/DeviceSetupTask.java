@@ -3,7 +3,7 @@ package com.cybemex.smarthome.ui.pairing.tasks;
 import android.content.Context;
 import android.os.Handler;
 
-import b.b_2;
+import retrofit2.Call;
 import timber.log.Timber;
 import com.cybemex.smarthome.model.devices.Devices;
 import com.cybemex.smarthome.model.devices.Gadget;
@@ -29,13 +29,13 @@ public class DeviceSetupTask {
     private final String deviceName;
     private final ArrayList<UserAccount> users;
     private Handler handler;
-    private b_2<ResponseBody> pendingCall;
+    private Call<ResponseBody> pendingCall;
     private boolean skipGateway = false;
     private Runnable timeoutRunnable;
     private SetupListener listener;
-    private b_2<Devices> devicesCall;
-    private b_2<Gadget> gadgetCall;
-    private ArrayList<b_2<PermissionUpdate>> permissionCalls;
+    private Call<Devices> devicesCall;
+    private Call<Gadget> gadgetCall;
+    private ArrayList<Call<PermissionUpdate>> permissionCalls;
     private int completedCount;
 
     public DeviceSetupTask(SmartHomeClient api, Context context, String serial, String name, ArrayList<UserAccount> users, boolean skipGateway) {
@@ -105,7 +105,7 @@ public class DeviceSetupTask {
     private Runnable fetchDevicesRunnable = new Runnable() {
         @Override
         public void run() {
-            devicesCall = api.fetchGadgets(devicesCallback);
+            devicesCall = api.loadGadgets(devicesCallback);
         }
     };
 
@@ -130,7 +130,7 @@ public class DeviceSetupTask {
                 // Every gadget with this serial starts an add call. gadgetCall keeps only the
                 // latest one.
                 if (gadget.getSerial().equals(serial)) {
-                    gadgetCall = api.addGadget(gadget.getId(), deviceName,addGadgetCallback);
+                    gadgetCall = api.renameGadget(gadget.getId(), deviceName,addGadgetCallback);
                     found = true;
                 }
             }
@@ -158,7 +158,7 @@ public class DeviceSetupTask {
             // Skipping registration goes straight to polling the gadget list.
             handler.post(fetchDevicesRunnable);
         } else {
-            pendingCall = api.registerGateway(serial, gatewayCallback);
+            pendingCall = api.submitHomeItem(serial, gatewayCallback);
         }
         // On expiry, release() cancels every call and reports failure.
         handler.postDelayed(timeoutRunnable, 30000L);
@@ -174,19 +174,19 @@ public class DeviceSetupTask {
         }
 
         if (pendingCall != null) {
-            pendingCall.a();
+            pendingCall.cancel();
         }
         if (devicesCall != null) {
-            devicesCall.a();
+            devicesCall.cancel();
         }
 
         if (gadgetCall != null) {
-            gadgetCall.a();
+            gadgetCall.cancel();
         }
 
         if (permissionCalls != null) {
-            for (b_2<PermissionUpdate> call : permissionCalls) {
-                call.a();
+            for (Call<PermissionUpdate> call : permissionCalls) {
+                call.cancel();
             }
         }
         listener.onSetupFailed();

@@ -3,9 +3,10 @@ package com.cybemex.smarthome.ui.pairing.tasks;
 import android.content.Context;
 import android.os.Handler;
 
-import b.b_2;
+import retrofit2.Call;
 import timber.log.Timber;
 import com.cybemex.smarthome.model.devices.ScanResult;
+import com.cybemex.smarthome.model.devices.RadioProtocol;
 import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.ui.pairing.model.DeviceType;
@@ -29,7 +30,7 @@ public class GatewayInitiateTask {
     private final int cloudId;
     private GatewayListener listener;
     private Runnable pollRunnable;
-    private b_2<ResponseBody> pendingCall;
+    private Call<ResponseBody> pendingCall;
 
     public GatewayInitiateTask(Context context, SmartHomeClient api, DeviceType deviceType, int cloudId) {
         deviceApi = api;
@@ -53,7 +54,7 @@ public class GatewayInitiateTask {
         pollRunnable = new Runnable() {
             @Override
             public void run() {
-                deviceApi.scanDevices(new ResultCallback<ScanResult>() {
+                deviceApi.scanDiscoverableDevices(new ResultCallback<ScanResult>() {
                     @Override
                     protected void onSuccess(ScanResult result) {
 
@@ -111,8 +112,8 @@ public class GatewayInitiateTask {
         };
 
         // With no device type, a null protocol is sent.
-        String protocol = deviceType == null ? null : deviceType.getRadioProtocol();
-        pendingCall = deviceApi.initiateGateway(initiateCallback, protocol);
+        RadioProtocol protocol = deviceType == null ? null : deviceType.getRadioProtocol();
+        pendingCall = deviceApi.startDiscovery(initiateCallback, protocol);
     }
 
     public void setListener(GatewayListener listener) {
@@ -122,7 +123,7 @@ public class GatewayInitiateTask {
 
     public void cancel() {
         if (pendingCall != null) {
-            pendingCall.a();
+            pendingCall.cancel();
         }
         if (handler != null) {
             // A null token removes every queued runnable and message on this handler, including

@@ -54,9 +54,9 @@ public class ConnectFragment extends BasePairingFragment {
      */
     private DeviceSetupTask.SetupListener pairingListener = new DeviceSetupTask.SetupListener() {
         @Override
-        public void onSetupSuccess() {
+        public void onSetupComplete() {
             if (isActive()) {
-                settings.saveGadgetName(gadget.getName(), getActivity());
+                settings.notifyFirstConnect(gadget.getName(), getActivity());
 
                 PicassoApp.getInstance().sendEventWithLabel("dashboard",
                         "add-device",
@@ -65,17 +65,17 @@ public class ConnectFragment extends BasePairingFragment {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.pairing_gadget_added),
                         Toast.LENGTH_SHORT).show();
                 dismissProgress();
-                host.onPairingFinished();
+                host.onFinish();
             }
         }
 
         @Override
-        public void onSetupError() {
+        public void onSetupFailed() {
             if (isActive()) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.pairing_gadget_error),
                         Toast.LENGTH_SHORT).show();
                 dismissProgress();
-                host.onPairingFinished();
+                host.onFinish();
             }
         }
     };
@@ -104,25 +104,25 @@ public class ConnectFragment extends BasePairingFragment {
         selectedUsers = new ArrayList<>();
 
         permissionAdapter = new UserPermissionAdapter(settings);
-        permissionAdapter.setOnPermissionChangeListener(permissionListener);
+        permissionAdapter.setPermissionListener(permissionListener);
 
-        mCheckEveryoneCb.setOnCheckedChangeListener(permissionAdapter.getCheckEveryoneListener());
+        mCheckEveryoneCb.setOnCheckedChangeListener(permissionAdapter.getCheckedChangeListener());
 
         mUserListRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mUserListRv.setAdapter(permissionAdapter);
 
-        settings.updateUserPermissions(false, permissionAdapter.getUsers());
+        settings.loadUserAccounts(false, permissionAdapter.createUserCallback());
     }
 
     private UserPermissionAdapter.OnPermissionChangeListener permissionListener = new UserPermissionAdapter.OnPermissionChangeListener() {
         @Override
-        public void onNoUsers() {
+        public void onLoadFailed() {
             mCheckEveryoneLayout.setVisibility(View.GONE);
             mNoUserTv.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onUserCountChanged(int permittedUsers) {
+        public void onUserCount(int permittedUsers) {
             // Nobody to ask for permission: pair right away
             if (permittedUsers == 0) {
                 startPairing();
@@ -132,7 +132,7 @@ public class ConnectFragment extends BasePairingFragment {
         }
 
         @Override
-        public void onPermissionChanged(UserPermissionAdapter.UserItem item, boolean allUsersSelected) {
+        public void onUserChecked(UserPermissionAdapter.UserItem item, boolean allUsersSelected) {
             // The contains checks keep selectedUsers free of duplicates and make a repeated
             // callback for the same state do nothing.
             if (item.isChecked() && !selectedUsers.contains(item.getAccount())) {
@@ -150,7 +150,7 @@ public class ConnectFragment extends BasePairingFragment {
             // back into the adapter as if the box had been tapped.
             mCheckEveryoneCb.setOnCheckedChangeListener(null);
             mCheckEveryoneCb.setChecked(allUsersSelected);
-            mCheckEveryoneCb.setOnCheckedChangeListener(permissionAdapter.getCheckEveryoneListener());
+            mCheckEveryoneCb.setOnCheckedChangeListener(permissionAdapter.getCheckedChangeListener());
         }
     };
 
@@ -176,7 +176,7 @@ public class ConnectFragment extends BasePairingFragment {
     @Override
     public void releaseResources() {
         if (permissionAdapter != null)
-            permissionAdapter.release();
+            permissionAdapter.clearUsers();
     }
 
     private void startPairing() {

@@ -103,14 +103,14 @@ public class DiscoverFragment extends BasePairingFragment implements DevicePairi
         // in the modes where gadgets is created.
         gadgets.add(gadget);
         releaseResources();
-        host.onGadgetsChanged(gadgets);
+        host.onGadgetsFound(gadgets);
     }
 
     @Override
     public void onDevicesFound(ArrayList<Gadget> devices, boolean done) {
         // Batches can arrive after detach or while the activity is finishing. The bound views are
         // unusable then, so the batch is dropped.
-        if (isAttached()) {
+        if (isActive()) {
             if (getActivity().isFinishing()){
                 return;
             }
@@ -144,9 +144,9 @@ public class DiscoverFragment extends BasePairingFragment implements DevicePairi
                     connectedGadgets.add(devices.get(optionIndex));
                     // A new one-element list is sent, not the gadgets field, so earlier clicks are
                     // not part of it.
-                    host.onGadgetsChanged(connectedGadgets);
+                    host.onGadgetsFound(connectedGadgets);
                 }
-                host.onGadgetCountChanged(devices.size());
+                host.onDeviceCount(devices.size());
             }
         }
     }
@@ -170,7 +170,7 @@ public class DiscoverFragment extends BasePairingFragment implements DevicePairi
                 cloudAccountId = data.getLong("cloudAccountId");
                 // The session is only configured here. start() runs after prepareDiscovery
                 // succeeds.
-                pairingSession = new DeviceDiscoveryTask(api, getActivity());
+                pairingSession = new DeviceDiscoveryTask(settings, getActivity());
                 pairingSession.setDeviceType(deviceType).setGatewayId(cloudAccountId).setListener(this);
                 startCloudSearch();
             } else {
@@ -193,7 +193,7 @@ public class DiscoverFragment extends BasePairingFragment implements DevicePairi
      */
     private void startCloudSearch() {
         showSearching(true);
-        api.prepareDiscovery(new ResultCallback<Void>() {
+        settings.startDiscovery(new ResultCallback<Void>() {
             @Override
             protected void onFailure(final String error) {
 
@@ -239,7 +239,7 @@ public class DiscoverFragment extends BasePairingFragment implements DevicePairi
     }
 
     private void setupGadgetList(String model) {
-        adapter = new DevicePairingAdapter(this, model, getHighlightModel());
+        adapter = new DevicePairingAdapter(this, model, getContext());
         mGadgetList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mGadgetList.setAdapter(adapter);
     }
@@ -282,7 +282,7 @@ public class DiscoverFragment extends BasePairingFragment implements DevicePairi
         } else {
             startCloudSearch();
         }
-        host.onScanAgain();
+        host.onBack();
     }
 
     @OnClick(R.id.pairing_dont_see_device_tv)

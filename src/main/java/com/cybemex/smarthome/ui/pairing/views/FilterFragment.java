@@ -62,7 +62,7 @@ public class FilterFragment extends BasePairingFragment implements PairingFilter
 
     @Override
     public void onFilterSelected(DeviceType device) {
-        host.onDeviceTypeSelected(device);
+        host.onTypeSelected(device);
         // The analytics event is labelled with the chosen model.
         PicassoApp.getInstance().sendEventWithLabel("add-device", "selected", device.getModel());
     }
@@ -127,7 +127,7 @@ public class FilterFragment extends BasePairingFragment implements PairingFilter
                 break;
         }
 
-        api.loadDeviceTypes(context.getResources(), filter, createDeviceTypeCallback());
+        settings.loadCompatibleDevices(context.getResources(), filter, createDeviceTypeCallback());
     }
 
     @OnClick(R.id.pairing_filter_dont_see_device)
@@ -159,7 +159,7 @@ public class FilterFragment extends BasePairingFragment implements PairingFilter
             protected void onSuccess(final List<DeviceType> deviceTypes) {
                 // The callback may run off the main thread, so the adapter update is posted to the
                 // UI thread. It is skipped once detached because getActivity() is null then.
-                if (isAttached()) {
+                if (isActive()) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

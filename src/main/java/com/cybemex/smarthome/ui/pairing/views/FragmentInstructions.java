@@ -64,7 +64,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
     private String vendorName;
     private InstructionPagerAdapter instructionAdapter;
     private GatewayInitiateTask pairingFlow;
-    private b.b_2<CloudAccounts> cloudAccountsTask;
+    private retrofit2.Call<CloudAccounts> cloudAccountsTask;
     private DeviceDiscoveryTask localPairingTask;
     private boolean reverseNavigation;
     private boolean gatewayInitiating;
@@ -76,7 +76,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
 
         @Override
         protected void onSuccess(CloudAccount cloudAccount) {
-            host.onCloudAccountAdded(cloudAccount);
+            host.onAccountSelected(cloudAccount);
         }
 
         @Override
@@ -97,9 +97,9 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
             if (gadgets != null && success) {
                 if (gadgets.size() == 1) {
                     String gadgetSerial = gadgets.get(0).getSerial();
-                    settings.pairGadget(gadgetSerial, gadgetCallback(gadgets.get(0)));
+                    settings.submitHomeItem(gadgetSerial, gadgetCallback(gadgets.get(0)));
                 } else {
-                    host.onGadgetsDiscovered(gadgets);
+                    host.onGadgetsRenamed(gadgets);
                 }
             }
         }
@@ -125,7 +125,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
 
             @Override
             protected void onSuccess(Void result) {
-                host.onGadgetPaired(gadget);
+                host.onGadgetSelected(gadget);
             }
         };
     }
@@ -186,7 +186,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
                         localPairingTask.start();
                     } else {
                         // Failure is reported as a null list, not an empty one.
-                        host.onGadgetsDiscovered((ArrayList<Gadget>) null);
+                        host.onGadgetsRenamed((ArrayList<Gadget>) null);
                     }
                 }
             }
@@ -225,7 +225,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
                 // list, or one with no match, starts the vendor's OAuth flow instead.
                 for (CloudAccount account : cloudAccounts) {
                     if (account.getApiType().equals(vendorName)) {
-                        host.onCloudAccountAdded(account);
+                        host.onAccountSelected(account);
                         return;
                     }
                 }
@@ -264,8 +264,8 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
                 if (e == null) {
                     // A null exception is handled as success. The new cloud account is registered
                     // for the owner of the current home, so a current home account must exist.
-                    HomeAccounts.HomeAccount account = settings.getHomeAccount(settings.getCurrentHomeId());
-                    settings.addCloudAccount(this, ("NEST"), account.getOwnerId(), cloudAccountCallback);
+                    HomeAccounts.HomeAccount account = settings.getHomeAccount(settings.getSelectedHome());
+                    settings.addCloudAccountFromOAuth(this, ("NEST"), account.getOwnerId(), cloudAccountCallback);
                 } else {
                     showAddFailedDialog();
                 }
@@ -327,8 +327,8 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
             @Override
             public void onError(Exception e) {
                 if (e == null) {
-                    HomeAccounts.HomeAccount account = settings.getHomeAccount(settings.getCurrentHomeId());
-                    settings.addCloudAccount(this, ("HONEYWELL_LYRIC"), account.getOwnerId(), cloudAccountCallback);
+                    HomeAccounts.HomeAccount account = settings.getHomeAccount(settings.getSelectedHome());
+                    settings.addCloudAccountFromOAuth(this, ("HONEYWELL_LYRIC"), account.getOwnerId(), cloudAccountCallback);
                 } else {
                     showAddFailedDialog();
                 }
@@ -383,8 +383,8 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
             @Override
             public void onError(Exception e) {
                 if (e == null) {
-                    HomeAccounts.HomeAccount account = settings.getHomeAccount(settings.getCurrentHomeId());
-                    settings.addCloudAccount(this, ("PHILIPS_HUE"), account.getOwnerId(), cloudAccountCallback);
+                    HomeAccounts.HomeAccount account = settings.getHomeAccount(settings.getSelectedHome());
+                    settings.addCloudAccountFromOAuth(this, ("PHILIPS_HUE"), account.getOwnerId(), cloudAccountCallback);
                 } else if (!e.getMessage().equals("response received but request was not successful:500")) {
                     showAddFailedDialog();
                 }
@@ -506,7 +506,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
             mCloudLayout.setVisibility(View.VISIBLE);
             mLocalLayout.setVisibility(View.GONE);
 
-            cloudAccountsTask = settings.getCloudAccounts(null, createCloudAccountsCallback());
+            cloudAccountsTask = settings.loadCloudAccounts(null, createCloudAccountsCallback());
         }
     }
 
@@ -515,7 +515,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
         // Each task exists only if its path ran, so every one is checked for null before it is
         // cancelled.
         if (cloudAccountsTask != null) {
-            cloudAccountsTask.a();
+            cloudAccountsTask.cancel();
         }
         if (pairingFlow != null) {
             pairingFlow.cancel();

@@ -54,7 +54,7 @@ public class InstructionFragment extends BaseFragment {
         args.putParcelable("instruction", instruction);
 
         InstructionFragment fragment = new InstructionFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -143,7 +143,7 @@ public class InstructionFragment extends BaseFragment {
         // The instruction and listener read here must be set before onCreateView and
         // notifyListener use them.
         instruction = getArguments().getParcelable("instruction");
-        setListener(requireActivity());
+        setListener(getParentFragment());
     }
 
     /**

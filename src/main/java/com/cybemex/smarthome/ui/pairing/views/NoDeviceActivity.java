@@ -71,12 +71,12 @@ public class NoDeviceActivity extends BaseActivity {
     @OnClick
     public void sendFeedback() {
         // Opens an e-mail chooser prefilled with the feedback address, subject and body
-        ShareCompat.a_2.a(this)
-                .a("message/rfc822")
-                .b(getString(R.string.feedback_email))
-                .c(getString(R.string.feedback_subject))
-                .b((CharSequence) getString(R.string.feedback_body))
-                .a(R.string.feedback_action_chooser_title)
-                .c();
+        ShareCompat.IntentBuilder.from(this)
+                .setType("message/rfc822")
+                .addEmailTo(getString(R.string.feedback_email))
+                .setSubject(getString(R.string.feedback_subject))
+                .setText((CharSequence) getString(R.string.feedback_body))
+                .setChooserTitle(R.string.feedback_action_chooser_title)
+                .startChooser();
     }
 }

@@ -34,7 +34,7 @@ import org.parceler.Parcels;
 public class PairingActivity extends BaseActivity implements PairingHost {
 
 
-    @BindView
+    @BindView(R.id.pairing_view_pager)
     NonSwipeableViewPager mViewPager;
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -66,7 +66,7 @@ public class PairingActivity extends BaseActivity implements PairingHost {
         setContentView(R.layout.activity_pairing);
         ButterKnife.bind(this);
 
-        pagerAdapter = new PairingPagerAdapter(f());
+        pagerAdapter = new PairingPagerAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setCurrentItem(0);
         // With five pages, a limit of 5 keeps every step page alive, so content set by

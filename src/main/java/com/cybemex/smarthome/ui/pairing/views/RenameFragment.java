@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.model.devices.Gadget;
 import com.cybemex.smarthome.ui.application.PicassoApp;
 import com.cybemex.smarthome.ui.pairing.adapter.DeviceRenameAdapter;

@@ -20,7 +20,7 @@ import com.cybemex.smarthome.ui.pairing.instructions.PairingInstructions;
  */
 public class ResetActivity extends BaseActivity implements ResetHelper.ExclusionListener {
 
-    @BindView
+    @BindView(R.id.pairing_reset_next_btn)
     Button mNextButton;
     @BindView(R.id.pairing_reset_progress)
     View mProgressBar;

@@ -39,16 +39,16 @@ public class DeviceActionsAdapter extends BaseRecyclerAdapter {
     }
 
     private void addItem(BaseRoutineActivity.ActionSelection item) {
-        d(items.size());
+        notifyItemInserted(items.size());
         items.add(item);
     }
 
     private void removeItem(int position) {
-        e(position);
+        notifyItemRemoved(position);
         items.remove(position);
         // with a single item left its delete cross has to be hidden
         if (items.size() == 1) {
-            c(0);
+            notifyItemChanged(0);
         }
     }
 

@@ -74,12 +74,12 @@ public abstract class BaseRoutineActivity extends BaseActivity {
         return new ResultCallback<Routine>() {
             @Override
             protected void onStart() {
-                showProgressDialog(R.string.routines_updating_progress);
+                showProgressMessage(R.string.routines_updating_progress);
             }
 
             @Override
             protected void onSuccess(Routine routine) {
-                hideProgressDialog();
+                dismissProgress();
                 Toast.makeText(BaseRoutineActivity.this,
                         R.string.routines_updating_success,
                         Toast.LENGTH_LONG).show();
@@ -88,13 +88,13 @@ public abstract class BaseRoutineActivity extends BaseActivity {
 
             @Override
             protected void onFailure(String error) {
-                hideProgressDialog();
+                dismissProgress();
                 Toast.makeText(BaseRoutineActivity.this, error, Toast.LENGTH_LONG).show();
             }
 
             @Override
             protected void handleFailure() {
-                hideProgressDialog();
+                dismissProgress();
                 showNoConnectionDialog(BaseRoutineActivity.this);
             }
         };
@@ -107,12 +107,12 @@ public abstract class BaseRoutineActivity extends BaseActivity {
         return new ResultCallback<Routine>() {
             @Override
             protected void onStart() {
-                showProgressDialog(R.string.routines_progress);
+                showProgressMessage(R.string.routines_progress);
             }
 
             @Override
             protected void onSuccess(Routine routine) {
-                hideProgressDialog();
+                dismissProgress();
                 Toast.makeText(BaseRoutineActivity.this, R.string.routines_success, Toast
                         .LENGTH_LONG).show();
                 setResult(RESULT_OK);
@@ -121,14 +121,14 @@ public abstract class BaseRoutineActivity extends BaseActivity {
 
             @Override
             protected void onFailure(String error) {
-                hideProgressDialog();
+                dismissProgress();
                 Toast.makeText(BaseRoutineActivity.this, error, Toast
                         .LENGTH_LONG).show();
             }
 
             @Override
             protected void handleFailure() {
-                hideProgressDialog();
+                dismissProgress();
                 showNoConnectionDialog(BaseRoutineActivity.this);
             }
         };
@@ -180,7 +180,7 @@ public abstract class BaseRoutineActivity extends BaseActivity {
         final GroupedAction grouped = new GroupedAction(first.mDeviceId);
         // On failure only this action is skipped and the rest are still processed. An action whose
         // gadget offers no matching group is dropped as well.
-        settings.getGadget(first.mDeviceId, false, false, new ResultCallback<Gadget>() {
+        settings.fetchGadget(first.mDeviceId, false, false, new ResultCallback<Gadget>() {
             @Override
             protected void onSuccess(Gadget gadget) {
                 CommonGadget commonGadget = CommonGadget.buildGadget(gadget);
@@ -261,7 +261,7 @@ public abstract class BaseRoutineActivity extends BaseActivity {
      */
     private void initialize() {
         actionSelections = new ArrayList<>();
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         loadDevices();
     }
 
@@ -490,7 +490,7 @@ public abstract class BaseRoutineActivity extends BaseActivity {
                         .getInstance()
                         .sendEvent("routines", "edit-name");
             }
-            settings.createRoutine(routine, createCreateCallback());
+            settings.addRoutine(routine, createCreateCallback());
         }
     }
 
@@ -574,15 +574,15 @@ public abstract class BaseRoutineActivity extends BaseActivity {
      * devices.
      */
     protected void loadDevices() {
-        settings.getDevices(false, new ResultCallback<Devices>() {
+        settings.loadDevices(false, new ResultCallback<Devices>() {
             @Override
             protected void onStart() {
-                showProgressDialog(R.string.gadget_add_sync);
+                showProgressMessage(R.string.gadget_add_sync);
             }
 
             @Override
             protected void onSuccess(Devices existingDevices) {
-                hideProgressDialog();
+                dismissProgress();
                 devices = existingDevices;
 
                 filterAvailableGadgets();
@@ -592,14 +592,14 @@ public abstract class BaseRoutineActivity extends BaseActivity {
 
             @Override
             protected void onFailure(String error) {
-                hideProgressDialog();
+                dismissProgress();
                 finish();
                 Toast.makeText(BaseRoutineActivity.this, error, Toast.LENGTH_LONG).show();
             }
 
             @Override
             protected void handleFailure() {
-                hideProgressDialog();
+                dismissProgress();
                 finish();
                 showNoConnectionDialog(BaseRoutineActivity.this);
             }
@@ -622,8 +622,8 @@ public abstract class BaseRoutineActivity extends BaseActivity {
                     pendingAction = null;
                     actionSelections.add(select);
                     filterAvailableGadgets();
-                    while (fragmentManager.e() != 0) {
-                        fragmentManager.d();
+                    while (fragmentManager.getBackStackEntryCount() != 0) {
+                        fragmentManager.popBackStackImmediate();
                     }
 
                     // After the first action, the flow moves on by itself only if the subclass
@@ -642,8 +642,8 @@ public abstract class BaseRoutineActivity extends BaseActivity {
                     if (actionSelections.isEmpty()) {
                         showDevicePicker();
                     } else {
-                        while (fragmentManager.e() != 0) {
-                            fragmentManager.d();
+                        while (fragmentManager.getBackStackEntryCount() != 0) {
+                            fragmentManager.popBackStackImmediate();
                         }
                     }
                 }
@@ -663,21 +663,21 @@ public abstract class BaseRoutineActivity extends BaseActivity {
                 public void showDevicePicker() {
                     LinkedList<CommonGadget> actionGadgets = getActionGadgets();
                     if (!actionGadgets.isEmpty()) {
-                        fragmentManager.a()
-                                .b(R.id.routines_container,
+                        fragmentManager.beginTransaction()
+                                .replace(R.id.routines_container,
                                         SelectDeviceFragment.newInstance(actionGadgets, true, getNavigator()))
-                                .a((String) null)
-                                .d();
+                                .addToBackStack((String) null)
+                                .commit();
                     }
                 }
 
                 @Override
                 public void showEventPicker(CommonGadget gadget) {
-                    fragmentManager.a()
-                            .b(R.id.routines_container,
+                    fragmentManager.beginTransaction()
+                            .replace(R.id.routines_container,
                                     SelectEventFragment.newInstance(gadget, getNavigator()))
-                            .a((String) null)
-                            .d();
+                            .addToBackStack((String) null)
+                            .commit();
                 }
 
                 @Override
@@ -703,11 +703,11 @@ public abstract class BaseRoutineActivity extends BaseActivity {
                     if (TextUtils.isEmpty(routineName) && !actionSelections.isEmpty()) {
                         routineName = getString(R.string.routines_name_default, actionSelections.get(0).gadget.getGadget().getName());
                     }
-                    fragmentManager.a()
-                            .b(R.id.routines_container,
+                    fragmentManager.beginTransaction()
+                            .replace(R.id.routines_container,
                                     SelectNameFragment.newInstance(routineName, buildNameModel(), getNavigator()))
-                            .a((String) null)
-                            .d();
+                            .addToBackStack((String) null)
+                            .commit();
                 }
 
                 @Override
@@ -727,10 +727,10 @@ public abstract class BaseRoutineActivity extends BaseActivity {
 
                 @Override
                 public void showActionPicker(CommonGadget gadget) {
-                    fragmentManager.a()
-                            .b(R.id.routines_container, SelectActionFragment.newInstance(gadget, getNavigator()))
-                            .a((String) null)
-                            .d();
+                    fragmentManager.beginTransaction()
+                            .replace(R.id.routines_container, SelectActionFragment.newInstance(gadget, getNavigator()))
+                            .addToBackStack((String) null)
+                            .commit();
                 }
 
                 @Override
@@ -738,11 +738,11 @@ public abstract class BaseRoutineActivity extends BaseActivity {
                     // These types need a value chosen on a separate screen before the selection is
                     // added. All other types are added at once.
                     if (action.mType.equals(GroupedAction.TYPES.BRIGHTNESS) || action.mType.equals(GroupedAction.TYPES.COLORS) || action.mType.equals(GroupedAction.TYPES.TEMP)) {
-                        fragmentManager.a()
-                                .b(R.id.routines_container,
+                        fragmentManager.beginTransaction()
+                                .replace(R.id.routines_container,
                                         SelectValueFragment.createForAction(gadget, action, getNavigator()))
-                                .a((String) null)
-                                .d();
+                                .addToBackStack((String) null)
+                                .commit();
                     } else {
                         addActionSelection(ActionSelection.forAction(gadget, action));
                     }
@@ -753,17 +753,17 @@ public abstract class BaseRoutineActivity extends BaseActivity {
                     // Numeric and string triggers need a value screen first. All others become the
                     // trigger directly.
                     if (trigger.mPropertyType.equals("FLOAT") || trigger.mPropertyType.equals("INT")) {
-                        fragmentManager.a()
-                                .b(R.id.routines_container,
+                        fragmentManager.beginTransaction()
+                                .replace(R.id.routines_container,
                                         SelectValueFragment.createForTrigger(gadget, trigger, getNavigator()))
-                                .a((String) null)
-                                .d();
+                                .addToBackStack((String) null)
+                                .commit();
                     } else if (trigger.mPropertyType.equals("STRING")) {
-                        fragmentManager.a()
-                                .b(R.id.routines_container,
+                        fragmentManager.beginTransaction()
+                                .replace(R.id.routines_container,
                                         SelectValueFragment.createForTrigger(gadget, trigger, getNavigator()))
-                                .a((String) null)
-                                .d();
+                                .addToBackStack((String) null)
+                                .commit();
                     } else {
                         setTrigger(TriggerSelection.forTrigger(gadget, trigger));
                     }
@@ -821,7 +821,7 @@ public abstract class BaseRoutineActivity extends BaseActivity {
         // of menu_routine.
         if (routine != null) {
             getMenuInflater().inflate(R.menu.menu_routine, menu);
-            menu.getItem(0).setIcon(VectorDrawableCompat.a(getResources(),
+            menu.getItem(0).setIcon(VectorDrawableCompat.create(getResources(),
                     R.drawable.ic_trash, null));
         }
         return true;
@@ -844,12 +844,12 @@ public abstract class BaseRoutineActivity extends BaseActivity {
                                 settings.deleteRoutine(routine.mId, new ResultCallback<ResponseBody>() {
                                     @Override
                                     protected void onStart() {
-                                        showProgressDialog(R.string.routines_delete_progress);
+                                        showProgressMessage(R.string.routines_delete_progress);
                                     }
 
                                     @Override
                                     protected void onSuccess(ResponseBody response) {
-                                        hideProgressDialog();
+                                        dismissProgress();
                                         finish();
                                         Toast.makeText(BaseRoutineActivity.this, R.string
                                                         .routines_delete_success,
@@ -858,14 +858,14 @@ public abstract class BaseRoutineActivity extends BaseActivity {
 
                                     @Override
                                     protected void onFailure(String error) {
-                                        hideProgressDialog();
+                                        dismissProgress();
                                         Toast.makeText(BaseRoutineActivity.this, error, Toast
                                                 .LENGTH_LONG).show();
                                     }
 
                                     @Override
                                     protected void handleFailure() {
-                                        hideProgressDialog();
+                                        dismissProgress();
                                         showNoConnectionDialog(BaseRoutineActivity.this);
                                     }
                                 });
@@ -875,8 +875,8 @@ public abstract class BaseRoutineActivity extends BaseActivity {
                 break;
 
             case android.R.id.home:
-                // When fragmentManager.e() returns 0, this case falls through to default.
-                if (fragmentManager.e() != 0) {
+                // When fragmentManager.getBackStackEntryCount() returns 0, this case falls through to default.
+                if (fragmentManager.getBackStackEntryCount() != 0) {
                     super.onBackPressed();
                     break;
                 }
@@ -1027,7 +1027,7 @@ public abstract class BaseRoutineActivity extends BaseActivity {
             // Schedule ("SC") triggers have no device to fetch. For the others gadget is filled
             // later by the callback, so it is still null when this returns.
             if (!trigger.mType.equals("SC")) {
-                settings.getGadget(trigger.mDeviceId, false, false, selection.getGadgetCallback());
+                settings.fetchGadget(trigger.mDeviceId, false, false, selection.getGadgetCallback());
             }
             assignColor(selection);
             return selection;

@@ -9,4 +9,7 @@ import com.cybemex.smarthome.ui.application.BaseFragment;
 public abstract class BaseRoutineFragment extends BaseFragment{
     protected BaseRoutineActivity.RoutineNavigator  presenter;
     protected Routine routine;
+
+    public void updateTitle() {
+    }
 }

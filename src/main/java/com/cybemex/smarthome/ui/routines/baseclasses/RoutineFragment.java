@@ -157,7 +157,7 @@ public abstract class RoutineFragment extends BaseRoutineFragment  {
     private void setRoutineEnabled(final boolean enabled) {
         applyActivation(enabled);
         mEnableSwitch.setEnabled(false);
-        settings.updateRoutineEnabled(routine, enabled, new ResultCallback<Routine>() {
+        settings.setRoutineEnabled(routine, enabled, new ResultCallback<Routine>() {
             @Override protected void onSuccess(final Routine data) {
                 if (isActive()) {
                     Toast.makeText(context, enabled ? R.string.routines_edit_activated : R.string
@@ -200,7 +200,7 @@ public abstract class RoutineFragment extends BaseRoutineFragment  {
     @OnClick(R.id.routine_edit_run_button) protected void onRunClicked() {
         mEditRunButton.setEnabled(false);
         PicassoApp.getInstance().sendEvent("routines", "ondemand-executed");
-        settings.runRoutine(this.routine.mId, this.routine.mActions, new ResultCallback<Void>() {
+        settings.executeScenario(this.routine.mId, this.routine.mActions, new ResultCallback<Void>() {
                 @Override protected void onSuccess(final Void data) {
                     // On success a check mark replaces the button for about 2 seconds on a pool
                     // thread, then the button returns.

@@ -15,17 +15,17 @@ public class EventRoutineActivity extends BaseRoutineActivity {
 	@Override
 	protected void refreshAvailableGadgets() {
 		super.refreshAvailableGadgets();
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.a(R.id.routines_container, EventRoutineFragment.newInstance(routine, getNavigator()));
-		fragmentTransaction.d();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.add(R.id.routines_container, EventRoutineFragment.newInstance(routine, getNavigator()));
+		fragmentTransaction.commit();
 	}
 
 	@Override
 	protected void advanceAfterActions() {
 		// Adding to the back stack lets back return to the routine screen from device selection.
-		fragmentManager.a().b(R.id.routines_container,
+		fragmentManager.beginTransaction().replace(R.id.routines_container,
 				SelectDeviceFragment.newInstance(getTriggerGadgets(), false, getNavigator()))
-				.addToBackStack((String)null).d();
+				.addToBackStack((String)null).commit();
 	}
 
 	@Override

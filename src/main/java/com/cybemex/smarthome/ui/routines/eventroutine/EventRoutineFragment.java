@@ -92,18 +92,18 @@ public class EventRoutineFragment extends RoutineFragment {
 
 			// device and action are used without null checks, so both must be set whenever
 			// routineManager is non-null.
-			mDeviceImage.setImageResource(routineManager.device.getIconResource());
+			mDeviceImage.setImageResource(routineManager.gadget.getIconResource());
 			mDeviceImage.setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
 			// setBackground needs API 16 (Jelly Bean). Older versions use setBackgroundDrawable
 			// with the same tinted drawable.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				mDeviceImage.setBackground(DrawableTinter.getTintedBackground(false,routineManager.device.getIconColor(),context));
+				mDeviceImage.setBackground(DrawableTinter.getTintedBackground(false,routineManager.gadget.getIconColor(),context));
 			} else {
-				mDeviceImage.setBackgroundDrawable(DrawableTinter.getTintedBackground(false,routineManager.device.getIconColor(),context));
+				mDeviceImage.setBackgroundDrawable(DrawableTinter.getTintedBackground(false,routineManager.gadget.getIconColor(),context));
 			}
 
-			mDeviceName.setText(routineManager.device.getGadget().getName());
-			mActionName.setText(routineManager.action.getDescription(context));
+			mDeviceName.setText(routineManager.gadget.getGadget().getName());
+			mActionName.setText(routineManager.trigger.getDescription(context));
 		}
 	}
 

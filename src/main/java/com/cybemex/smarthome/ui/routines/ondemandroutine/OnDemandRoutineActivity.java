@@ -13,9 +13,9 @@ public class OnDemandRoutineActivity extends BaseRoutineActivity {
 	protected void refreshAvailableGadgets() {
 		super.refreshAvailableGadgets();
 
-		FragmentTransaction fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.a(R.id.routines_container, OnDemandRoutineFragment.newInstance(routine, getNavigator()));
-		fragmentTransaction.d();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.add(R.id.routines_container, OnDemandRoutineFragment.newInstance(routine, getNavigator()));
+		fragmentTransaction.commit();
 	}
 
 	@Override

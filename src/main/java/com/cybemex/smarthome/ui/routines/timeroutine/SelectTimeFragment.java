@@ -71,7 +71,7 @@ public class SelectTimeFragment extends RoutineWizardFragment {
             BaseRoutineActivity.TriggerSelection routineManager,
             BaseRoutineActivity.RoutineNavigator navigator) {
         SelectTimeFragment fragment = new SelectTimeFragment();
-        fragment.navigator = navigator;
+        fragment.presenter = navigator;
         fragment.routineManager = routineManager;
         return fragment;
     }
@@ -118,7 +118,7 @@ public class SelectTimeFragment extends RoutineWizardFragment {
     @Override
     public void onResume() {
         super.onResume();
-        navigator.setTitleRes(R.string.routines_time_select_title);
+        presenter.setTitleRes(R.string.routines_time_select_title);
     }
 
     @Override
@@ -222,6 +222,6 @@ public class SelectTimeFragment extends RoutineWizardFragment {
         // The days leave in week order, not HashSet order.
         Trigger trigger = Trigger.newScheduledTriggerInstance(
                 calendar.getTimeInMillis(), getSortedDays().toArray(new String[selectedDays.size()]));
-        navigator.setTrigger(BaseRoutineActivity.TriggerSelection.forTrigger(null, trigger));
+        presenter.setTrigger(BaseRoutineActivity.TriggerSelection.forTrigger(null, trigger));
     }
 }

@@ -139,7 +139,7 @@ public class SelectTimeFragment_ViewBinding implements Unbinder {
     });
     // The toggle array order (Sunday to Saturday) must match the order of R.array.days and
     // R.array.days_json. onCreateView pairs them by index.
-    target.mDayToggles = Utils.a(Utils.findRequiredViewAsType(source, R.id.sunday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
+    target.mDayToggles = Utils.arrayOf(Utils.findRequiredViewAsType(source, R.id.sunday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
         Utils.findRequiredViewAsType(source, R.id.monday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
         Utils.findRequiredViewAsType(source, R.id.tuesday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),
         Utils.findRequiredViewAsType(source, R.id.wednesday_toggle_button, "field 'mDayToggles'", SquareToggleButton.class),

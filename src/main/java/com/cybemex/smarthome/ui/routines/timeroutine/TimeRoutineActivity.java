@@ -17,22 +17,22 @@ public class TimeRoutineActivity extends BaseRoutineActivity {
 
     @Override
     protected void advanceAfterActions() {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Added to the back stack, so Back returns from the time picker to the routine screen.
-        transaction.b(R.id.routines_container,
+        transaction.replace(R.id.routines_container,
                 SelectTimeFragment.newInstance(trigger, getNavigator()))
                 .addToBackStack(null)
-                .d();
+                .commit();
     }
 
     @Override
     protected void refreshAvailableGadgets() {
         super.refreshAvailableGadgets();
 
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.routines_container,
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.routines_container,
                 TimeRoutineFragment.newInstance(routine, getNavigator()));
-        transaction.d();
+        transaction.commit();
     }
 }

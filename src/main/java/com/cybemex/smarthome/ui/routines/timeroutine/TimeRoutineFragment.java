@@ -61,7 +61,7 @@ public class TimeRoutineFragment extends RoutineFragment {
     public static TimeRoutineFragment newInstance(Routine routine,
             BaseRoutineActivity.RoutineNavigator navigator) {
         TimeRoutineFragment fragment = new TimeRoutineFragment();
-        fragment.navigator = navigator;
+        fragment.presenter = navigator;
         fragment.routine = routine;
         return fragment;
     }
@@ -93,8 +93,8 @@ public class TimeRoutineFragment extends RoutineFragment {
     }
 
     @Override
-    protected RoutineFragment.TriggerType getRoutineType() {
-        return RoutineFragment.TriggerType.TIME;
+    protected RoutineFragment.RoutineType2 getRoutineType() {
+        return RoutineFragment.RoutineType2.TIME;
     }
 
     /**
@@ -123,7 +123,7 @@ public class TimeRoutineFragment extends RoutineFragment {
         // The header text is set once here. updateActionsState shows it only after a time is
         // chosen.
         mTriggerHeader.setText(R.string.routines_time_selected_header);
-        navigator.setRoutineType(RoutineType.TIME);
+        presenter.setRoutineType(RoutineType.TIME);
 
         return view;
     }
@@ -138,7 +138,7 @@ public class TimeRoutineFragment extends RoutineFragment {
             if (Preferences.getInstance()
                     .getUserBoolean("display_routine_warning", true)) {
                 BaseRoutineActivity.ActionSelection action =
-                        actionsAdapter.getAction(actionsAdapter.a() - 1);
+                        actionsAdapter.getItem(actionsAdapter.getItemCount() - 1);
 
                 if (action.gadget.getGadget().isCloudDevice()) {
                     // The title names the device category; the message names the category and the

@@ -32,7 +32,7 @@ public class ConnectToRouterFragment$WifiAdapter$ViewHolder_ViewBinding implemen
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ConnectToRouterFragment.WifiAdapter.ViewHolder target = this.target;
     // A second unbind throws instead of passing silently.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -32,7 +32,7 @@ import java.util.List;
  * Lets the user pick one scanned network and type its password. On a successful connection it asks
  * the host, through NewRouterListener, to finish setup.
  */
-public class ConnectToRouterFragment extends BaseRouterFragment {
+public class ConnectToRouterFragment extends NewRouterFragment {
 
     @BindView(R.id.add_router_wifi_list) protected RecyclerView mWifiList;
     @BindView(R.id.add_router_pw) protected TextInputEditText mPasswordInput;
@@ -45,44 +45,44 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
      * The list is stored under the key "results", and the state method below reads it back by that
      * same key. Both strings must stay identical.
      */
-    public static i newInstance(ArrayList<ScanResult> scanResults) {
+    public static android.support.v4.app.Fragment newInstance(ArrayList<ScanResult> scanResults) {
         ConnectToRouterFragment fragment = new ConnectToRouterFragment();
         Bundle state = new Bundle();
         state.putParcelableArrayList("results", scanResults);
-        fragment.g(state);
+        fragment.setArguments(state);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The cast throws ClassCastException if the host context does not implement
         // NewRouterListener.
         listener = (NewRouterListener) context;
     }
 
     @Override
-    public void a(Bundle state) {
-        super.a(state);
-        scanResults = this.m().getParcelableArrayList("results");
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+        scanResults = this.getArguments().getParcelableArrayList("results");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_router_connect, container, false);
-        unbinder = ButterKnife.a(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Next stays disabled until onPWTextChanged sees a long enough password.
         mNextButton.setEnabled(false);
 
         wifiAdapter = new WifiAdapter();
-        mWifiList.setLayoutManager(new LinearLayoutManager(p()));
+        mWifiList.setLayoutManager(new LinearLayoutManager(getActivity()));
         mWifiList.setAdapter(wifiAdapter);
 
         updateWifiList();
@@ -91,7 +91,7 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
     @OnClick(R.id.add_router_next)
     protected void onNextButtonClicked() {
 
-        KeyboardUtils.hideKeyboard(context, A());
+        KeyboardUtils.setKeyboardVisible(false, context, getView());
 
         // Because selectedPosition starts at 0, the first network is used if the user never taps a
         // row. This is null only when the list is empty.
@@ -122,7 +122,7 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
         wifiAdapter.setResults(scanResults);
 
         // The count here is results.size(), so this runs whenever no networks were found.
-        if (wifiAdapter.a() == 0) {
+        if (wifiAdapter.getItemCount() == 0) {
             // On success, onBackRequested makes the activity rescan. On failure, finish() is
             // called.
             WifiUtils.showWifiEmptyDialog(context, new ResultCallback() {
@@ -133,7 +133,7 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
 
                 @Override
                 protected void onFailure(String errorMessage) {
-                    p().finish();
+                    getActivity().finish();
                 }
             });
         }
@@ -144,7 +144,7 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
      * handleFailure shows the no-connection dialog.
      */
     private void connectToRouter(String ssid, String password, int security) {
-        WifiUtils.connectToNetwork(p(), ssid, security, password, new ResultCallback<Boolean>() {
+        WifiUtils.connectToNetwork(getActivity(), ssid, security, password, new ResultCallback<Boolean>() {
             @Override
             protected void onStart() {
                 showProgressMessage(R.string.setup_connect_connecting);
@@ -159,7 +159,7 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
             @Override
             protected void onFailure(String errorMessage) {
                 dismissProgress();
-                Toast.makeText(p(), R.string.setup_connect_failed_wifi, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.setup_connect_failed_wifi, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -173,7 +173,7 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
     /* **************************************************************************************** Adapter
      * ****************************************************************************************/
 
-    class WifiAdapter extends RecyclerView.a_2<WifiAdapter.ViewHolder> {
+    class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.ViewHolder> {
 
         /**
          * The first row starts checked, so a selection exists as soon as results are loaded.
@@ -182,7 +182,7 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
         private ArrayList<ScanResult> results = new ArrayList<>();
 
         @Override
-        public ViewHolder a(ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return makeViewHolder(parent, viewType);
         }
 
@@ -194,11 +194,11 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
         }
 
         @Override
-        public void a(ViewHolder holder, int position) {
-            bindViewHolder(holder, position);
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            bindItemViewHolder(holder, position);
         }
 
-        public void bindViewHolder(ViewHolder holder, int position) {
+        public void bindItemViewHolder(ViewHolder holder, int position) {
             ScanResult result = results.get(position);
             holder.mText.setText(result.SSID);
             // The checked state comes only from selectedPosition, so a rebound row always shows
@@ -213,7 +213,7 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
             if (results != null) {
                 this.results.addAll(results);
             }
-            c();
+            notifyDataSetChanged();
         }
 
         ScanResult getSelectedResult() {
@@ -221,7 +221,7 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return results.size();
         }
 
@@ -231,20 +231,20 @@ public class ConnectToRouterFragment extends BaseRouterFragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                ButterKnife.a(this, itemView);
+                ButterKnife.bind(this, itemView);
             }
 
             @OnClick(android.R.id.text1)
             protected void onClick() {
-                int position = e();
+                int position = getAdapterPosition();
 
                 // Tapping the row that is already checked changes nothing. Only a different row
                 // moves the selection.
                 if (position != selectedPosition) {
                     int oldSelectedItem = selectedPosition;
                     selectedPosition = position;
-                    WifiAdapter.this.c(oldSelectedItem);
-                    WifiAdapter.this.c(selectedPosition);
+                    WifiAdapter.this.notifyItemChanged(oldSelectedItem);
+                    WifiAdapter.this.notifyItemChanged(selectedPosition);
                 }
             }
         }

@@ -64,7 +64,7 @@ public class ConnectToRouterFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ConnectToRouterFragment target = this.target;
     // Unbinding twice throws IllegalStateException.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

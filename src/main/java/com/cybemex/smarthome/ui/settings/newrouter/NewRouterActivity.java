@@ -55,13 +55,13 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_router);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         setupToolbar(mToolbar, R.string.add_router_title, true);
 
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         gatewayList = settings.getGateways(true);
         // A value of -1 means there is no current gateway, so the flow goes straight to scanning.
-        int gateway = settings.getCurrentGatewayId();
+        int gateway = settings.getSelectedHome();
         if (-1 != gateway) {
             settings.loadGateway(gateway, createGatewayLookupCallback());
         } else {
@@ -77,7 +77,7 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
             case android.R.id.home:
                 // The missing break is deliberate. When this check is zero, control falls through
                 // to the default handling.
-                if (fragmentManager.e() != 0) {
+                if (fragmentManager.getBackStackEntryCount() != 0) {
                     super.onBackPressed();
                     handled = true;
                     break;
@@ -172,7 +172,7 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
 
     @Override
     public void onFinishRequested() {
-        settings.loadGatewayStatus(this, createStatusCallback());
+        settings.checkGatewayStatus(this, createStatusCallback());
     }
 
     /* **************************************************************************************** Config
@@ -290,7 +290,7 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
 
                 // The home created just before this is removed, so a failed add does not leave an
                 // extra home behind. This runs even after destroy, and its result is ignored.
-                SmartHomeClient.getInstance().removeHome(home.getId(), new ResultCallback<Void>() {
+                SmartHomeClient.getInstance().deleteHome(home.getId(), new ResultCallback<Void>() {
                     @Override
                     protected void onSuccess(Void response) { /* don't care */ }
 
@@ -322,14 +322,14 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
                     // Each scan builds a new fragment from a copy of the results. The transaction
                     // is built differently depending on whether any gateways exist.
                     if (gatewayList.isEmpty()) {
-                        fragmentManager.a()
-                                .a(mContainer.getId(), ConnectToRouterFragment.newInstance(new ArrayList<>(results)))
-                                .d();
+                        fragmentManager.beginTransaction()
+                                .add(mContainer.getId(), ConnectToRouterFragment.newInstance(new ArrayList<>(results)))
+                                .commit();
                     } else {
-                        fragmentManager.a()
-                                .b(mContainer.getId(), ConnectToRouterFragment.newInstance(new ArrayList<>(results)))
-                                .a((String) null)
-                                .d();
+                        fragmentManager.beginTransaction()
+                                .replace(mContainer.getId(), ConnectToRouterFragment.newInstance(new ArrayList<>(results)))
+                                .addToBackStack((String) null)
+                                .commit();
                     }
                     // Progress is dismissed only on a live activity, inside the destroyed check.
                     dismissProgress();
@@ -349,13 +349,13 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
                 // stays null and TypeChoiceFragment gets false.
                 if (gateway.getOwnerId() == settings.getProfile().getUserId()) {
                     existingGateway = gateway;
-                    fragmentManager.a()
-                            .a(mContainer.getId(), TypeChoiceFragment.newInstance(true))
-                            .d();
+                    fragmentManager.beginTransaction()
+                            .add(mContainer.getId(), TypeChoiceFragment.newInstance(true))
+                            .commit();
                 } else {
-                    fragmentManager.a()
-                            .a(mContainer.getId(), TypeChoiceFragment.newInstance(false))
-                            .d();
+                    fragmentManager.beginTransaction()
+                            .add(mContainer.getId(), TypeChoiceFragment.newInstance(false))
+                            .commit();
                 }
             }
 
@@ -391,7 +391,7 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
             protected void onFailure(String errorMessage) {
                 if (firstAttempt) {
                     firstAttempt = false;
-                    settings.loadGatewayStatus(NewRouterActivity.this, this);
+                    settings.checkGatewayStatus(NewRouterActivity.this, this);
                 } else {
                     showFailure();
                 }

@@ -101,7 +101,7 @@ public class RouterChoiceFragment extends NewRouterFragment {
         }
 
         protected class ViewHolder extends RecyclerView.ViewHolder {
-            @BindView
+            @BindView(android.R.id.text1)
             CheckedTextView mText;
 
             public ViewHolder(View itemView) {
@@ -119,8 +119,8 @@ public class RouterChoiceFragment extends NewRouterFragment {
                     final int previous = selectedPosition;
 
                     selectedPosition = position;
-                    RouterAdapter.this.c(previous);
-                    RouterAdapter.this.c(selectedPosition);
+                    RouterAdapter.this.notifyItemChanged(previous);
+                    RouterAdapter.this.notifyItemChanged(selectedPosition);
                 }
             }
         }

@@ -32,7 +32,7 @@ public class TypeChoiceFragment extends NewRouterFragment {
 
         Bundle args = new Bundle();
         args.putBoolean("isOwner", owner);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.model.routermanagement.RouterSettings;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
@@ -75,7 +76,7 @@ public class DataUsageActivity extends BaseActivity implements RouterSettingsCal
 
         setupToolbar(mToolbar, R.string.router_data_title, true);
         // Runs once per creation, before onResume triggers the first load.
-        ResultCallback.getInstance().reset();
+        SmartHomeClient.getInstance().getEventHub().clearSettingsCache();
 
         // colorize
         DrawableCompat.setTint(mRouterValueOfTextView.getCompoundDrawables()[0], ActivityCompat.getColor(this, R.color.router_usage));
@@ -90,7 +91,7 @@ public class DataUsageActivity extends BaseActivity implements RouterSettingsCal
     protected void onResume() {
         super.onResume();
         // Reloads on every resume, so the screen refreshes when the user returns to it.
-        ResultCallback.getInstance().loadRouterSettings(false, RouterSettingsCallbacks.createSettingsCallback(this, this));
+        SmartHomeClient.getInstance().getEventHub().getSettings(false, RouterSettingsCallbacks.createSettingsCallback(this, this));
     }
 
 

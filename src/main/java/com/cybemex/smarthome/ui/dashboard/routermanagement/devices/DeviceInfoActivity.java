@@ -111,7 +111,7 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    settings.getApi().blockDevice(macAddress, new ResultCallback() {
+                    settings.getEventHub().blockDevice(macAddress, new ResultCallback() {
                         @Override
                         protected void onStart() {
                             showProgressMessage(R.string.router_syncing);
@@ -120,19 +120,19 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
 
                         @Override
                         protected void onSuccess(Object response) {
-                            settings.getApi().loadSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
+                            settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
                         }
 
                         @Override
                         protected void onFailure(String message) {
-                            settings.getApi().loadSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
+                            settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
                             Toast.makeText(DeviceInfoActivity.this, R.string.router_device_info_block_add_failed, Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
                     // Unblocking uses the paths from the entry found by the last onSettingsLoaded,
                     // not the MAC address.
-                    settings.getApi().unblockDevice(blockedEntry.paths, new ResultCallback() {
+                    settings.getEventHub().removeEntries(blockedEntry.paths, new ResultCallback() {
                         @Override
                         protected void onStart() {
                             showProgressMessage(R.string.router_syncing);
@@ -141,18 +141,18 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
 
                         @Override
                         protected void onSuccess(Object response) {
-                            settings.getApi().loadSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
+                            settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
                         }
 
                         @Override
                         protected void onFailure(String message) {
-                            settings.getApi().loadSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
+                            settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
                             Toast.makeText(DeviceInfoActivity.this, R.string.router_device_info_block_delete_failed, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         protected void handleFailure() {
-                            settings.getApi().loadSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
+                            settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
                             showNoConnectionDialog(DeviceInfoActivity.this);
                         }
                     });
@@ -214,14 +214,14 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
         ButterKnife.bind(this);
         setupToolbar(mToolbar, R.string.router_device_info_title, true);
 
-        android.support.v4.a.a.a_2.a(mImage.getBackground(), android.support.v4.app.a_2.c(this, R.color.sky));
+        android.support.v4.graphics.drawable.DrawableCompat.setTint(mImage.getBackground(), android.support.v4.app.ActivityCompat.getColor(this, R.color.sky));
 
         // The device is identified only by the "mac" extra; "name" is used only as an analytics
         // label.
         macAddress = getIntent().getStringExtra("mac");
         deviceName = getIntent().getStringExtra("name");
         // The first load passes false, and every reload after a change passes true.
-        settings.getApi().loadSettings(false, RouterSettingsCallbacks.createSettingsCallback(this, this));
+        settings.getEventHub().getSettings(false, RouterSettingsCallbacks.createSettingsCallback(this, this));
     }
 
     /**
@@ -249,7 +249,7 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
                     Toast.makeText(this, R.string.router_device_info_name_empty, Toast.LENGTH_SHORT).show();
                 } else {
                     // Needs selectedDevice, which is set only after a load found this MAC.
-                    settings.getApi().renameDevice(selectedDevice.id, mNameInput.getText().toString().trim(), new ResultCallback<Void>() {
+                    settings.getEventHub().setHostName(selectedDevice.id, mNameInput.getText().toString().trim(), new ResultCallback<Void>() {
                         private String previousName;
 
                         @Override
@@ -274,7 +274,7 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
 
                         @Override
                         protected void onSuccess(Void response) {
-                            settings.getApi().loadSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
+                            settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
                         }
 
                         @Override
@@ -366,7 +366,7 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
         String untilMs = getString(R.string.router_device_info_block_time_value, blockUntilTime.get
                 (Calendar.HOUR_OF_DAY), blockUntilTime.get(Calendar.MINUTE));
 
-        settings.getApi().setBlockSchedule(macAddress, fromMs, untilMs, blockDays, new ResultCallback<Void>() {
+        settings.getEventHub().addTimeOfDayRule(macAddress, fromMs, untilMs, blockDays, new ResultCallback<Void>() {
             @Override
             protected void onStart() {
                 showProgressMessage(R.string.router_syncing);
@@ -380,7 +380,7 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
 
             @Override
             protected void onSuccess(Void response) {
-                settings.getApi().loadSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
+                settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback(DeviceInfoActivity.this, DeviceInfoActivity.this));
             }
 
             @Override

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
 
+import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.model.routermanagement.RouterSettings;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
@@ -121,7 +122,7 @@ public class DevicesSettingsActivity extends BaseActivity implements RouterSetti
 
         setupToolbar(mToolbar, R.string.router_devices_title, true);
 
-        ResultCallback.getInstance().refreshRouterSettings();
+        SmartHomeClient.getInstance().getEventHub().clearSettingsCache();
 
         // Tint image titles.
         Drawable d = mTitleImages[0].getBackground();
@@ -163,7 +164,7 @@ public class DevicesSettingsActivity extends BaseActivity implements RouterSetti
 
         // Requests the settings again on every resume, for example when coming back from
         // DeviceInfoActivity. This activity is passed as the listener.
-        ResultCallback.getInstance().requestRouterSettings(false, RouterSettingsCallbacks.createSettingsCallback(this,this));
+        SmartHomeClient.getInstance().getEventHub().getSettings(false, RouterSettingsCallbacks.createSettingsCallback(this,this));
     }
 
     /**

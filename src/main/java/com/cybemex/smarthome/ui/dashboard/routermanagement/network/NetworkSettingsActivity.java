@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseActivity;
 
@@ -69,7 +70,7 @@ public class NetworkSettingsActivity extends BaseActivity {
 
         setupToolbar(mToolbar, R.string.router_network_title, true);
 
-        ResultCallback.getInstance().refreshRouterSettings();
+        SmartHomeClient.getInstance().getEventHub().clearSettingsCache();
 
         primaryTabTag = getString(R.string.router_network_primary);
         guestTabTag = getString(R.string.router_network_guest);

@@ -66,7 +66,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
             rootView = inflater.inflate(R.layout.fragment_router_wifi, container, false);
             unbinder = ButterKnife.bind(this, rootView);
             mEnabledSwitch.setOnCheckedChangeListener(getEnabledListener());
-            settings.getRouterManager().loadSettings(false, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), this));
+            settings.getEventHub().getSettings(false, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), this));
         }
 
         return rootView;
@@ -160,7 +160,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
                 public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
                     // Each flip sends the request at once. The switch stays disabled until the
                     // request ends.
-                    settings.getRouterManager().setWifiEnabled(primary, isChecked, new ResultCallback<Void>() {
+                    settings.getEventHub().setApState(primary, isChecked, new ResultCallback<Void>() {
                         @Override
                         protected void onStart() {
                             buttonView.setEnabled(false);
@@ -170,7 +170,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
                         protected void onSuccess(final Void result) {
                             // The load passes true to reload after the change, so the fields
                             // reflect the router's new state.
-                            settings.getRouterManager().loadSettings(true, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), WifiFragment.this));
+                            settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), WifiFragment.this));
                             enable();
                         }
 
@@ -252,7 +252,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
         if (isSsidChanged()) {
             String newSsid = mSSIDInput.getText().toString().trim();
             if (newSsid.length() > 0) {
-                settings.getRouterManager().updateSsid(primary, mSSIDInput.getText().toString().trim(), callback);
+                settings.getEventHub().setSsid(primary, mSSIDInput.getText().toString().trim(), callback);
             } else {
                 Toast.makeText(context, R.string.router_network_ssid_empty, Toast.LENGTH_SHORT).show();
             }
@@ -263,7 +263,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
             // The trimmed password needs at least 8 characters. For example, "  abc1234 " trims to
             // 7 and is not sent.
             if (newPassword.length() >= 8) {
-                settings.getRouterManager().updatePassword(primary, newPassword, callback);
+                settings.getEventHub().setWpaKey(primary, newPassword, callback);
             } else {
                 Toast.makeText(context, R.string.router_network_pw_empty, Toast.LENGTH_SHORT).show();
             }
@@ -310,7 +310,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
                     // The reload runs only if the other request already succeeded, so the fields
                     // show what the router actually accepted.
                     if (alertDialog != null) {
-                        settings.getRouterManager().loadSettings(true, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), WifiFragment.this));
+                        settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), WifiFragment.this));
                     }
                 }
             }
@@ -319,7 +319,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
             protected void handleFailure() {
                 if (isActive()) {
                     showNoConnectionDialog(WifiFragment.this.context);
-                    settings.getRouterManager().loadSettings(true, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), WifiFragment.this));
+                    settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), WifiFragment.this));
                 }
             }
         };
@@ -337,7 +337,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
      */
     @OnClick
     protected void onEnableWps() {
-        settings.getRouterManager().enableWps(primary, new ResultCallback() {
+        settings.getEventHub().setWpsEnabled(primary, new ResultCallback() {
             @Override
             protected void onStart() {
                 showProgressMessage(R.string.router_network_wps_enabling);

@@ -60,7 +60,7 @@ public class DevicesFragment extends BaseFragment implements RouterSettingsCallb
             mListView.setLayoutManager(new LinearLayoutManager(context));
 
             // When the settings arrive, onSettingsLoaded fills the adapter.
-            settings.getRouterManager().loadSettings(false, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), this));
+            settings.getEventHub().getSettings(false, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), this));
         }
 
         return rootView;
@@ -189,7 +189,7 @@ public class DevicesFragment extends BaseFragment implements RouterSettingsCallb
                     protected void onSuccess(Object data) {
                         // After a successful change the settings are loaded again, and
                         // onSettingsLoaded rebuilds the list with the new blocked state.
-                        settings.getRouterManager().loadSettings(true, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), DevicesFragment.this));
+                        settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), DevicesFragment.this));
                     }
 
                     @Override
@@ -206,10 +206,10 @@ public class DevicesFragment extends BaseFragment implements RouterSettingsCallb
                 // device's MAC address. Both cases use the host name as the analytics label.
                 if(item.isBlocked()) {
                     PicassoApp.getInstance().sendEventWithLabel("parental-control", "unblocked-device", item.device.hostName.value);
-                    settings.getRouterManager().deleteBlockedValue(item.blockedPath, callback);
+                    settings.getEventHub().deletePath(item.blockedPath, callback);
                 } else {
                     PicassoApp.getInstance().sendEventWithLabel("parental-control", "blocked-device", item.device.hostName.value);
-                    settings.getRouterManager().blockDevice(item.device.macAddress.value, callback);
+                    settings.getEventHub().blockDevice(item.device.macAddress.value, callback);
                 }
             }
         }

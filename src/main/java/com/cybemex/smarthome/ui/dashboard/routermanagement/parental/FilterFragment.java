@@ -88,7 +88,7 @@ public class FilterFragment extends BaseFragment implements RouterSettingsCallba
             mListView.setAdapter(adapter);
             mListView.setLayoutManager(layoutManager);
 
-            settings.getRouterManager().loadSettings(false, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), this));
+            settings.getEventHub().getSettings(false, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), this));
         }
 
         return rootView;
@@ -182,7 +182,7 @@ public class FilterFragment extends BaseFragment implements RouterSettingsCallba
                 PicassoApp.getInstance().sendEventWithLabel("parental-control", "unblocked-website", items.get(getAdapterPosition()).value.value);
                 // The entry is removed by its path. On success the settings are reloaded, and
                 // onSettingsLoaded closes the progress dialog.
-                settings.getRouterManager().deleteBlockedValue(items.get(getAdapterPosition()).path, new ResultCallback() {
+                settings.getEventHub().deletePath(items.get(getAdapterPosition()).path, new ResultCallback() {
                     @Override
                     protected void onStart() {
                         showProgressMessage(R.string.router_syncing);
@@ -190,7 +190,7 @@ public class FilterFragment extends BaseFragment implements RouterSettingsCallba
 
                     @Override
                     protected void onSuccess(Object data) {
-                        settings.getRouterManager().loadSettings(true, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), FilterFragment.this));
+                        settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), FilterFragment.this));
                     }
 
                     @Override
@@ -225,7 +225,7 @@ public class FilterFragment extends BaseFragment implements RouterSettingsCallba
 
             @Override
             protected void onSuccess(Object data) {
-                settings.getRouterManager().loadSettings(true, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), FilterFragment.this));
+                settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), FilterFragment.this));
             }
 
             @Override
@@ -265,9 +265,9 @@ public class FilterFragment extends BaseFragment implements RouterSettingsCallba
 
                         if (entry.length() > 0) {
                             if (isKeywordMode) {
-                                settings.getRouterManager().blockKeyword(entry, createSyncCallback());
+                                settings.getEventHub().addFilterKeyword(entry, createSyncCallback());
                             } else {
-                                settings.getRouterManager().blockWebsite(entry, createSyncCallback());
+                                settings.getEventHub().addUrlFilter(entry, createSyncCallback());
                                 // Only website additions are logged to analytics.
                                 PicassoApp.getInstance().sendEventWithLabel("parental-control", "blocked-website", entry);
                             }

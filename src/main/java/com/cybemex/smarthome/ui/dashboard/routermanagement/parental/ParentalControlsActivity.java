@@ -81,7 +81,7 @@ public class ParentalControlsActivity extends BaseActivity implements RouterSett
         setupToolbar(mToolbar,R.string.router_parental_title, true);
         mControlLayout.setVisibility(View.VISIBLE);
         // The toggle takes its real state from onSettingsLoaded when this fetch returns.
-        settings.getRouterApi().fetchRouterSettings(true, RouterSettingsCallbacks.createSettingsCallback(this,this));
+        settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback(this,this));
 
         // Build the tabbed view
         keywordsTabTag = getString(R.string.router_parental_keywords);
@@ -89,7 +89,7 @@ public class ParentalControlsActivity extends BaseActivity implements RouterSett
         final String devicesTag = getString(R.string.router_parental_devices);
 
         // Set up tab host
-        mTabHost.setup(this, f(), R.id.realtabcontent);
+        mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
         // Keywords tab indicator
         final View keywordsTabLayout = LayoutInflater.from(this).inflate(R.layout.item_tab_indicator, mTabHost, false);
@@ -184,7 +184,7 @@ public class ParentalControlsActivity extends BaseActivity implements RouterSett
             public void onCheckedChanged(CompoundButton buttonView, final boolean checked) {
                 // The request is sent as soon as the switch flips. The UI first shows the new
                 // state and rolls back only if the request fails.
-                settings.getRouterApi().setParentalControlEnabled(checked, new ResultCallback<Void>() {
+                settings.getEventHub().setParentalEnabled(checked, new ResultCallback<Void>() {
                     @Override
                     protected void onStart() {
                         showProgressMessage(R.string.router_syncing);
@@ -222,7 +222,7 @@ public class ParentalControlsActivity extends BaseActivity implements RouterSett
                     protected void onSuccess(Void result) {
                         // On success the settings are read again instead of trusting the local
                         // switch; onSettingsLoaded then sets the toggle and its label.
-                        settings.getRouterApi().fetchRouterSettings(true,
+                        settings.getEventHub().getSettings(true,
                                 RouterSettingsCallbacks.createSettingsCallback(ParentalControlsActivity.this,
                                         ParentalControlsActivity.this));
                     }
