@@ -131,7 +131,7 @@ public class DashboardFragment extends BaseHubFragment
   private ResultCallback<User> userCallback;
 
   /**
-   * The flag is true when called from onResume and false when called from onPositionChanged. When
+   * The flag is true when called from onResume and false when called from onHomeChanged. When
    * true, the user and invitations are not reloaded and tips are not rebuilt by the device
    * refresh, so only the new-router notification is re-evaluated, using the last known isSso. When
    * false, the user callback rebuilds tips and the new-router notification once the user loads.
@@ -812,9 +812,9 @@ public class DashboardFragment extends BaseHubFragment
     PicassoApp.getInstance().sendEventWithLabel("dashboard", "alerts", "delete");
   }
 
-  public void onPositionChanged(int paramInt)
+  public void onHomeChanged(int paramInt)
   {
-    super.onPositionChanged(paramInt);
+    super.onHomeChanged(paramInt);
     if ((isActive()) && (this.rootView != null)) {
       // Only invitations reload when both the new position and the current home are -1. Any other
       // change does a full refresh without the resume path.
@@ -860,7 +860,7 @@ public class DashboardFragment extends BaseHubFragment
   }
 
   @OnPageChange
-  public void onHomeChanged(int paramInt)
+  public void onHomePageSelected(int paramInt)
   {
     // Page changes that land on the same home are ignored.
     int i = this.homeAdapter.getIdAt(paramInt);

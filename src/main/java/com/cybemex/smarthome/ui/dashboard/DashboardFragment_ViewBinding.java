@@ -76,14 +76,14 @@ public class DashboardFragment_ViewBinding implements Unbinder {
         target.mRouterCard = Utils.findRequiredView(source, R.id.dashboard_router_card, "field 'mRouterCard'");
         target.mRouterArrow = Utils.findRequiredViewAsType(source, R.id.dashboard_router_arrow, "field 'mRouterArrow'", ImageView.class);
 
-        view = Utils.findRequiredView(source, R.id.dashboard_home_view_pager, "field 'mHomeViewPager' and method 'onHomeChanged'");
+        view = Utils.findRequiredView(source, R.id.dashboard_home_view_pager, "field 'mHomeViewPager' and method 'onHomePageSelected'");
         target.mHomeViewPager = Utils.castView(view, R.id.dashboard_home_view_pager, "field 'mHomeViewPager'", ViewPager.class);
         homeViewPagerView = view;
         // Only page selection reaches the fragment. The scroll and state callbacks are left empty.
         homeViewPagerListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                target.onHomeChanged(position);
+                target.onHomePageSelected(position);
             }
 
             @Override

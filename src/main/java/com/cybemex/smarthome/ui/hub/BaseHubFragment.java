@@ -18,6 +18,4 @@ public class BaseHubFragment extends BaseFragment {
     public void onHomeChanged(int homeId) {
     }
 
-    public void onPositionChanged(int position) {
-    }
 }

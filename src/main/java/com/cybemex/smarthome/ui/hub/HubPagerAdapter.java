@@ -4,11 +4,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.cybemex.smarthome.ui.dashboard.DashboardFragment;
+import com.cybemex.smarthome.ui.hub.routines.HubRoutinesFragment;
+import com.cybemex.smarthome.ui.settings.FragmentSettings;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * MainActivity's hub pages, one per tab, titled from the given array in tab order.
+ * MainActivity's hub pages, one per tab: dashboard, routines, users and settings, titled from the
+ * given array in that order.
  */
 public class HubPagerAdapter extends FragmentPagerAdapter {
     private final String[] titles;
@@ -17,6 +22,10 @@ public class HubPagerAdapter extends FragmentPagerAdapter {
     public HubPagerAdapter(FragmentManager fragmentManager, String[] titles) {
         super(fragmentManager);
         this.titles = titles;
+        pages.add(new DashboardFragment());
+        pages.add(new HubRoutinesFragment());
+        pages.add(new HubUsersFragment());
+        pages.add(new FragmentSettings());
     }
 
     public BaseHubFragment getPage(int position) {
