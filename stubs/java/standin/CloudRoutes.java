@@ -38,8 +38,18 @@ final class CloudRoutes {
             return ok(JsonNull.INSTANCE);
         });
         s.route("POST", "cloud", "users/register", false, r -> register(s, r.body.getAsJsonObject(), true));
-        s.route("POST", "cloud", "users/invited/register(?:/sso)?", false,
-                r -> register(s, r.body.getAsJsonObject(), false));
+        s.route("POST", "cloud", "users/invited/register(?:/sso)?", false, r -> {
+            JsonObject user = r.body.getAsJsonObject();
+            Long homeId = s.guestCodes.get(str(user, "invCode"));
+            if (homeId == null) {
+                return error(400, "Unknown guest code");
+            }
+            SmartHomeStandIn.Reply reply = register(s, user, false);
+            if (reply.code == 201) {
+                s.addHomeAccount(homeId, reply.body.getAsJsonObject().get("id").getAsLong(), false, "ACCEPTED");
+            }
+            return reply;
+        });
         s.route("GET", BOTH, "users/(\\d+)", true, r -> {
             JsonObject user = s.users.get(r.id(1));
             return user == null ? error(404, "No such user") : ok(withoutPassword(user));
@@ -61,6 +71,52 @@ final class CloudRoutes {
             versions.addProperty("minimumVersion", s.minimumAppVersion);
             versions.addProperty("latestVersion", s.minimumAppVersion);
             return ok(versions);
+        });
+
+        // security questions and password recovery
+        s.route("GET", "cloud", "forgotPassword/questions", false, r -> ok(s.securityQuestions));
+        s.route("POST", "cloud", "forgotPassword/answers", true, r -> {
+            r.user.add("answers", r.body);
+            return new SmartHomeStandIn.Reply(201, s.securityQuestions);
+        });
+        s.route("GET", "cloud", "forgotPassword/myquestions", false, r -> {
+            JsonObject user = s.userByEmail(r.query.get("email"));
+            JsonArray asked = new JsonArray();
+            if (user != null && user.has("answers")) {
+                for (JsonElement answer : user.getAsJsonArray("answers")) {
+                    JsonObject question = new JsonObject();
+                    question.add("key", answer.getAsJsonObject().get("key"));
+                    question.addProperty("value", questionText(s, str(answer.getAsJsonObject(), "key")));
+                    asked.add(question);
+                }
+            }
+            return ok(asked);
+        });
+        s.route("POST", "cloud", "forgotPassword/check", false, r -> {
+            JsonObject user = s.userByEmail(r.query.get("email"));
+            JsonObject given = r.body.getAsJsonObject();
+            if (user != null && user.has("answers")) {
+                for (JsonElement answer : user.getAsJsonArray("answers")) {
+                    JsonObject a = answer.getAsJsonObject();
+                    if (str(a, "key").equals(str(given, "key")) && str(a, "value").equalsIgnoreCase(str(given, "value"))) {
+                        String code = java.util.UUID.randomUUID().toString();
+                        s.resetCodes.put(code, user.get("id").getAsLong());
+                        JsonObject passcode = new JsonObject();
+                        passcode.addProperty("code", code);
+                        return ok(passcode);
+                    }
+                }
+            }
+            return error(400, "Wrong answer");
+        });
+        s.route("PUT", "cloud", "forgotPassword/reset", false, r -> {
+            JsonObject passcode = r.body.getAsJsonObject();
+            Long userId = s.resetCodes.remove(str(passcode, "code"));
+            if (userId == null) {
+                return error(400, "Unknown code");
+            }
+            s.users.get(userId).addProperty("password", str(passcode, "password"));
+            return ok(JsonNull.INSTANCE);
         });
 
         // homes and home accounts
@@ -154,6 +210,17 @@ final class CloudRoutes {
             JsonObject routine = s.routines.get(r.id(1));
             return routine == null ? error(404, "No such routine") : ok(routine);
         });
+    }
+
+    private static String questionText(SmartHomeStandIn s, String key) {
+        for (JsonElement group : s.securityQuestions) {
+            for (JsonElement question : group.getAsJsonArray()) {
+                if (key.equals(str(question.getAsJsonObject(), "key"))) {
+                    return str(question.getAsJsonObject(), "value");
+                }
+            }
+        }
+        return key;
     }
 
     private static JsonObject profile(SmartHomeStandIn s, JsonObject user) {

@@ -92,6 +92,12 @@ public final class SmartHomeStandIn {
     public final Map<Long, JsonObject> devices = new LinkedHashMap<>();
     public final Map<Long, JsonObject> routines = new LinkedHashMap<>();
     public final Map<String, Long> tokens = new HashMap<>();
+    /** Guest codes handed out by an owner, each for a home. */
+    public final Map<String, Long> guestCodes = new HashMap<>();
+    /** Password reset codes issued after a right answer, each for a user. */
+    public final Map<String, Long> resetCodes = new HashMap<>();
+    /** The security questions offered at sign-up, in groups; a user answers one per group. */
+    public final JsonArray securityQuestions = new JsonArray();
     /** The hub on the home network, as gateway_status reports it; null when no hub answers. */
     public JsonObject hubStatus;
     public String minimumAppVersion = "1.0";
@@ -142,6 +148,15 @@ public final class SmartHomeStandIn {
     public JsonObject userByLogin(String loginName) {
         for (JsonObject user : users.values()) {
             if (loginName != null && loginName.equalsIgnoreCase(str(user, "loginName"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public JsonObject userByEmail(String email) {
+        for (JsonObject user : users.values()) {
+            if (email != null && email.equalsIgnoreCase(str(user, "email"))) {
                 return user;
             }
         }

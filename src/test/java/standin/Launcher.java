@@ -63,6 +63,17 @@ public final class Launcher {
         return started;
     }
 
+    /** Clicks the view with the given id on the top activity, then lets the app react. */
+    public Activity click(int id) {
+        View view = top().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + top().getResources().getResourceEntryName(id) + " on " + top());
+        }
+        view.performClick();
+        Await.until(() -> true);
+        return settle();
+    }
+
     public Activity top() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             if (!activities.get(i).isFinishing()) {

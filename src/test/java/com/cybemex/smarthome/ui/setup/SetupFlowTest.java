@@ -1,0 +1,51 @@
+package com.cybemex.smarthome.ui.setup;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.cybemex.smarthome.prod.release.R;
+import com.cybemex.smarthome.ui.MainActivity;
+import com.cybemex.smarthome.ui.SplashActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Launcher;
+import standin.SmartHomeStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetupFlowTest {
+    private static SmartHomeStandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = SmartHomeStandIn.start();
+        standIn.pointApp();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.stop();
+    }
+
+    @Test
+    public void aReturningUserSignsInFromTheWelcomePage() {
+        long id = standIn.addUser("dan@example.com", "secret1", "Dan", "dan@example.com");
+        standIn.addHome(id, "Home");
+        Launcher launcher = new Launcher();
+        Activity setup = launcher.launch(SplashActivity.class);
+
+        launcher.click(R.id.setup_welcome_returning);
+        launcher.click(R.id.setup_select_returning_guest);
+        ((TextView) setup.findViewById(R.id.setup_guest_sign_in_id_input)).setText("dan@example.com");
+        ((TextView) setup.findViewById(R.id.setup_guest_sign_in_password_input)).setText("secret1");
+        launcher.click(R.id.setup_guest_sign_in_button);
+
+        assertTrue(launcher.top() instanceof MainActivity);
+    }
+}
