@@ -231,6 +231,10 @@ final class CloudRoutes {
     }
 
     private static SmartHomeStandIn.Reply register(SmartHomeStandIn s, JsonObject user, boolean owner) {
+        if (str(user, "loginName") == null) {
+            // the app's sign-up form has no login name: the e-mail signs in
+            user.add("loginName", user.get("email"));
+        }
         if (s.userByLogin(str(user, "loginName")) != null) {
             return error(400, "This user already exists");
         }

@@ -283,7 +283,22 @@ public final class SmartHomeStandIn {
 
     // ---- HTTP ----
 
+    /** When the last exchange began or ended, and how many are open: a caller waits for quiet. */
+    public static volatile long lastExchange;
+    public static final java.util.concurrent.atomic.AtomicInteger openExchanges = new java.util.concurrent.atomic.AtomicInteger();
+
     private void serve(HttpExchange exchange) throws IOException {
+        openExchanges.incrementAndGet();
+        lastExchange = System.nanoTime();
+        try {
+            answer(exchange);
+        } finally {
+            lastExchange = System.nanoTime();
+            openExchanges.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             reply = dispatch(exchange);

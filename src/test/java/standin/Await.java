@@ -26,4 +26,11 @@ public final class Await {
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** Runs the main looper until the stand-in has had no open exchange for a quarter second. */
+    public static void networkQuiet() {
+        long start = System.nanoTime();
+        until(() -> SmartHomeStandIn.openExchanges.get() == 0
+                && System.nanoTime() - Math.max(start, SmartHomeStandIn.lastExchange) > 250_000_000L);
+    }
 }

@@ -29,6 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class Launcher {
     private final List<Activity> activities = new ArrayList<>();
+    private final java.util.Set<Activity> answered = new java.util.HashSet<>();
 
     public Activity launch(Class<? extends Activity> launcher) {
         start(new Intent(RuntimeEnvironment.getApplication(), launcher), true);
@@ -38,6 +39,7 @@ public final class Launcher {
     /** Starts what the activities have asked to start, lets time pass, and returns the top one. */
     public Activity settle() {
         for (int round = 0; round < 20; round++) {
+            deliverResults();
             List<Intent> started = startedIntents();
             if (started.isEmpty()) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -51,6 +53,27 @@ public final class Launcher {
             }
         }
         return top();
+    }
+
+    /** Hands each finished activity's result to the one below it, as the system does. */
+    private void deliverResults() {
+        for (int i = 1; i < activities.size(); i++) {
+            Activity finished = activities.get(i);
+            if (finished.isFinishing() && answered.add(finished)) {
+                for (int j = i - 1; j >= 0; j--) {
+                    if (!activities.get(j).isFinishing()) {
+                        try {
+                            shadowOf(activities.get(j)).receiveResult(finished.getIntent(),
+                                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                        } catch (RuntimeException notStartedForResult) {
+                            // started without asking for a result
+                        }
+                        Await.networkQuiet();
+                        break;
+                    }
+                }
+            }
+        }
     }
 
     /** The activities started since the last call, in the order they were started. */
@@ -70,7 +93,7 @@ public final class Launcher {
             throw new AssertionError("no view " + top().getResources().getResourceEntryName(id) + " on " + top());
         }
         view.performClick();
-        Await.until(() -> true);
+        Await.networkQuiet();
         return settle();
     }
 
@@ -123,6 +146,13 @@ public final class Launcher {
         List<String> texts = new ArrayList<>();
         texts.add(String.valueOf(activity.getTitle()));
         collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The texts of the dialog shown last. */
+    public static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
         return texts;
     }
 

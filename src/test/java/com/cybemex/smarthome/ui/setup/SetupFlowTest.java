@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.TextView;
 
+
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.MainActivity;
 import com.cybemex.smarthome.ui.SplashActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -19,6 +22,7 @@ import standin.Launcher;
 import standin.SmartHomeStandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SetupFlowTest {
     private static SmartHomeStandIn standIn;
 
@@ -34,7 +38,23 @@ public class SetupFlowTest {
     }
 
     @Test
-    public void aReturningUserSignsInFromTheWelcomePage() {
+    public void aWrongPasswordShowsTheErrorAndStaysSignedOut() {
+        standIn.addUser("eve@example.com", "secret1", "Eve", "eve@example.com");
+        Launcher launcher = new Launcher();
+        Activity setup = launcher.launch(SplashActivity.class);
+
+        launcher.click(R.id.setup_welcome_returning);
+        launcher.click(R.id.setup_select_returning_guest);
+        ((TextView) setup.findViewById(R.id.setup_guest_sign_in_id_input)).setText("eve@example.com");
+        ((TextView) setup.findViewById(R.id.setup_guest_sign_in_password_input)).setText("guess");
+        launcher.click(R.id.setup_guest_sign_in_button);
+
+        assertTrue(launcher.top() instanceof SetupActivity);
+        assertTrue(Launcher.dialogTexts().contains(setup.getString(R.string.setup_wrong_login_1_title)));
+    }
+
+    @Test
+    public void bReturningUserSignsInFromTheWelcomePage() {
         long id = standIn.addUser("dan@example.com", "secret1", "Dan", "dan@example.com");
         standIn.addHome(id, "Home");
         Launcher launcher = new Launcher();

@@ -3,6 +3,7 @@ package com.cybemex.smarthome.ui.setup.guestcreation;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -134,11 +135,10 @@ public class GuestInfoFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The listener is taken only when the activity implements UserSelectionListener. Otherwise
-        // it stays null and the click has no effect beyond validation.
-        FragmentActivity activity = requireActivity();
-        if (activity != null && activity instanceof UserSelectionListener) {
-            listener = (UserSelectionListener) activity;
+        // The listener is the hosting CreateGuestFragment, which implements UserSelectionListener.
+        Fragment parent = getParentFragment();
+        if (parent instanceof UserSelectionListener) {
+            listener = (UserSelectionListener) parent;
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -81,11 +82,10 @@ public class SecurityInfoFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // The listener stays null if the activity does not implement UserSelectionListener. In
-        // that case the invitation-error dialog's OK closes nothing.
-        FragmentActivity activity = requireActivity();
-        if (activity != null && activity instanceof UserSelectionListener) {
-            listener = (UserSelectionListener) activity;
+        // The listener is the hosting CreateGuestFragment, which implements UserSelectionListener.
+        Fragment parent = getParentFragment();
+        if (parent instanceof UserSelectionListener) {
+            listener = (UserSelectionListener) parent;
         }
     }
 
