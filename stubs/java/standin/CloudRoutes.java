@@ -119,6 +119,34 @@ final class CloudRoutes {
             return ok(JsonNull.INSTANCE);
         });
 
+        // invitations: a home account in status PENDING
+        s.route("GET", "cloud", "users/(\\d+)/invites", true, r -> {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject account : s.where(s.homeAccounts, "userId", r.id(1))) {
+                if ("PENDING".equals(str(account, "status"))) {
+                    JsonObject home = s.homes.get(account.get("homeId").getAsLong());
+                    JsonObject invitation = new JsonObject();
+                    invitation.add("userHomeAccountId", account.get("id"));
+                    invitation.add("homeName", home.get("name"));
+                    for (JsonObject other : s.where(s.homeAccounts, "homeId", home.get("id").getAsLong())) {
+                        if (other.get("homeOwner").getAsBoolean()) {
+                            invitation.add("homeOwnerFullName", s.users.get(other.get("userId").getAsLong()).get("firstName"));
+                        }
+                    }
+                    items.add(invitation);
+                }
+            }
+            return ok(s.list(items));
+        });
+        s.route("POST", "cloud", "invites/(\\d+)/(accept|reject)", true, r -> {
+            JsonObject account = s.homeAccounts.get(r.id(1));
+            if (account == null || !"PENDING".equals(str(account, "status"))) {
+                return error(404, "No such invitation");
+            }
+            account.addProperty("status", r.path.group(2).equals("accept") ? "ACCEPTED" : "REJECTED");
+            return new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE);
+        });
+
         // homes and home accounts
         s.route("GET", BOTH, "users/(\\d+)/homeAccounts", true, r -> {
             List<JsonObject> items = new ArrayList<>();

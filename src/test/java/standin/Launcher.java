@@ -36,12 +36,23 @@ public final class Launcher {
         return settle();
     }
 
+    /** Starts the activity that the system resolved for an intent, such as a link. */
+    public Activity launch(android.content.pm.ResolveInfo resolved, Intent intent) {
+        if (resolved == null) {
+            throw new AssertionError("nothing handles " + intent);
+        }
+        intent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        start(intent, true);
+        return settle();
+    }
+
     /** Starts what the activities have asked to start, lets time pass, and returns the top one. */
     public Activity settle() {
         for (int round = 0; round < 20; round++) {
             deliverResults();
             List<Intent> started = startedIntents();
             if (started.isEmpty()) {
+                Await.networkQuiet();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
                 started = startedIntents();
                 if (started.isEmpty()) {
