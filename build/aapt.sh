@@ -24,7 +24,7 @@ for aar in "$T"/aar/*.aar; do
 done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-    -M src/main/AndroidManifest.xml "${res[@]}" \
+    -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$T/generated-sources/r" -F "$T/resources.ap_" \
     --extra-packages "$packages"

@@ -119,6 +119,32 @@ final class CloudRoutes {
             return ok(JsonNull.INSTANCE);
         });
 
+        // device alert subscriptions, {"subscriptions": [...]}: the list the app sends replaces the user's
+        s.route("GET", "cloud", "notifications/devices/(\\d+)", true, r -> {
+            JsonObject user = s.users.get(r.id(1));
+            return ok(user.has("subscriptions") ? user.get("subscriptions") : new JsonObject());
+        });
+        s.route("POST", "cloud", "notifications/devices/(\\d+)", true, r -> {
+            s.users.get(r.id(1)).add("subscriptions", r.body);
+            return ok(JsonNull.INSTANCE);
+        });
+        s.route("DELETE", "cloud", "notifications/devices/(\\d+)/(\\d+)/(\\d+)", true, r -> {
+            JsonObject user = s.users.get(r.id(1));
+            JsonArray kept = new JsonArray();
+            if (user.has("subscriptions")) {
+                for (JsonElement trigger : user.getAsJsonObject("subscriptions").getAsJsonArray("subscriptions")) {
+                    JsonObject t = trigger.getAsJsonObject();
+                    if (t.get("deviceId").getAsLong() != r.id(2) || t.get("capabilityId").getAsLong() != r.id(3)) {
+                        kept.add(t);
+                    }
+                }
+            }
+            JsonObject subscriptions = new JsonObject();
+            subscriptions.add("subscriptions", kept);
+            user.add("subscriptions", subscriptions);
+            return ok(JsonNull.INSTANCE);
+        });
+
         // invitations: a home account in status PENDING
         s.route("GET", "cloud", "users/(\\d+)/invites", true, r -> {
             List<JsonObject> items = new ArrayList<>();

@@ -97,6 +97,14 @@ public final class Launcher {
         return started;
     }
 
+    /** Lets the app's timers run and its requests finish. */
+    public static void settleTime() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Await.networkQuiet();
+        }
+    }
+
     /** Clicks the view with the given id on the top activity, then lets the app react. */
     public Activity click(int id) {
         View view = top().findViewById(id);

@@ -49,7 +49,7 @@ public class DashboardTest {
         device.addProperty("name", name);
         device.addProperty("category", "Bulb");
         device.addProperty("vendor", "Philips Hue");
-        device.addProperty("model", "LCT001");
+        device.addProperty("type", "LCT001");
         JsonArray properties = new JsonArray();
         properties.add(property(1, "on", "boolean", String.valueOf(on)));
         properties.add(property(2, "is_online", "boolean", "true"));

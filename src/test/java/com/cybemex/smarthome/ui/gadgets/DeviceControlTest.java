@@ -1,0 +1,198 @@
+package com.cybemex.smarthome.ui.gadgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
+
+import com.cybemex.smarthome.prod.release.R;
+import com.cybemex.smarthome.ui.SplashActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Await;
+import standin.Launcher;
+import standin.SmartHomeStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceControlTest {
+    private static SmartHomeStandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = SmartHomeStandIn.start();
+        standIn.pointApp();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.stop();
+    }
+
+    static JsonObject device(String name, String category, String vendor, JsonObject... properties) {
+        JsonObject device = new JsonObject();
+        device.addProperty("name", name);
+        device.addProperty("category", category);
+        device.addProperty("vendor", vendor);
+        device.addProperty("type", "LCT001");
+        JsonArray list = new JsonArray();
+        list.add(property(100, "is_online", "boolean", "true"));
+        for (JsonObject property : properties) {
+            list.add(property);
+        }
+        device.add("properties", list);
+        return device;
+    }
+
+    static JsonObject property(int capability, String name, String type, String value) {
+        JsonObject property = new JsonObject();
+        property.addProperty("capabilityId", capability);
+        property.addProperty("name", name);
+        property.addProperty("type", type);
+        property.addProperty("value", value);
+        property.addProperty("access", "RW");
+        return property;
+    }
+
+    static String value(JsonObject device, String name) {
+        for (com.google.gson.JsonElement property : device.getAsJsonArray("properties")) {
+            if (property.getAsJsonObject().get("name").getAsString().equals(name)) {
+                return property.getAsJsonObject().get("value").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** Signs in as a new owner of one home with the device, and opens the device's control page. */
+    private Activity open(String user, JsonObject device) {
+        long id = standIn.addUser(user, "pw", user, user + "@example.com");
+        long home = standIn.addHome(id, "Home");
+        standIn.addDevice(home, device);
+        Launcher.signIn(user, "pw");
+        Launcher launcher = new Launcher();
+        Activity main = launcher.launch(SplashActivity.class);
+        RecyclerView devices = main.findViewById(R.id.dashboard_device_list_rv);
+        devices.measure(0, 0);
+        devices.layout(0, 0, 1000, 1000);
+        devices.getChildAt(0).findViewById(R.id.item_gadget_cardview).performClick();
+        Activity control = launcher.settle();
+        assertTrue(control instanceof DeviceControlActivity);
+        return control;
+    }
+
+    @Test
+    public void theLightsSwitchTurnsItOn() {
+        JsonObject bulb = device("Hall light", "Bulb", "Philips Hue", property(1, "on", "boolean", "false"),
+                property(2, "brightness", "integer", "200"), property(3, "ct", "integer", "300"),
+                property(4, "hue", "integer", "1000"), property(5, "sat", "integer", "100"),
+                property(6, "effect", "string", "NONE"), property(7, "colormode", "string", "CT"));
+        Activity control = open("lea", bulb);
+
+        ((CompoundButton) control.findViewById(R.id.gadget_control_switch)).performClick();
+        Await.networkQuiet();
+
+        assertEquals("true", value(bulb, "on"));
+    }
+
+    /** A Nest thermostat heating to the given set point, in Fahrenheit, bounded 50 to 90. */
+    static JsonObject thermostat(String setPoint) {
+        JsonObject target = property(10, "target_temperature_f", "float", setPoint);
+        JsonObject bounds = new JsonObject();
+        bounds.addProperty("min", 50);
+        bounds.addProperty("max", 90);
+        target.add("constraints", bounds);
+        JsonObject device = device("Hall thermostat", "Thermostat", "Nest", target,
+                property(11, "temperature_scale", "string", "FAHRENHEIT"),
+                property(12, "hvac_mode", "string", "HEAT"), property(13, "hvac_state", "string", "heating"),
+                property(14, "ambient_temperature_f", "float", "68"), property(15, "ambient_temperature_c", "float", "20"),
+                property(16, "is_locked", "boolean", "false"), property(17, "away", "string", "home"));
+        int capability = 20;
+        for (String name : new String[] {"target_temperature_c", "target_temperature_high_c", "target_temperature_high_f",
+                "target_temperature_low_c", "target_temperature_low_f", "eco_temperature_high_c", "eco_temperature_high_f",
+                "eco_temperature_low_c", "eco_temperature_low_f", "locked_temp_max_c", "locked_temp_max_f",
+                "locked_temp_min_c", "locked_temp_min_f"}) {
+            JsonObject other = property(capability++, name, "float", "60");
+            other.add("constraints", bounds);
+            device.getAsJsonArray("properties").add(other);
+        }
+        return device;
+    }
+
+    @Test
+    public void theThermostatsUpButtonRaisesItsSetPoint() {
+        JsonObject thermostat = thermostat("70");
+        Activity control = open("tom", thermostat);
+
+        control.findViewById(R.id.btnUp).performClick();
+        Launcher.settleTime();
+
+        assertEquals(72f, Float.parseFloat(value(thermostat, "target_temperature_f")), 0.01f);
+    }
+
+    @Test
+    public void aSetPointAboveTheBoundIsNotSent() {
+        JsonObject thermostat = thermostat("90");
+        Activity control = open("tia", thermostat);
+
+        control.findViewById(R.id.btnUp).performClick();
+        Launcher.settleTime();
+
+        assertEquals(90f, Float.parseFloat(value(thermostat, "target_temperature_f")), 0.01f);
+    }
+
+    @Test
+    public void tappingTheLockLocksIt() {
+        JsonObject lock = device("Front door", "Secure Keypad Door Lock", "Kwikset", property(30, "locked", "boolean", "false"));
+        lock.addProperty("type", "Secure Keypad Door Lock");
+        Activity control = open("lou", lock);
+
+        ((android.view.ViewGroup) control.findViewById(R.id.lock_control_switch_drawable)).getChildAt(0).performClick();
+        Await.networkQuiet();
+
+        assertEquals("true", value(lock, "locked"));
+    }
+
+    @Test
+    public void armingTheMotionSensorSubscribesToItsAlerts() {
+        JsonObject sensor = device("Porch sensor", "Home Security Sensor", "Fibaro", property(40, "state", "boolean", "false"),
+                property(41, "temperature", "float", "20"), property(42, "luminance", "integer", "30"),
+                property(43, "seismic", "float", "0"), property(44, "battery", "integer", "90"),
+                property(45, "sensitivity", "integer", "8"));
+        sensor.addProperty("type", "Home Security Sensor");
+        Activity control = open("mia", sensor);
+
+        control.findViewById(R.id.motion_control_sub_switch).performClick();
+        Await.networkQuiet();
+
+        JsonObject trigger = standIn.userByLogin("mia").getAsJsonObject("subscriptions").getAsJsonArray("subscriptions").get(0).getAsJsonObject();
+        assertEquals(40, trigger.get("capabilityId").getAsInt());
+        assertEquals(sensor.get("id").getAsInt(), trigger.get("deviceId").getAsInt());
+    }
+
+    @Test
+    public void theCamerasSwitchStartsStreaming() {
+        JsonObject camera = device("Garden camera", "Camera", "Nest", property(50, "is_streaming", "boolean", "false"),
+                property(51, "is_audio_input_enabled", "boolean", "true"), property(52, "web_url", "string", "http://127.0.0.1/live"),
+                property(53, "last_event_web_url", "string", "http://127.0.0.1/event"),
+                property(54, "last_event_has_sound", "boolean", "false"), property(55, "last_event_has_motion", "boolean", "true"),
+                property(56, "last_event_start_time", "string", "2026-12-01T10:00:00.000Z"),
+                property(57, "snapshot_url", "string", "http://127.0.0.1/snapshot"),
+                property(58, "last_event_image_url", "string", "http://127.0.0.1/image"),
+                property(59, "last_event_animated_image_url", "string", "http://127.0.0.1/animated"));
+        camera.addProperty("type", "Nest Camera");
+        Activity control = open("cal", camera);
+
+        ((CompoundButton) control.findViewById(R.id.camera_control_stream).findViewById(R.id.gadget_control_switch)).performClick();
+        Await.networkQuiet();
+
+        assertEquals("true", value(camera, "is_streaming"));
+    }
+}
