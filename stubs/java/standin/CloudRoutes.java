@@ -145,6 +145,29 @@ final class CloudRoutes {
             return ok(JsonNull.INSTANCE);
         });
 
+        // push: the token server issues a token per app instance; the cloud keeps each
+        // instance's token per user
+        s.route("POST", "push", "token", false, r -> {
+            String token = "tok" + java.util.UUID.randomUUID().toString().replace("-", "");
+            s.pushTokens.put(r.query.get("id"), token);
+            return ok(new com.google.gson.JsonPrimitive(token));
+        });
+        s.route("POST", "cloud", "notifications/registration/(\\d+)/([^/]+)", true, r -> {
+            JsonObject user = s.users.get(r.id(1));
+            if (!user.has("pushRegistrations")) {
+                user.add("pushRegistrations", new JsonObject());
+            }
+            user.getAsJsonObject("pushRegistrations").add(r.path.group(2), r.body);
+            return ok(JsonNull.INSTANCE);
+        });
+        s.route("DELETE", "cloud", "notifications/registration/(\\d+)/([^/]+)", true, r -> {
+            JsonObject user = s.users.get(r.id(1));
+            if (user.has("pushRegistrations")) {
+                user.getAsJsonObject("pushRegistrations").remove(r.path.group(2));
+            }
+            return ok(JsonNull.INSTANCE);
+        });
+
         // invitations: a home account in status PENDING
         s.route("GET", "cloud", "users/(\\d+)/invites", true, r -> {
             List<JsonObject> items = new ArrayList<>();

@@ -96,6 +96,8 @@ public final class SmartHomeStandIn {
     public final Map<String, Long> guestCodes = new HashMap<>();
     /** Password reset codes issued after a right answer, each for a user. */
     public final Map<String, Long> resetCodes = new HashMap<>();
+    /** Push tokens issued, by app instance id. */
+    public final Map<String, String> pushTokens = new HashMap<>();
     /** The security questions offered at sign-up, in groups; a user answers one per group. */
     public final JsonArray securityQuestions = new JsonArray();
     /** The hub on the home network, as gateway_status reports it; null when no hub answers. */
@@ -306,7 +308,7 @@ public final class SmartHomeStandIn {
             reply = error(400, String.valueOf(e.getMessage()));
         }
         byte[] bytes = reply.body == null || reply.body.isJsonNull() ? new byte[0]
-                : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+                : (reply.body.isJsonPrimitive() ? reply.body.getAsString() : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.code, reply.code == 204 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for GCM's InstanceID (play-services-iid is not served): the app instance's id, kept in
- * SharedPreferences, and a push token that the stand-in push server (stubs/server, at the URL of
+ * SharedPreferences, and a push token that the stand-in push server (standin.SmartHomeStandIn, at the URL of
  * the system property "gcm.url") issues for it.
  */
 package com.google.android.gms.iid;
