@@ -46,7 +46,7 @@ final class CloudRoutes {
             }
             SmartHomeStandIn.Reply reply = register(s, user, false);
             if (reply.code == 201) {
-                s.addHomeAccount(homeId, reply.body.getAsJsonObject().get("id").getAsLong(), false, "ACCEPTED");
+                s.addHomeAccount(homeId, reply.body.getAsJsonObject().get("id").getAsLong(), false, "ACTIVE");
             }
             return reply;
         });
@@ -169,6 +169,17 @@ final class CloudRoutes {
         });
 
         // invitations: a home account in status PENDING
+        s.route("POST", "cloud", "invites/send", true, r -> {
+            JsonObject request = r.body.getAsJsonObject();
+            JsonObject user = s.userByEmail(str(request, "email"));
+            long userId = user != null ? user.get("id").getAsLong()
+                    : s.addUser(str(request, "email"), null, str(request, "firstName"), str(request, "email"));
+            long accountId = s.addHomeAccount(request.get("homeId").getAsLong(), userId, false, "PENDING");
+            JsonObject account = s.homeAccounts.get(accountId).deepCopy();
+            account.add("email", request.get("email"));
+            account.add("firstName", request.get("firstName"));
+            return ok(account);
+        });
         s.route("GET", "cloud", "users/(\\d+)/invites", true, r -> {
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject account : s.where(s.homeAccounts, "userId", r.id(1))) {
@@ -192,7 +203,7 @@ final class CloudRoutes {
             if (account == null || !"PENDING".equals(str(account, "status"))) {
                 return error(404, "No such invitation");
             }
-            account.addProperty("status", r.path.group(2).equals("accept") ? "ACCEPTED" : "REJECTED");
+            account.addProperty("status", r.path.group(2).equals("accept") ? "ACTIVE" : "REJECTED");
             return new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE);
         });
 
@@ -209,7 +220,7 @@ final class CloudRoutes {
             long id = s.nextId();
             home.addProperty("id", id);
             s.homes.put(id, home);
-            s.addHomeAccount(id, r.id(1), true, "ACCEPTED");
+            s.addHomeAccount(id, r.id(1), true, "ACTIVE");
             return new SmartHomeStandIn.Reply(201, home);
         });
         s.route("GET", BOTH, "homes/(\\d+)/homeAccounts", true, r -> {
@@ -225,6 +236,21 @@ final class CloudRoutes {
                 items.add(item);
             }
             return ok(s.list(items));
+        });
+        s.route("PUT", "cloud", "homeAccounts/(\\d+)", true, r -> {
+            JsonObject account = s.homeAccounts.get(r.id(1));
+            if (account == null) {
+                return error(404, "No such home account");
+            }
+            for (Map.Entry<String, JsonElement> field : r.body.getAsJsonObject().entrySet()) {
+                if (!field.getValue().isJsonNull() && !field.getKey().equals("id")) {
+                    account.add(field.getKey(), field.getValue());
+                }
+            }
+            return ok(account);
+        });
+        s.route("DELETE", "cloud", "homeAccounts/(\\d+)", true, r -> {
+            return s.homeAccounts.remove(r.id(1)) == null ? error(404, "No such home account") : ok(JsonNull.INSTANCE);
         });
         s.route("GET", BOTH, "homeAccounts/(\\d+)", true, r -> {
             JsonObject account = s.homeAccounts.get(r.id(1));

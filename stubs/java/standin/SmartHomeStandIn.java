@@ -197,7 +197,7 @@ public final class SmartHomeStandIn {
         home.addProperty("name", name);
         home.addProperty("numOfRooms", 0);
         homes.put(id, home);
-        addHomeAccount(id, ownerId, true, "ACCEPTED");
+        addHomeAccount(id, ownerId, true, "ACTIVE");
         return id;
     }
 
@@ -210,9 +210,10 @@ public final class SmartHomeStandIn {
         account.addProperty("homeOwner", owner);
         account.addProperty("status", status);
         JsonObject permissions = new JsonObject();
-        permissions.addProperty("user", owner ? 2 : 0);
-        permissions.addProperty("scenario", owner ? 2 : 1);
-        permissions.addProperty("device", owner ? 2 : 1);
+        // the app's Permission levels: READ 4, WRITE 2, ADMIN 8; scenarios READ 1 to ADMIN 8
+        permissions.addProperty("user", owner ? 14 : 4);
+        permissions.addProperty("scenario", owner ? 15 : 1);
+        permissions.addProperty("device", owner ? 14 : 6);
         permissions.add("devices", new JsonArray());
         account.add("permissions", permissions);
         homeAccounts.put(id, account);

@@ -54,8 +54,9 @@ public final class Launcher {
             if (started.isEmpty()) {
                 Await.networkQuiet();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                boolean answered = deliverResults();
                 started = startedIntents();
-                if (started.isEmpty()) {
+                if (started.isEmpty() && !answered) {
                     break;
                 }
             }
@@ -67,10 +68,12 @@ public final class Launcher {
     }
 
     /** Hands each finished activity's result to the one below it, as the system does. */
-    private void deliverResults() {
+    private boolean deliverResults() {
+        boolean delivered = false;
         for (int i = 1; i < activities.size(); i++) {
             Activity finished = activities.get(i);
             if (finished.isFinishing() && answered.add(finished)) {
+                delivered = true;
                 for (int j = i - 1; j >= 0; j--) {
                     if (!activities.get(j).isFinishing()) {
                         try {
@@ -85,6 +88,7 @@ public final class Launcher {
                 }
             }
         }
+        return delivered;
     }
 
     /** The activities started since the last call, in the order they were started. */

@@ -124,7 +124,7 @@ public class DashboardTest {
         link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity shown = new Launcher().launch(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0), link);
 
-        assertEquals("ACCEPTED", standIn.homeAccounts.get(invitation).get("status").getAsString());
+        assertEquals("ACTIVE", standIn.homeAccounts.get(invitation).get("status").getAsString());
         assertTrue(shown instanceof MainActivity);
     }
 }

@@ -1,0 +1,143 @@
+package com.cybemex.smarthome.ui.users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.cybemex.smarthome.prod.release.R;
+import com.cybemex.smarthome.ui.SplashActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Await;
+import standin.Launcher;
+import standin.SmartHomeStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsersTest {
+    private static SmartHomeStandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = SmartHomeStandIn.start();
+        standIn.pointApp();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.stop();
+    }
+
+    private static JsonObject lock(String name) {
+        JsonObject device = new JsonObject();
+        device.addProperty("name", name);
+        device.addProperty("category", "Secure Keypad Door Lock");
+        device.addProperty("vendor", "Kwikset");
+        device.addProperty("type", "Secure Keypad Door Lock");
+        device.add("properties", new JsonArray());
+        return device;
+    }
+
+    private static RecyclerView laidOut(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    /** The users page's row for the user with the given first name. */
+    private static android.view.View row(Activity main, String name) {
+        RecyclerView users = laidOut(main, R.id.fragment_user_list);
+        for (int i = 0; i < users.getChildCount(); i++) {
+            if (((TextView) users.getChildAt(i).findViewById(R.id.item_user_name)).getText().toString().contains(name)) {
+                return users.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row for " + name);
+    }
+
+    @Test
+    public void anAdminInvitesAnEmailWithTwoOfThreeDevices() {
+        long id = standIn.addUser("ada", "pw", "Ada", "ada@example.com");
+        long home = standIn.addHome(id, "Home");
+        long first = standIn.addDevice(home, lock("Front door"));
+        long second = standIn.addDevice(home, lock("Back door"));
+        standIn.addDevice(home, lock("Shed"));
+        Launcher.signIn("ada", "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+
+        Activity invite = launcher.click(R.id.user_add_fab);
+        ((TextView) invite.findViewById(R.id.invite_user_first_name_et)).setText("Ben");
+        ((TextView) invite.findViewById(R.id.invite_user_email_et)).setText("ben@example.com");
+        RecyclerView devices = laidOut(invite, R.id.invite_user_gadget_list);
+        devices.getChildAt(0).findViewById(R.id.item_image).performClick();
+        devices.getChildAt(1).findViewById(R.id.item_image).performClick();
+        launcher.click(R.id.invite_save_changes_button);
+
+        JsonObject ben = standIn.userByEmail("ben@example.com");
+        JsonObject account = standIn.where(standIn.homeAccounts, "userId", ben.get("id").getAsLong()).get(0);
+        assertEquals("PENDING", account.get("status").getAsString());
+        JsonArray allowed = account.getAsJsonObject("permissions").getAsJsonArray("devices");
+        assertEquals(2, allowed.size());
+        assertEquals(first, allowed.get(0).getAsJsonObject().get("id").getAsLong());
+        assertEquals(second, allowed.get(1).getAsJsonObject().get("id").getAsLong());
+        assertTrue(invite.isFinishing());
+    }
+
+    @Test
+    public void aUserRenamesThemselvesAndAnInvalidEmailIsRefused() {
+        long id = standIn.addUser("cy", "pw", "Cy", "cy@example.com");
+        standIn.addHome(id, "Home");
+        Launcher.signIn("cy", "pw");
+        Launcher launcher = new Launcher();
+        Activity main = launcher.launch(SplashActivity.class);
+
+        row(main, main.getString(R.string.user_you)).performClick();
+        Activity edit = launcher.settle();
+        ((TextView) edit.findViewById(R.id.form_user_acc_f_name_input)).setText("Cyrus");
+        launcher.click(R.id.user_edit_save);
+        assertEquals("Cyrus", standIn.users.get(id).get("firstName").getAsString());
+
+        Activity email = launcher.launch(EditSelfEmailActivity.class);
+        ((TextView) email.findViewById(R.id.user_edit_email_input)).setText("not an e-mail");
+        launcher.click(R.id.user_edit_email_save);
+        assertEquals("cy@example.com", standIn.users.get(id).get("email").getAsString());
+        assertFalse(email.isFinishing());
+    }
+
+    @Test
+    public void anAdminRemovesAUser() {
+        long id = standIn.addUser("di", "pw", "Di", "di@example.com");
+        long home = standIn.addHome(id, "Home");
+        long guest = standIn.addUser("eli", "pw", "Eli", "eli@example.com");
+        long account = standIn.addHomeAccount(home, guest, false, "ACTIVE");
+        Launcher.signIn("di", "pw");
+        Launcher launcher = new Launcher();
+        Activity main = launcher.launch(SplashActivity.class);
+
+        row(main, "Eli").performClick();
+        Activity permissions = launcher.settle();
+        permissions.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_delete_user));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        launcher.settle();
+        Await.until(() -> !standIn.homeAccounts.containsKey(account));
+
+        assertNull(standIn.homeAccounts.get(account));
+    }
+}
