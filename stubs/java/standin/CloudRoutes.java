@@ -307,6 +307,26 @@ final class CloudRoutes {
             return ok(property);
         });
 
+        // Z-Wave exclusion: the hub drops the home's Z-Wave devices and reports them as excluded
+        s.route("POST", "cloud", "homes/(\\d+)/exclusionmode", true, r -> {
+            JsonArray excluded = new JsonArray();
+            for (JsonObject device : s.where(s.devices, "homeId", r.id(1))) {
+                if ("ZWave".equals(str(device, "radio"))) {
+                    s.devices.remove(device.get("id").getAsLong());
+                    excluded.add(device);
+                }
+            }
+            s.homes.get(r.id(1)).add("excluded", excluded);
+            return new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE);
+        });
+        s.route("GET", "cloud", "homes/(\\d+)/excludeddevices", true, r -> {
+            JsonObject scan = new JsonObject();
+            JsonObject home = s.homes.get(r.id(1));
+            scan.add("devices", home.has("excluded") ? home.get("excluded") : new JsonArray());
+            scan.addProperty("status", "DONE");
+            return ok(scan);
+        });
+
         // routines
         s.route("GET", BOTH, "homes/(\\d+)/scenarios", true, r -> ok(s.list(s.where(s.routines, "homeId", r.id(1)))));
         s.route("GET", BOTH, "scenarios/(\\d+)", true, r -> {

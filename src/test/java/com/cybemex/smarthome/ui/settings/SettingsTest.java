@@ -1,0 +1,99 @@
+package com.cybemex.smarthome.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.cybemex.smarthome.prod.release.R;
+import com.cybemex.smarthome.ui.SplashActivity;
+import com.cybemex.smarthome.ui.setup.SetupActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Launcher;
+import standin.SmartHomeStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private static SmartHomeStandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = SmartHomeStandIn.start();
+        standIn.pointApp();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.stop();
+    }
+
+    @Test
+    public void aboutShowsTheHubsFirmwareVersion() {
+        long id = standIn.addUser("abe", "pw", "Abe", "abe@example.com");
+        long home = standIn.addHome(id, "Home");
+        long hub = standIn.addGateway(home, id, "Hub", "SN-1");
+        standIn.gateways.get(hub).addProperty("version", "2.4.1");
+        Launcher.signIn("abe", "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+
+        Activity about = launcher.click(R.id.settings_about_layout);
+
+        assertTrue(about instanceof AboutActivity);
+        assertEquals("2.4.1", ((TextView) about.findViewById(R.id.about_fw_version_text)).getText().toString());
+        assertEquals("SN-1", ((TextView) about.findViewById(R.id.about_model_num)).getText().toString());
+    }
+
+    @Test
+    public void signingOutEndsTheSessionOnTheWelcomePage() {
+        long id = standIn.addUser("bea", "pw", "Bea", "bea@example.com");
+        standIn.addHome(id, "Home");
+        Launcher.signIn("bea", "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+
+        Activity shown = launcher.click(R.id.settings_sign_out_layout);
+
+        assertTrue(shown instanceof SetupActivity);
+        assertTrue(Launcher.visibleTexts(shown).contains("Welcome"));
+        assertFalse(standIn.tokens.containsValue(id));
+    }
+
+    @Test
+    public void resettingZWaveRemovesTheHubsZWaveDevices() {
+        long id = standIn.addUser("cid", "pw", "Cid", "cid@example.com");
+        long home = standIn.addHome(id, "Home");
+        long lock = standIn.addDevice(home, device("Front door", "ZWave"));
+        long bulb = standIn.addDevice(home, device("Lamp", "cloud"));
+        Launcher.signIn("cid", "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+        launcher.click(R.id.settings_help_layout);
+        Activity reset = launcher.click(R.id.help_reset_zwave_devices);
+
+        launcher.click(R.id.z_reset_button);
+        Launcher.settleTime();
+
+        assertFalse(standIn.devices.containsKey(lock));
+        assertTrue(standIn.devices.containsKey(bulb));
+        assertEquals(android.view.View.VISIBLE, reset.findViewById(R.id.z_reset_done_layout).getVisibility());
+    }
+
+    private static com.google.gson.JsonObject device(String name, String radio) {
+        com.google.gson.JsonObject device = new com.google.gson.JsonObject();
+        device.addProperty("name", name);
+        device.addProperty("category", "Secure Keypad Door Lock");
+        device.addProperty("vendor", "Kwikset");
+        device.addProperty("type", "Secure Keypad Door Lock");
+        device.addProperty("radio", radio);
+        return device;
+    }
+}
