@@ -333,6 +333,43 @@ final class CloudRoutes {
             JsonObject routine = s.routines.get(r.id(1));
             return routine == null ? error(404, "No such routine") : ok(routine);
         });
+        s.route("POST", BOTH, "homes/(\\d+)/scenarios", true, r -> {
+            JsonObject routine = r.body.getAsJsonObject();
+            long id = s.nextId();
+            routine.addProperty("id", id);
+            routine.addProperty("homeId", r.id(1));
+            s.routines.put(id, routine);
+            return new SmartHomeStandIn.Reply(201, routine);
+        });
+        s.route("PUT", BOTH, "scenarios/(\\d+)", true, r -> {
+            JsonObject old = s.routines.get(r.id(1));
+            if (old == null) {
+                return error(404, "No such routine");
+            }
+            JsonObject routine = r.body.getAsJsonObject();
+            routine.addProperty("id", r.id(1));
+            routine.add("homeId", old.get("homeId"));
+            s.routines.put(r.id(1), routine);
+            return ok(routine);
+        });
+        s.route("DELETE", BOTH, "scenarios/(\\d+)", true, r -> s.routines.remove(r.id(1)) == null
+                ? error(404, "No such routine") : new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE));
+        // running a routine sets each action's device property to its target value
+        s.route("POST", BOTH, "scenarios/(\\d+)/exec", true, r -> {
+            JsonObject routine = s.routines.get(r.id(1));
+            if (routine == null) {
+                return error(404, "No such routine");
+            }
+            for (JsonElement action : routine.getAsJsonArray("do")) {
+                JsonObject a = action.getAsJsonObject();
+                JsonObject property = property(s, a.get("deviceId").getAsLong(), a.get("capabilityId").getAsLong());
+                if (property != null) {
+                    property.add("value", a.get("targetValue"));
+                }
+            }
+            routine.addProperty("lastRun", System.currentTimeMillis());
+            return new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE);
+        });
     }
 
     private static String questionText(SmartHomeStandIn s, String key) {

@@ -27,10 +27,10 @@ public final class Await {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the stand-in has had no open exchange for a quarter second. */
+    /** Runs the main looper until the stand-in has had no open exchange for 0.6 seconds. */
     public static void networkQuiet() {
         long start = System.nanoTime();
         until(() -> SmartHomeStandIn.openExchanges.get() == 0
-                && System.nanoTime() - Math.max(start, SmartHomeStandIn.lastExchange) > 250_000_000L);
+                && System.nanoTime() - Math.max(start, SmartHomeStandIn.lastExchange) > 600_000_000L);
     }
 }

@@ -101,6 +101,35 @@ public final class Launcher {
         return started;
     }
 
+    /** Lays out the list with the given id on the top activity and clicks its row showing the text. */
+    public Activity clickRow(int listId, String text) {
+        android.support.v7.widget.RecyclerView list = top().findViewById(listId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                clickable(list.getChildAt(i)).performClick();
+                Await.networkQuiet();
+                return settle();
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + visibleTexts(list));
+    }
+
+    /** The view itself when it listens for clicks, else its first descendant that does. */
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = clickable(((ViewGroup) view).getChildAt(i));
+            if (child.hasOnClickListeners()) {
+                return child;
+            }
+        }
+        return view;
+    }
+
     /** Lets the app's timers run and its requests finish. */
     public static void settleTime() {
         for (int i = 0; i < 3; i++) {
@@ -176,6 +205,13 @@ public final class Launcher {
     public static List<String> dialogTexts() {
         List<String> texts = new ArrayList<>();
         collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The texts a view shows. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
         return texts;
     }
 

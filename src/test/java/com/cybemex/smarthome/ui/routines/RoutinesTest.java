@@ -1,0 +1,119 @@
+package com.cybemex.smarthome.ui.routines;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.cybemex.smarthome.prod.release.R;
+import com.cybemex.smarthome.ui.SplashActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Await;
+import standin.Launcher;
+import standin.SmartHomeStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoutinesTest {
+    private static SmartHomeStandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = SmartHomeStandIn.start();
+        standIn.pointApp();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.stop();
+    }
+
+    static JsonObject lock(String name) {
+        JsonObject device = new JsonObject();
+        device.addProperty("name", name);
+        device.addProperty("category", "Secure Keypad Door Lock");
+        device.addProperty("vendor", "Kwikset");
+        device.addProperty("type", "Secure Keypad Door Lock");
+        JsonArray properties = new JsonArray();
+        JsonObject locked = new JsonObject();
+        locked.addProperty("capabilityId", 30);
+        locked.addProperty("name", "locked");
+        locked.addProperty("type", "boolean");
+        locked.addProperty("value", "false");
+        locked.addProperty("access", "RW");
+        properties.add(locked);
+        device.add("properties", properties);
+        return device;
+    }
+
+    @Test
+    public void anOnDemandRoutineRunsFromTheList() {
+        long id = standIn.addUser("rob", "pw", "Rob", "rob@example.com");
+        long home = standIn.addHome(id, "Home");
+        JsonObject door = lock("Front door");
+        long lock = standIn.addDevice(home, door);
+        JsonObject routine = new JsonObject();
+        routine.addProperty("id", standIn.nextId());
+        routine.addProperty("homeId", home);
+        routine.addProperty("name", "Lock up");
+        routine.addProperty("enabled", true);
+        routine.add("when", new JsonArray());
+        JsonObject action = new JsonObject();
+        action.addProperty("deviceId", lock);
+        action.addProperty("capabilityId", 30);
+        action.addProperty("targetValue", "true");
+        JsonArray actions = new JsonArray();
+        actions.add(action);
+        routine.add("do", actions);
+        standIn.routines.put(routine.get("id").getAsLong(), routine);
+        Launcher.signIn("rob", "pw");
+
+        Activity main = new Launcher().launch(SplashActivity.class);
+        RecyclerView routines = main.findViewById(R.id.hub_schedules_list);
+        routines.measure(0, 0);
+        routines.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < routines.getChildCount(); i++) {
+            android.view.View row = routines.getChildAt(i);
+            if (((android.widget.TextView) row.findViewById(R.id.item_schedule_name)).getText().toString().equals("Lock up")) {
+                row.findViewById(R.id.item_schedule_execute).performClick();
+            }
+        }
+        Await.networkQuiet();
+        assertEquals("true", door.getAsJsonArray("properties").get(0).getAsJsonObject().get("value").getAsString());
+    }
+
+    @Test
+    public void theOnDemandWizardStoresTheNamedRoutineWithItsAction() {
+        long id = standIn.addUser("una", "pw", "Una", "una@example.com");
+        long home = standIn.addHome(id, "Home");
+        long lock = standIn.addDevice(home, lock("Back door"));
+        Launcher.signIn("una", "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+
+        launcher.click(R.id.hub_schedules_add);
+        Activity wizard = launcher.click(R.id.routines_create_on_demand_card);
+        launcher.click(R.id.routine_add_header_layout);
+        launcher.clickRow(R.id.routines_device_list, "Back door");
+        launcher.clickRow(R.id.routines_action_list, wizard.getString(R.string.action_lock));
+        launcher.click(R.id.routine_next);
+        android.widget.TextView name = wizard.findViewById(R.id.routines_name_input);
+        name.setText("  ");
+        org.junit.Assert.assertFalse(wizard.findViewById(R.id.routines_name_save).isEnabled());
+        name.setText("Night");
+        launcher.click(R.id.routines_name_save);
+
+        JsonObject stored = standIn.routines.values().iterator().next();
+        assertEquals("Night", stored.get("name").getAsString());
+        JsonObject action = stored.getAsJsonArray("do").get(0).getAsJsonObject();
+        assertEquals(lock, action.get("deviceId").getAsLong());
+        assertEquals("true", action.get("targetValue").getAsString());
+    }
+}
