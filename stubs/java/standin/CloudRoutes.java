@@ -307,6 +307,49 @@ final class CloudRoutes {
             return ok(property);
         });
 
+        // device discovery: the hub finds the devices waiting to be paired (of the asked radio, when
+        // given) and adds them to the home
+        s.route("POST", "cloud", "homes/(\\d+)/discoverdevices", true, r -> {
+            JsonArray found = new JsonArray();
+            String radio = r.query.get("discoveryType");
+            for (java.util.Iterator<JsonObject> waiting = s.waitingDevices.iterator(); waiting.hasNext(); ) {
+                JsonObject device = waiting.next();
+                if (radio == null || radio.equalsIgnoreCase(String.valueOf(str(device, "radio")))) {
+                    waiting.remove();
+                    s.addDevice(r.id(1), device);
+                    found.add(device);
+                }
+            }
+            s.homes.get(r.id(1)).add("discovered", found);
+            return new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE);
+        });
+        s.route("GET", "cloud", "homes/(\\d+)/discoverdevices", true, r -> {
+            JsonObject home = s.homes.get(r.id(1));
+            JsonObject scan = new JsonObject();
+            scan.add("devices", home.has("discovered") ? home.get("discovered") : new JsonArray());
+            scan.addProperty("status", home.has("discovered") ? "DONE" : "INITIATED");
+            return ok(scan);
+        });
+        // the home's paired items, by serial
+        s.route("POST", "cloud", "homes/(\\d+)/items", true, r -> {
+            JsonObject home = s.homes.get(r.id(1));
+            if (!home.has("items")) {
+                home.add("items", new JsonArray());
+            }
+            home.getAsJsonArray("items").addAll(r.body.getAsJsonArray());
+            return new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE);
+        });
+        s.route("PUT", "cloud", "devices/(\\d+)", true, r -> {
+            JsonObject device = s.devices.get(r.id(1));
+            if (device == null) {
+                return error(404, "No such device");
+            }
+            for (Map.Entry<String, JsonElement> field : r.body.getAsJsonObject().entrySet()) {
+                device.add(field.getKey(), field.getValue());
+            }
+            return ok(device);
+        });
+
         // Z-Wave exclusion: the hub drops the home's Z-Wave devices and reports them as excluded
         s.route("POST", "cloud", "homes/(\\d+)/exclusionmode", true, r -> {
             JsonArray excluded = new JsonArray();

@@ -96,6 +96,8 @@ public final class SmartHomeStandIn {
     public final Map<String, Long> guestCodes = new HashMap<>();
     /** Password reset codes issued after a right answer, each for a user. */
     public final Map<String, Long> resetCodes = new HashMap<>();
+    /** Devices in pairing mode near the hub, found by the next discovery. */
+    public final List<JsonObject> waitingDevices = new ArrayList<>();
     /** Push tokens issued, by app instance id. */
     public final Map<String, String> pushTokens = new HashMap<>();
     /** The security questions offered at sign-up, in groups; a user answers one per group. */

@@ -82,6 +82,7 @@ public final class Launcher {
                         } catch (RuntimeException notStartedForResult) {
                             // started without asking for a result
                         }
+
                         Await.networkQuiet();
                         break;
                     }
@@ -107,13 +108,13 @@ public final class Launcher {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+            if (texts(list.getChildAt(i)).contains(text)) {
                 clickable(list.getChildAt(i)).performClick();
                 Await.networkQuiet();
                 return settle();
             }
         }
-        throw new AssertionError("no row " + text + " in " + visibleTexts(list));
+        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
     /** The view itself when it listens for clicks, else its first descendant that does. */
@@ -208,10 +209,17 @@ public final class Launcher {
         return texts;
     }
 
-    /** The texts a view shows. */
-    public static List<String> visibleTexts(View view) {
+    /** The texts of a view and its descendants, wherever it lies on the screen. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(view, texts);
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
         return texts;
     }
 

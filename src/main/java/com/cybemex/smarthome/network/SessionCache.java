@@ -439,7 +439,9 @@ class SessionCache {
         currentUser = null;
     }
 
+    /** Drops what is cached of the home's devices, so the next load asks the server. */
     void invalidateHome(final int homeId) {
+        devices.remove(homeId);
         loadedFlags.delete(homeId);
     }
 

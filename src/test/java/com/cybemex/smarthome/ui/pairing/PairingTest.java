@@ -1,0 +1,107 @@
+package com.cybemex.smarthome.ui.pairing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.cybemex.smarthome.prod.release.R;
+import com.cybemex.smarthome.ui.SplashActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Launcher;
+import standin.SmartHomeStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PairingTest {
+    private static SmartHomeStandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = SmartHomeStandIn.start();
+        standIn.pointApp();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.stop();
+    }
+
+    @Test
+    public void aWaitingLockIsPairedNamedAndShownOnTheDashboard() {
+        long id = standIn.addUser("pat", "pw", "Pat", "pat@example.com");
+        long home = standIn.addHome(id, "Home");
+        long kim = standIn.addUser("kim", "pw", "Kim", "kim@example.com");
+        long kimAccount = standIn.addHomeAccount(home, kim, false, "ACTIVE");
+        long lea = standIn.addUser("lea", "pw", "Lea", "lea@example.com");
+        long leaAccount = standIn.addHomeAccount(home, lea, false, "ACTIVE");
+        JsonObject lock = new JsonObject();
+        lock.addProperty("name", "Keypad door lock");
+        lock.addProperty("category", "Secure Keypad Door Lock");
+        lock.addProperty("vendor", "Kwikset");
+        lock.addProperty("type", "Secure Keypad Door Lock");
+        lock.addProperty("radio", "ZWave");
+        lock.addProperty("serial", "KW-7");
+        lock.add("properties", new JsonArray());
+        standIn.waitingDevices.add(lock);
+        Launcher.signIn("pat", "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+
+        Activity pairing = launcher.click(R.id.dashboard_add_device_fab);
+        launcher.click(R.id.pairing_locks_filter);
+        launcher.clickRow(R.id.pairing_gadget_types, "Keypad door lock");
+        android.support.v4.view.ViewPager steps = pairing.findViewById(R.id.pairing_instructions_view_pager);
+        android.support.v4.view.ViewPager pages = pairing.findViewById(R.id.pairing_view_pager);
+        for (int step = 0; step < 10 && pages.getCurrentItem() == 1; step++) {
+            ((com.cybemex.smarthome.ui.pairing.adapter.InstructionPagerAdapter) steps.getAdapter())
+                    .getFragment(steps.getCurrentItem()).getView().findViewById(R.id.item_pairing_instruction_next).performClick();
+            Launcher.settleTime();
+        }
+        assertEquals(3, pages.getCurrentItem());
+        com.cybemex.smarthome.ui.pairing.adapter.PairingPagerAdapter steps2 =
+                (com.cybemex.smarthome.ui.pairing.adapter.PairingPagerAdapter) pages.getAdapter();
+        android.view.View rename = steps2.getStep(3).getView();
+        android.support.v7.widget.RecyclerView names = rename.findViewById(R.id.pairing_device_list);
+        names.measure(0, 0);
+        names.layout(0, 0, 1000, 2000);
+        ((android.widget.TextView) names.getChildAt(0).findViewById(R.id.invite_rename_et)).setText("Garage door");
+        rename.findViewById(R.id.pairing_next_button).performClick();
+        Launcher.settleTime();
+        android.view.View connect = steps2.getStep(4).getView();
+        android.widget.CompoundButton everyone = connect.findViewById(R.id.pairing_permission_everyone_cb);
+        if (everyone.isChecked()) {
+            everyone.performClick();
+        }
+        android.support.v7.widget.RecyclerView users = connect.findViewById(R.id.permission_user_list);
+        users.measure(0, 0);
+        users.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < users.getChildCount(); i++) {
+            if (Launcher.texts(users.getChildAt(i)).contains("Kim")) {
+                users.getChildAt(i).findViewById(R.id.item_pairing_user_toggle).performClick();
+            }
+        }
+        connect.findViewById(R.id.pairing_finish_button).performClick();
+        Launcher.settleTime();
+
+        JsonObject paired = standIn.devices.values().iterator().next();
+        assertEquals("Garage door", paired.get("name").getAsString());
+        long device = paired.get("id").getAsLong();
+        assertEquals(device, standIn.homeAccounts.get(kimAccount).getAsJsonObject("permissions")
+                .getAsJsonArray("devices").get(0).getAsJsonObject().get("id").getAsLong());
+        assertEquals(0, standIn.homeAccounts.get(leaAccount).getAsJsonObject("permissions").getAsJsonArray("devices").size());
+        assertTrue(pairing.isFinishing());
+        RecyclerView dashboard = new Launcher().launch(SplashActivity.class).findViewById(R.id.dashboard_device_list_rv);
+        dashboard.measure(0, 0);
+        dashboard.layout(0, 0, 1000, 2000);
+        assertTrue(Launcher.texts(dashboard).contains("Garage door"));
+    }
+}
