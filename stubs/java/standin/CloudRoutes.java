@@ -304,6 +304,7 @@ final class CloudRoutes {
             }
             property.add("value", r.body.getAsJsonObject().get("value"));
             property.addProperty("status", "UPDATED");
+            s.recordHistory(r.id(1), r.id(2), property.get("value").getAsString());
             return ok(property);
         });
 
@@ -369,6 +370,8 @@ final class CloudRoutes {
             scan.addProperty("status", "DONE");
             return ok(scan);
         });
+
+        s.route("GET", "cloud", "propertySetHistory/(\\d+)", true, r -> ok(s.list(s.where(s.history, "homeId", r.id(1)))));
 
         // routines
         s.route("GET", BOTH, "homes/(\\d+)/scenarios", true, r -> ok(s.list(s.where(s.routines, "homeId", r.id(1)))));

@@ -96,6 +96,8 @@ public final class SmartHomeStandIn {
     public final Map<String, Long> guestCodes = new HashMap<>();
     /** Password reset codes issued after a right answer, each for a user. */
     public final Map<String, Long> resetCodes = new HashMap<>();
+    /** Property changes, as the home's history lists them. */
+    public final Map<Long, JsonObject> history = new LinkedHashMap<>();
     /** Devices in pairing mode near the hub, found by the next discovery. */
     public final List<JsonObject> waitingDevices = new ArrayList<>();
     /** Push tokens issued, by app instance id. */
@@ -251,6 +253,22 @@ public final class SmartHomeStandIn {
         }
         devices.put(id, device);
         return id;
+    }
+
+    /** Records that a device's property was set, with the time it was set. */
+    public void recordHistory(long deviceId, long capabilityId, String value) {
+        JsonObject device = devices.get(deviceId);
+        JsonObject event = new JsonObject();
+        long id = nextId();
+        event.addProperty("id", id);
+        event.add("homeId", device.get("homeId"));
+        event.addProperty("deviceId", deviceId);
+        event.add("deviceName", device.get("name"));
+        event.addProperty("capabilityId", capabilityId);
+        event.addProperty("valueSet", value);
+        event.addProperty("updateStatus", "UPDATED");
+        event.addProperty("lastUpdateTime", System.currentTimeMillis());
+        history.put(id, event);
     }
 
     // ---- helpers for the routes ----

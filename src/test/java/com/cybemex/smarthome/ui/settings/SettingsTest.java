@@ -87,6 +87,38 @@ public class SettingsTest {
         assertEquals(android.view.View.VISIBLE, reset.findViewById(R.id.z_reset_done_layout).getVisibility());
     }
 
+    @Test
+    public void theHistoryListsTheStandInsEvents() {
+        long id = standIn.addUser("dot", "pw", "Dot", "dot@example.com");
+        long home = standIn.addHome(id, "Home");
+        com.google.gson.JsonObject door = device("Side door", "ZWave");
+        com.google.gson.JsonObject locked = new com.google.gson.JsonObject();
+        locked.addProperty("capabilityId", 30);
+        locked.addProperty("name", "locked");
+        locked.addProperty("value", "true");
+        com.google.gson.JsonArray properties = new com.google.gson.JsonArray();
+        properties.add(locked);
+        com.google.gson.JsonObject battery = new com.google.gson.JsonObject();
+        battery.addProperty("capabilityId", 31);
+        battery.addProperty("name", "battery");
+        battery.addProperty("value", "80");
+        properties.add(battery);
+        door.add("properties", properties);
+        long lock = standIn.addDevice(home, door);
+        standIn.recordHistory(lock, 30, "true");
+        Launcher.signIn("dot", "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+
+        Activity alerts = launcher.click(R.id.alerts_layout);
+        Launcher.settleTime();
+
+        android.support.v7.widget.RecyclerView history = alerts.findViewById(R.id.listView);
+        history.measure(0, 0);
+        history.layout(0, 0, 1000, 2000);
+        assertTrue(Launcher.texts(history).contains(alerts.getString(R.string.alerts_history_lock_locked, "Side door")));
+    }
+
     private static com.google.gson.JsonObject device(String name, String radio) {
         com.google.gson.JsonObject device = new com.google.gson.JsonObject();
         device.addProperty("name", name);
