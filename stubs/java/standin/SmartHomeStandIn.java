@@ -123,6 +123,7 @@ public final class SmartHomeStandIn {
 
     private SmartHomeStandIn() {
         CloudRoutes.register(this);
+        SignInRoutes.register(this);
     }
 
     public void stop() {

@@ -36,6 +36,12 @@ public final class Launcher {
         return settle();
     }
 
+    /** Starts the activity that the intent names. */
+    public Activity launch(Intent intent) {
+        start(intent, true);
+        return settle();
+    }
+
     /** Starts the activity that the system resolved for an intent, such as a link. */
     public Activity launch(android.content.pm.ResolveInfo resolved, Intent intent) {
         if (resolved == null) {
