@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.cybemex.lib_mf_signin.ui.SplashActivity;
 import com.cybemex.lib_mf_signin.util.AppState;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +24,10 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.Launcher;
-import standin.SmartHomeStandIn;
+import standin.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInLibraryTest {
-    private static SmartHomeStandIn standIn;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = SmartHomeStandIn.start();
-        standIn.pointApp();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
-    }
+public class SignInLibraryTest extends StandInTest {
 
     @Test
     public void goodCredentialsEndInTheSignedInResult() {

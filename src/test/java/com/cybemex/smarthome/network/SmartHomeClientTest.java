@@ -9,8 +9,6 @@ import com.cybemex.smarthome.model.homemanagement.HomeAccounts;
 import com.cybemex.smarthome.model.usermanagement.ConnectionProfile;
 import com.cybemex.smarthome.model.usermanagement.UserCredentials;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +17,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.Await;
-import standin.SmartHomeStandIn;
+import standin.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class SmartHomeClientTest {
-    private static SmartHomeStandIn standIn;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = SmartHomeStandIn.start();
-        standIn.pointApp();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
-    }
+public class SmartHomeClientTest extends StandInTest {
 
     @Test
     public void signsInAndReadsTheUsersHomesBack() {

@@ -15,8 +15,6 @@ import com.cybemex.smarthome.ui.SplashActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +26,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.Await;
 import standin.Launcher;
-import standin.SmartHomeStandIn;
+import standin.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
-    private static SmartHomeStandIn standIn;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = SmartHomeStandIn.start();
-        standIn.pointApp();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
-    }
+public class PushTest extends StandInTest {
 
     @Test
     public void aRefreshedTokenIsRegisteredWithTheCloud() {

@@ -7,8 +7,6 @@ import android.app.Activity;
 
 import com.cybemex.smarthome.ui.setup.SetupActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,24 +16,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import standin.Launcher;
-import standin.SmartHomeStandIn;
+import standin.StandInTest;
 
 /** The app keeps its session in statics, so the signed-out start runs first. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class StartTest {
-    private static SmartHomeStandIn standIn;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = SmartHomeStandIn.start();
-        standIn.pointApp();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
-    }
+public class StartTest extends StandInTest {
 
     @Test
     public void firstSignedOutTheLauncherEndsOnTheWelcomePage() {

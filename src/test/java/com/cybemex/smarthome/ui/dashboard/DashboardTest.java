@@ -17,8 +17,6 @@ import com.cybemex.smarthome.ui.SplashActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Await;
 import standin.Launcher;
-import standin.SmartHomeStandIn;
+import standin.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class DashboardTest {
-    private static SmartHomeStandIn standIn;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = SmartHomeStandIn.start();
-        standIn.pointApp();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
-    }
+public class DashboardTest extends StandInTest {
 
     /** A Hue bulb as the cloud lists it: online, with its on/off property. */
     static JsonObject bulb(String name, boolean on) {
@@ -57,15 +43,6 @@ public class DashboardTest {
         return device;
     }
 
-    static JsonObject property(int capability, String name, String type, String value) {
-        JsonObject property = new JsonObject();
-        property.addProperty("capabilityId", capability);
-        property.addProperty("name", name);
-        property.addProperty("type", type);
-        property.addProperty("value", value);
-        property.addProperty("access", "RW");
-        return property;
-    }
 
     @Test
     public void bothHomesAndTheBulbsCardShowAndItsSwitchTurnsTheBulbOn() {

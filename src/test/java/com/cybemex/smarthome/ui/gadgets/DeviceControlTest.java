@@ -12,30 +12,16 @@ import com.cybemex.smarthome.ui.SplashActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Await;
 import standin.Launcher;
-import standin.SmartHomeStandIn;
+import standin.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceControlTest {
-    private static SmartHomeStandIn standIn;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = SmartHomeStandIn.start();
-        standIn.pointApp();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
-    }
+public class DeviceControlTest extends StandInTest {
 
     static JsonObject device(String name, String category, String vendor, JsonObject... properties) {
         JsonObject device = new JsonObject();
@@ -52,15 +38,6 @@ public class DeviceControlTest {
         return device;
     }
 
-    static JsonObject property(int capability, String name, String type, String value) {
-        JsonObject property = new JsonObject();
-        property.addProperty("capabilityId", capability);
-        property.addProperty("name", name);
-        property.addProperty("type", type);
-        property.addProperty("value", value);
-        property.addProperty("access", "RW");
-        return property;
-    }
 
     static String value(JsonObject device, String name) {
         for (com.google.gson.JsonElement property : device.getAsJsonArray("properties")) {

@@ -10,30 +10,16 @@ import com.cybemex.smarthome.ui.SplashActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Await;
 import standin.Launcher;
-import standin.SmartHomeStandIn;
+import standin.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class RoutinesTest {
-    private static SmartHomeStandIn standIn;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = SmartHomeStandIn.start();
-        standIn.pointApp();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
-    }
+public class RoutinesTest extends StandInTest {
 
     static JsonObject lock(String name) {
         JsonObject device = new JsonObject();

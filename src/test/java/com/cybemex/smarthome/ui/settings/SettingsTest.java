@@ -11,29 +11,15 @@ import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.SplashActivity;
 import com.cybemex.smarthome.ui.setup.SetupActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Launcher;
-import standin.SmartHomeStandIn;
+import standin.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private static SmartHomeStandIn standIn;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = SmartHomeStandIn.start();
-        standIn.pointApp();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
-    }
+public class SettingsTest extends StandInTest {
 
     @Test
     public void aboutShowsTheHubsFirmwareVersion() {

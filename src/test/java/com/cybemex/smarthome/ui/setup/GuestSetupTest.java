@@ -16,29 +16,15 @@ import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.MainActivity;
 import com.cybemex.smarthome.ui.SplashActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Launcher;
-import standin.SmartHomeStandIn;
+import standin.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class GuestSetupTest {
-    private static SmartHomeStandIn standIn;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = SmartHomeStandIn.start();
-        standIn.pointApp();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
-    }
+public class GuestSetupTest extends StandInTest {
 
     @Test
     public void aGuestCreatesAnAccountWithTheHostsCodeAndAnswers() {

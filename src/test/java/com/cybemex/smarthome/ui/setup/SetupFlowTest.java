@@ -10,8 +10,6 @@ import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.MainActivity;
 import com.cybemex.smarthome.ui.SplashActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -19,23 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Launcher;
-import standin.SmartHomeStandIn;
+import standin.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class SetupFlowTest {
-    private static SmartHomeStandIn standIn;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = SmartHomeStandIn.start();
-        standIn.pointApp();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
-    }
+public class SetupFlowTest extends StandInTest {
 
     @Test
     public void aWrongPasswordShowsTheErrorAndStaysSignedOut() {

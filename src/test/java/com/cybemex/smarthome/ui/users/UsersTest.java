@@ -17,8 +17,6 @@ import com.cybemex.smarthome.ui.SplashActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Await;
 import standin.Launcher;
-import standin.SmartHomeStandIn;
+import standin.StandInTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class UsersTest {
-    private static SmartHomeStandIn standIn;
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        standIn = SmartHomeStandIn.start();
-        standIn.pointApp();
-    }
-
-    @AfterClass
-    public static void stopStandIn() {
-        standIn.stop();
-    }
+public class UsersTest extends StandInTest {
 
     private static JsonObject lock(String name) {
         JsonObject device = new JsonObject();
