@@ -105,6 +105,47 @@ public class SettingsTest extends StandInTest {
         assertTrue(Launcher.texts(history).contains(alerts.getString(R.string.alerts_history_lock_locked, "Side door")));
     }
 
+    @Test
+    public void anAlertSwitchedOffIsUnsubscribedInTheStandIn() {
+        long id = standIn.addUser("eve", "pw", "Eve", "eve@example.com");
+        long home = standIn.addHome(id, "Home");
+        com.google.gson.JsonObject door = device("Porch door", "ZWave");
+        com.google.gson.JsonArray properties = new com.google.gson.JsonArray();
+        properties.add(property(30, "locked", "boolean", "true"));
+        properties.add(property(31, "battery", "integer", "80"));
+        door.add("properties", properties);
+        long lock = standIn.addDevice(home, door);
+        com.google.gson.JsonObject trigger = new com.google.gson.JsonObject();
+        trigger.addProperty("deviceId", lock);
+        trigger.addProperty("capabilityId", 30);
+        trigger.addProperty("compareBy", "eq");
+        trigger.addProperty("expectedValue", "false");
+        com.google.gson.JsonArray triggers = new com.google.gson.JsonArray();
+        triggers.add(trigger);
+        com.google.gson.JsonObject subscriptions = new com.google.gson.JsonObject();
+        subscriptions.add("subscriptions", triggers);
+        standIn.users.get(id).add("subscriptions", subscriptions);
+        Launcher.signIn("eve", "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+
+        Activity alerts = launcher.click(R.id.alerts_layout);
+        android.widget.ExpandableListView list = alerts.findViewById(R.id.alerts_expandableListView);
+        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                android.view.View row = adapter.getChildView(group, child, false, null, list);
+                android.widget.CompoundButton toggle = row.findViewById(R.id.switch_onOff_actuator);
+                if (toggle.isChecked()) {
+                    toggle.performClick();
+                }
+            }
+        }
+        Launcher.settleTime();
+
+        assertEquals(0, standIn.users.get(id).getAsJsonObject("subscriptions").getAsJsonArray("subscriptions").size());
+    }
+
     private static com.google.gson.JsonObject device(String name, String radio) {
         com.google.gson.JsonObject device = new com.google.gson.JsonObject();
         device.addProperty("name", name);
