@@ -102,4 +102,34 @@ public class RoutinesTest extends StandInTest {
         assertEquals(lock, action.get("deviceId").getAsLong());
         assertEquals("true", action.get("targetValue").getAsString());
     }
+
+    @Test
+    public void theTimeWizardStoresTheDaysTheTimeAndTheAction() {
+        long id = standIn.addUser("tim", "pw", "Tim", "tim@example.com");
+        long home = standIn.addHome(id, "Home");
+        long lock = standIn.addDevice(home, lock("Cellar door"));
+        Launcher.signIn("tim", "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+
+        launcher.click(R.id.hub_schedules_add);
+        Activity wizard = launcher.click(R.id.routines_create_time_card);
+        launcher.click(R.id.routine_add_header_layout);
+        launcher.click(R.id.monday_toggle_button);
+        launcher.click(R.id.friday_toggle_button);
+        launcher.click(R.id.routines_select_time_next);
+        launcher.clickRow(R.id.routines_device_list, "Cellar door");
+        launcher.clickRow(R.id.routines_action_list, wizard.getString(R.string.action_lock));
+        launcher.click(R.id.routine_next);
+        ((android.widget.TextView) wizard.findViewById(R.id.routines_name_input)).setText("Weekdays");
+        launcher.click(R.id.routines_name_save);
+
+        JsonObject stored = standIn.routines.values().iterator().next();
+        assertEquals("Weekdays", stored.get("name").getAsString());
+        JsonObject when = stored.getAsJsonArray("when").get(0).getAsJsonObject();
+        JsonArray days = when.getAsJsonArray("daysOfWeek");
+        assertEquals(wizard.getString(R.string.day_json_mon), days.get(0).getAsString());
+        assertEquals(wizard.getString(R.string.day_json_fri), days.get(1).getAsString());
+        assertEquals(lock, stored.getAsJsonArray("do").get(0).getAsJsonObject().get("deviceId").getAsLong());
+    }
 }
