@@ -132,4 +132,46 @@ public class RoutinesTest extends StandInTest {
         assertEquals(wizard.getString(R.string.day_json_fri), days.get(1).getAsString());
         assertEquals(lock, stored.getAsJsonArray("do").get(0).getAsJsonObject().get("deviceId").getAsLong());
     }
+
+    @Test
+    public void theEventWizardStoresTheSensorTriggerAndTheAction() {
+        long id = standIn.addUser("eva", "pw", "Eva", "eva@example.com");
+        long home = standIn.addHome(id, "Home");
+        JsonObject sensor = new JsonObject();
+        sensor.addProperty("name", "Hall sensor");
+        sensor.addProperty("category", "Home Security Sensor");
+        sensor.addProperty("vendor", "Fibaro");
+        sensor.addProperty("type", "Home Security Sensor");
+        JsonArray properties = new JsonArray();
+        properties.add(property(40, "state", "boolean", "false"));
+        properties.add(property(41, "temperature", "float", "20"));
+        properties.add(property(42, "luminance", "integer", "30"));
+        properties.add(property(43, "seismic", "float", "0"));
+        properties.add(property(44, "battery", "integer", "90"));
+        properties.add(property(45, "sensitivity", "integer", "8"));
+        properties.add(property(46, "is_online", "boolean", "true"));
+        sensor.add("properties", properties);
+        long motion = standIn.addDevice(home, sensor);
+        long lock = standIn.addDevice(home, lock("Hall door"));
+        Launcher.signIn("eva", "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+
+        launcher.click(R.id.hub_schedules_add);
+        Activity wizard = launcher.click(R.id.routines_create_event_card);
+        launcher.click(R.id.routine_add_header_layout);
+        launcher.clickRow(R.id.routines_device_list, "Hall sensor");
+        launcher.clickRow(R.id.routines_event_list, wizard.getString(R.string.trigger_motion));
+        launcher.clickRow(R.id.routines_device_list, "Hall door");
+        launcher.clickRow(R.id.routines_action_list, wizard.getString(R.string.action_lock));
+        launcher.click(R.id.routine_next);
+        ((android.widget.TextView) wizard.findViewById(R.id.routines_name_input)).setText("Intruder");
+        launcher.click(R.id.routines_name_save);
+
+        JsonObject stored = standIn.routines.values().iterator().next();
+        JsonObject when = stored.getAsJsonArray("when").get(0).getAsJsonObject();
+        assertEquals(motion, when.get("deviceId").getAsLong());
+        assertEquals(40, when.get("capabilityId").getAsInt());
+        assertEquals(lock, stored.getAsJsonArray("do").get(0).getAsJsonObject().get("deviceId").getAsLong());
+    }
 }
