@@ -90,4 +90,20 @@ public class PairingTest extends StandInTest {
         dashboard.layout(0, 0, 1000, 2000);
         assertTrue(Launcher.texts(dashboard).contains("Garage door"));
     }
+
+    @Test
+    public void withNothingToPairTheUserReachesTheNoDevicePage() {
+        long id = standIn.addUser("ned", "pw", "Ned", "ned@example.com");
+        standIn.addHome(id, "Home");
+        Launcher.signIn("ned", "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+        launcher.click(R.id.dashboard_add_device_fab);
+
+        Activity noDevice = launcher.click(R.id.pairing_filter_dont_see_device);
+
+        assertTrue(noDevice instanceof com.cybemex.smarthome.ui.pairing.views.NoDeviceActivity);
+        assertEquals(noDevice.getString(R.string.pairing_dont_see_device_cloud_1),
+                ((android.widget.TextView) noDevice.findViewById(R.id.pairing_dont_see_device_text)).getText().toString());
+    }
 }
