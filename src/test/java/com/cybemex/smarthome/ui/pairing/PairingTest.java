@@ -78,7 +78,7 @@ public class PairingTest extends StandInTest {
         connect.findViewById(R.id.pairing_finish_button).performClick();
         Launcher.settleTime();
 
-        JsonObject paired = standIn.devices.values().iterator().next();
+        JsonObject paired = standIn.where(standIn.devices, "homeId", home).get(0);
         assertEquals("Garage door", paired.get("name").getAsString());
         long device = paired.get("id").getAsLong();
         assertEquals(device, standIn.homeAccounts.get(kimAccount).getAsJsonObject("permissions")

@@ -96,7 +96,7 @@ public class RoutinesTest extends StandInTest {
         name.setText("Night");
         launcher.click(R.id.routines_name_save);
 
-        JsonObject stored = standIn.routines.values().iterator().next();
+        JsonObject stored = standIn.where(standIn.routines, "homeId", home).get(0);
         assertEquals("Night", stored.get("name").getAsString());
         JsonObject action = stored.getAsJsonArray("do").get(0).getAsJsonObject();
         assertEquals(lock, action.get("deviceId").getAsLong());
@@ -124,7 +124,7 @@ public class RoutinesTest extends StandInTest {
         ((android.widget.TextView) wizard.findViewById(R.id.routines_name_input)).setText("Weekdays");
         launcher.click(R.id.routines_name_save);
 
-        JsonObject stored = standIn.routines.values().iterator().next();
+        JsonObject stored = standIn.where(standIn.routines, "homeId", home).get(0);
         assertEquals("Weekdays", stored.get("name").getAsString());
         JsonObject when = stored.getAsJsonArray("when").get(0).getAsJsonObject();
         JsonArray days = when.getAsJsonArray("daysOfWeek");
@@ -168,7 +168,7 @@ public class RoutinesTest extends StandInTest {
         ((android.widget.TextView) wizard.findViewById(R.id.routines_name_input)).setText("Intruder");
         launcher.click(R.id.routines_name_save);
 
-        JsonObject stored = standIn.routines.values().iterator().next();
+        JsonObject stored = standIn.where(standIn.routines, "homeId", home).get(0);
         JsonObject when = stored.getAsJsonArray("when").get(0).getAsJsonObject();
         assertEquals(motion, when.get("deviceId").getAsLong());
         assertEquals(40, when.get("capabilityId").getAsInt());

@@ -24,8 +24,8 @@ import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.application.BaseFragment;
 
 /**
- * Collects a guest's name, email and password, and hands the built User to the hosting activity
- * when that activity implements UserSelectionListener.
+ * Collects a guest's name, email and password, and hands the built User to the hosting fragment
+ * when that fragment implements UserSelectionListener.
  */
 public class GuestInfoFragment extends BaseFragment {
     @BindView(R.id.form_user_acc_mdn_layout)
