@@ -40,8 +40,8 @@ public class PushTest extends StandInTest {
         Robolectric.buildService(PushInstanceIDListenerService.class).create().get().onTokenRefresh();
         Await.networkQuiet();
 
-        String instance = standIn.pushTokens.keySet().iterator().next();
         JsonObject registrations = standIn.users.get(id).getAsJsonObject("pushRegistrations");
+        String instance = registrations.keySet().iterator().next();
         assertEquals(standIn.pushTokens.get(instance), registrations.get(instance).getAsString());
     }
 
