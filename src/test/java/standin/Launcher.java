@@ -108,11 +108,17 @@ public final class Launcher {
         return started;
     }
 
-    /** Lays out the list with the given id on the top activity and clicks its row showing the text. */
-    public Activity clickRow(int listId, String text) {
-        android.support.v7.widget.RecyclerView list = top().findViewById(listId);
+    /** The list with the given id below the view, laid out so that its rows exist. */
+    public static android.support.v7.widget.RecyclerView laidOut(View root, int listId) {
+        android.support.v7.widget.RecyclerView list = root.findViewById(listId);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    /** Lays out the list with the given id on the top activity and clicks its row showing the text. */
+    public Activity clickRow(int listId, String text) {
+        android.support.v7.widget.RecyclerView list = laidOut(top().getWindow().getDecorView(), listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 clickable(list.getChildAt(i)).performClick();

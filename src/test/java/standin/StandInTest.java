@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -18,6 +19,21 @@ public abstract class StandInTest {
     @AfterClass
     public static void stopStandIn() {
         standIn.stop();
+    }
+
+    /** A Kwikset keypad lock as the cloud lists it, with the given properties. */
+    protected static JsonObject lock(String name, JsonObject... properties) {
+        JsonObject device = new JsonObject();
+        device.addProperty("name", name);
+        device.addProperty("category", "Secure Keypad Door Lock");
+        device.addProperty("vendor", "Kwikset");
+        device.addProperty("type", "Secure Keypad Door Lock");
+        JsonArray list = new JsonArray();
+        for (JsonObject property : properties) {
+            list.add(property);
+        }
+        device.add("properties", list);
+        return device;
     }
 
     /** A device property as the cloud lists it, writable. */

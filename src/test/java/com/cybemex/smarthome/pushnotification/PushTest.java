@@ -12,7 +12,6 @@ import com.cybemex.smarthome.model.devices.GadgetProperty;
 import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
 import com.cybemex.smarthome.ui.SplashActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -49,19 +48,8 @@ public class PushTest extends StandInTest {
     public void aDeviceMessageShowsANotificationUpdatesTheDeviceAndDismissingClearsIt() throws Exception {
         long id = standIn.addUser("ray", "pw", "Ray", "ray@example.com");
         long home = standIn.addHome(id, "Home");
-        JsonObject device = new JsonObject();
-        device.addProperty("name", "Hall lock");
-        device.addProperty("category", "Secure Keypad Door Lock");
-        device.addProperty("vendor", "Kwikset");
-        device.addProperty("type", "Secure Keypad Door Lock");
-        JsonArray properties = new JsonArray();
-        JsonObject locked = new JsonObject();
-        locked.addProperty("capabilityId", 30);
-        locked.addProperty("name", "locked");
-        locked.addProperty("value", "false");
-        properties.add(locked);
-        device.add("properties", properties);
-        long lock = standIn.addDevice(home, device);
+        JsonObject locked = property(30, "locked", "boolean", "false");
+        long lock = standIn.addDevice(home, lock("Hall lock", locked));
         Launcher.signIn("ray", "pw");
         new Launcher().launch(SplashActivity.class);
 

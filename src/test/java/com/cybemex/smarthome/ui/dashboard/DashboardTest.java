@@ -55,9 +55,7 @@ public class DashboardTest extends StandInTest {
         Activity main = new Launcher().launch(SplashActivity.class);
 
         assertEquals(2, ((ViewPager) main.findViewById(R.id.dashboard_home_view_pager)).getAdapter().getCount());
-        RecyclerView devices = main.findViewById(R.id.dashboard_device_list_rv);
-        devices.measure(0, 0);
-        devices.layout(0, 0, 1000, 1000);
+        RecyclerView devices = Launcher.laidOut(main.getWindow().getDecorView(), R.id.dashboard_device_list_rv);
         View card = devices.getChildAt(0);
         assertTrue(Launcher.visibleTexts(main).contains("Desk lamp"));
         CompoundButton toggle = card.findViewById(R.id.dashboard_device_switch);
@@ -78,9 +76,7 @@ public class DashboardTest extends StandInTest {
         Launcher.signIn("ivy", "pw");
 
         Activity main = new Launcher().launch(SplashActivity.class);
-        RecyclerView notifications = main.findViewById(R.id.dashboard_notification_list);
-        notifications.measure(0, 0);
-        notifications.layout(0, 0, 1000, 1000);
+        RecyclerView notifications = Launcher.laidOut(main.getWindow().getDecorView(), R.id.dashboard_notification_list);
         assertTrue(Launcher.visibleTexts(main).contains(main.getString(R.string.dashboard_notification_invite_title, "Ola")));
         notifications.getChildAt(0).findViewById(R.id.item_dashboard_notification_negative).performClick();
         Await.networkQuiet();

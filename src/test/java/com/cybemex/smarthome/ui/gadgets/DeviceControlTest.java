@@ -56,9 +56,7 @@ public class DeviceControlTest extends StandInTest {
         Launcher.signIn(user, "pw");
         Launcher launcher = new Launcher();
         Activity main = launcher.launch(SplashActivity.class);
-        RecyclerView devices = main.findViewById(R.id.dashboard_device_list_rv);
-        devices.measure(0, 0);
-        devices.layout(0, 0, 1000, 1000);
+        RecyclerView devices = Launcher.laidOut(main.getWindow().getDecorView(), R.id.dashboard_device_list_rv);
         devices.getChildAt(0).findViewById(R.id.item_gadget_cardview).performClick();
         Activity control = launcher.settle();
         assertTrue(control instanceof DeviceControlActivity);

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.SplashActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -29,14 +28,9 @@ public class PairingTest extends StandInTest {
         long kimAccount = standIn.addHomeAccount(home, kim, false, "ACTIVE");
         long lea = standIn.addUser("lea", "pw", "Lea", "lea@example.com");
         long leaAccount = standIn.addHomeAccount(home, lea, false, "ACTIVE");
-        JsonObject lock = new JsonObject();
-        lock.addProperty("name", "Keypad door lock");
-        lock.addProperty("category", "Secure Keypad Door Lock");
-        lock.addProperty("vendor", "Kwikset");
-        lock.addProperty("type", "Secure Keypad Door Lock");
+        JsonObject lock = lock("Keypad door lock");
         lock.addProperty("radio", "ZWave");
         lock.addProperty("serial", "KW-7");
-        lock.add("properties", new JsonArray());
         standIn.waitingDevices.add(lock);
         Launcher.signIn("pat", "pw");
         Launcher launcher = new Launcher();
@@ -56,9 +50,7 @@ public class PairingTest extends StandInTest {
         com.cybemex.smarthome.ui.pairing.adapter.PairingPagerAdapter steps2 =
                 (com.cybemex.smarthome.ui.pairing.adapter.PairingPagerAdapter) pages.getAdapter();
         android.view.View rename = steps2.getStep(3).getView();
-        android.support.v7.widget.RecyclerView names = rename.findViewById(R.id.pairing_device_list);
-        names.measure(0, 0);
-        names.layout(0, 0, 1000, 2000);
+        android.support.v7.widget.RecyclerView names = Launcher.laidOut(rename, R.id.pairing_device_list);
         ((android.widget.TextView) names.getChildAt(0).findViewById(R.id.invite_rename_et)).setText("Garage door");
         rename.findViewById(R.id.pairing_next_button).performClick();
         Launcher.settleTime();
@@ -67,9 +59,7 @@ public class PairingTest extends StandInTest {
         if (everyone.isChecked()) {
             everyone.performClick();
         }
-        android.support.v7.widget.RecyclerView users = connect.findViewById(R.id.permission_user_list);
-        users.measure(0, 0);
-        users.layout(0, 0, 1000, 2000);
+        android.support.v7.widget.RecyclerView users = Launcher.laidOut(connect, R.id.permission_user_list);
         for (int i = 0; i < users.getChildCount(); i++) {
             if (Launcher.texts(users.getChildAt(i)).contains("Kim")) {
                 users.getChildAt(i).findViewById(R.id.item_pairing_user_toggle).performClick();
@@ -85,9 +75,8 @@ public class PairingTest extends StandInTest {
                 .getAsJsonArray("devices").get(0).getAsJsonObject().get("id").getAsLong());
         assertEquals(0, standIn.homeAccounts.get(leaAccount).getAsJsonObject("permissions").getAsJsonArray("devices").size());
         assertTrue(pairing.isFinishing());
-        RecyclerView dashboard = new Launcher().launch(SplashActivity.class).findViewById(R.id.dashboard_device_list_rv);
-        dashboard.measure(0, 0);
-        dashboard.layout(0, 0, 1000, 2000);
+        RecyclerView dashboard = Launcher.laidOut(new Launcher().launch(SplashActivity.class).getWindow().getDecorView(),
+                R.id.dashboard_device_list_rv);
         assertTrue(Launcher.texts(dashboard).contains("Garage door"));
     }
 

@@ -21,22 +21,8 @@ import standin.StandInTest;
 @RunWith(RobolectricTestRunner.class)
 public class RoutinesTest extends StandInTest {
 
-    static JsonObject lock(String name) {
-        JsonObject device = new JsonObject();
-        device.addProperty("name", name);
-        device.addProperty("category", "Secure Keypad Door Lock");
-        device.addProperty("vendor", "Kwikset");
-        device.addProperty("type", "Secure Keypad Door Lock");
-        JsonArray properties = new JsonArray();
-        JsonObject locked = new JsonObject();
-        locked.addProperty("capabilityId", 30);
-        locked.addProperty("name", "locked");
-        locked.addProperty("type", "boolean");
-        locked.addProperty("value", "false");
-        locked.addProperty("access", "RW");
-        properties.add(locked);
-        device.add("properties", properties);
-        return device;
+    private static JsonObject lock(String name) {
+        return lock(name, property(30, "locked", "boolean", "false"));
     }
 
     @Test
@@ -62,9 +48,7 @@ public class RoutinesTest extends StandInTest {
         Launcher.signIn("rob", "pw");
 
         Activity main = new Launcher().launch(SplashActivity.class);
-        RecyclerView routines = main.findViewById(R.id.hub_schedules_list);
-        routines.measure(0, 0);
-        routines.layout(0, 0, 1000, 2000);
+        RecyclerView routines = Launcher.laidOut(main.getWindow().getDecorView(), R.id.hub_schedules_list);
         for (int i = 0; i < routines.getChildCount(); i++) {
             android.view.View row = routines.getChildAt(i);
             if (((android.widget.TextView) row.findViewById(R.id.item_schedule_name)).getText().toString().equals("Lock up")) {

@@ -77,20 +77,8 @@ public class SettingsTest extends StandInTest {
     public void theHistoryListsTheStandInsEvents() {
         long id = standIn.addUser("dot", "pw", "Dot", "dot@example.com");
         long home = standIn.addHome(id, "Home");
-        com.google.gson.JsonObject door = device("Side door", "ZWave");
-        com.google.gson.JsonObject locked = new com.google.gson.JsonObject();
-        locked.addProperty("capabilityId", 30);
-        locked.addProperty("name", "locked");
-        locked.addProperty("value", "true");
-        com.google.gson.JsonArray properties = new com.google.gson.JsonArray();
-        properties.add(locked);
-        com.google.gson.JsonObject battery = new com.google.gson.JsonObject();
-        battery.addProperty("capabilityId", 31);
-        battery.addProperty("name", "battery");
-        battery.addProperty("value", "80");
-        properties.add(battery);
-        door.add("properties", properties);
-        long lock = standIn.addDevice(home, door);
+        long lock = standIn.addDevice(home, device("Side door", "ZWave",
+                property(30, "locked", "boolean", "true"), property(31, "battery", "integer", "80")));
         standIn.recordHistory(lock, 30, "true");
         Launcher.signIn("dot", "pw");
         Launcher launcher = new Launcher();
@@ -99,9 +87,7 @@ public class SettingsTest extends StandInTest {
         Activity alerts = launcher.click(R.id.alerts_layout);
         Launcher.settleTime();
 
-        android.support.v7.widget.RecyclerView history = alerts.findViewById(R.id.listView);
-        history.measure(0, 0);
-        history.layout(0, 0, 1000, 2000);
+        android.support.v7.widget.RecyclerView history = Launcher.laidOut(alerts.getWindow().getDecorView(), R.id.listView);
         assertTrue(Launcher.texts(history).contains(alerts.getString(R.string.alerts_history_lock_locked, "Side door")));
     }
 
@@ -109,12 +95,8 @@ public class SettingsTest extends StandInTest {
     public void anAlertSwitchedOffIsUnsubscribedInTheStandIn() {
         long id = standIn.addUser("eve", "pw", "Eve", "eve@example.com");
         long home = standIn.addHome(id, "Home");
-        com.google.gson.JsonObject door = device("Porch door", "ZWave");
-        com.google.gson.JsonArray properties = new com.google.gson.JsonArray();
-        properties.add(property(30, "locked", "boolean", "true"));
-        properties.add(property(31, "battery", "integer", "80"));
-        door.add("properties", properties);
-        long lock = standIn.addDevice(home, door);
+        long lock = standIn.addDevice(home, device("Porch door", "ZWave",
+                property(30, "locked", "boolean", "true"), property(31, "battery", "integer", "80")));
         com.google.gson.JsonObject trigger = new com.google.gson.JsonObject();
         trigger.addProperty("deviceId", lock);
         trigger.addProperty("capabilityId", 30);
@@ -146,12 +128,9 @@ public class SettingsTest extends StandInTest {
         assertEquals(0, standIn.users.get(id).getAsJsonObject("subscriptions").getAsJsonArray("subscriptions").size());
     }
 
-    private static com.google.gson.JsonObject device(String name, String radio) {
-        com.google.gson.JsonObject device = new com.google.gson.JsonObject();
-        device.addProperty("name", name);
-        device.addProperty("category", "Secure Keypad Door Lock");
-        device.addProperty("vendor", "Kwikset");
-        device.addProperty("type", "Secure Keypad Door Lock");
+    /** A lock that the hub reaches over the given radio. */
+    private static com.google.gson.JsonObject device(String name, String radio, com.google.gson.JsonObject... properties) {
+        com.google.gson.JsonObject device = lock(name, properties);
         device.addProperty("radio", radio);
         return device;
     }

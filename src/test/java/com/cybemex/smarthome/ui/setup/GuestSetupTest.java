@@ -49,9 +49,7 @@ public class GuestSetupTest extends StandInTest {
         type(setup, R.id.form_user_acc_pw_input, "Guest1234");
         type(setup, R.id.form_user_acc_pw_confirm_input, "Guest1234");
         launcher.click(R.id.setup_create_next);
-        RecyclerView questions = setup.findViewById(R.id.setup_security_questions);
-        questions.measure(0, 0);
-        questions.layout(0, 0, 1000, 1000);
+        RecyclerView questions = Launcher.laidOut(setup.getWindow().getDecorView(), R.id.setup_security_questions);
         View row = questions.getChildAt(0);
         ((Spinner) row.findViewById(R.id.item_questions_spinner)).setSelection(1);
         launcher.settle();

@@ -29,26 +29,9 @@ import standin.StandInTest;
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest extends StandInTest {
 
-    private static JsonObject lock(String name) {
-        JsonObject device = new JsonObject();
-        device.addProperty("name", name);
-        device.addProperty("category", "Secure Keypad Door Lock");
-        device.addProperty("vendor", "Kwikset");
-        device.addProperty("type", "Secure Keypad Door Lock");
-        device.add("properties", new JsonArray());
-        return device;
-    }
-
-    private static RecyclerView laidOut(Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list;
-    }
-
     /** The users page's row for the user with the given first name. */
     private static android.view.View row(Activity main, String name) {
-        RecyclerView users = laidOut(main, R.id.fragment_user_list);
+        RecyclerView users = Launcher.laidOut(main.getWindow().getDecorView(), R.id.fragment_user_list);
         for (int i = 0; i < users.getChildCount(); i++) {
             if (((TextView) users.getChildAt(i).findViewById(R.id.item_user_name)).getText().toString().contains(name)) {
                 return users.getChildAt(i);
@@ -71,7 +54,7 @@ public class UsersTest extends StandInTest {
         Activity invite = launcher.click(R.id.user_add_fab);
         ((TextView) invite.findViewById(R.id.invite_user_first_name_et)).setText("Ben");
         ((TextView) invite.findViewById(R.id.invite_user_email_et)).setText("ben@example.com");
-        RecyclerView devices = laidOut(invite, R.id.invite_user_gadget_list);
+        RecyclerView devices = Launcher.laidOut(invite.getWindow().getDecorView(), R.id.invite_user_gadget_list);
         devices.getChildAt(0).findViewById(R.id.item_image).performClick();
         devices.getChildAt(1).findViewById(R.id.item_image).performClick();
         launcher.click(R.id.invite_save_changes_button);
