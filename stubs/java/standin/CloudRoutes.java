@@ -59,11 +59,7 @@ final class CloudRoutes {
             if (user == null) {
                 return error(404, "No such user");
             }
-            for (Map.Entry<String, JsonElement> field : r.body.getAsJsonObject().entrySet()) {
-                if (!field.getValue().isJsonNull() && !field.getKey().equals("id")) {
-                    user.add(field.getKey(), field.getValue());
-                }
-            }
+            update(user, r.body.getAsJsonObject());
             return ok(withoutPassword(user));
         });
         s.route("GET", "cloud", "application/version/android", false, r -> {
@@ -242,11 +238,7 @@ final class CloudRoutes {
             if (account == null) {
                 return error(404, "No such home account");
             }
-            for (Map.Entry<String, JsonElement> field : r.body.getAsJsonObject().entrySet()) {
-                if (!field.getValue().isJsonNull() && !field.getKey().equals("id")) {
-                    account.add(field.getKey(), field.getValue());
-                }
-            }
+            update(account, r.body.getAsJsonObject());
             return ok(account);
         });
         s.route("DELETE", "cloud", "homeAccounts/(\\d+)", true, r -> {
@@ -453,6 +445,15 @@ final class CloudRoutes {
         }
         stored.addProperty("owner", owner);
         return new SmartHomeStandIn.Reply(201, profile(s, stored));
+    }
+
+    /** Takes the fields that an update sends, except its nulls and the id. */
+    private static void update(JsonObject stored, JsonObject changes) {
+        for (Map.Entry<String, JsonElement> field : changes.entrySet()) {
+            if (!field.getValue().isJsonNull() && !field.getKey().equals("id")) {
+                stored.add(field.getKey(), field.getValue());
+            }
+        }
     }
 
     private static JsonObject withoutPassword(JsonObject user) {
