@@ -1,9 +1,9 @@
 /*
  * Stand-in for the hosts the app talks to and that cannot be had here: the smart-home cloud
  * (api/CloudApi, under /cloud/), the hub's local API (api/CloudReadApi and gateway_status, under
- * /hub/) and the router (api/RouterApi, under /router/). One small HTTP server on 127.0.0.1 that
- * keeps state: accounts, homes, gateways, devices and their properties, routines and home
- * accounts. What the app writes is stored, and what it reads comes from that state.
+ * /hub/) and the router (api/RouterApi, under /router/, kept in RouterRoutes). One small HTTP
+ * server on 127.0.0.1 that keeps state: accounts, homes, gateways, devices and their properties,
+ * routines and home accounts. What the app writes is stored, and what it reads comes from that state.
  * pointApp() sets the system properties the app reads its URLs from.
  */
 package standin;
@@ -107,6 +107,8 @@ public final class SmartHomeStandIn {
     /** The hub on the home network, as gateway_status reports it; null when no hub answers. */
     public JsonObject hubStatus;
     public String minimumAppVersion = "1.0";
+    /** The home router, answering under /router/. */
+    public final RouterRoutes router = new RouterRoutes();
 
     private final AtomicLong ids = new AtomicLong(100);
     private final List<Route> routes = new ArrayList<>();
@@ -124,6 +126,7 @@ public final class SmartHomeStandIn {
     private SmartHomeStandIn() {
         CloudRoutes.register(this);
         SignInRoutes.register(this);
+        router.register(this);
     }
 
     public void stop() {

@@ -45,6 +45,7 @@ public class SrpAuthenticator extends BaseClient {
     private SparseBooleanArray statusMap;
     private ResultCallback<Boolean> resultCallback;
     private String csrfToken;
+    private int authId;
 
     SrpAuthenticator(final DeviceEventHub service, final ApiClient apiProvider) {
         this.service = service;
@@ -57,6 +58,13 @@ public class SrpAuthenticator extends BaseClient {
         this.password = password;
         this.resultCallback = resultCallback;
         this.resultCallback.onStart();
+        // The callbacks keep the id they were built for, so a login for another id builds new ones.
+        if (id != authId) {
+            challengeCallback = null;
+            loginCallback = null;
+            verifyCallback = null;
+            authId = id;
+        }
         service.requestCsrfToken(getChallengeCallback(id));
     }
 
@@ -202,8 +210,8 @@ public class SrpAuthenticator extends BaseClient {
     }
 
     private ResultCallback<DeviceEventHub.CsrfToken> getChallengeCallback(final int id) {
-        // Built once and reused. On success it sends the initial request and hands the reply to
-        // the verify callback.
+        // Built once per id and reused. On success it sends the initial request and hands the
+        // reply to the verify callback.
         if (challengeCallback == null) {
             challengeCallback = new ResultCallback<DeviceEventHub.CsrfToken>() {
                 @Override

@@ -84,4 +84,28 @@ public class SmartHomeClientTest extends StandInTest {
         assertNull(success.get());
         assertFalse(failure.get().isEmpty());
     }
+
+    @Test
+    public void eachRoutersLoginIsKeptUnderItsOwnId() {
+        standIn.router.setUp("admin-pw", "Home net", "Guest net");
+        DeviceEventHub hub = SmartHomeClient.getInstance().getEventHub();
+        for (int id : new int[]{1, 2}) {
+            AtomicReference<Boolean> done = new AtomicReference<>();
+            hub.authenticate(id, "admin-pw", new ResultCallback<Boolean>() {
+                @Override
+                protected void onSuccess(Boolean ok) {
+                    done.set(ok);
+                }
+
+                @Override
+                protected void onFailure(String message) {
+                    done.set(false);
+                }
+            });
+            Await.until(() -> done.get() != null);
+            assertTrue(done.get());
+        }
+        assertTrue(hub.isAdminPasswordValid(1));
+        assertTrue(hub.isAdminPasswordValid(2));
+    }
 }

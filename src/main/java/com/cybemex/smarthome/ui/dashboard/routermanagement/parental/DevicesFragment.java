@@ -56,6 +56,7 @@ public class DevicesFragment extends BaseFragment implements RouterSettingsCallb
             unbinder = ButterKnife.bind(this, rootView);
 
             adapter = new SimpleAdapter();
+            ButterKnife.bind(adapter, rootView);
             mListView.setAdapter(adapter);
             mListView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -209,7 +210,7 @@ public class DevicesFragment extends BaseFragment implements RouterSettingsCallb
                     settings.getEventHub().deletePath(item.blockedPath, callback);
                 } else {
                     PicassoApp.getInstance().sendEventWithLabel("parental-control", "blocked-device", item.device.hostName.value);
-                    settings.getEventHub().blockDevice(item.device.macAddress.value, callback);
+                    settings.getEventHub().addSkipSiteMac(item.device.macAddress.value, callback);
                 }
             }
         }

@@ -98,6 +98,7 @@ public class ParentalControlsActivity extends BaseActivity implements RouterSett
         keywordsTabIndicator = keywordsTabLayout;
         keywordsTabText = (TextView) keywordsTabIndicator.findViewById(R.id.tab_view_text);
         keywordsTabText.setText(keywordsTabTag);
+        mTabHost.addTab(mTabHost.newTabSpec(keywordsTabTag).setIndicator(keywordsTabLayout), FilterFragment.class, keywordArgs);
 
         // Add websites filter tab
         final View websitesTabLayout = LayoutInflater.from(this).inflate(R.layout.item_tab_indicator, mTabHost, false);

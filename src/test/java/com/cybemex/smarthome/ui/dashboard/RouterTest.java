@@ -1,0 +1,130 @@
+package com.cybemex.smarthome.ui.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cybemex.smarthome.prod.release.R;
+import com.cybemex.smarthome.ui.MainActivity;
+import com.cybemex.smarthome.ui.SplashActivity;
+import com.cybemex.smarthome.ui.dashboard.routermanagement.devices.DeviceInfoActivity;
+import com.cybemex.smarthome.ui.dashboard.routermanagement.parental.ParentalControlsActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Launcher;
+import standin.StandInTest;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouterTest extends StandInTest {
+    private static final String LAPTOP = "aa:bb:cc:dd:ee:01";
+
+    /** Signs an owner in at home, next to a hub and a router with one laptop, and opens the app. */
+    private static Launcher atHome(String login) {
+        long id = standIn.addUser(login, "pw", login, login + "@example.com");
+        long home = standIn.addHome(id, "Home");
+        standIn.addGateway(home, id, "Hub", "SN-" + login);
+        standIn.hubStatus = new JsonObject();
+        standIn.hubStatus.addProperty("serial", "SN-" + login);
+        standIn.hubStatus.addProperty("onboarded", true);
+        standIn.hubStatus.addProperty("status", "online");
+        standIn.router.setUp("admin-pw", "Home net", "Guest net");
+        standIn.router.addHost(LAPTOP, "Laptop", "wireless");
+        Launcher.signIn(login, "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+        // the first sync finds the hub after the router card asked; a pull to refresh finds it there
+        ((MainActivity) launcher.top()).onRefresh();
+        launcher.settle();
+        return launcher;
+    }
+
+    private static void logIn(Launcher launcher, String password) {
+        ((TextView) launcher.top().findViewById(R.id.dashboard_router_connection_input)).setText(password);
+        launcher.click(R.id.dashboard_router_connection_button);
+    }
+
+    private static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndTheRightOneShowsTheRoutersSummary() {
+        Launcher launcher = atHome("ivy");
+
+        assertEquals(View.VISIBLE, launcher.top().findViewById(R.id.dashboard_router_connection_layout).getVisibility());
+        logIn(launcher, "guess");
+        assertEquals("Dashboard router password wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, launcher.top().findViewById(R.id.dashboard_router_connection_layout).getVisibility());
+
+        logIn(launcher, "admin-pw");
+        Activity main = launcher.top();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.dashboard_router_connected_layout).getVisibility());
+        assertEquals("Dashboard router network message Home net Guest net",
+                ((TextView) main.findViewById(R.id.dashboard_router_network_message)).getText().toString());
+        assertEquals("Dashboard router devices message 1 0",
+                ((TextView) main.findViewById(R.id.dashboard_router_devices_message)).getText().toString());
+    }
+
+    @Test
+    public void theWifiNameChangedInNetworkSettingsIsStoredByTheRouter() {
+        Launcher launcher = atHome("jo");
+        logIn(launcher, "admin-pw");
+        Activity network = launcher.click(R.id.dashboard_router_network_layout);
+
+        ((TextView) network.findViewById(R.id.router_wifi_ssid_input)).setText("Attic net");
+        launcher.click(R.id.router_wifi_button_save);
+        confirmDialog();
+        Launcher.settleTime();
+
+        assertEquals("Attic net", standIn.router.data.get("uci.wireless.wifi-iface.@wl0.ssid"));
+        assertEquals("Attic net", standIn.router.data.get("uci.wireless.wifi-iface.@wl1.ssid"));
+    }
+
+    @Test
+    public void parentalControlsFilterAKeywordAndOneDevice() {
+        Launcher launcher = atHome("kit");
+        logIn(launcher, "admin-pw");
+        Activity parental = launcher.click(R.id.dashboard_router_parental_layout);
+        assertTrue(parental instanceof ParentalControlsActivity);
+
+        launcher.click(R.id.router_parental_filtered_add);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_edit_text)).setText("casino");
+        confirmDialog();
+        Launcher.settleTime();
+        assertEquals("casino", standIn.router.data.get("uci.parental.filterkeyword.1.keyword"));
+
+        ((android.widget.TabHost) parental.findViewById(R.id.router_network_tabs)).setCurrentTab(2);
+        Launcher.settleTime();
+        Launcher.laidOut(parental.getWindow().getDecorView(), R.id.router_parental_filtered_list)
+                .getChildAt(0).findViewById(R.id.item_image).performClick();
+        Launcher.settleTime();
+        assertEquals(LAPTOP, standIn.router.data.get("uci.parental.skip_site.1.mac.@1.value"));
+    }
+
+    @Test
+    public void aConnectedDeviceIsRenamedOnTheRouter() {
+        Launcher launcher = atHome("lu");
+        logIn(launcher, "admin-pw");
+        launcher.click(R.id.dashboard_router_devices_layout);
+        Activity info = launcher.clickRow(R.id.router_devices_wifi_connected_list, "Laptop");
+        assertTrue(info instanceof DeviceInfoActivity);
+
+        launcher.click(R.id.router_device_info_name_edit);
+        ((TextView) info.findViewById(R.id.router_device_info_name_input)).setText("Study laptop");
+        launcher.click(R.id.router_device_info_name_edit);
+
+        assertEquals("Study laptop", standIn.router.data.get("sys.hosts.host." + LAPTOP + ".HostName"));
+        assertEquals("Study laptop", ((TextView) info.findViewById(R.id.router_device_info_name)).getText().toString());
+    }
+}
