@@ -33,7 +33,7 @@ public class VersionUtils {
     //remove unnecessary digits/zeroes so that "1.6.0.0" -> "1.6",  "1.6.2.3" -> "1.6", "1" -> "1"
     public static String trimVersion(String fullVersionStr) {
         String trimmedVersionStr = fullVersionStr;
-        if (fullVersionStr.length() > fullVersionStr.indexOf(".") + 2) {
+        if (fullVersionStr.contains(".") && fullVersionStr.length() > fullVersionStr.indexOf(".") + 2) {
             trimmedVersionStr = fullVersionStr.substring(0, fullVersionStr.indexOf(".") + 2);
         }
         while (trimmedVersionStr.contains(".") && trimmedVersionStr.substring(trimmedVersionStr

@@ -59,7 +59,7 @@ public class RouterTest extends StandInTest {
     }
 
     @Test
-    public void aWrongPasswordIsRefusedAndTheRightOneShowsTheRoutersSummary() {
+    public void aWrongPasswordIsRefusedAndTheRightOneShowsTheSummaryAndDataUsage() {
         Launcher launcher = atHome("ivy");
 
         assertEquals(View.VISIBLE, launcher.top().findViewById(R.id.dashboard_router_connection_layout).getVisibility());
@@ -74,6 +74,13 @@ public class RouterTest extends StandInTest {
                 ((TextView) main.findViewById(R.id.dashboard_router_network_message)).getText().toString());
         assertEquals("Dashboard router devices message 1 0",
                 ((TextView) main.findViewById(R.id.dashboard_router_devices_message)).getText().toString());
+
+        standIn.router.data.put("rpc.network.datausage.@datausage.total_usage", "12");
+        Activity usage = launcher.click(R.id.dashboard_router_data_layout);
+        assertEquals("Router data used value 12 GB",
+                ((TextView) usage.findViewById(R.id.router_data_used_total_value)).getText().toString());
+        assertEquals("Router data used of 50 GB",
+                ((TextView) usage.findViewById(R.id.router_data_used_total_value_of)).getText().toString());
     }
 
     @Test
