@@ -285,6 +285,8 @@ final class CloudRoutes {
             JsonObject device = s.devices.get(r.id(1));
             return device == null ? error(404, "No such device") : ok(device);
         });
+        s.route("DELETE", "cloud", "devices/(\\d+)", true, r -> s.devices.remove(r.id(1)) == null
+                ? error(404, "No such device") : ok(JsonNull.INSTANCE));
         s.route("GET", BOTH, "devices/(\\d+)/properties/(\\d+)", true, r -> {
             JsonObject property = property(s, r.id(1), r.id(2));
             return property == null ? error(404, "No such property") : ok(property);
@@ -408,6 +410,34 @@ final class CloudRoutes {
             routine.addProperty("lastRun", System.currentTimeMillis());
             return new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE);
         });
+
+        // vendor cloud accounts, linked with the vendor's OAuth tokens
+        s.route("GET", "cloud", "api/([^/]+)", true, r -> {
+            JsonObject credentials = s.vendors.credentials(r.path.group(1));
+            return credentials == null ? error(404, "No such API") : ok(credentials);
+        });
+        s.route("POST", "cloud", "users/(\\d+)/cloudaccounts", true, r -> {
+            JsonObject account = r.body.getAsJsonObject();
+            if (!s.vendors.accessTokens.containsKey(str(account, "accessToken"))) {
+                return error(400, "The vendor does not know this token");
+            }
+            long id = s.nextId();
+            account.addProperty("id", id);
+            account.addProperty("userId", r.id(1));
+            s.cloudAccounts.put(id, account);
+            return new SmartHomeStandIn.Reply(201, account);
+        });
+        s.route("GET", "cloud", "users/(\\d+)/cloudaccounts", true, r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject account : s.where(s.cloudAccounts, "userId", r.id(1))) {
+                if (r.query.get("cloudType") == null || r.query.get("cloudType").equals(str(account, "apiType"))) {
+                    found.add(account);
+                }
+            }
+            return ok(s.list(found));
+        });
+        s.route("DELETE", "cloud", "cloudaccounts/(\\d+)", true, r -> s.cloudAccounts.remove(r.id(1)) == null
+                ? error(404, "No such account") : ok(new JsonObject()));
     }
 
     private static String questionText(SmartHomeStandIn s, String key) {

@@ -37,17 +37,22 @@ import java.util.regex.Pattern;
 
 public final class SmartHomeStandIn {
 
-    /** One request: path parameters, query, body and the signed-in user (null without a token). */
+    /**
+     * One request: path parameters, query, body, its Authorization header and the signed-in user
+     * (null without a token).
+     */
     public static final class Request {
         public final Matcher path;
         public final Map<String, String> query;
         public final JsonElement body;
+        public final String authorization;
         public final JsonObject user;
 
-        Request(Matcher path, Map<String, String> query, JsonElement body, JsonObject user) {
+        Request(Matcher path, Map<String, String> query, JsonElement body, String authorization, JsonObject user) {
             this.path = path;
             this.query = query;
             this.body = body;
+            this.authorization = authorization;
             this.user = user;
         }
 
@@ -56,10 +61,11 @@ public final class SmartHomeStandIn {
         }
     }
 
-    /** A reply: status code and JSON body (JsonNull for none). */
+    /** A reply: status code, JSON body (JsonNull for none) and any extra headers. */
     public static final class Reply {
         final int code;
         final JsonElement body;
+        public final Map<String, String> headers = new HashMap<>();
 
         public Reply(int code, JsonElement body) {
             this.code = code;
@@ -109,6 +115,10 @@ public final class SmartHomeStandIn {
     public String minimumAppVersion = "1.0";
     /** The home router, answering under /router/. */
     public final RouterRoutes router = new RouterRoutes();
+    /** The vendors' OAuth servers (Nest, Honeywell Lyric, Philips Hue), answering under /oauth2/ and /login/. */
+    public final VendorRoutes vendors = new VendorRoutes();
+    /** Vendor accounts linked to the cloud, each for a user. */
+    public final Map<Long, JsonObject> cloudAccounts = new LinkedHashMap<>();
 
     private final AtomicLong ids = new AtomicLong(100);
     private final List<Route> routes = new ArrayList<>();
@@ -127,6 +137,7 @@ public final class SmartHomeStandIn {
         CloudRoutes.register(this);
         SignInRoutes.register(this);
         router.register(this);
+        vendors.register(this);
     }
 
     public void stop() {
@@ -137,13 +148,17 @@ public final class SmartHomeStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
     }
 
-    /** Points the app's cloud, hub, router and push URLs at this server. */
+    /** Points the app's cloud, hub, router, push and vendor OAuth URLs at this server. */
     public void pointApp() {
         System.setProperty("smarthome.cloudUrl", url("cloud/"));
         System.setProperty("smarthome.hubUrl", url("hub/"));
         System.setProperty("smarthome.routerUrl", url("router/"));
         System.setProperty("smarthome.gatewayStatusUrl", url("hub/gateway_status"));
         System.setProperty("gcm.url", url("push/"));
+        for (String vendor : new String[]{"nest", "honeywell", "philips"}) {
+            System.setProperty("smarthome." + vendor + "Url", url(""));
+        }
+        System.setProperty("smarthome.nestLoginUrl", url("login/oauth2"));
     }
 
     /** Adds a route for every prefix given, e.g. "cloud|hub". */
@@ -335,6 +350,7 @@ public final class SmartHomeStandIn {
         byte[] bytes = reply.body == null || reply.body.isJsonNull() ? new byte[0]
                 : (reply.body.isJsonPrimitive() ? reply.body.getAsString() : reply.body.toString()).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.code, reply.code == 204 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (reply.code != 204) {
@@ -350,13 +366,14 @@ public final class SmartHomeStandIn {
             if (!route.method.equals(exchange.getRequestMethod()) || !matcher.matches()) {
                 continue;
             }
-            Long userId = tokens.get(exchange.getRequestHeaders().getFirst("Authorization"));
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            Long userId = tokens.get(authorization);
             JsonObject user = userId == null ? null : users.get(userId);
             if (route.signedIn && user == null) {
                 return error(401, "Not signed in");
             }
             return route.handler.handle(new Request(matcher, query(exchange.getRequestURI().getRawQuery()),
-                    body(exchange.getRequestBody()), user));
+                    body(exchange.getRequestBody()), authorization, user));
         }
         return error(404, "No such resource: " + exchange.getRequestMethod() + " " + path);
     }

@@ -230,7 +230,7 @@ public class ApiClient {
         private NestAuthService nestApi;
 
         NestServiceHolder() {
-            retrofit2.Retrofit.Builder retrofitBuilder = createRetrofit("NEST", "https://api.home.nest.com", true);
+            retrofit2.Retrofit.Builder retrofitBuilder = createRetrofit("NEST", System.getProperty("smarthome.nestUrl", "https://api.home.nest.com"), true);
             nestApi = retrofitBuilder.build().create(NestAuthService.class);
         }
     }
@@ -239,7 +239,7 @@ public class ApiClient {
         LyricAuthService honeywellApi;
 
         HoneywellServiceHolder() {
-            retrofit2.Retrofit.Builder retrofitBuilder = createRetrofit("HONEYWELL", "https://api.honeywell.com", false);
+            retrofit2.Retrofit.Builder retrofitBuilder = createRetrofit("HONEYWELL", System.getProperty("smarthome.honeywellUrl", "https://api.honeywell.com"), false);
             honeywellApi = retrofitBuilder.build().create(LyricAuthService.class);
         }
     }
@@ -248,7 +248,7 @@ public class ApiClient {
         HueAuthService philipsApi;
 
         PhilipsServiceHolder() {
-            retrofit2.Retrofit.Builder retrofitBuilder = createRetrofit("PHILIPS", "https://api.meethue.com", false);
+            retrofit2.Retrofit.Builder retrofitBuilder = createRetrofit("PHILIPS", System.getProperty("smarthome.philipsUrl", "https://api.meethue.com"), false);
             philipsApi = retrofitBuilder.build().create(HueAuthService.class);
         }
     }

@@ -39,7 +39,7 @@ public abstract class NestAuthenticator extends OAuthFlow {
     protected void requestAuthorization() {
         authCode = "";
         accessToken = "";
-        String url = String.format("https://home.nest.com/login/oauth2?client_id=%s&state=%s", clientId, generateState());
+        String url = String.format("%s?client_id=%s&state=%s", System.getProperty("smarthome.nestLoginUrl", "https://home.nest.com/login/oauth2"), clientId, generateState());
         onAuthorizationUrl(url);
     }
 

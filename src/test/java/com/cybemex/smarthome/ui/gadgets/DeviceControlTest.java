@@ -1,6 +1,7 @@
 package com.cybemex.smarthome.ui.gadgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -110,6 +111,28 @@ public class DeviceControlTest extends StandInTest {
         Launcher.settleTime();
 
         assertEquals(72f, Float.parseFloat(value(thermostat, "target_temperature_f")), 0.01f);
+    }
+
+    @Test
+    public void removingTheLastNestDeviceUnlinksTheNestAccount() {
+        JsonObject thermostat = thermostat("70");
+        thermostat.addProperty("vendor", "NEST");
+        Activity control = open("uma", thermostat);
+        long owner = standIn.userByLogin("uma").get("id").getAsLong();
+        JsonObject account = new JsonObject();
+        long accountId = standIn.nextId();
+        account.addProperty("id", accountId);
+        account.addProperty("apiType", "NEST");
+        account.addProperty("userId", owner);
+        standIn.cloudAccounts.put(accountId, account);
+
+        org.robolectric.Shadows.shadowOf(control).clickMenuItem(R.id.gadgets_delete);
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.settleTime();
+
+        assertFalse(standIn.devices.containsKey(thermostat.get("id").getAsLong()));
+        assertFalse(standIn.cloudAccounts.containsKey(accountId));
     }
 
     @Test
