@@ -1,7 +1,8 @@
 /*
  * Stand-in for the sign-in server that the sign-in library (com.cybemex.lib_mf_signin) talks to,
- * under /signin/pLabSS/ on the stand-in: it answers launchApp with the sign-in page and checks
- * userSignIn against the stand-in's users.
+ * under /signin/pLabSS/ on the stand-in: it answers launchApp with the sign-in page, checks
+ * userSignIn against the stand-in's users, and resets a password after the account's mobile
+ * number ("mdn") and the answer to its secret question ("secretQuestion", "secretAnswer").
  */
 package standin;
 
@@ -21,8 +22,52 @@ final class SignInRoutes {
             page.addProperty("pwdLbl", "Password");
             JsonObject buttons = new JsonObject();
             buttons.add("PrimaryButton", button("Sign in", "userSignIn"));
+            buttons.add("forgotPwdLink", button("Forgot password?", "forgotPwdConfirmNumber"));
             page.add("ButtonMap", buttons);
+            JsonObject confirmNumber = new JsonObject();
+            confirmNumber.addProperty("title", "Forgot password");
+            confirmNumber.addProperty("message", "Enter your mobile number.");
+            confirmNumber.addProperty("phoneNumLbl", "Mobile number");
+            confirmNumber.add("ButtonMap", buttons("Next", "forgotPasswordValidateMDN"));
+            JsonObject pageMap = new JsonObject();
+            pageMap.add("forgotPwdConfirmNumber", confirmNumber);
+            JsonObject answer = response("Success", null, page);
+            answer.add("PageMap", pageMap);
+            return SmartHomeStandIn.ok(answer);
+        });
+        // forgot password: the mobile number, then the account's secret question, then a new password
+        s.route("POST", "signin", "pLabSS/forgotPasswordValidateMDN", false, r -> {
+            JsonObject user = byMdn(s, params(r).get("mdn").getAsString());
+            if (user == null) {
+                return SmartHomeStandIn.ok(fieldError("No account has this mobile number."));
+            }
+            JsonObject page = page("forgotPwdSecretQst", "Secret question", "Next", "validateSecretQuestion");
+            page.addProperty("secretQuestion", SmartHomeStandIn.str(user, "secretQuestion"));
+            page.addProperty("answerLabel", "Answer");
             return SmartHomeStandIn.ok(response("Success", null, page));
+        });
+        s.route("POST", "signin", "pLabSS/validateSecretQuestion", false, r -> {
+            JsonObject user = byMdn(s, params(r).get("mdn").getAsString());
+            if (user == null || !SmartHomeStandIn.str(user, "secretAnswer").equalsIgnoreCase(params(r).get("answer").getAsString())) {
+                return SmartHomeStandIn.ok(fieldError("The answer is wrong."));
+            }
+            JsonObject page = page("forgotPswdCreatePswd", "New password", "Save", "validateForgotPswdResetPswd");
+            page.addProperty("newPwdLabel", "New password");
+            page.addProperty("reenterPwdLabel", "New password again");
+            return SmartHomeStandIn.ok(response("Success", null, page));
+        });
+        s.route("POST", "signin", "pLabSS/validateForgotPswdResetPswd", false, r -> {
+            JsonObject params = params(r);
+            JsonObject user = byMdn(s, params.get("mdn").getAsString());
+            if (user == null || !params.get("newPwd").equals(params.get("reNewPwd"))) {
+                return SmartHomeStandIn.ok(fieldError("The passwords differ."));
+            }
+            user.add("password", params.get("newPwd"));
+            JsonObject page = new JsonObject();
+            page.addProperty("pageType", "userSignIn");
+            JsonObject answer = response("Success", "Your password has been changed.", page);
+            answer.getAsJsonObject("ResponseInfo").addProperty("code", "20011");
+            return SmartHomeStandIn.ok(answer);
         });
         s.route("POST", "signin", "pLabSS/userSignIn", false, r -> {
             JsonObject request = r.body.getAsJsonObject().getAsJsonObject("RequestParams");
@@ -40,6 +85,46 @@ final class SignInRoutes {
             result.add("SystemParams", params);
             return SmartHomeStandIn.ok(result);
         });
+    }
+
+    private static JsonObject params(SmartHomeStandIn.Request r) {
+        return r.body.getAsJsonObject().getAsJsonObject("RequestParams");
+    }
+
+    private static JsonObject byMdn(SmartHomeStandIn s, String mdn) {
+        for (JsonObject user : s.users.values()) {
+            if (mdn.equals(SmartHomeStandIn.str(user, "mdn"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A page with a primary button that sends the next request and a secondary one that goes back. */
+    private static JsonObject page(String pageType, String title, String next, String nextRequest) {
+        JsonObject page = new JsonObject();
+        page.addProperty("pageType", pageType);
+        page.addProperty("title", title);
+        page.add("ButtonMap", buttons(next, nextRequest));
+        return page;
+    }
+
+    private static JsonObject buttons(String next, String nextRequest) {
+        JsonObject buttons = new JsonObject();
+        buttons.add("PrimaryButton", button(next, nextRequest));
+        buttons.add("SecondaryButton", button("Back", null));
+        return buttons;
+    }
+
+    /** An answer that puts the message on the page's field. */
+    private static JsonObject fieldError(String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("userMessage", message);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        JsonObject answer = response("Error", message, new JsonObject());
+        answer.getAsJsonObject("ResponseInfo").add("FieldErrors", errors);
+        return answer;
     }
 
     private static JsonObject button(String title, String pageType) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cybemex.lib_mf_signin.ui.SplashActivity;
 import com.cybemex.lib_mf_signin.util.AppState;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +30,8 @@ import standin.StandInTest;
 @RunWith(RobolectricTestRunner.class)
 public class SignInLibraryTest extends StandInTest {
 
-    @Test
-    public void goodCredentialsEndInTheSignedInResult() {
-        long id = standIn.addUser("lib", "secret", "Lib", "lib@example.com");
-        AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
+    /** Opens the library's start page against the stand-in; its signed-in result lands in result. */
+    private static Launcher start(AtomicReference<HashMap<String, String>> result) {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             @SuppressWarnings("unchecked")
@@ -48,13 +47,53 @@ public class SignInLibraryTest extends StandInTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
         start.putExtra("extraparam", extras);
         Launcher launcher = new Launcher();
+        launcher.launch(start);
+        return launcher;
+    }
 
-        Activity home = launcher.launch(start);
-        ((TextView) home.findViewById(R.id.input_email)).setText("lib");
-        ((TextView) home.findViewById(R.id.input_password)).setText("secret");
+    private static void type(Launcher launcher, int field, String text) {
+        ((TextView) launcher.top().findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void goodCredentialsEndInTheSignedInResult() {
+        long id = standIn.addUser("lib", "secret", "Lib", "lib@example.com");
+        AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
+        Launcher launcher = start(result);
+        Activity home = launcher.top();
+
+        type(launcher, R.id.input_email, "lib");
+        type(launcher, R.id.input_password, "secret");
         launcher.click(R.id.btn_continue);
 
         assertEquals(String.valueOf(id), result.get().get("userId"));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aPasswordResetAfterTheSecretQuestionLetsTheNewPasswordSignIn() {
+        long id = standIn.addUser("ria", "old-pass1", "Ria", "ria@example.com");
+        JsonObject user = standIn.users.get(id);
+        user.addProperty("mdn", "5551234567");
+        user.addProperty("secretQuestion", "Name of your first pet?");
+        user.addProperty("secretAnswer", "Rex");
+        AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
+        Launcher launcher = start(result);
+
+        launcher.click(R.id.tv_forgot_password_label);
+        type(launcher, R.id.input_phonenumber, "5551234567");
+        launcher.click(R.id.btn_right);
+        assertEquals("Name of your first pet?", ((TextView) launcher.top().findViewById(R.id.question_label)).getText().toString());
+        type(launcher, R.id.et_ques_ans, "rex");
+        launcher.click(R.id.btn_right);
+        type(launcher, R.id.input_enter_psw, "new-pass2");
+        type(launcher, R.id.input_confirm_psw, "new-pass2");
+        launcher.click(R.id.btn_right);
+        assertEquals("new-pass2", user.get("password").getAsString());
+
+        type(launcher, R.id.input_email, "ria");
+        type(launcher, R.id.input_password, "new-pass2");
+        launcher.click(R.id.btn_continue);
+        assertEquals(String.valueOf(id), result.get().get("userId"));
     }
 }
