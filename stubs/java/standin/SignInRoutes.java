@@ -73,7 +73,10 @@ final class SignInRoutes {
             JsonObject request = r.body.getAsJsonObject().getAsJsonObject("RequestParams");
             JsonObject user = s.userByLogin(SmartHomeStandIn.str(request, "userName"));
             if (user == null || !SmartHomeStandIn.str(user, "password").equals(SmartHomeStandIn.str(request, "password"))) {
-                return SmartHomeStandIn.ok(response("Error", "The user ID or password is wrong.", new JsonObject()));
+                JsonObject page = new JsonObject();
+                page.addProperty("pageType", "userSignIn");
+                page.addProperty("message", "The user ID or password is wrong.");
+                return SmartHomeStandIn.ok(response("Error", "The user ID or password is wrong.", page));
             }
             JsonObject page = new JsonObject();
             page.addProperty("pageType", "signInSuccess");

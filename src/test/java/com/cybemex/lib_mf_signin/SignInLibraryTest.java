@@ -1,6 +1,7 @@
 package com.cybemex.lib_mf_signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -68,6 +69,20 @@ public class SignInLibraryTest extends StandInTest {
 
         assertEquals(String.valueOf(id), result.get().get("userId"));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aWrongPasswordHandsTheServersErrorPageToTheHost() {
+        standIn.addUser("wes", "secret", "Wes", "wes@example.com");
+        AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
+        Launcher launcher = start(result);
+
+        type(launcher, R.id.input_email, "wes");
+        type(launcher, R.id.input_password, "guess");
+        launcher.click(R.id.btn_continue);
+
+        assertEquals("The user ID or password is wrong.", result.get().get("message"));
+        assertFalse(result.get().containsKey("userId"));
     }
 
     @Test
