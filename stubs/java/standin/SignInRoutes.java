@@ -1,8 +1,9 @@
 /*
  * Stand-in for the sign-in server that the sign-in library (com.cybemex.lib_mf_signin) talks to,
  * under /signin/pLabSS/ on the stand-in: it answers launchApp with the sign-in page, checks
- * userSignIn against the stand-in's users, and resets a password after the account's mobile
- * number ("mdn") and the answer to its secret question ("secretQuestion", "secretAnswer").
+ * userSignIn against the stand-in's users, resets a password after the account's mobile number
+ * ("mdn") and the answer to its secret question ("secretQuestion", "secretAnswer"), and signs up
+ * the holder of one of its phoneLines as a new user with a temporary password.
  */
 package standin;
 
@@ -14,27 +15,72 @@ final class SignInRoutes {
     }
 
     static void register(SmartHomeStandIn s) {
-        s.route("POST", "signin", "pLabSS/launchApp", false, r -> {
-            JsonObject page = new JsonObject();
-            page.addProperty("pageType", "userSignIn");
-            page.addProperty("title", "Sign in");
-            page.addProperty("idLbl", "User ID");
-            page.addProperty("pwdLbl", "Password");
-            JsonObject buttons = new JsonObject();
-            buttons.add("PrimaryButton", button("Sign in", "userSignIn"));
-            buttons.add("forgotPwdLink", button("Forgot password?", "forgotPwdConfirmNumber"));
-            page.add("ButtonMap", buttons);
-            JsonObject confirmNumber = new JsonObject();
-            confirmNumber.addProperty("title", "Forgot password");
-            confirmNumber.addProperty("message", "Enter your mobile number.");
-            confirmNumber.addProperty("phoneNumLbl", "Mobile number");
-            confirmNumber.add("ButtonMap", buttons("Next", "forgotPasswordValidateMDN"));
-            JsonObject pageMap = new JsonObject();
-            pageMap.add("forgotPwdConfirmNumber", confirmNumber);
-            JsonObject answer = response("Success", null, page);
-            answer.add("PageMap", pageMap);
-            return SmartHomeStandIn.ok(answer);
+        s.route("POST", "signin", "pLabSS/launchApp", false, r -> SmartHomeStandIn.ok(signInPage()));
+        // sign-up: the mobile number, its holder's zip code and billing password, a role, then the
+        // profile, which creates the user with a temporary password
+        s.route("POST", "signin", "pLabSS/signUp", false, r -> {
+            JsonObject page = page("signupHead", "Sign up", "Next", "validateMDN");
+            page.addProperty("phoneNumLbl", "Mobile number");
+            return SmartHomeStandIn.ok(response("Success", null, page));
         });
+        s.route("POST", "signin", "pLabSS/validateMDN", false, r -> {
+            String mdn = params(r).get("mdn").getAsString();
+            JsonObject line = s.phoneLines.get(mdn);
+            if (line == null || byMdn(s, mdn) != null) {
+                return SmartHomeStandIn.ok(fieldError("This number can't sign up."));
+            }
+            s.phoneLines.values().forEach(other -> other.remove("signUpStep"));
+            line.addProperty("signUpStep", "number");
+            JsonObject page = page("confirmIdentity", "Confirm your identity", "Next", "validateZipSSN");
+            page.addProperty("zipCode", "Billing zip code");
+            page.addProperty("pwdLbl", "Billing system password");
+            return SmartHomeStandIn.ok(response("Success", null, page));
+        });
+        s.route("POST", "signin", "pLabSS/validateZipSSN", false, r -> {
+            JsonObject line = signingUp(s, "number");
+            JsonObject params = params(r);
+            if (line == null || !params.get("zipCode").equals(line.get("zipCode"))
+                    || !params.get("billingSystemPassword").equals(line.get("billingPassword"))) {
+                return SmartHomeStandIn.ok(fieldError("The zip code or billing password is wrong."));
+            }
+            line.addProperty("signUpStep", "confirmed");
+            JsonObject page = page("roleSelect", "Choose your role", "Next", null);
+            page.getAsJsonObject("ButtonMap").remove("PrimaryButton");
+            JsonObject owner = button("Owner", "profileSetup");
+            owner.addProperty("message", "You manage the account.");
+            owner.addProperty("imageName", "mf_owner");
+            JsonArray links = new JsonArray();
+            links.add(owner);
+            page.add("Links", links);
+            return SmartHomeStandIn.ok(response("Success", null, page));
+        });
+        s.route("POST", "signin", "pLabSS/profileSetup", false, r -> {
+            JsonObject page = page("profileSetup", "Your profile", "Create", "signUpProfile");
+            page.addProperty("userId", "User ID");
+            page.addProperty("greetingName", "Greeting name");
+            page.addProperty("idLbl", "E-mail");
+            return SmartHomeStandIn.ok(response("Success", null, page));
+        });
+        s.route("POST", "signin", "pLabSS/signUpProfile", false, r -> {
+            JsonObject line = signingUp(s, "confirmed");
+            JsonObject params = params(r);
+            if (line == null || s.userByLogin(params.get("userId").getAsString()) != null) {
+                return SmartHomeStandIn.ok(fieldError("This user ID is taken."));
+            }
+            String mdn = null;
+            for (java.util.Map.Entry<String, JsonObject> entry : s.phoneLines.entrySet()) {
+                mdn = entry.getValue() == line ? entry.getKey() : mdn;
+            }
+            long id = s.addUser(params.get("userId").getAsString(), java.util.UUID.randomUUID().toString().substring(0, 8),
+                    params.get("greetingName").getAsString(), params.get("email").getAsString());
+            s.users.get(id).addProperty("mdn", mdn);
+            line.remove("signUpStep");
+            JsonObject page = page("sendTempPassword", "Account created", "Sign in", "validateVerificationCode");
+            page.addProperty("message", "A temporary password was sent to " + mdn + ".");
+            page.addProperty("imageURL", s.url("signin/pLabSS/images/tempPassword.png"));
+            return SmartHomeStandIn.ok(response("Success", null, page));
+        });
+        s.route("POST", "signin", "pLabSS/validateVerificationCode", false, r -> SmartHomeStandIn.ok(signInPage()));
         // forgot password: the mobile number, then the account's secret question, then a new password
         s.route("POST", "signin", "pLabSS/forgotPasswordValidateMDN", false, r -> {
             JsonObject user = byMdn(s, params(r).get("mdn").getAsString());
@@ -88,6 +134,40 @@ final class SignInRoutes {
             result.add("SystemParams", params);
             return SmartHomeStandIn.ok(result);
         });
+    }
+
+    /** The sign-in page, with its forgot-password and sign-up links. */
+    private static JsonObject signInPage() {
+        JsonObject page = new JsonObject();
+        page.addProperty("pageType", "userSignIn");
+        page.addProperty("title", "Sign in");
+        page.addProperty("idLbl", "User ID");
+        page.addProperty("pwdLbl", "Password");
+        JsonObject buttons = new JsonObject();
+        buttons.add("PrimaryButton", button("Sign in", "userSignIn"));
+        buttons.add("forgotPwdLink", button("Forgot password?", "forgotPwdConfirmNumber"));
+        buttons.add("SecondaryButton", button("Sign up", "signUp"));
+        page.add("ButtonMap", buttons);
+        JsonObject confirmNumber = new JsonObject();
+        confirmNumber.addProperty("title", "Forgot password");
+        confirmNumber.addProperty("message", "Enter your mobile number.");
+        confirmNumber.addProperty("phoneNumLbl", "Mobile number");
+        confirmNumber.add("ButtonMap", buttons("Next", "forgotPasswordValidateMDN"));
+        JsonObject pageMap = new JsonObject();
+        pageMap.add("forgotPwdConfirmNumber", confirmNumber);
+        JsonObject answer = response("Success", null, page);
+        answer.add("PageMap", pageMap);
+        return answer;
+    }
+
+    /** The line whose sign-up has reached the step, or null. */
+    private static JsonObject signingUp(SmartHomeStandIn s, String step) {
+        for (JsonObject line : s.phoneLines.values()) {
+            if (step.equals(SmartHomeStandIn.str(line, "signUpStep"))) {
+                return line;
+            }
+        }
+        return null;
     }
 
     private static JsonObject params(SmartHomeStandIn.Request r) {

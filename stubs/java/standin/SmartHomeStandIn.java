@@ -117,6 +117,11 @@ public final class SmartHomeStandIn {
     public final RouterRoutes router = new RouterRoutes();
     /** The vendors' OAuth servers (Nest, Honeywell Lyric, Philips Hue), answering under /oauth2/ and /login/. */
     public final VendorRoutes vendors = new VendorRoutes();
+    /**
+     * Mobile lines the sign-in server knows, by number, each with the "zipCode" and
+     * "billingPassword" that confirm its holder at sign-up.
+     */
+    public final Map<String, JsonObject> phoneLines = new HashMap<>();
     /** Vendor accounts linked to the cloud, each for a user. */
     public final Map<Long, JsonObject> cloudAccounts = new LinkedHashMap<>();
 

@@ -111,4 +111,35 @@ public class SignInLibraryTest extends StandInTest {
         launcher.click(R.id.btn_continue);
         assertEquals(String.valueOf(id), result.get().get("userId"));
     }
+
+    @Test
+    public void signingUpALineCreatesAUserWhoseTemporaryPasswordSignsIn() {
+        JsonObject line = new JsonObject();
+        line.addProperty("zipCode", "02139");
+        line.addProperty("billingPassword", "bill-pw");
+        standIn.phoneLines.put("5559876543", line);
+        AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
+        Launcher launcher = start(result);
+
+        launcher.click(R.id.btn_signup);
+        type(launcher, R.id.input_phonenumber, "5559876543");
+        launcher.click(R.id.btn_right);
+        type(launcher, R.id.input_confirm_id_zipcode, "02139");
+        type(launcher, R.id.input_confirm_id_billingpsw, "bill-pw");
+        launcher.click(R.id.btn_right);
+        ((android.view.ViewGroup) launcher.top().findViewById(R.id.ll_role_container)).getChildAt(0).performClick();
+        launcher.settle();
+        type(launcher, R.id.input_profile_setup_user_id, "neo");
+        type(launcher, R.id.input_profile_setup_greetingname, "Neo");
+        type(launcher, R.id.input_profile_setup_email, "neo@example.com");
+        launcher.click(R.id.btn_right);
+        JsonObject user = standIn.userByLogin("neo");
+        assertEquals("5559876543", user.get("mdn").getAsString());
+        launcher.click(R.id.btn_right);
+
+        type(launcher, R.id.input_email, "neo");
+        type(launcher, R.id.input_password, user.get("password").getAsString());
+        launcher.click(R.id.btn_continue);
+        assertEquals(user.get("id").getAsString(), result.get().get("userId"));
+    }
 }
