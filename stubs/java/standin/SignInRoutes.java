@@ -3,7 +3,9 @@
  * under /signin/pLabSS/ on the stand-in: it answers launchApp with the sign-in page, checks
  * userSignIn against the stand-in's users, resets a password after the account's mobile number
  * ("mdn") and the answer to its secret question ("secretQuestion", "secretAnswer"), and signs up
- * the holder of one of its phoneLines as a new user with a temporary password.
+ * the holder of one of its phoneLines as a new user with a temporary password. A router whose
+ * number ("RouterMdn") is a user's gets the secure check: a code texted to that number
+ * ("smartPin"), then the password.
  */
 package standin;
 
@@ -15,7 +17,33 @@ final class SignInRoutes {
     }
 
     static void register(SmartHomeStandIn s) {
-        s.route("POST", "signin", "pLabSS/launchApp", false, r -> SmartHomeStandIn.ok(signInPage()));
+        s.route("POST", "signin", "pLabSS/launchApp", false, r -> {
+            // a router whose number is a user's: that user signs in after a code texted to it
+            String routerMdn = SmartHomeStandIn.str(params(r), "RouterMdn");
+            if (routerMdn != null && byMdn(s, routerMdn) != null) {
+                JsonObject page = page("securePinSignIn", "Secure sign in", "Continue", "securePinCheckMDN");
+                page.addProperty("idLbl", "User ID");
+                return SmartHomeStandIn.ok(response("Success", null, page));
+            }
+            return SmartHomeStandIn.ok(signInPage());
+        });
+        // secure check: the user asks for a code texted to the user's number and enters it
+        s.route("POST", "signin", "pLabSS/securePinCheckMDN", false, r -> {
+            if (s.userByLogin(params(r).get("userName").getAsString()) == null) {
+                return SmartHomeStandIn.ok(fieldError("userName", "No such user."));
+            }
+            JsonObject page = page("requestForVerificationCode", "Secure check", "Text me a code", "generateVerificationCode");
+            page.addProperty("message", "We will text a code to your mobile number.");
+            return SmartHomeStandIn.ok(response("Success", null, page));
+        });
+        s.route("POST", "signin", "pLabSS/generateVerificationCode", false, r -> {
+            JsonObject user = s.userByLogin(params(r).get("userName").getAsString());
+            user.addProperty("smartPin", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+            JsonObject page = page("verifyVerificationCode", "Enter the code", "Verify", "validateVerificationCode");
+            page.addProperty("message", "Enter the code we texted to " + SmartHomeStandIn.str(user, "mdn") + ".");
+            page.getAsJsonObject("ButtonMap").add("SecondaryButton", button("Send again", "generateVerificationCode"));
+            return SmartHomeStandIn.ok(response("Success", null, page));
+        });
         // sign-up: the mobile number, its holder's zip code and billing password, a role, then the
         // profile, which creates the user with a temporary password
         s.route("POST", "signin", "pLabSS/signUp", false, r -> {
@@ -80,7 +108,22 @@ final class SignInRoutes {
             page.addProperty("imageURL", s.url("signin/pLabSS/images/tempPassword.png"));
             return SmartHomeStandIn.ok(response("Success", null, page));
         });
-        s.route("POST", "signin", "pLabSS/validateVerificationCode", false, r -> SmartHomeStandIn.ok(signInPage()));
+        // after sign-up's temporary password, or with the code of a secure check
+        s.route("POST", "signin", "pLabSS/validateVerificationCode", false, r -> {
+            JsonObject params = params(r);
+            if (!params.has("verificationCode")) {
+                return SmartHomeStandIn.ok(signInPage());
+            }
+            JsonObject user = s.userByLogin(params.get("userName").getAsString());
+            if (user == null || !params.get("verificationCode").equals(user.get("smartPin"))) {
+                return SmartHomeStandIn.ok(fieldError("smartPin", "The code is wrong."));
+            }
+            user.remove("smartPin");
+            JsonObject page = page("validateVerificationCode", "Sign in", "Sign in", "userSignIn");
+            page.addProperty("idLbl", "User ID");
+            page.addProperty("pwdLbl", "Password");
+            return SmartHomeStandIn.ok(response("Success", null, page));
+        });
         // forgot password: the mobile number, then the account's secret question, then a new password
         s.route("POST", "signin", "pLabSS/forgotPasswordValidateMDN", false, r -> {
             JsonObject user = byMdn(s, params(r).get("mdn").getAsString());
@@ -201,7 +244,12 @@ final class SignInRoutes {
 
     /** An answer that puts the message on the page's field. */
     private static JsonObject fieldError(String message) {
+        return fieldError("", message);
+    }
+
+    private static JsonObject fieldError(String fieldName, String message) {
         JsonObject error = new JsonObject();
+        error.addProperty("fieldName", fieldName);
         error.addProperty("userMessage", message);
         JsonArray errors = new JsonArray();
         errors.add(error);
@@ -210,9 +258,10 @@ final class SignInRoutes {
         return answer;
     }
 
+    /** A button that asks the server for the page, or goes back when it names none. */
     private static JsonObject button(String title, String pageType) {
         JsonObject button = new JsonObject();
-        button.addProperty("actionType", "openPage");
+        button.addProperty("actionType", pageType == null ? "back" : "openPage");
         button.addProperty("title", title);
         button.addProperty("pageType", pageType);
         return button;

@@ -33,6 +33,10 @@ public class SignInLibraryTest extends StandInTest {
 
     /** Opens the library's start page against the stand-in; its signed-in result lands in result. */
     private static Launcher start(AtomicReference<HashMap<String, String>> result) {
+        return start(result, new HashMap<>());
+    }
+
+    private static Launcher start(AtomicReference<HashMap<String, String>> result, HashMap<String, String> params) {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             @SuppressWarnings("unchecked")
@@ -41,7 +45,6 @@ public class SignInLibraryTest extends StandInTest {
             }
         }, new IntentFilter("signin.result"));
         AppState.getInstance().userToken = "signin.result";
-        HashMap<String, String> params = new HashMap<>();
         params.put("server", standIn.url("signin").replaceAll("/$", ""));
         Bundle extras = new Bundle();
         extras.putSerializable("map", params);
@@ -141,5 +144,39 @@ public class SignInLibraryTest extends StandInTest {
         type(launcher, R.id.input_password, user.get("password").getAsString());
         launcher.click(R.id.btn_continue);
         assertEquals(user.get("id").getAsString(), result.get().get("userId"));
+    }
+
+    @Test
+    public void onARouterOfTheUsersNumberTheTextedCodeIsCheckedBeforeThePassword() {
+        long id = standIn.addUser("ada", "secret", "Ada", "ada@example.com");
+        JsonObject user = standIn.users.get(id);
+        user.addProperty("mdn", "5550001111");
+        AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("RouterMdn", "5550001111");
+        Launcher launcher = start(result, params);
+
+        type(launcher, R.id.input_email, "ada");
+        launcher.click(R.id.btn_continue);
+        launcher.click(R.id.btn_right);
+        String pin = user.get("smartPin").getAsString();
+        enterCode(launcher, pin.equals("000000") ? "111111" : "000000");
+        launcher.click(R.id.btn_right);
+        assertEquals("The code is wrong.", ((TextView) launcher.top().findViewById(R.id.error_msg)).getText().toString());
+        enterCode(launcher, pin);
+        launcher.click(R.id.btn_right);
+        assertFalse(user.has("smartPin"));
+
+        type(launcher, R.id.input_email, "ada");
+        type(launcher, R.id.input_password, "secret");
+        launcher.click(R.id.btn_continue);
+        assertEquals(String.valueOf(id), result.get().get("userId"));
+    }
+
+    private static void enterCode(Launcher launcher, String code) {
+        android.view.ViewGroup digits = launcher.top().findViewById(R.id.verificationView);
+        for (int i = 0; i < digits.getChildCount(); i++) {
+            ((TextView) digits.getChildAt(i)).setText(code.substring(i, i + 1));
+        }
     }
 }
