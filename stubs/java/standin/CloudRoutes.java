@@ -268,6 +268,14 @@ final class CloudRoutes {
             JsonObject gateway = s.gateways.get(r.id(1));
             return gateway == null ? error(404, "No such gateway") : ok(gateway);
         });
+        s.route("POST", "cloud", "gateways/(\\d+)/replace", true, r -> {
+            JsonObject gateway = s.gateways.get(r.id(1));
+            if (gateway == null) {
+                return error(404, "No such gateway");
+            }
+            gateway.add("serial", r.body.getAsJsonObject().get("serial"));
+            return ok(gateway);
+        });
         s.route("GET", "hub", "gateway_status", false,
                 r -> s.hubStatus == null ? error(503, "No hub") : ok(s.hubStatus));
 
