@@ -171,6 +171,12 @@ final class SignInRoutes {
             page.addProperty("pageType", "signInSuccess");
             page.addProperty("userId", user.get("id").getAsString());
             page.addProperty("hashToken", s.signIn(user));
+            // the account's profile, which the host app registers its user from
+            page.addProperty("statusCode", "1");
+            page.addProperty("signInVzMdn", user.has("mdn") ? SmartHomeStandIn.str(user, "mdn") : SmartHomeStandIn.str(user, "loginName"));
+            page.addProperty("firstName", SmartHomeStandIn.str(user, "firstName"));
+            page.addProperty("lastName", SmartHomeStandIn.str(user, "lastName"));
+            page.addProperty("emailAdr", SmartHomeStandIn.str(user, "email"));
             JsonObject result = response("Success", null, page);
             JsonObject params = new JsonObject();
             params.add("UserAuthenticateTokenHash", new JsonArray());

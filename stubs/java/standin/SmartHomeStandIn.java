@@ -153,7 +153,7 @@ public final class SmartHomeStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + path;
     }
 
-    /** Points the app's cloud, hub, router, push and vendor OAuth URLs at this server. */
+    /** Points the app's cloud, hub, router, push, vendor OAuth and sign-in URLs at this server. */
     public void pointApp() {
         System.setProperty("smarthome.cloudUrl", url("cloud/"));
         System.setProperty("smarthome.hubUrl", url("hub/"));
@@ -164,6 +164,7 @@ public final class SmartHomeStandIn {
             System.setProperty("smarthome." + vendor + "Url", url(""));
         }
         System.setProperty("smarthome.nestLoginUrl", url("login/oauth2"));
+        System.setProperty("signin.baseUrl", url("signin/pLabSS/"));
     }
 
     /** Adds a route for every prefix given, e.g. "cloud|hub". */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.Button;
 
@@ -55,10 +56,11 @@ public class RegistrationEmailActivity extends BaseActivity {
         // Only the first field is validated here. The match with the second field is enforced by
         // the button state.
         if (Validator.isValidEmail(getEmail())) {
-            // The receiver must listen for this action string and read the "email" extra.
+            // The receiver, registered locally, must listen for this action string and read the
+            // "email" extra.
             Intent intent = new Intent("registration_email_response");
             intent.putExtra("email", getEmail());
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         } else {
             // The error stays until onInputsChanged sees a valid address.

@@ -3,7 +3,6 @@ package com.cybemex.smarthome.ui.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -37,38 +36,6 @@ public class SettingsTest extends StandInTest {
         assertTrue(about instanceof AboutActivity);
         assertEquals("2.4.1", ((TextView) about.findViewById(R.id.about_fw_version_text)).getText().toString());
         assertEquals("SN-1", ((TextView) about.findViewById(R.id.about_model_num)).getText().toString());
-    }
-
-    @Test
-    public void theNewRouterWizardPutsTheNewRoutersSerialOnTheHomesHub() {
-        long id = standIn.addUser("eve", "pw", "Eve", "eve@example.com");
-        standIn.users.get(id).addProperty("type", "SSO");
-        long home = standIn.addHome(id, "Home");
-        long hub = standIn.addGateway(home, id, "Hub", "OLD-1");
-        standIn.hubStatus = new com.google.gson.JsonObject();
-        standIn.hubStatus.addProperty("serial", "NEW-2");
-        standIn.hubStatus.addProperty("onboarded", false);
-        standIn.hubStatus.addProperty("status", "online");
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(java.util.Collections.singletonList(new org.robolectric.shadows.WifiScanResultBuilder()
-                .setSsid("\"Attic router\"").setBssid("02:00:00:00:00:02").setCapabilities("[WPA2-PSK-CCMP][ESS]").build()));
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        standin.PlayServices.install();
-        Launcher.signIn("eve", "pw");
-        Launcher launcher = new Launcher();
-        launcher.launch(SplashActivity.class);
-
-        launcher.click(R.id.settings_add_router_layout);
-        launcher.click(R.id.add_router_choice_replace);
-        launcher.click(R.id.add_router_next);
-        launcher.clickRow(R.id.add_router_wifi_list, "Attic router");
-        ((TextView) launcher.top().findViewById(R.id.add_router_pw)).setText("attic-pass");
-        launcher.click(R.id.add_router_next);
-        // the phone joins the new router's network
-        shadowOf(wifi.getConnectionInfo()).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED);
-        app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
-        standin.Await.until(() -> "NEW-2".equals(standIn.gateways.get(hub).get("serial").getAsString()));
     }
 
     @Test

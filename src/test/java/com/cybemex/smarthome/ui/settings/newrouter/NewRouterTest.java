@@ -1,0 +1,45 @@
+package com.cybemex.smarthome.ui.settings.newrouter;
+
+import android.widget.TextView;
+
+import com.cybemex.smarthome.prod.release.R;
+import com.cybemex.smarthome.ui.SplashActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Await;
+import standin.Launcher;
+import standin.StandInTest;
+import standin.Wifi;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewRouterTest extends StandInTest {
+
+    @Test
+    public void theNewRouterWizardPutsTheNewRoutersSerialOnTheHomesHub() {
+        long id = standIn.addUser("eve", "pw", "Eve", "eve@example.com");
+        standIn.users.get(id).addProperty("type", "SSO");
+        long home = standIn.addHome(id, "Home");
+        long hub = standIn.addGateway(home, id, "Hub", "OLD-1");
+        standIn.hubStatus = new JsonObject();
+        standIn.hubStatus.addProperty("serial", "NEW-2");
+        standIn.hubStatus.addProperty("onboarded", false);
+        standIn.hubStatus.addProperty("status", "online");
+        Wifi.inRange("Attic router");
+        Launcher.signIn("eve", "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+
+        launcher.click(R.id.settings_add_router_layout);
+        launcher.click(R.id.add_router_choice_replace);
+        launcher.click(R.id.add_router_next);
+        launcher.clickRow(R.id.add_router_wifi_list, "Attic router");
+        ((TextView) launcher.top().findViewById(R.id.add_router_pw)).setText("attic-pass");
+        launcher.click(R.id.add_router_next);
+        Wifi.joined();
+        Await.until(() -> "NEW-2".equals(standIn.gateways.get(hub).get("serial").getAsString()));
+    }
+}
