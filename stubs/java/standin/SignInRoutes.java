@@ -2,7 +2,8 @@
  * Stand-in for the sign-in server that the sign-in library (com.cybemex.lib_mf_signin) talks to,
  * under /signin/pLabSS/ on the stand-in: it answers launchApp with the sign-in page, checks
  * userSignIn against the stand-in's users, resets a password after the account's mobile number
- * ("mdn") and the answer to its secret question ("secretQuestion", "secretAnswer"), and signs up
+ * ("mdn") and the answer to its secret question ("secretQuestion", "secretAnswer") unless the
+ * account's status is LOCKED, and signs up
  * the holder of one of its phoneLines as a new user with a temporary password. A router whose
  * number ("RouterMdn") is a user's gets the secure check: a code texted to that number
  * ("smartPin"), then the password.
@@ -129,6 +130,11 @@ final class SignInRoutes {
             JsonObject user = byMdn(s, params(r).get("mdn").getAsString());
             if (user == null) {
                 return SmartHomeStandIn.ok(fieldError("No account has this mobile number."));
+            }
+            if ("LOCKED".equals(SmartHomeStandIn.str(user, "status"))) {
+                JsonObject answer = response("Error", "This account is locked. Call us to unlock it.", new JsonObject());
+                answer.getAsJsonObject("ResponseInfo").addProperty("code", "30");
+                return SmartHomeStandIn.ok(answer);
             }
             JsonObject page = page("forgotPwdSecretQst", "Secret question", "Next", "validateSecretQuestion");
             page.addProperty("secretQuestion", SmartHomeStandIn.str(user, "secretQuestion"));

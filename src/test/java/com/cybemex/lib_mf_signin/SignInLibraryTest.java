@@ -116,6 +116,21 @@ public class SignInLibraryTest extends StandInTest {
     }
 
     @Test
+    public void aLockedAccountsPasswordResetEndsOnTheServersErrorPage() {
+        long id = standIn.addUser("lok", "secret", "Lok", "lok@example.com");
+        standIn.users.get(id).addProperty("mdn", "5552223333");
+        standIn.users.get(id).addProperty("status", "LOCKED");
+        Launcher launcher = start(new AtomicReference<>());
+
+        launcher.click(R.id.tv_forgot_password_label);
+        type(launcher, R.id.input_phonenumber, "5552223333");
+        launcher.click(R.id.btn_right);
+
+        assertEquals("This account is locked. Call us to unlock it.",
+                ((TextView) launcher.top().findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
     public void signingUpALineCreatesAUserWhoseTemporaryPasswordSignsIn() {
         JsonObject line = new JsonObject();
         line.addProperty("zipCode", "02139");
