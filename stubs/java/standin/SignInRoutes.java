@@ -3,10 +3,9 @@
  * under /signin/pLabSS/ on the stand-in: it answers launchApp with the sign-in page, checks
  * userSignIn against the stand-in's users, resets a password after the account's mobile number
  * ("mdn") and the answer to its secret question ("secretQuestion", "secretAnswer") unless the
- * account's status is LOCKED, and signs up
- * the holder of one of its phoneLines as a new user with a temporary password. A router whose
- * number ("RouterMdn") is a user's gets the secure check: a code texted to that number
- * ("smartPin"), then the password.
+ * account's status is LOCKED, and signs up the holder of one of its phoneLines as a new user with
+ * a temporary password. A router whose number ("RouterMdn") is a user's gets the secure check: a
+ * code texted to that number ("smartPin"), then the password.
  */
 package standin;
 
