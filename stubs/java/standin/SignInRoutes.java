@@ -2,10 +2,11 @@
  * Stand-in for the sign-in server that the sign-in library (com.cybemex.lib_mf_signin) talks to,
  * under /signin/pLabSS/ on the stand-in: it answers launchApp with the sign-in page, checks
  * userSignIn against the stand-in's users, resets a password after the account's mobile number
- * ("mdn") and the answer to its secret question ("secretQuestion", "secretAnswer") unless the
- * account's status is LOCKED, and signs up the holder of one of its phoneLines as a new user with
- * a temporary password. A router whose number ("RouterMdn") is a user's gets the secure check: a
- * code texted to that number ("smartPin"), then the password.
+ * ("mdn"), its billing zip code if it has one ("billingZip") and the answer to its secret question
+ * ("secretQuestion", "secretAnswer") unless the account's status is LOCKED, and signs up the
+ * holder of one of its phoneLines as a new user with a temporary password. A router whose number
+ * ("RouterMdn") is a user's gets the secure check: a code texted to that number ("smartPin"), then
+ * the password.
  */
 package standin;
 
@@ -135,10 +136,19 @@ final class SignInRoutes {
                 answer.getAsJsonObject("ResponseInfo").addProperty("code", "30");
                 return SmartHomeStandIn.ok(answer);
             }
-            JsonObject page = page("forgotPwdSecretQst", "Secret question", "Next", "validateSecretQuestion");
-            page.addProperty("secretQuestion", SmartHomeStandIn.str(user, "secretQuestion"));
-            page.addProperty("answerLabel", "Answer");
-            return SmartHomeStandIn.ok(response("Success", null, page));
+            if (user.has("billingZip")) {
+                JsonObject page = page("forgotPwdBillingZipDetails", "Billing zip code", "Next", "forgotPwdValidateBillingZip");
+                page.addProperty("billingZipLbl", "Billing zip code");
+                return SmartHomeStandIn.ok(response("Success", null, page));
+            }
+            return SmartHomeStandIn.ok(secretQuestionPage(user));
+        });
+        s.route("POST", "signin", "pLabSS/forgotPwdValidateBillingZip", false, r -> {
+            JsonObject user = byMdn(s, params(r).get("mdn").getAsString());
+            if (user == null || !params(r).get("zipCode").equals(user.get("billingZip"))) {
+                return SmartHomeStandIn.ok(fieldError("The zip code is wrong."));
+            }
+            return SmartHomeStandIn.ok(secretQuestionPage(user));
         });
         s.route("POST", "signin", "pLabSS/validateSecretQuestion", false, r -> {
             JsonObject user = byMdn(s, params(r).get("mdn").getAsString());
@@ -148,7 +158,18 @@ final class SignInRoutes {
             JsonObject page = page("forgotPswdCreatePswd", "New password", "Save", "validateForgotPswdResetPswd");
             page.addProperty("newPwdLabel", "New password");
             page.addProperty("reenterPwdLabel", "New password again");
-            return SmartHomeStandIn.ok(response("Success", null, page));
+            page.getAsJsonObject("ButtonMap").add("pwdGuidelinesLink", button("Password guidelines", "pwdGuidelinesPage"));
+            JsonObject guidelines = new JsonObject();
+            guidelines.addProperty("title", "Password guidelines");
+            JsonArray lines = new JsonArray();
+            lines.add("At least 8 characters, or a digit among fewer.");
+            guidelines.add("guidelines", lines);
+            guidelines.add("ButtonMap", buttons("OK", null));
+            JsonObject pageMap = new JsonObject();
+            pageMap.add("pwdGuidelinesPage", guidelines);
+            JsonObject answer = response("Success", null, page);
+            answer.add("PageMap", pageMap);
+            return SmartHomeStandIn.ok(answer);
         });
         s.route("POST", "signin", "pLabSS/validateForgotPswdResetPswd", false, r -> {
             JsonObject params = params(r);
@@ -212,6 +233,14 @@ final class SignInRoutes {
         JsonObject answer = response("Success", null, page);
         answer.add("PageMap", pageMap);
         return answer;
+    }
+
+    /** Asks the account's secret question. */
+    private static JsonObject secretQuestionPage(JsonObject user) {
+        JsonObject page = page("forgotPwdSecretQst", "Secret question", "Next", "validateSecretQuestion");
+        page.addProperty("secretQuestion", SmartHomeStandIn.str(user, "secretQuestion"));
+        page.addProperty("answerLabel", "Answer");
+        return response("Success", null, page);
     }
 
     /** The line whose sign-up has reached the step, or null. */

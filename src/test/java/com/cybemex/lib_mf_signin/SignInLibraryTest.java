@@ -104,6 +104,10 @@ public class SignInLibraryTest extends StandInTest {
         assertEquals("Name of your first pet?", ((TextView) launcher.top().findViewById(R.id.question_label)).getText().toString());
         type(launcher, R.id.et_ques_ans, "rex");
         launcher.click(R.id.btn_right);
+        launcher.click(R.id.tv_create_password_seeguideline);
+        assertEquals("At least 8 characters, or a digit among fewer.",
+                ((TextView) launcher.top().findViewById(R.id.guidelineTextView)).getText().toString());
+        launcher.click(R.id.btn_right);
         type(launcher, R.id.input_enter_psw, "new-pass2");
         type(launcher, R.id.input_confirm_psw, "new-pass2");
         launcher.click(R.id.btn_right);
@@ -113,6 +117,27 @@ public class SignInLibraryTest extends StandInTest {
         type(launcher, R.id.input_password, "new-pass2");
         launcher.click(R.id.btn_continue);
         assertEquals(String.valueOf(id), result.get().get("userId"));
+    }
+
+    @Test
+    public void anAccountWithABillingZipIsAskedItBeforeItsSecretQuestion() {
+        long id = standIn.addUser("zed", "secret", "Zed", "zed@example.com");
+        JsonObject user = standIn.users.get(id);
+        user.addProperty("mdn", "5554445555");
+        user.addProperty("billingZip", "10001");
+        user.addProperty("secretQuestion", "Street you grew up on?");
+        Launcher launcher = start(new AtomicReference<>());
+
+        launcher.click(R.id.tv_forgot_password_label);
+        type(launcher, R.id.input_phonenumber, "5554445555");
+        launcher.click(R.id.btn_right);
+        type(launcher, R.id.input_zipcode, "99999");
+        launcher.click(R.id.btn_right);
+        assertEquals("The zip code is wrong.", ((TextView) launcher.top().findViewById(R.id.input_zipcode)).getError().toString());
+        type(launcher, R.id.input_zipcode, "10001");
+        launcher.click(R.id.btn_right);
+
+        assertEquals("Street you grew up on?", ((TextView) launcher.top().findViewById(R.id.question_label)).getText().toString());
     }
 
     @Test
