@@ -88,7 +88,27 @@ final class SignInRoutes {
             page.addProperty("userId", "User ID");
             page.addProperty("greetingName", "Greeting name");
             page.addProperty("idLbl", "E-mail");
-            return SmartHomeStandIn.ok(response("Success", null, page));
+            JsonObject terms = button("Terms and conditions", "signupTnCPageDoneButton");
+            terms.addProperty("titlePrefix", "I accept the");
+            page.getAsJsonObject("ButtonMap").add("TermsAndConditions", terms);
+            page.getAsJsonObject("ButtonMap").add("Link1", button("User ID guidelines", "profileGuidelines"));
+            JsonObject termsPage = new JsonObject();
+            termsPage.addProperty("title", "Terms and conditions");
+            termsPage.addProperty("tncMsg", "<p>The service is provided as it is.</p>");
+            termsPage.add("ButtonMap", buttons("Done", null));
+            JsonObject guidelines = new JsonObject();
+            guidelines.addProperty("title", "Profile guidelines");
+            guidelines.addProperty("userIDHeading", "User ID");
+            guidelines.add("userIDGuidelines", lines("6 to 20 letters or digits."));
+            guidelines.addProperty("greetingHeading", "Greeting name");
+            guidelines.add("greetingGuidelines", lines("The name we greet you with."));
+            guidelines.add("ButtonMap", buttons("OK", null));
+            JsonObject pageMap = new JsonObject();
+            pageMap.add("signupTnCPageDoneButton", termsPage);
+            pageMap.add("profileGuidelines", guidelines);
+            JsonObject answer = response("Success", null, page);
+            answer.add("PageMap", pageMap);
+            return SmartHomeStandIn.ok(answer);
         });
         s.route("POST", "signin", "pLabSS/signUpProfile", false, r -> {
             JsonObject line = signingUp(s, "confirmed");
@@ -161,9 +181,7 @@ final class SignInRoutes {
             page.getAsJsonObject("ButtonMap").add("pwdGuidelinesLink", button("Password guidelines", "pwdGuidelinesPage"));
             JsonObject guidelines = new JsonObject();
             guidelines.addProperty("title", "Password guidelines");
-            JsonArray lines = new JsonArray();
-            lines.add("At least 8 characters, or a digit among fewer.");
-            guidelines.add("guidelines", lines);
+            guidelines.add("guidelines", lines("At least 8 characters, or a digit among fewer."));
             guidelines.add("ButtonMap", buttons("OK", null));
             JsonObject pageMap = new JsonObject();
             pageMap.add("pwdGuidelinesPage", guidelines);
@@ -233,6 +251,14 @@ final class SignInRoutes {
         JsonObject answer = response("Success", null, page);
         answer.add("PageMap", pageMap);
         return answer;
+    }
+
+    private static JsonArray lines(String... texts) {
+        JsonArray lines = new JsonArray();
+        for (String text : texts) {
+            lines.add(text);
+        }
+        return lines;
     }
 
     /** Asks the account's secret question. */

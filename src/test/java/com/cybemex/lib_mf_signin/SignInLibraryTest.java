@@ -172,6 +172,13 @@ public class SignInLibraryTest extends StandInTest {
         launcher.click(R.id.btn_right);
         ((android.view.ViewGroup) launcher.top().findViewById(R.id.ll_role_container)).getChildAt(0).performClick();
         launcher.settle();
+        launcher.click(R.id.tv_profile_setup_guideline);
+        assertEquals("6 to 20 letters or digits.", ((TextView) launcher.top().findViewById(R.id.guidelineTextView)).getText().toString());
+        launcher.click(R.id.btn_right);
+        launcher.click(R.id.tv_profile_setup_accept);
+        assertEquals("<p>The service is provided as it is.</p>",
+                org.robolectric.Shadows.shadowOf((android.webkit.WebView) launcher.top().findViewById(R.id.tv_tern_n_cond)).getLastLoadDataWithBaseURL().data);
+        launcher.click(R.id.btn_right);
         type(launcher, R.id.input_profile_setup_user_id, "neo");
         type(launcher, R.id.input_profile_setup_greetingname, "Neo");
         type(launcher, R.id.input_profile_setup_email, "neo@example.com");
