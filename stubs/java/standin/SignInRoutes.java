@@ -3,10 +3,10 @@
  * under /signin/pLabSS/ on the stand-in: it answers launchApp with the sign-in page, checks
  * userSignIn against the stand-in's users, resets a password after the account's mobile number
  * ("mdn"), its billing zip code if it has one ("billingZip") and the answer to its secret question
- * ("secretQuestion", "secretAnswer") unless the account's status is LOCKED, and signs up the
- * holder of one of its phoneLines as a new user with a temporary password. A router whose number
- * ("RouterMdn") is a user's gets the secure check: a code texted to that number ("smartPin"), then
- * the password.
+ * ("secretQuestion", "secretAnswer"), or texts a temporary password instead of the answer, unless
+ * the account's status is LOCKED; it signs up the holder of one of its phoneLines as a new user
+ * with a temporary password. A router whose number ("RouterMdn") is a user's gets the secure check:
+ * a code texted to that number ("smartPin"), then the password.
  */
 package standin;
 
@@ -170,6 +170,19 @@ final class SignInRoutes {
             }
             return SmartHomeStandIn.ok(secretQuestionPage(user));
         });
+        // without the answer, a temporary password is texted to the account's number
+        s.route("POST", "signin", "pLabSS/sendTempPwdByCommType", false, r -> {
+            JsonObject user = byMdn(s, params(r).get("mdn").getAsString());
+            if (user == null) {
+                return SmartHomeStandIn.ok(fieldError("No account has this mobile number."));
+            }
+            user.addProperty("password", java.util.UUID.randomUUID().toString().substring(0, 8));
+            JsonObject page = page("sendTempPassword", "Temporary password", "Sign in", "userSignIn");
+            page.addProperty("message", "A temporary password was sent to " + SmartHomeStandIn.str(user, "mdn") + ".");
+            page.addProperty("imageURL", s.url("signin/pLabSS/images/tempPassword.png"));
+            page.getAsJsonObject("ButtonMap").remove("SecondaryButton");
+            return SmartHomeStandIn.ok(response("Success", null, page));
+        });
         s.route("POST", "signin", "pLabSS/validateSecretQuestion", false, r -> {
             JsonObject user = byMdn(s, params(r).get("mdn").getAsString());
             if (user == null || !SmartHomeStandIn.str(user, "secretAnswer").equalsIgnoreCase(params(r).get("answer").getAsString())) {
@@ -266,6 +279,7 @@ final class SignInRoutes {
         JsonObject page = page("forgotPwdSecretQst", "Secret question", "Next", "validateSecretQuestion");
         page.addProperty("secretQuestion", SmartHomeStandIn.str(user, "secretQuestion"));
         page.addProperty("answerLabel", "Answer");
+        page.getAsJsonObject("ButtonMap").add("forgotAnswerLink", button("Forgot your answer?", "sendTempPwdByCommType"));
         return response("Success", null, page);
     }
 

@@ -120,6 +120,28 @@ public class SignInLibraryTest extends StandInTest {
     }
 
     @Test
+    public void withoutTheAnswerATemporaryPasswordIsTextedAndSignsIn() {
+        long id = standIn.addUser("tia", "forgotten", "Tia", "tia@example.com");
+        JsonObject user = standIn.users.get(id);
+        user.addProperty("mdn", "5556667777");
+        user.addProperty("secretQuestion", "Favourite colour?");
+        AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
+        Launcher launcher = start(result);
+
+        launcher.click(R.id.tv_forgot_password_label);
+        type(launcher, R.id.input_phonenumber, "5556667777");
+        launcher.click(R.id.btn_right);
+        launcher.click(R.id.tv_forgot_answer_label);
+        launcher.click(R.id.btn_right);
+        type(launcher, R.id.input_email, "tia");
+        type(launcher, R.id.input_password, user.get("password").getAsString());
+        launcher.click(R.id.btn_continue);
+
+        assertFalse("forgotten".equals(user.get("password").getAsString()));
+        assertEquals(String.valueOf(id), result.get().get("userId"));
+    }
+
+    @Test
     public void anAccountWithABillingZipIsAskedItBeforeItsSecretQuestion() {
         long id = standIn.addUser("zed", "secret", "Zed", "zed@example.com");
         JsonObject user = standIn.users.get(id);
