@@ -6,7 +6,7 @@
  * ("secretQuestion", "secretAnswer"), or texts a temporary password instead of the answer, unless
  * the account's status is LOCKED; it signs up the holder of one of its phoneLines as a new user
  * with a temporary password. A router whose number ("RouterMdn") is a user's gets the secure check:
- * a code texted to that number ("smartPin"), then the password.
+ * a code texted to that number ("smartPin"), then the password; a third wrong code locks it.
  */
 package standin;
 
@@ -137,9 +137,24 @@ final class SignInRoutes {
             }
             JsonObject user = s.userByLogin(params.get("userName").getAsString());
             if (user == null || !params.get("verificationCode").equals(user.get("smartPin"))) {
+                int tries = user == null || !user.has("pinTries") ? 1 : user.get("pinTries").getAsInt() + 1;
+                if (user != null && tries >= 3) {
+                    // the third wrong code locks the secure check
+                    user.remove("smartPin");
+                    user.remove("pinTries");
+                    JsonObject page = page("smartPinLockedError", "Secure check locked", "Call us", null);
+                    page.addProperty("message", "Too many wrong codes. Try again tomorrow.");
+                    page.getAsJsonObject("ButtonMap").get("PrimaryButton").getAsJsonObject().addProperty("actionType", "call");
+                    page.getAsJsonObject("ButtonMap").get("PrimaryButton").getAsJsonObject().addProperty("callNumber", "8005550100");
+                    return SmartHomeStandIn.ok(response("Success", null, page));
+                }
+                if (user != null) {
+                    user.addProperty("pinTries", tries);
+                }
                 return SmartHomeStandIn.ok(fieldError("smartPin", "The code is wrong."));
             }
             user.remove("smartPin");
+            user.remove("pinTries");
             JsonObject page = page("validateVerificationCode", "Sign in", "Sign in", "userSignIn");
             page.addProperty("idLbl", "User ID");
             page.addProperty("pwdLbl", "Password");

@@ -242,6 +242,29 @@ public class SignInLibraryTest extends StandInTest {
         assertEquals(String.valueOf(id), result.get().get("userId"));
     }
 
+    @Test
+    public void aThirdWrongCodeLocksTheSecureCheck() {
+        long id = standIn.addUser("max", "secret", "Max", "max@example.com");
+        JsonObject user = standIn.users.get(id);
+        user.addProperty("mdn", "5558889999");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("RouterMdn", "5558889999");
+        Launcher launcher = start(new AtomicReference<>(), params);
+        type(launcher, R.id.input_email, "max");
+        launcher.click(R.id.btn_continue);
+        launcher.click(R.id.btn_right);
+        String wrong = user.get("smartPin").getAsString().equals("000000") ? "111111" : "000000";
+
+        for (int i = 0; i < 3; i++) {
+            enterCode(launcher, wrong);
+            launcher.click(R.id.btn_right);
+        }
+
+        assertEquals("Too many wrong codes. Try again tomorrow.",
+                ((TextView) launcher.top().findViewById(R.id.subtitle)).getText().toString());
+        assertFalse(user.has("smartPin"));
+    }
+
     private static void enterCode(Launcher launcher, String code) {
         android.view.ViewGroup digits = launcher.top().findViewById(R.id.verificationView);
         for (int i = 0; i < digits.getChildCount(); i++) {
