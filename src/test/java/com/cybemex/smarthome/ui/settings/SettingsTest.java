@@ -39,6 +39,22 @@ public class SettingsTest extends StandInTest {
     }
 
     @Test
+    public void theHelpPageOpensTheSupportSitesArticles() {
+        long id = standIn.addUser("hel", "pw", "Hel", "hel@example.com");
+        standIn.addHome(id, "Home");
+        Launcher.signIn("hel", "pw");
+        Launcher launcher = new Launcher();
+        launcher.launch(SplashActivity.class);
+        Activity help = launcher.click(R.id.settings_help_layout);
+
+        help.findViewById(R.id.help_compatible_devices).performClick();
+
+        android.content.Intent link = org.robolectric.Shadows.shadowOf(help).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://www.support.example/support/hub-compatible-devices/", link.getDataString());
+    }
+
+    @Test
     public void signingOutEndsTheSessionOnTheWelcomePage() {
         long id = standIn.addUser("bea", "pw", "Bea", "bea@example.com");
         standIn.addHome(id, "Home");
