@@ -48,6 +48,7 @@ public class SettingsTest extends StandInTest {
         Activity help = launcher.click(R.id.settings_help_layout);
 
         help.findViewById(R.id.help_compatible_devices).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 
         android.content.Intent link = org.robolectric.Shadows.shadowOf(help).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_VIEW, link.getAction());
