@@ -59,6 +59,26 @@ public class SignInLibraryTest extends StandInTest {
         ((TextView) launcher.top().findViewById(field)).setText(text);
     }
 
+    /** A user of the sign-in server with the mobile number. */
+    private static JsonObject userWithNumber(String login, String password, String mdn) {
+        JsonObject user = standIn.users.get(standIn.addUser(login, password, login, login + "@example.com"));
+        user.addProperty("mdn", mdn);
+        return user;
+    }
+
+    /** Follows the sign-in page's forgot-password link and gives the mobile number. */
+    private static void forgotPassword(Launcher launcher, String mdn) {
+        launcher.click(R.id.tv_forgot_password_label);
+        type(launcher, R.id.input_phonenumber, mdn);
+        launcher.click(R.id.btn_right);
+    }
+
+    private static void signIn(Launcher launcher, String login, String password) {
+        type(launcher, R.id.input_email, login);
+        type(launcher, R.id.input_password, password);
+        launcher.click(R.id.btn_continue);
+    }
+
     @Test
     public void goodCredentialsEndInTheSignedInResult() {
         long id = standIn.addUser("lib", "secret", "Lib", "lib@example.com");
@@ -66,9 +86,7 @@ public class SignInLibraryTest extends StandInTest {
         Launcher launcher = start(result);
         Activity home = launcher.top();
 
-        type(launcher, R.id.input_email, "lib");
-        type(launcher, R.id.input_password, "secret");
-        launcher.click(R.id.btn_continue);
+        signIn(launcher, "lib", "secret");
 
         assertEquals(String.valueOf(id), result.get().get("userId"));
         assertTrue(home.isFinishing());
@@ -80,9 +98,7 @@ public class SignInLibraryTest extends StandInTest {
         AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
         Launcher launcher = start(result);
 
-        type(launcher, R.id.input_email, "wes");
-        type(launcher, R.id.input_password, "guess");
-        launcher.click(R.id.btn_continue);
+        signIn(launcher, "wes", "guess");
 
         assertEquals("The user ID or password is wrong.", result.get().get("message"));
         assertFalse(result.get().containsKey("userId"));
@@ -90,17 +106,14 @@ public class SignInLibraryTest extends StandInTest {
 
     @Test
     public void aPasswordResetAfterTheSecretQuestionLetsTheNewPasswordSignIn() {
-        long id = standIn.addUser("ria", "old-pass1", "Ria", "ria@example.com");
-        JsonObject user = standIn.users.get(id);
-        user.addProperty("mdn", "5551234567");
+        JsonObject user = userWithNumber("ria", "old-pass1", "5551234567");
+        long id = user.get("id").getAsLong();
         user.addProperty("secretQuestion", "Name of your first pet?");
         user.addProperty("secretAnswer", "Rex");
         AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
         Launcher launcher = start(result);
 
-        launcher.click(R.id.tv_forgot_password_label);
-        type(launcher, R.id.input_phonenumber, "5551234567");
-        launcher.click(R.id.btn_right);
+        forgotPassword(launcher, "5551234567");
         assertEquals("Name of your first pet?", ((TextView) launcher.top().findViewById(R.id.question_label)).getText().toString());
         type(launcher, R.id.et_ques_ans, "rex");
         launcher.click(R.id.btn_right);
@@ -113,29 +126,22 @@ public class SignInLibraryTest extends StandInTest {
         launcher.click(R.id.btn_right);
         assertEquals("new-pass2", user.get("password").getAsString());
 
-        type(launcher, R.id.input_email, "ria");
-        type(launcher, R.id.input_password, "new-pass2");
-        launcher.click(R.id.btn_continue);
+        signIn(launcher, "ria", "new-pass2");
         assertEquals(String.valueOf(id), result.get().get("userId"));
     }
 
     @Test
     public void withoutTheAnswerATemporaryPasswordIsTextedAndSignsIn() {
-        long id = standIn.addUser("tia", "forgotten", "Tia", "tia@example.com");
-        JsonObject user = standIn.users.get(id);
-        user.addProperty("mdn", "5556667777");
+        JsonObject user = userWithNumber("tia", "forgotten", "5556667777");
+        long id = user.get("id").getAsLong();
         user.addProperty("secretQuestion", "Favourite colour?");
         AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
         Launcher launcher = start(result);
 
-        launcher.click(R.id.tv_forgot_password_label);
-        type(launcher, R.id.input_phonenumber, "5556667777");
-        launcher.click(R.id.btn_right);
+        forgotPassword(launcher, "5556667777");
         launcher.click(R.id.tv_forgot_answer_label);
         launcher.click(R.id.btn_right);
-        type(launcher, R.id.input_email, "tia");
-        type(launcher, R.id.input_password, user.get("password").getAsString());
-        launcher.click(R.id.btn_continue);
+        signIn(launcher, "tia", user.get("password").getAsString());
 
         assertFalse("forgotten".equals(user.get("password").getAsString()));
         assertEquals(String.valueOf(id), result.get().get("userId"));
@@ -143,16 +149,12 @@ public class SignInLibraryTest extends StandInTest {
 
     @Test
     public void anAccountWithABillingZipIsAskedItBeforeItsSecretQuestion() {
-        long id = standIn.addUser("zed", "secret", "Zed", "zed@example.com");
-        JsonObject user = standIn.users.get(id);
-        user.addProperty("mdn", "5554445555");
+        JsonObject user = userWithNumber("zed", "secret", "5554445555");
         user.addProperty("billingZip", "10001");
         user.addProperty("secretQuestion", "Street you grew up on?");
         Launcher launcher = start(new AtomicReference<>());
 
-        launcher.click(R.id.tv_forgot_password_label);
-        type(launcher, R.id.input_phonenumber, "5554445555");
-        launcher.click(R.id.btn_right);
+        forgotPassword(launcher, "5554445555");
         type(launcher, R.id.input_zipcode, "99999");
         launcher.click(R.id.btn_right);
         assertEquals("The zip code is wrong.", ((TextView) launcher.top().findViewById(R.id.input_zipcode)).getError().toString());
@@ -164,14 +166,10 @@ public class SignInLibraryTest extends StandInTest {
 
     @Test
     public void aLockedAccountsPasswordResetEndsOnTheServersErrorPage() {
-        long id = standIn.addUser("lok", "secret", "Lok", "lok@example.com");
-        standIn.users.get(id).addProperty("mdn", "5552223333");
-        standIn.users.get(id).addProperty("status", "LOCKED");
+        userWithNumber("lok", "secret", "5552223333").addProperty("status", "LOCKED");
         Launcher launcher = start(new AtomicReference<>());
 
-        launcher.click(R.id.tv_forgot_password_label);
-        type(launcher, R.id.input_phonenumber, "5552223333");
-        launcher.click(R.id.btn_right);
+        forgotPassword(launcher, "5552223333");
 
         assertEquals("This account is locked. Call us to unlock it.",
                 ((TextView) launcher.top().findViewById(R.id.message)).getText().toString());
@@ -209,17 +207,14 @@ public class SignInLibraryTest extends StandInTest {
         assertEquals("5559876543", user.get("mdn").getAsString());
         launcher.click(R.id.btn_right);
 
-        type(launcher, R.id.input_email, "neo");
-        type(launcher, R.id.input_password, user.get("password").getAsString());
-        launcher.click(R.id.btn_continue);
+        signIn(launcher, "neo", user.get("password").getAsString());
         assertEquals(user.get("id").getAsString(), result.get().get("userId"));
     }
 
     @Test
     public void onARouterOfTheUsersNumberTheTextedCodeIsCheckedBeforeThePassword() {
-        long id = standIn.addUser("ada", "secret", "Ada", "ada@example.com");
-        JsonObject user = standIn.users.get(id);
-        user.addProperty("mdn", "5550001111");
+        JsonObject user = userWithNumber("ada", "secret", "5550001111");
+        long id = user.get("id").getAsLong();
         AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
         HashMap<String, String> params = new HashMap<>();
         params.put("RouterMdn", "5550001111");
@@ -236,17 +231,13 @@ public class SignInLibraryTest extends StandInTest {
         launcher.click(R.id.btn_right);
         assertFalse(user.has("smartPin"));
 
-        type(launcher, R.id.input_email, "ada");
-        type(launcher, R.id.input_password, "secret");
-        launcher.click(R.id.btn_continue);
+        signIn(launcher, "ada", "secret");
         assertEquals(String.valueOf(id), result.get().get("userId"));
     }
 
     @Test
     public void aThirdWrongCodeLocksTheSecureCheck() {
-        long id = standIn.addUser("max", "secret", "Max", "max@example.com");
-        JsonObject user = standIn.users.get(id);
-        user.addProperty("mdn", "5558889999");
+        JsonObject user = userWithNumber("max", "secret", "5558889999");
         HashMap<String, String> params = new HashMap<>();
         params.put("RouterMdn", "5558889999");
         Launcher launcher = start(new AtomicReference<>(), params);
