@@ -148,8 +148,13 @@ public final class RouterRoutes {
     }
 
     private static String hash(byte[] bytes) {
+        return digestHex("SHA-256", bytes);
+    }
+
+    /** The digest of the bytes in lowercase hex; the stand-in vendors use it too. */
+    static String digestHex(String algorithm, byte[] bytes) {
         try {
-            return hex(MessageDigest.getInstance("SHA-256").digest(bytes));
+            return hex(MessageDigest.getInstance(algorithm).digest(bytes));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
