@@ -262,6 +262,18 @@ public final class SmartHomeStandIn {
         return id;
     }
 
+    /**
+     * An online hub on the phone's network: gateway_status answers with its serial, whether it is
+     * onboarded, and its router's number (or null).
+     */
+    public void hubOnline(String serial, boolean onboarded, String routerMdn) {
+        hubStatus = new JsonObject();
+        hubStatus.addProperty("serial", serial);
+        hubStatus.addProperty("onboarded", onboarded);
+        hubStatus.addProperty("status", "online");
+        hubStatus.addProperty("mdn", routerMdn);
+    }
+
     /** A device of the home; gives it and each of its properties an id when they have none. */
     public long addDevice(long homeId, JsonObject device) {
         long id = device.has("id") ? device.get("id").getAsLong() : nextId();

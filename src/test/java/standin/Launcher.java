@@ -214,6 +214,13 @@ public final class Launcher {
         return texts;
     }
 
+    /** Presses the positive button of the dialog shown last and lets its listener run. */
+    public static void confirmDialog() {
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts of the dialog shown last. */
     public static List<String> dialogTexts() {
         List<String> texts = new ArrayList<>();

@@ -216,15 +216,10 @@ public class SignInLibraryTest extends StandInTest {
         JsonObject user = userWithNumber("ada", "secret", "5550001111");
         long id = user.get("id").getAsLong();
         AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("RouterMdn", "5550001111");
-        Launcher launcher = start(result, params);
+        Launcher launcher = requestCode(result, "ada", "5550001111");
 
-        type(launcher, R.id.input_email, "ada");
-        launcher.click(R.id.btn_continue);
-        launcher.click(R.id.btn_right);
         String pin = user.get("smartPin").getAsString();
-        enterCode(launcher, pin.equals("000000") ? "111111" : "000000");
+        enterCode(launcher, wrongCode(pin));
         launcher.click(R.id.btn_right);
         assertEquals("The code is wrong.", ((TextView) launcher.top().findViewById(R.id.error_msg)).getText().toString());
         enterCode(launcher, pin);
@@ -238,13 +233,8 @@ public class SignInLibraryTest extends StandInTest {
     @Test
     public void aThirdWrongCodeLocksTheSecureCheck() {
         JsonObject user = userWithNumber("max", "secret", "5558889999");
-        HashMap<String, String> params = new HashMap<>();
-        params.put("RouterMdn", "5558889999");
-        Launcher launcher = start(new AtomicReference<>(), params);
-        type(launcher, R.id.input_email, "max");
-        launcher.click(R.id.btn_continue);
-        launcher.click(R.id.btn_right);
-        String wrong = user.get("smartPin").getAsString().equals("000000") ? "111111" : "000000";
+        Launcher launcher = requestCode(new AtomicReference<>(), "max", "5558889999");
+        String wrong = wrongCode(user.get("smartPin").getAsString());
 
         for (int i = 0; i < 3; i++) {
             enterCode(launcher, wrong);
@@ -254,6 +244,21 @@ public class SignInLibraryTest extends StandInTest {
         assertEquals("Too many wrong codes. Try again tomorrow.",
                 ((TextView) launcher.top().findViewById(R.id.subtitle)).getText().toString());
         assertFalse(user.has("smartPin"));
+    }
+
+    /** Starts on a router of the user's number, gives the user name and asks for the texted code. */
+    private static Launcher requestCode(AtomicReference<HashMap<String, String>> result, String login, String routerMdn) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("RouterMdn", routerMdn);
+        Launcher launcher = start(result, params);
+        type(launcher, R.id.input_email, login);
+        launcher.click(R.id.btn_continue);
+        launcher.click(R.id.btn_right);
+        return launcher;
+    }
+
+    private static String wrongCode(String pin) {
+        return pin.equals("000000") ? "111111" : "000000";
     }
 
     private static void enterCode(Launcher launcher, String code) {

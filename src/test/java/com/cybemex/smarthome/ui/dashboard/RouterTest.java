@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import com.cybemex.smarthome.ui.MainActivity;
 import com.cybemex.smarthome.ui.SplashActivity;
 import com.cybemex.smarthome.ui.dashboard.routermanagement.devices.DeviceInfoActivity;
 import com.cybemex.smarthome.ui.dashboard.routermanagement.parental.ParentalControlsActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +31,7 @@ public class RouterTest extends StandInTest {
         long id = standIn.addUser(login, "pw", login, login + "@example.com");
         long home = standIn.addHome(id, "Home");
         standIn.addGateway(home, id, "Hub", "SN-" + login);
-        standIn.hubStatus = new JsonObject();
-        standIn.hubStatus.addProperty("serial", "SN-" + login);
-        standIn.hubStatus.addProperty("onboarded", true);
-        standIn.hubStatus.addProperty("status", "online");
+        standIn.hubOnline("SN-" + login, true, null);
         standIn.router.setUp("admin-pw", "Home net", "Guest net");
         standIn.router.addHost(LAPTOP, "Laptop", "wireless");
         Launcher.signIn(login, "pw");
@@ -52,10 +46,6 @@ public class RouterTest extends StandInTest {
     private static void logIn(Launcher launcher, String password) {
         ((TextView) launcher.top().findViewById(R.id.dashboard_router_connection_input)).setText(password);
         launcher.click(R.id.dashboard_router_connection_button);
-    }
-
-    private static void confirmDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -91,7 +81,7 @@ public class RouterTest extends StandInTest {
 
         ((TextView) network.findViewById(R.id.router_wifi_ssid_input)).setText("Attic net");
         launcher.click(R.id.router_wifi_button_save);
-        confirmDialog();
+        Launcher.confirmDialog();
         Launcher.settleTime();
 
         assertEquals("Attic net", standIn.router.data.get("uci.wireless.wifi-iface.@wl0.ssid"));
@@ -107,7 +97,7 @@ public class RouterTest extends StandInTest {
 
         launcher.click(R.id.router_parental_filtered_add);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_edit_text)).setText("casino");
-        confirmDialog();
+        Launcher.confirmDialog();
         Launcher.settleTime();
         assertEquals("casino", standIn.router.data.get("uci.parental.filterkeyword.1.keyword"));
 

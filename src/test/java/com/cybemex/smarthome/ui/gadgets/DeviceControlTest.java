@@ -127,8 +127,7 @@ public class DeviceControlTest extends StandInTest {
         standIn.cloudAccounts.put(accountId, account);
 
         org.robolectric.Shadows.shadowOf(control).clickMenuItem(R.id.gadgets_delete);
-        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.confirmDialog();
         Launcher.settleTime();
 
         assertFalse(standIn.devices.containsKey(thermostat.get("id").getAsLong()));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 
 import com.cybemex.smarthome.prod.release.R;
@@ -16,7 +14,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,11 +24,6 @@ import standin.StandInTest;
 @RunWith(RobolectricTestRunner.class)
 public class CloudAccountTest extends StandInTest {
     private static final String REDIRECT = "https://auth.example/nest/auth/callback";
-
-    private static void confirmDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Launcher.settleTime();
-    }
 
     /**
      * Starts pairing the vendor's device and, as the browser would, follows the vendor's sign-in
@@ -47,7 +39,8 @@ public class CloudAccountTest extends StandInTest {
         Activity pairing = launcher.click(R.id.dashboard_add_device_fab);
         launcher.click(filter);
         launcher.clickRow(R.id.pairing_gadget_types, deviceType);
-        confirmDialog();
+        Launcher.confirmDialog();
+        Launcher.settleTime();
 
         WebView page = pairing.findViewById(R.id.pairing_web_view);
         HttpURLConnection signIn = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();

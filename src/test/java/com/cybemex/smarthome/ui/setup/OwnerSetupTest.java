@@ -36,11 +36,7 @@ public class OwnerSetupTest extends StandInTest {
         ((TextView) setup.findViewById(R.id.setup_connect_owner_password_text_input)).setText("hub-label-pw");
         launcher.click(R.id.setup_connect_owner_continue);
         // the phone joins the hub's network, where the hub answers for its status
-        standIn.hubStatus = new JsonObject();
-        standIn.hubStatus.addProperty("serial", "HUB-9");
-        standIn.hubStatus.addProperty("onboarded", false);
-        standIn.hubStatus.addProperty("status", "online");
-        standIn.hubStatus.addProperty("mdn", "5553334444");
+        standIn.hubOnline("HUB-9", false, "5553334444");
         Wifi.joined();
         ViewPager steps = setup.findViewById(R.id.setup_view_pager);
         int connected = ((SetupPagerAdapter) steps.getAdapter()).getStepIndex(SetupPagerAdapter.SetupStep.OWNER_CONNECTED);

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -20,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.Await;
 import standin.Launcher;
@@ -103,7 +99,7 @@ public class UsersTest extends StandInTest {
         row(main, "Eli").performClick();
         Activity permissions = launcher.settle();
         permissions.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_delete_user));
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Launcher.confirmDialog();
         launcher.settle();
         Await.until(() -> !standIn.homeAccounts.containsKey(account));
 

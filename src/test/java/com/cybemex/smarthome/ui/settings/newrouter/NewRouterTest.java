@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.SplashActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +23,7 @@ public class NewRouterTest extends StandInTest {
         standIn.users.get(id).addProperty("type", "SSO");
         long home = standIn.addHome(id, "Home");
         long hub = standIn.addGateway(home, id, "Hub", "OLD-1");
-        standIn.hubStatus = new JsonObject();
-        standIn.hubStatus.addProperty("serial", "NEW-2");
-        standIn.hubStatus.addProperty("onboarded", false);
-        standIn.hubStatus.addProperty("status", "online");
+        standIn.hubOnline("NEW-2", false, null);
         Wifi.inRange("Attic router");
         Launcher.signIn("eve", "pw");
         Launcher launcher = new Launcher();
