@@ -33,6 +33,28 @@ final class CloudRoutes {
             }
             return ok(profile(s, user));
         });
+        // SSO: the sign-in server's id and key for its account, which signs in the cloud user
+        // registered with that id
+        s.route("POST", "cloud", "users/login/sso", false, r -> {
+            JsonObject credentials = r.body.getAsJsonObject();
+            String signInId = str(credentials, "signInId");
+            JsonObject account = signInId == null ? null : s.userByLogin(signInId);
+            for (JsonObject user : s.users.values()) {
+                if (str(user, "mdn") != null && str(user, "mdn").equals(signInId)) {
+                    account = user;
+                }
+            }
+            if (account == null || str(account, "signInKey") == null
+                    || !str(account, "signInKey").equals(str(credentials, "signInKey"))) {
+                return error(401, "Unknown sign-in");
+            }
+            for (JsonObject user : s.users.values()) {
+                if (signInId.equals(str(user, "signInId"))) {
+                    return ok(profile(s, user));
+                }
+            }
+            return error(404, "No user is registered with this sign-in");
+        });
         s.route("POST", "cloud", "users/logout", true, r -> {
             s.tokens.values().remove(r.user.get("id").getAsLong());
             return ok(JsonNull.INSTANCE);
@@ -42,7 +64,7 @@ final class CloudRoutes {
             JsonObject user = r.body.getAsJsonObject();
             Long homeId = s.guestCodes.get(str(user, "invCode"));
             if (homeId == null) {
-                return error(400, "Unknown guest code");
+                return error(400, "Invitation not found for this code");
             }
             SmartHomeStandIn.Reply reply = register(s, user, false);
             if (reply.code == 201) {
@@ -202,12 +224,24 @@ final class CloudRoutes {
             account.addProperty("status", r.path.group(2).equals("accept") ? "ACTIVE" : "REJECTED");
             return new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE);
         });
+        // sending an invitation that is not taken up again makes it pending
+        s.route("POST", "cloud", "invites/(\\d+)/resend", true, r -> {
+            JsonObject account = s.homeAccounts.get(r.id(1));
+            if (account == null || "ACTIVE".equals(str(account, "status"))) {
+                return error(404, "No such invitation");
+            }
+            account.addProperty("status", "PENDING");
+            return new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE);
+        });
 
         // homes and home accounts
+        // the user's homes: the accounts the user has joined; invitations are listed under invites
         s.route("GET", BOTH, "users/(\\d+)/homeAccounts", true, r -> {
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject account : s.where(s.homeAccounts, "userId", r.id(1))) {
-                items.add(homeAccount(s, account));
+                if ("ACTIVE".equals(str(account, "status"))) {
+                    items.add(homeAccount(s, account));
+                }
             }
             return ok(s.list(items));
         });
@@ -242,7 +276,8 @@ final class CloudRoutes {
             return ok(account);
         });
         s.route("DELETE", "cloud", "homeAccounts/(\\d+)", true, r -> {
-            return s.homeAccounts.remove(r.id(1)) == null ? error(404, "No such home account") : ok(JsonNull.INSTANCE);
+            return s.homeAccounts.remove(r.id(1)) == null ? error(404, "No such home account")
+                    : new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE);
         });
         s.route("GET", BOTH, "homeAccounts/(\\d+)", true, r -> {
             JsonObject account = s.homeAccounts.get(r.id(1));
@@ -262,6 +297,9 @@ final class CloudRoutes {
         s.route("POST", "cloud", "homes/(\\d+)/gateways", true, r -> {
             JsonObject gateway = r.body.getAsJsonObject();
             long id = s.addGateway(r.id(1), r.user.get("id").getAsLong(), str(gateway, "name"), str(gateway, "serial"));
+            if (s.hubStatus != null && str(gateway, "serial") != null && str(gateway, "serial").equals(str(s.hubStatus, "serial"))) {
+                s.hubStatus.addProperty("onboarded", true);
+            }
             return ok(s.gateways.get(id));
         });
         s.route("GET", "cloud", "gateways/(\\d+)", true, r -> {
@@ -311,15 +349,13 @@ final class CloudRoutes {
         });
 
         // device discovery: the hub finds the devices waiting to be paired (of the asked radio, when
-        // given) and adds them to the home
+        // given); they join the home when the app names them among its items
         s.route("POST", "cloud", "homes/(\\d+)/discoverdevices", true, r -> {
             JsonArray found = new JsonArray();
             String radio = r.query.get("discoveryType");
-            for (java.util.Iterator<JsonObject> waiting = s.waitingDevices.iterator(); waiting.hasNext(); ) {
-                JsonObject device = waiting.next();
+            for (JsonObject device : s.waitingDevices) {
                 if (radio == null || radio.equalsIgnoreCase(String.valueOf(str(device, "radio")))) {
-                    waiting.remove();
-                    s.addDevice(r.id(1), device);
+                    s.identify(r.id(1), device);
                     found.add(device);
                 }
             }
@@ -333,13 +369,22 @@ final class CloudRoutes {
             scan.addProperty("status", home.has("discovered") ? "DONE" : "INITIATED");
             return ok(scan);
         });
-        // the home's paired items, by serial
+        // the home's paired items, by serial: a waiting device of that serial joins the home
         s.route("POST", "cloud", "homes/(\\d+)/items", true, r -> {
             JsonObject home = s.homes.get(r.id(1));
             if (!home.has("items")) {
                 home.add("items", new JsonArray());
             }
-            home.getAsJsonArray("items").addAll(r.body.getAsJsonArray());
+            for (JsonElement serial : r.body.getAsJsonArray()) {
+                for (java.util.Iterator<JsonObject> waiting = s.waitingDevices.iterator(); waiting.hasNext(); ) {
+                    JsonObject device = waiting.next();
+                    if (serial.getAsString().equals(str(device, "serial"))) {
+                        waiting.remove();
+                        s.addDevice(r.id(1), device);
+                        home.getAsJsonArray("items").add(serial);
+                    }
+                }
+            }
             return new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE);
         });
         s.route("PUT", "cloud", "devices/(\\d+)", true, r -> {
@@ -353,11 +398,12 @@ final class CloudRoutes {
             return ok(device);
         });
 
-        // Z-Wave exclusion: the hub drops the home's Z-Wave devices and reports them as excluded
+        // Z-Wave exclusion: the hub drops the home's Z-Wave devices whose reset the user started,
+        // and reports them as excluded
         s.route("POST", "cloud", "homes/(\\d+)/exclusionmode", true, r -> {
             JsonArray excluded = new JsonArray();
             for (JsonObject device : s.where(s.devices, "homeId", r.id(1))) {
-                if ("ZWave".equals(str(device, "radio"))) {
+                if ("ZWave".equals(str(device, "radio")) && s.resettingDevices.remove(Long.valueOf(device.get("id").getAsLong()))) {
                     s.devices.remove(device.get("id").getAsLong());
                     excluded.add(device);
                 }

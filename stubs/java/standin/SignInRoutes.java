@@ -7,20 +7,75 @@
  * the account's status is LOCKED; it signs up the holder of one of its phoneLines as a new user
  * with a temporary password. A router whose number ("RouterMdn") is a user's gets the secure check:
  * a code texted to that number ("smartPin"), then the password; a third wrong code locks it.
+ * Each requester's steps (sign-up, forgot password, the secure check) are kept in its session,
+ * which a cookie names. The background service's requests (the hash token check and the
+ * subscription status) come to the path that ServiceUrls builds, pLabSS//pLabSS/.
  */
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 final class SignInRoutes {
+    private static final Pattern SESSION = Pattern.compile("(?:^|;\\s*)SIGNIN=([^;]+)");
+    /** The user-ID rule that the sign-up guidelines state and sign-up holds. */
+    private static final String USER_ID_RULE = "6 to 20 letters or digits.";
+    private static final String LOCKED = "This account is locked. Call us to unlock it.";
+
     private SignInRoutes() {
     }
 
+    /** A page of the sign-in server: the request, its parameters and the requester's session. */
+    private interface Step {
+        SmartHomeStandIn.Reply answer(SmartHomeStandIn.Request r, JsonObject params, JsonObject session);
+    }
+
+    /** Serves the step under pLabSS/, in the session that the request's cookie names or a new one. */
+    private static void step(SmartHomeStandIn s, Map<String, JsonObject> sessions, String name, Step step) {
+        s.route("POST", "signin", "pLabSS/" + name, false, r -> {
+            Matcher cookie = SESSION.matcher(r.cookie == null ? "" : r.cookie);
+            String id = cookie.find() ? cookie.group(1) : null;
+            JsonObject session = id == null ? null : sessions.get(id);
+            boolean started = session == null;
+            if (started) {
+                id = java.util.UUID.randomUUID().toString();
+                session = new JsonObject();
+                sessions.put(id, session);
+            }
+            SmartHomeStandIn.Reply reply = step.answer(r, params(r), session);
+            if (started) {
+                reply.headers.put("Set-Cookie", "SIGNIN=" + id + "; Path=/");
+            }
+            return reply;
+        });
+    }
+
     static void register(SmartHomeStandIn s) {
-        s.route("POST", "signin", "pLabSS/launchApp", false, r -> {
+        Map<String, JsonObject> sessions = new HashMap<>();
+        // the background service: a hash token check, or a router line's subscription status
+        s.route("POST", "signin", "pLabSS//pLabSS/", false, r -> {
+            JsonObject params = params(r);
+            JsonObject page = new JsonObject();
+            if ("true".equals(SmartHomeStandIn.str(params, "hashTokenValidationFlow"))) {
+                // 02: a token that the server did not issue or no longer holds
+                page.addProperty("statusCode", s.hashTokens.containsKey(SmartHomeStandIn.str(params, "hashToken")) ? "01" : "02");
+            } else {
+                JsonObject line = s.phoneLines.get(String.valueOf(SmartHomeStandIn.str(params, "RouterMdn")));
+                // 2: the line's subscription is active
+                page.addProperty("statusCode", line == null ? "3" : line.has("subscribed") && line.get("subscribed").getAsBoolean() ? "2" : "1");
+            }
+            return SmartHomeStandIn.ok(response("Success", null, page));
+        });
+        step(s, sessions, "launchApp", (r, params, session) -> {
+            // a new launch starts the requester's steps over
+            session.entrySet().clear();
             // a router whose number is a user's: that user signs in after a code texted to it
-            String routerMdn = SmartHomeStandIn.str(params(r), "RouterMdn");
+            String routerMdn = SmartHomeStandIn.str(params, "RouterMdn");
             if (routerMdn != null && byMdn(s, routerMdn) != null) {
                 JsonObject page = page("securePinSignIn", "Secure sign in", "Continue", "securePinCheckMDN");
                 page.addProperty("idLbl", "User ID");
@@ -28,17 +83,24 @@ final class SignInRoutes {
             }
             return SmartHomeStandIn.ok(signInPage());
         });
-        // secure check: the user asks for a code texted to the user's number and enters it
-        s.route("POST", "signin", "pLabSS/securePinCheckMDN", false, r -> {
-            if (s.userByLogin(params(r).get("userName").getAsString()) == null) {
+        // secure check: the user asks for a code texted to the user's number and enters it; a
+        // third wrong code locks the account's secure check
+        step(s, sessions, "securePinCheckMDN", (r, params, session) -> {
+            if (s.userByLogin(SmartHomeStandIn.str(params, "userName")) == null) {
                 return SmartHomeStandIn.ok(fieldError("userName", "No such user."));
             }
             JsonObject page = page("requestForVerificationCode", "Secure check", "Text me a code", "generateVerificationCode");
             page.addProperty("message", "We will text a code to your mobile number.");
             return SmartHomeStandIn.ok(response("Success", null, page));
         });
-        s.route("POST", "signin", "pLabSS/generateVerificationCode", false, r -> {
-            JsonObject user = s.userByLogin(params(r).get("userName").getAsString());
+        step(s, sessions, "generateVerificationCode", (r, params, session) -> {
+            JsonObject user = s.userByLogin(SmartHomeStandIn.str(params, "userName"));
+            if (user == null) {
+                return SmartHomeStandIn.ok(fieldError("userName", "No such user."));
+            }
+            if (user.has("pinLocked")) {
+                return SmartHomeStandIn.ok(pinLockedPage());
+            }
             user.addProperty("smartPin", String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
             JsonObject page = page("verifyVerificationCode", "Enter the code", "Verify", "validateVerificationCode");
             page.addProperty("message", "Enter the code we texted to " + SmartHomeStandIn.str(user, "mdn") + ".");
@@ -47,32 +109,36 @@ final class SignInRoutes {
         });
         // sign-up: the mobile number, its holder's zip code and billing password, a role, then the
         // profile, which creates the user with a temporary password
-        s.route("POST", "signin", "pLabSS/signUp", false, r -> {
+        step(s, sessions, "signUp", (r, params, session) -> {
             JsonObject page = page("signupHead", "Sign up", "Next", "validateMDN");
             page.addProperty("phoneNumLbl", "Mobile number");
             return SmartHomeStandIn.ok(response("Success", null, page));
         });
-        s.route("POST", "signin", "pLabSS/validateMDN", false, r -> {
-            String mdn = params(r).get("mdn").getAsString();
-            JsonObject line = s.phoneLines.get(mdn);
+        step(s, sessions, "validateMDN", (r, params, session) -> {
+            String mdn = SmartHomeStandIn.str(params, "mdn");
+            JsonObject line = mdn == null ? null : s.phoneLines.get(mdn);
             if (line == null || byMdn(s, mdn) != null) {
-                return SmartHomeStandIn.ok(fieldError("This number can't sign up."));
+                return SmartHomeStandIn.ok(fieldError("mdn", "This number can't sign up."));
             }
-            s.phoneLines.values().forEach(other -> other.remove("signUpStep"));
-            line.addProperty("signUpStep", "number");
+            session.addProperty("signUpMdn", mdn);
+            session.addProperty("signUpStep", "number");
             JsonObject page = page("confirmIdentity", "Confirm your identity", "Next", "validateZipSSN");
             page.addProperty("zipCode", "Billing zip code");
             page.addProperty("pwdLbl", "Billing system password");
             return SmartHomeStandIn.ok(response("Success", null, page));
         });
-        s.route("POST", "signin", "pLabSS/validateZipSSN", false, r -> {
-            JsonObject line = signingUp(s, "number");
-            JsonObject params = params(r);
-            if (line == null || !params.get("zipCode").equals(line.get("zipCode"))
-                    || !params.get("billingSystemPassword").equals(line.get("billingPassword"))) {
-                return SmartHomeStandIn.ok(fieldError("The zip code or billing password is wrong."));
+        step(s, sessions, "validateZipSSN", (r, params, session) -> {
+            JsonObject line = signingUp(s, session, "number");
+            if (line == null) {
+                return SmartHomeStandIn.ok(fieldError("zipCode", "Start the sign-up with your mobile number."));
             }
-            line.addProperty("signUpStep", "confirmed");
+            if (!params.get("zipCode").equals(line.get("zipCode"))) {
+                return SmartHomeStandIn.ok(fieldError("zipCode", "The zip code is wrong."));
+            }
+            if (!params.has("billingSystemPassword") || !params.get("billingSystemPassword").equals(line.get("billingPassword"))) {
+                return SmartHomeStandIn.ok(fieldError("last4Ssn", "The billing password is wrong."));
+            }
+            session.addProperty("signUpStep", "confirmed");
             JsonObject page = page("roleSelect", "Choose your role", "Next", null);
             page.getAsJsonObject("ButtonMap").remove("PrimaryButton");
             JsonObject owner = button("Owner", "profileSetup");
@@ -83,7 +149,7 @@ final class SignInRoutes {
             page.add("Links", links);
             return SmartHomeStandIn.ok(response("Success", null, page));
         });
-        s.route("POST", "signin", "pLabSS/profileSetup", false, r -> {
+        step(s, sessions, "profileSetup", (r, params, session) -> {
             JsonObject page = page("profileSetup", "Your profile", "Create", "signUpProfile");
             page.addProperty("userId", "User ID");
             page.addProperty("greetingName", "Greeting name");
@@ -99,7 +165,7 @@ final class SignInRoutes {
             JsonObject guidelines = new JsonObject();
             guidelines.addProperty("title", "Profile guidelines");
             guidelines.addProperty("userIDHeading", "User ID");
-            guidelines.add("userIDGuidelines", lines("6 to 20 letters or digits."));
+            guidelines.add("userIDGuidelines", lines(USER_ID_RULE));
             guidelines.addProperty("greetingHeading", "Greeting name");
             guidelines.add("greetingGuidelines", lines("The name we greet you with."));
             guidelines.add("ButtonMap", buttons("OK", null));
@@ -110,43 +176,44 @@ final class SignInRoutes {
             answer.add("PageMap", pageMap);
             return SmartHomeStandIn.ok(answer);
         });
-        s.route("POST", "signin", "pLabSS/signUpProfile", false, r -> {
-            JsonObject line = signingUp(s, "confirmed");
-            JsonObject params = params(r);
-            if (line == null || s.userByLogin(params.get("userId").getAsString()) != null) {
-                return SmartHomeStandIn.ok(fieldError("This user ID is taken."));
+        step(s, sessions, "signUpProfile", (r, params, session) -> {
+            JsonObject line = signingUp(s, session, "confirmed");
+            String userId = SmartHomeStandIn.str(params, "userId");
+            if (line == null) {
+                return SmartHomeStandIn.ok(fieldError("userId", "Confirm your identity first."));
             }
-            String mdn = null;
-            for (java.util.Map.Entry<String, JsonObject> entry : s.phoneLines.entrySet()) {
-                mdn = entry.getValue() == line ? entry.getKey() : mdn;
+            if (userId == null || !userId.matches("[A-Za-z0-9]{6,20}")) {
+                return SmartHomeStandIn.ok(fieldError("userId", USER_ID_RULE));
             }
-            long id = s.addUser(params.get("userId").getAsString(), java.util.UUID.randomUUID().toString().substring(0, 8),
-                    params.get("greetingName").getAsString(), params.get("email").getAsString());
+            if (s.userByLogin(userId) != null) {
+                return SmartHomeStandIn.ok(fieldError("userId", "This user ID is taken."));
+            }
+            String mdn = SmartHomeStandIn.str(session, "signUpMdn");
+            long id = s.addUser(userId, java.util.UUID.randomUUID().toString().substring(0, 8),
+                    SmartHomeStandIn.str(params, "greetingName"), SmartHomeStandIn.str(params, "email"));
             s.users.get(id).addProperty("mdn", mdn);
-            line.remove("signUpStep");
+            session.remove("signUpStep");
             JsonObject page = page("sendTempPassword", "Account created", "Sign in", "validateVerificationCode");
             page.addProperty("message", "A temporary password was sent to " + mdn + ".");
             page.addProperty("imageURL", s.url("signin/pLabSS/images/tempPassword.png"));
             return SmartHomeStandIn.ok(response("Success", null, page));
         });
         // after sign-up's temporary password, or with the code of a secure check
-        s.route("POST", "signin", "pLabSS/validateVerificationCode", false, r -> {
-            JsonObject params = params(r);
+        step(s, sessions, "validateVerificationCode", (r, params, session) -> {
             if (!params.has("verificationCode")) {
                 return SmartHomeStandIn.ok(signInPage());
             }
-            JsonObject user = s.userByLogin(params.get("userName").getAsString());
-            if (user == null || !params.get("verificationCode").equals(user.get("smartPin"))) {
+            JsonObject user = s.userByLogin(SmartHomeStandIn.str(params, "userName"));
+            if (user != null && user.has("pinLocked")) {
+                return SmartHomeStandIn.ok(pinLockedPage());
+            }
+            if (user == null || !user.has("smartPin") || !params.get("verificationCode").equals(user.get("smartPin"))) {
                 int tries = user == null || !user.has("pinTries") ? 1 : user.get("pinTries").getAsInt() + 1;
                 if (user != null && tries >= 3) {
-                    // the third wrong code locks the secure check
                     user.remove("smartPin");
                     user.remove("pinTries");
-                    JsonObject page = page("smartPinLockedError", "Secure check locked", "Call us", null);
-                    page.addProperty("message", "Too many wrong codes. Try again tomorrow.");
-                    page.getAsJsonObject("ButtonMap").get("PrimaryButton").getAsJsonObject().addProperty("actionType", "call");
-                    page.getAsJsonObject("ButtonMap").get("PrimaryButton").getAsJsonObject().addProperty("callNumber", "8005550100");
-                    return SmartHomeStandIn.ok(response("Success", null, page));
+                    user.addProperty("pinLocked", true);
+                    return SmartHomeStandIn.ok(pinLockedPage());
                 }
                 if (user != null) {
                     user.addProperty("pinTries", tries);
@@ -155,42 +222,53 @@ final class SignInRoutes {
             }
             user.remove("smartPin");
             user.remove("pinTries");
+            session.add("pinPassed", user.get("loginName"));
             JsonObject page = page("validateVerificationCode", "Sign in", "Sign in", "userSignIn");
             page.addProperty("idLbl", "User ID");
             page.addProperty("pwdLbl", "Password");
+            // the user ID that the code was for, which this sign-in keeps
+            page.add("mdn", user.get("loginName"));
+            page.addProperty("idLblEditable", false);
             return SmartHomeStandIn.ok(response("Success", null, page));
         });
-        // forgot password: the mobile number, then the account's secret question, then a new password
-        s.route("POST", "signin", "pLabSS/forgotPasswordValidateMDN", false, r -> {
-            JsonObject user = byMdn(s, params(r).get("mdn").getAsString());
+        // forgot password: the mobile number, the billing zip code when the account has one, the
+        // account's secret question (or a texted temporary password), then a new password
+        step(s, sessions, "forgotPasswordValidateMDN", (r, params, session) -> {
+            String mdn = SmartHomeStandIn.str(params, "mdn");
+            JsonObject user = mdn == null ? null : byMdn(s, mdn);
             if (user == null) {
-                return SmartHomeStandIn.ok(fieldError("No account has this mobile number."));
+                return SmartHomeStandIn.ok(fieldError("mdn", "No account has this mobile number."));
             }
             if ("LOCKED".equals(SmartHomeStandIn.str(user, "status"))) {
-                JsonObject answer = response("Error", "This account is locked. Call us to unlock it.", new JsonObject());
+                JsonObject answer = response("Error", LOCKED, new JsonObject());
                 answer.getAsJsonObject("ResponseInfo").addProperty("code", "30");
                 return SmartHomeStandIn.ok(answer);
             }
+            session.addProperty("forgotMdn", mdn);
             if (user.has("billingZip")) {
+                session.addProperty("forgotStep", "zip");
                 JsonObject page = page("forgotPwdBillingZipDetails", "Billing zip code", "Next", "forgotPwdValidateBillingZip");
                 page.addProperty("billingZipLbl", "Billing zip code");
                 return SmartHomeStandIn.ok(response("Success", null, page));
             }
+            session.addProperty("forgotStep", "question");
             return SmartHomeStandIn.ok(secretQuestionPage(user));
         });
-        s.route("POST", "signin", "pLabSS/forgotPwdValidateBillingZip", false, r -> {
-            JsonObject user = byMdn(s, params(r).get("mdn").getAsString());
-            if (user == null || !params(r).get("zipCode").equals(user.get("billingZip"))) {
-                return SmartHomeStandIn.ok(fieldError("The zip code is wrong."));
+        step(s, sessions, "forgotPwdValidateBillingZip", (r, params, session) -> {
+            JsonObject user = forgetting(s, session, params, "zip");
+            if (user == null || !params.get("zipCode").equals(user.get("billingZip"))) {
+                return SmartHomeStandIn.ok(fieldError("zipCode", "The zip code is wrong."));
             }
+            session.addProperty("forgotStep", "question");
             return SmartHomeStandIn.ok(secretQuestionPage(user));
         });
         // without the answer, a temporary password is texted to the account's number
-        s.route("POST", "signin", "pLabSS/sendTempPwdByCommType", false, r -> {
-            JsonObject user = byMdn(s, params(r).get("mdn").getAsString());
+        step(s, sessions, "sendTempPwdByCommType", (r, params, session) -> {
+            JsonObject user = forgetting(s, session, params, "question");
             if (user == null) {
-                return SmartHomeStandIn.ok(fieldError("No account has this mobile number."));
+                return SmartHomeStandIn.ok(fieldError("mdn", "Give your mobile number first."));
             }
+            session.remove("forgotStep");
             user.addProperty("password", java.util.UUID.randomUUID().toString().substring(0, 8));
             JsonObject page = page("sendTempPassword", "Temporary password", "Sign in", "userSignIn");
             page.addProperty("message", "A temporary password was sent to " + SmartHomeStandIn.str(user, "mdn") + ".");
@@ -198,11 +276,12 @@ final class SignInRoutes {
             page.getAsJsonObject("ButtonMap").remove("SecondaryButton");
             return SmartHomeStandIn.ok(response("Success", null, page));
         });
-        s.route("POST", "signin", "pLabSS/validateSecretQuestion", false, r -> {
-            JsonObject user = byMdn(s, params(r).get("mdn").getAsString());
-            if (user == null || !SmartHomeStandIn.str(user, "secretAnswer").equalsIgnoreCase(params(r).get("answer").getAsString())) {
-                return SmartHomeStandIn.ok(fieldError("The answer is wrong."));
+        step(s, sessions, "validateSecretQuestion", (r, params, session) -> {
+            JsonObject user = forgetting(s, session, params, "question");
+            if (user == null || !SmartHomeStandIn.str(user, "secretAnswer").equalsIgnoreCase(SmartHomeStandIn.str(params, "answer"))) {
+                return SmartHomeStandIn.ok(fieldError("answer", "The answer is wrong."));
             }
+            session.addProperty("forgotStep", "answered");
             JsonObject page = page("forgotPswdCreatePswd", "New password", "Save", "validateForgotPswdResetPswd");
             page.addProperty("newPwdLabel", "New password");
             page.addProperty("reenterPwdLabel", "New password again");
@@ -217,12 +296,15 @@ final class SignInRoutes {
             answer.add("PageMap", pageMap);
             return SmartHomeStandIn.ok(answer);
         });
-        s.route("POST", "signin", "pLabSS/validateForgotPswdResetPswd", false, r -> {
-            JsonObject params = params(r);
-            JsonObject user = byMdn(s, params.get("mdn").getAsString());
-            if (user == null || !params.get("newPwd").equals(params.get("reNewPwd"))) {
-                return SmartHomeStandIn.ok(fieldError("The passwords differ."));
+        step(s, sessions, "validateForgotPswdResetPswd", (r, params, session) -> {
+            JsonObject user = forgetting(s, session, params, "answered");
+            if (user == null) {
+                return SmartHomeStandIn.ok(fieldError("newPwd", "Answer your secret question first."));
             }
+            if (!params.get("newPwd").equals(params.get("reNewPwd"))) {
+                return SmartHomeStandIn.ok(fieldError("reNewPwd", "The passwords differ."));
+            }
+            session.remove("forgotStep");
             user.add("password", params.get("newPwd"));
             JsonObject page = new JsonObject();
             page.addProperty("pageType", "userSignIn");
@@ -230,29 +312,46 @@ final class SignInRoutes {
             answer.getAsJsonObject("ResponseInfo").addProperty("code", "20011");
             return SmartHomeStandIn.ok(answer);
         });
-        s.route("POST", "signin", "pLabSS/userSignIn", false, r -> {
-            JsonObject request = r.body.getAsJsonObject().getAsJsonObject("RequestParams");
+        step(s, sessions, "userSignIn", (r, request, session) -> {
             JsonObject user = s.userByLogin(SmartHomeStandIn.str(request, "userName"));
-            if (user == null || !SmartHomeStandIn.str(user, "password").equals(SmartHomeStandIn.str(request, "password"))) {
+            String refused = null;
+            if (user == null || !java.util.Objects.equals(SmartHomeStandIn.str(user, "password"), SmartHomeStandIn.str(request, "password"))
+                    || SmartHomeStandIn.str(user, "password") == null) {
+                refused = "The user ID or password is wrong.";
+            } else if ("LOCKED".equals(SmartHomeStandIn.str(user, "status"))) {
+                refused = LOCKED;
+            } else if (SmartHomeStandIn.str(request, "RouterMdn") != null && byMdn(s, SmartHomeStandIn.str(request, "RouterMdn")) != null
+                    && !user.get("loginName").equals(session.get("pinPassed"))) {
+                // on a router of a user's number, the texted code comes before the password
+                refused = "Enter the code we texted you first.";
+            }
+            if (refused != null) {
                 JsonObject page = new JsonObject();
                 page.addProperty("pageType", "userSignIn");
-                page.addProperty("message", "The user ID or password is wrong.");
-                return SmartHomeStandIn.ok(response("Error", "The user ID or password is wrong.", page));
+                page.addProperty("message", refused);
+                return SmartHomeStandIn.ok(response("Error", refused, page));
             }
+            session.remove("pinPassed");
+            // the sign-in server's own key for the account, which the cloud's SSO login checks
+            String signInKey = java.util.UUID.randomUUID().toString();
+            user.addProperty("signInKey", signInKey);
+            String hashToken = java.util.UUID.randomUUID().toString();
+            s.hashTokens.put(hashToken, user.get("id").getAsLong());
             JsonObject page = new JsonObject();
             page.addProperty("pageType", "signInSuccess");
             page.addProperty("userId", user.get("id").getAsString());
-            page.addProperty("hashToken", s.signIn(user));
+            page.addProperty("hashToken", hashToken);
             // the account's profile, which the host app registers its user from
             page.addProperty("statusCode", "1");
             page.addProperty("signInVzMdn", user.has("mdn") ? SmartHomeStandIn.str(user, "mdn") : SmartHomeStandIn.str(user, "loginName"));
+            page.addProperty("signInVzMdnEnc", signInKey);
             page.addProperty("firstName", SmartHomeStandIn.str(user, "firstName"));
             page.addProperty("lastName", SmartHomeStandIn.str(user, "lastName"));
             page.addProperty("emailAdr", SmartHomeStandIn.str(user, "email"));
             JsonObject result = response("Success", null, page);
-            JsonObject params = new JsonObject();
-            params.add("UserAuthenticateTokenHash", new JsonArray());
-            result.add("SystemParams", params);
+            JsonObject systemParams = new JsonObject();
+            systemParams.add("UserAuthenticateTokenHash", new JsonArray());
+            result.add("SystemParams", systemParams);
             return SmartHomeStandIn.ok(result);
         });
     }
@@ -298,14 +397,28 @@ final class SignInRoutes {
         return response("Success", null, page);
     }
 
-    /** The line whose sign-up has reached the step, or null. */
-    private static JsonObject signingUp(SmartHomeStandIn s, String step) {
-        for (JsonObject line : s.phoneLines.values()) {
-            if (step.equals(SmartHomeStandIn.str(line, "signUpStep"))) {
-                return line;
-            }
-        }
-        return null;
+    /** The line that the session's sign-up is for, when it has reached the step; else null. */
+    private static JsonObject signingUp(SmartHomeStandIn s, JsonObject session, String step) {
+        return step.equals(SmartHomeStandIn.str(session, "signUpStep")) ? s.phoneLines.get(SmartHomeStandIn.str(session, "signUpMdn")) : null;
+    }
+
+    /**
+     * The account of the number that the session's forgot-password steps are for, when they have
+     * reached the step with the number the request names; else null.
+     */
+    private static JsonObject forgetting(SmartHomeStandIn s, JsonObject session, JsonObject params, String step) {
+        String mdn = SmartHomeStandIn.str(session, "forgotMdn");
+        return step.equals(SmartHomeStandIn.str(session, "forgotStep")) && mdn != null
+                && mdn.equals(SmartHomeStandIn.str(params, "mdn")) ? byMdn(s, mdn) : null;
+    }
+
+    /** The page that tells a user whose secure check is locked to call. */
+    private static JsonObject pinLockedPage() {
+        JsonObject page = page("smartPinLockedError", "Secure check locked", "Call us", null);
+        page.addProperty("message", "Too many wrong codes. Try again tomorrow.");
+        page.getAsJsonObject("ButtonMap").get("PrimaryButton").getAsJsonObject().addProperty("actionType", "call");
+        page.getAsJsonObject("ButtonMap").get("PrimaryButton").getAsJsonObject().addProperty("callNumber", "8005550100");
+        return response("Success", null, page);
     }
 
     private static JsonObject params(SmartHomeStandIn.Request r) {
@@ -337,14 +450,11 @@ final class SignInRoutes {
         return buttons;
     }
 
-    /** An answer that puts the message on the page's field. */
-    private static JsonObject fieldError(String message) {
-        return fieldError("", message);
-    }
-
+    /** An answer that puts the message on the page's field of that name. */
     private static JsonObject fieldError(String fieldName, String message) {
         JsonObject error = new JsonObject();
         error.addProperty("fieldName", fieldName);
+        error.addProperty("message", message);
         error.addProperty("userMessage", message);
         JsonArray errors = new JsonArray();
         errors.add(error);

@@ -47,13 +47,16 @@ public final class SmartHomeStandIn {
         public final JsonElement body;
         public final String authorization;
         public final JsonObject user;
+        /** The request's Cookie header, or null. */
+        public final String cookie;
 
-        Request(Matcher path, Map<String, String> query, JsonElement body, String authorization, JsonObject user) {
+        Request(Matcher path, Map<String, String> query, JsonElement body, String authorization, JsonObject user, String cookie) {
             this.path = path;
             this.query = query;
             this.body = body;
             this.authorization = authorization;
             this.user = user;
+            this.cookie = cookie;
         }
 
         public long id(int group) {
@@ -98,14 +101,21 @@ public final class SmartHomeStandIn {
     public final Map<Long, JsonObject> devices = new LinkedHashMap<>();
     public final Map<Long, JsonObject> routines = new LinkedHashMap<>();
     public final Map<String, Long> tokens = new HashMap<>();
+    /** Hash tokens that the sign-in server issued and still holds, each for a user. */
+    public final Map<String, Long> hashTokens = new HashMap<>();
     /** Guest codes handed out by an owner, each for a home. */
     public final Map<String, Long> guestCodes = new HashMap<>();
     /** Password reset codes issued after a right answer, each for a user. */
     public final Map<String, Long> resetCodes = new HashMap<>();
     /** Property changes, as the home's history lists them. */
     public final Map<Long, JsonObject> history = new LinkedHashMap<>();
-    /** Devices in pairing mode near the hub, found by the next discovery. */
+    /**
+     * Devices in pairing mode near the hub: a discovery finds them, and each joins the home when the
+     * app names its serial among the home's items.
+     */
     public final List<JsonObject> waitingDevices = new ArrayList<>();
+    /** Devices whose reset the user has started on the device itself: the next Z-Wave exclusion drops them. */
+    public final List<Long> resettingDevices = new ArrayList<>();
     /** Push tokens issued, by app instance id. */
     public final Map<String, String> pushTokens = new HashMap<>();
     /** The security questions offered at sign-up, in groups; a user answers one per group. */
@@ -119,7 +129,8 @@ public final class SmartHomeStandIn {
     public final VendorRoutes vendors = new VendorRoutes();
     /**
      * Mobile lines the sign-in server knows, by number, each with the "zipCode" and
-     * "billingPassword" that confirm its holder at sign-up.
+     * "billingPassword" that confirm its holder at sign-up, and whether its subscription is active
+     * ("subscribed").
      */
     public final Map<String, JsonObject> phoneLines = new HashMap<>();
     /** Vendor accounts linked to the cloud, each for a user. */
@@ -131,6 +142,8 @@ public final class SmartHomeStandIn {
     private HttpServer server;
 
     public static SmartHomeStandIn start() throws IOException {
+        // keeps idle connections open longer than a client's pool reuses them (OkHttp: 5 minutes)
+        System.setProperty("sun.net.httpserver.idleInterval", "600");
         SmartHomeStandIn standIn = new SmartHomeStandIn();
         standIn.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         standIn.server.createContext("/", standIn::serve);
@@ -276,6 +289,13 @@ public final class SmartHomeStandIn {
 
     /** A device of the home; gives it and each of its properties an id when they have none. */
     public long addDevice(long homeId, JsonObject device) {
+        long id = identify(homeId, device);
+        devices.put(id, device);
+        return id;
+    }
+
+    /** Gives the device, found for the home, and each of its properties an id when they have none. */
+    long identify(long homeId, JsonObject device) {
         long id = device.has("id") ? device.get("id").getAsLong() : nextId();
         device.addProperty("id", id);
         device.addProperty("homeId", homeId);
@@ -288,7 +308,6 @@ public final class SmartHomeStandIn {
                 p.addProperty("propertyId", nextId());
             }
         }
-        devices.put(id, device);
         return id;
     }
 
@@ -391,7 +410,7 @@ public final class SmartHomeStandIn {
                 return error(401, "Not signed in");
             }
             return route.handler.handle(new Request(matcher, query(exchange.getRequestURI().getRawQuery()),
-                    body(exchange.getRequestBody()), authorization, user));
+                    body(exchange.getRequestBody()), authorization, user, exchange.getRequestHeaders().getFirst("Cookie")));
         }
         return error(404, "No such resource: " + exchange.getRequestMethod() + " " + path);
     }

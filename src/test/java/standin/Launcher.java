@@ -29,7 +29,19 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class Launcher {
     private final List<Activity> activities = new ArrayList<>();
+    private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
     private final java.util.Set<Activity> answered = new java.util.HashSet<>();
+
+    /** A new launcher starts the app as a new process does: no activity of it has paused yet. */
+    public Launcher() {
+        try {
+            java.lang.reflect.Field lastPause = com.cybemex.smarthome.ui.application.BaseActivity.class.getDeclaredField("lastPauseTime");
+            lastPause.setAccessible(true);
+            lastPause.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     public Activity launch(Class<? extends Activity> launcher) {
         start(new Intent(RuntimeEnvironment.getApplication(), launcher), true);
@@ -56,11 +68,12 @@ public final class Launcher {
     public Activity settle() {
         for (int round = 0; round < 20; round++) {
             deliverResults();
+            startServices();
             List<Intent> started = startedIntents();
             if (started.isEmpty()) {
                 Await.networkQuiet();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-                boolean answered = deliverResults();
+                boolean answered = deliverResults() | startServices();
                 started = startedIntents();
                 if (started.isEmpty() && !answered) {
                     break;
@@ -73,7 +86,7 @@ public final class Launcher {
         return top();
     }
 
-    /** Hands each finished activity's result to the one below it, as the system does. */
+    /** Hands each finished activity's result to the one below it and resumes it, as the system does. */
     private boolean deliverResults() {
         boolean delivered = false;
         for (int i = 1; i < activities.size(); i++) {
@@ -88,6 +101,8 @@ public final class Launcher {
                         } catch (RuntimeException notStartedForResult) {
                             // started without asking for a result
                         }
+                        // the activity below comes back to the front
+                        controllers.get(activities.get(j)).pause().resume();
 
                         Await.networkQuiet();
                         break;
@@ -96,6 +111,24 @@ public final class Launcher {
             }
         }
         return delivered;
+    }
+
+    /** Runs the services that the app has started since the last call, as the system does. */
+    @SuppressWarnings("unchecked")
+    private static boolean startServices() {
+        boolean any = false;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(next.getComponent().getClassName()), next)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            Await.networkQuiet();
+            any = true;
+        }
+        return any;
     }
 
     /** The activities started since the last call, in the order they were started. */
@@ -183,6 +216,7 @@ public final class Launcher {
                 controller.start().postCreate(null).resume().visible();
             }
             activities.add(controller.get());
+            controllers.put(controller.get(), controller);
             Await.until(() -> true);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

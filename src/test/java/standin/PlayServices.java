@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.cybemex.smarthome.ui.application.PicassoApp;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -15,6 +16,8 @@ import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.location.LocationSettingsResult;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -22,9 +25,19 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the device's Google Play services, which Robolectric's host does not have: a
- * client that is connected and finds the device's location settings on.
+ * client that is connected and finds the device's location settings on, and an availability check
+ * that finds them installed (robolectric.properties puts it in place for every run).
  */
 public final class PlayServices extends GoogleApiClient {
+
+    /** Play services' availability check, answered as on a device that has them. */
+    @Implements(GoogleApiAvailability.class)
+    public static class Availability {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
 
     /** Hands the app this client in place of the one that can't reach Play services. */
     public static void install() {

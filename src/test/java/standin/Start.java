@@ -10,8 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The README's start command: starts the stand-ins, launches the app's launcher under
- * Robolectric and prints what the screen shows. With -Dstart.user=NAME:PASSWORD an account the
- * stand-in holds is signed in first.
+ * Robolectric and prints what the screen shows. The device's stand-ins are in place: Play services
+ * and a Wi-Fi network in range. With -Dstart.user=NAME:PASSWORD an account the stand-in holds is
+ * signed in first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -20,6 +21,7 @@ public class Start {
     public void start() throws Exception {
         SmartHomeStandIn standIn = SmartHomeStandIn.start();
         standIn.pointApp();
+        Wifi.inRange("Home net");
         String user = System.getProperty("start.user");
         if (user != null) {
             String[] parts = user.split(":", 2);

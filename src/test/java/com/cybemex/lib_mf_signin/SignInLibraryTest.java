@@ -199,15 +199,15 @@ public class SignInLibraryTest extends StandInTest {
         assertEquals("<p>The service is provided as it is.</p>",
                 org.robolectric.Shadows.shadowOf((android.webkit.WebView) launcher.top().findViewById(R.id.tv_tern_n_cond)).getLastLoadDataWithBaseURL().data);
         launcher.click(R.id.btn_right);
-        type(launcher, R.id.input_profile_setup_user_id, "neo");
+        type(launcher, R.id.input_profile_setup_user_id, "neo2026");
         type(launcher, R.id.input_profile_setup_greetingname, "Neo");
         type(launcher, R.id.input_profile_setup_email, "neo@example.com");
         launcher.click(R.id.btn_right);
-        JsonObject user = standIn.userByLogin("neo");
+        JsonObject user = standIn.userByLogin("neo2026");
         assertEquals("5559876543", user.get("mdn").getAsString());
         launcher.click(R.id.btn_right);
 
-        signIn(launcher, "neo", user.get("password").getAsString());
+        signIn(launcher, "neo2026", user.get("password").getAsString());
         assertEquals(user.get("id").getAsString(), result.get().get("userId"));
     }
 
@@ -216,7 +216,11 @@ public class SignInLibraryTest extends StandInTest {
         JsonObject user = userWithNumber("ada", "secret", "5550001111");
         long id = user.get("id").getAsLong();
         AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
-        Launcher launcher = requestCode(result, "ada", "5550001111");
+        Launcher launcher = start(result, routerOf("5550001111"));
+        type(launcher, R.id.input_email, "nobody");
+        launcher.click(R.id.btn_continue);
+        assertEquals("No such user.", ((TextView) launcher.top().findViewById(R.id.input_email)).getError().toString());
+        askForCode(launcher, "ada");
 
         String pin = user.get("smartPin").getAsString();
         enterCode(launcher, wrongCode(pin));
@@ -226,14 +230,20 @@ public class SignInLibraryTest extends StandInTest {
         launcher.click(R.id.btn_right);
         assertFalse(user.has("smartPin"));
 
-        signIn(launcher, "ada", "secret");
+        // the sign-in page keeps the user ID that the code was for
+        TextView userId = launcher.top().findViewById(R.id.input_email);
+        assertEquals("ada", userId.getText().toString());
+        assertFalse(userId.isEnabled());
+        type(launcher, R.id.input_password, "secret");
+        launcher.click(R.id.btn_continue);
         assertEquals(String.valueOf(id), result.get().get("userId"));
     }
 
     @Test
     public void aThirdWrongCodeLocksTheSecureCheck() {
         JsonObject user = userWithNumber("max", "secret", "5558889999");
-        Launcher launcher = requestCode(new AtomicReference<>(), "max", "5558889999");
+        Launcher launcher = start(new AtomicReference<>(), routerOf("5558889999"));
+        askForCode(launcher, "max");
         String wrong = wrongCode(user.get("smartPin").getAsString());
 
         for (int i = 0; i < 3; i++) {
@@ -246,15 +256,18 @@ public class SignInLibraryTest extends StandInTest {
         assertFalse(user.has("smartPin"));
     }
 
-    /** Starts on a router of the user's number, gives the user name and asks for the texted code. */
-    private static Launcher requestCode(AtomicReference<HashMap<String, String>> result, String login, String routerMdn) {
+    /** The start parameters of a router with the number. */
+    private static HashMap<String, String> routerOf(String routerMdn) {
         HashMap<String, String> params = new HashMap<>();
         params.put("RouterMdn", routerMdn);
-        Launcher launcher = start(result, params);
+        return params;
+    }
+
+    /** On the secure sign-in page, gives the user name and asks for the texted code. */
+    private static void askForCode(Launcher launcher, String login) {
         type(launcher, R.id.input_email, login);
         launcher.click(R.id.btn_continue);
         launcher.click(R.id.btn_right);
-        return launcher;
     }
 
     private static String wrongCode(String pin) {

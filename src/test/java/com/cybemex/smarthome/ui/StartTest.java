@@ -49,5 +49,7 @@ public class StartTest extends StandInTest {
         assertEquals("Dashboard", texts.get(tabs - 1));
         assertEquals("Users", texts.get(tabs + 1));
         assertEquals("Settings", texts.get(tabs + 2));
+        // with Play services on the device, the start registers its push token
+        standin.Await.until(() -> standIn.users.get(id).has("pushRegistrations"));
     }
 }

@@ -82,49 +82,49 @@ class SetupPagerAdapter extends FragmentStatePagerAdapter {
 
     public SetupFragment getFragmentForPosition(int position) {
         if(position == 0) {
-            // A cached page is reused unless isAdded() is true for it, in which case a new instance
-            // takes its place.
-            if(welcomeFragment == null || welcomeFragment.isAdded()) {
+            // A cached page is reused unless isRemoving() is true for it, in which case a new
+            // instance takes its place.
+            if(welcomeFragment == null || welcomeFragment.isRemoving()) {
                 welcomeFragment = new WelcomeFragment();
             }
             return welcomeFragment;
         } else if(position == 1) {
             if(isReturningUser) {
-                if(selectionReturningFragment == null || selectionReturningFragment.isAdded()) {
+                if(selectionReturningFragment == null || selectionReturningFragment.isRemoving()) {
                     selectionReturningFragment = new SelectionReturningFragment();
                 }
                 return selectionReturningFragment;
             } else {
-                if(selectionNewFragment == null || selectionNewFragment.isAdded()) {
+                if(selectionNewFragment == null || selectionNewFragment.isRemoving()) {
                     selectionNewFragment = new SelectionNewFragment();
                 }
                 return selectionNewFragment;
             }
         } else if(position == 2) {
             if(isReturningUser) {
-                if(signInGuestFragment == null || signInGuestFragment.isAdded()) {
+                if(signInGuestFragment == null || signInGuestFragment.isRemoving()) {
                     signInGuestFragment = new SignInGuestFragment();
                 }
                 return signInGuestFragment;
             } else if(isOwner) {
-                if(connectOwnerFragment == null || connectOwnerFragment.isAdded()) {
+                if(connectOwnerFragment == null || connectOwnerFragment.isRemoving()) {
                     connectOwnerFragment = new ConnectOwnerFragment();
                 }
                 return connectOwnerFragment;
             } else {
-                if(connectGuestFragment == null || connectGuestFragment.isAdded()) {
+                if(connectGuestFragment == null || connectGuestFragment.isRemoving()) {
                     connectGuestFragment = new ConnectGuestFragment();
                 }
                 return connectGuestFragment;
             }
         } else if(position == 3 && !isReturningUser) {
             if(isOwner) {
-                if(connectedOwnerFragment == null || connectedOwnerFragment.isAdded()) {
+                if(connectedOwnerFragment == null || connectedOwnerFragment.isRemoving()) {
                     connectedOwnerFragment = new ConnectedOwnerFragment();
                 }
                 return connectedOwnerFragment;
             } else {
-                if(createGuestFragment == null || createGuestFragment.isAdded()) {
+                if(createGuestFragment == null || createGuestFragment.isRemoving()) {
                     createGuestFragment = new CreateGuestFragment();
                 }
                 return createGuestFragment;

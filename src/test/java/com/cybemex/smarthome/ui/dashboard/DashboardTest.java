@@ -78,6 +78,10 @@ public class DashboardTest extends StandInTest {
         Activity main = new Launcher().launch(SplashActivity.class);
         RecyclerView notifications = Launcher.laidOut(main.getWindow().getDecorView(), R.id.dashboard_notification_list);
         assertTrue(Launcher.visibleTexts(main).contains(main.getString(R.string.dashboard_notification_invite_title, "Ola")));
+        // clearing the alerts hides their card, not the invitation
+        main.findViewById(R.id.dashboard_clear_alerts).performClick();
+        Await.networkQuiet();
+        assertTrue(Launcher.visibleTexts(main).contains(main.getString(R.string.dashboard_notification_invite_title, "Ola")));
         notifications.getChildAt(0).findViewById(R.id.item_dashboard_notification_negative).performClick();
         Await.networkQuiet();
 

@@ -94,6 +94,8 @@ public class RouterTest extends StandInTest {
         logIn(launcher, "admin-pw");
         Activity parental = launcher.click(R.id.dashboard_router_parental_layout);
         assertTrue(parental instanceof ParentalControlsActivity);
+        launcher.click(R.id.router_parental_control_toggle);
+        Launcher.settleTime();
 
         launcher.click(R.id.router_parental_filtered_add);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_edit_text)).setText("casino");

@@ -158,6 +158,40 @@ public class DeviceControlTest extends StandInTest {
     }
 
     @Test
+    public void anOfflineLocksControlsTakeNoTap() {
+        JsonObject lock = device("Side door", "Secure Keypad Door Lock", "Kwikset", property(30, "locked", "boolean", "false"));
+        lock.addProperty("type", "Secure Keypad Door Lock");
+        lock.getAsJsonArray("properties").get(0).getAsJsonObject().addProperty("value", "false");
+        Activity control = open("oli", lock);
+
+        android.view.View button = ((android.view.ViewGroup) control.findViewById(R.id.lock_control_switch_drawable)).getChildAt(0);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            control.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        Launcher.settleTime();
+
+        assertEquals("false", value(lock, "locked"));
+    }
+
+    @Test
+    public void pickingEcoOnANestThermostatSetsItAndOffersToStopItsNotice() {
+        JsonObject thermostat = thermostat("70");
+        Activity control = open("eli", thermostat);
+
+        ((android.widget.Spinner) control.findViewById(R.id.spinnerHVAC)).setSelection(3);
+        Launcher.settleTime();
+
+        assertEquals("ECO", value(thermostat, "hvac_mode"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.checkbox).performClick();
+        assertFalse(control.getSharedPreferences("EcoModeAlert", 0).getBoolean("popupEcoModeAlert", true));
+    }
+
+    @Test
     public void armingTheMotionSensorSubscribesToItsAlerts() {
         JsonObject sensor = device("Porch sensor", "Home Security Sensor", "Fibaro", property(40, "state", "boolean", "false"),
                 property(41, "temperature", "float", "20"), property(42, "luminance", "integer", "30"),

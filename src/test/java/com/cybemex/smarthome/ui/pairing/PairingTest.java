@@ -46,9 +46,13 @@ public class PairingTest extends StandInTest {
                     .getFragment(steps.getCurrentItem()).getView().findViewById(R.id.item_pairing_instruction_next).performClick();
             Launcher.settleTime();
         }
-        assertEquals(3, pages.getCurrentItem());
         com.cybemex.smarthome.ui.pairing.adapter.PairingPagerAdapter steps2 =
                 (com.cybemex.smarthome.ui.pairing.adapter.PairingPagerAdapter) pages.getAdapter();
+        // the lock joined the hub: the device-connected page leads on to naming it
+        assertEquals(2, pages.getCurrentItem());
+        steps2.getStep(2).getView().findViewById(R.id.pairing_next_button).performClick();
+        Launcher.settleTime();
+        assertEquals(3, pages.getCurrentItem());
         android.view.View rename = steps2.getStep(3).getView();
         android.support.v7.widget.RecyclerView names = Launcher.laidOut(rename, R.id.pairing_device_list);
         ((android.widget.TextView) names.getChildAt(0).findViewById(R.id.invite_rename_et)).setText("Garage door");

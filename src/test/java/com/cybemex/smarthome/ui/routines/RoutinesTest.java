@@ -85,6 +85,8 @@ public class RoutinesTest extends StandInTest {
         JsonObject action = stored.getAsJsonArray("do").get(0).getAsJsonObject();
         assertEquals(lock, action.get("deviceId").getAsLong());
         assertEquals("true", action.get("targetValue").getAsString());
+        // back on the routines tab, the list shows it
+        org.junit.Assert.assertTrue(Launcher.texts(Launcher.laidOut(launcher.top().getWindow().getDecorView(), R.id.hub_schedules_list)).contains("Night"));
     }
 
     @Test

@@ -71,11 +71,13 @@ public class SettingsTest extends StandInTest {
     }
 
     @Test
-    public void resettingZWaveRemovesTheHubsZWaveDevices() {
+    public void resettingZWaveRemovesTheResetZWaveDevice() {
         long id = standIn.addUser("cid", "pw", "Cid", "cid@example.com");
         long home = standIn.addHome(id, "Home");
         long lock = standIn.addDevice(home, device("Front door", "ZWave"));
         long bulb = standIn.addDevice(home, device("Lamp", "cloud"));
+        // the user has started the lock's reset on the lock itself
+        standIn.resettingDevices.add(lock);
         Launcher.signIn("cid", "pw");
         Launcher launcher = new Launcher();
         launcher.launch(SplashActivity.class);

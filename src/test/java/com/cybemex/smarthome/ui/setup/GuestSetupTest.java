@@ -49,6 +49,14 @@ public class GuestSetupTest extends StandInTest {
         type(setup, R.id.form_user_acc_pw_input, "Guest1234");
         type(setup, R.id.form_user_acc_pw_confirm_input, "Guest1234");
         launcher.click(R.id.setup_create_next);
+        // back from the security questions returns to the account form, not to the code page
+        android.support.v4.view.ViewPager steps = setup.findViewById(R.id.setup_view_pager);
+        int create = steps.getCurrentItem();
+        setup.onBackPressed();
+        launcher.settle();
+        assertEquals(create, steps.getCurrentItem());
+        assertTrue(setup.findViewById(R.id.form_user_acc_f_name_input).isShown());
+        launcher.click(R.id.setup_create_next);
         RecyclerView questions = Launcher.laidOut(setup.getWindow().getDecorView(), R.id.setup_security_questions);
         View row = questions.getChildAt(0);
         ((Spinner) row.findViewById(R.id.item_questions_spinner)).setSelection(1);

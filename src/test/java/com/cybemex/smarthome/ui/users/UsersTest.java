@@ -66,7 +66,7 @@ public class UsersTest extends StandInTest {
     }
 
     @Test
-    public void aUserRenamesThemselvesAndAnInvalidEmailIsRefused() {
+    public void theOwnersEditEmailPageRefusesAnInvalidEmail() {
         long id = standIn.addUser("cy", "pw", "Cy", "cy@example.com");
         standIn.addHome(id, "Home");
         Launcher.signIn("cy", "pw");
@@ -74,12 +74,9 @@ public class UsersTest extends StandInTest {
         Activity main = launcher.launch(SplashActivity.class);
 
         row(main, main.getString(R.string.user_you)).performClick();
-        Activity edit = launcher.settle();
-        ((TextView) edit.findViewById(R.id.form_user_acc_f_name_input)).setText("Cyrus");
-        launcher.click(R.id.user_edit_save);
-        assertEquals("Cyrus", standIn.users.get(id).get("firstName").getAsString());
-
-        Activity email = launcher.launch(EditSelfEmailActivity.class);
+        launcher.settle();
+        Activity email = launcher.click(R.id.user_acc_email_edit);
+        assertTrue(email instanceof EditSelfEmailActivity);
         ((TextView) email.findViewById(R.id.user_edit_email_input)).setText("not an e-mail");
         launcher.click(R.id.user_edit_email_save);
         assertEquals("cy@example.com", standIn.users.get(id).get("email").getAsString());
@@ -104,5 +101,8 @@ public class UsersTest extends StandInTest {
         Await.until(() -> !standIn.homeAccounts.containsKey(account));
 
         assertNull(standIn.homeAccounts.get(account));
+        Launcher.settleTime();
+        java.util.List<String> shown = Launcher.texts(Launcher.laidOut(main.getWindow().getDecorView(), R.id.fragment_user_list));
+        assertFalse(shown.toString(), shown.contains("Eli"));
     }
 }

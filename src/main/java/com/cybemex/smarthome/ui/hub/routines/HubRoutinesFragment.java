@@ -293,6 +293,14 @@ public class HubRoutinesFragment extends BaseHubFragment {
         routinesAdapter.setClickable(hasPermission);
     }
 
+    @Override
+    public void refresh() {
+        // As onHomeChanged: only once the view is created, since a page may not be attached yet.
+        if (isActive() && (rootView != null)) {
+            loadSchedules();
+        }
+    }
+
     public void loadSchedules() {
         // With a hub id of -1, no fetch is made and the screen falls back to the empty state.
         if (super.settings.getSelectedHome() != -1) {

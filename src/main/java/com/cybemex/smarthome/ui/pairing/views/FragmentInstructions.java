@@ -125,7 +125,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
 
             @Override
             protected void onSuccess(Void result) {
-                host.onGadgetSelected(gadget);
+                host.onGadgetRemoved(gadget);
             }
         };
     }
