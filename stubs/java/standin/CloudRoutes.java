@@ -38,11 +38,9 @@ final class CloudRoutes {
         s.route("POST", "cloud", "users/login/sso", false, r -> {
             JsonObject credentials = r.body.getAsJsonObject();
             String signInId = str(credentials, "signInId");
-            JsonObject account = signInId == null ? null : s.userByLogin(signInId);
-            for (JsonObject user : s.users.values()) {
-                if (str(user, "mdn") != null && str(user, "mdn").equals(signInId)) {
-                    account = user;
-                }
+            JsonObject account = s.userByMdn(signInId);
+            if (account == null) {
+                account = s.userByLogin(signInId);
             }
             if (account == null || str(account, "signInKey") == null
                     || !str(account, "signInKey").equals(str(credentials, "signInKey"))) {

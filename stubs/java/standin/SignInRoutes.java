@@ -76,7 +76,7 @@ final class SignInRoutes {
             session.entrySet().clear();
             // a router whose number is a user's: that user signs in after a code texted to it
             String routerMdn = SmartHomeStandIn.str(params, "RouterMdn");
-            if (routerMdn != null && byMdn(s, routerMdn) != null) {
+            if (s.userByMdn(routerMdn) != null) {
                 JsonObject page = page("securePinSignIn", "Secure sign in", "Continue", "securePinCheckMDN");
                 page.addProperty("idLbl", "User ID");
                 return SmartHomeStandIn.ok(response("Success", null, page));
@@ -117,7 +117,7 @@ final class SignInRoutes {
         step(s, sessions, "validateMDN", (r, params, session) -> {
             String mdn = SmartHomeStandIn.str(params, "mdn");
             JsonObject line = mdn == null ? null : s.phoneLines.get(mdn);
-            if (line == null || byMdn(s, mdn) != null) {
+            if (line == null || s.userByMdn(mdn) != null) {
                 return SmartHomeStandIn.ok(fieldError("mdn", "This number can't sign up."));
             }
             session.addProperty("signUpMdn", mdn);
@@ -235,7 +235,7 @@ final class SignInRoutes {
         // account's secret question (or a texted temporary password), then a new password
         step(s, sessions, "forgotPasswordValidateMDN", (r, params, session) -> {
             String mdn = SmartHomeStandIn.str(params, "mdn");
-            JsonObject user = mdn == null ? null : byMdn(s, mdn);
+            JsonObject user = s.userByMdn(mdn);
             if (user == null) {
                 return SmartHomeStandIn.ok(fieldError("mdn", "No account has this mobile number."));
             }
@@ -315,12 +315,12 @@ final class SignInRoutes {
         step(s, sessions, "userSignIn", (r, request, session) -> {
             JsonObject user = s.userByLogin(SmartHomeStandIn.str(request, "userName"));
             String refused = null;
-            if (user == null || !java.util.Objects.equals(SmartHomeStandIn.str(user, "password"), SmartHomeStandIn.str(request, "password"))
-                    || SmartHomeStandIn.str(user, "password") == null) {
+            if (user == null || SmartHomeStandIn.str(user, "password") == null
+                    || !SmartHomeStandIn.str(user, "password").equals(SmartHomeStandIn.str(request, "password"))) {
                 refused = "The user ID or password is wrong.";
             } else if ("LOCKED".equals(SmartHomeStandIn.str(user, "status"))) {
                 refused = LOCKED;
-            } else if (SmartHomeStandIn.str(request, "RouterMdn") != null && byMdn(s, SmartHomeStandIn.str(request, "RouterMdn")) != null
+            } else if (s.userByMdn(SmartHomeStandIn.str(request, "RouterMdn")) != null
                     && !user.get("loginName").equals(session.get("pinPassed"))) {
                 // on a router of a user's number, the texted code comes before the password
                 refused = "Enter the code we texted you first.";
@@ -409,7 +409,7 @@ final class SignInRoutes {
     private static JsonObject forgetting(SmartHomeStandIn s, JsonObject session, JsonObject params, String step) {
         String mdn = SmartHomeStandIn.str(session, "forgotMdn");
         return step.equals(SmartHomeStandIn.str(session, "forgotStep")) && mdn != null
-                && mdn.equals(SmartHomeStandIn.str(params, "mdn")) ? byMdn(s, mdn) : null;
+                && mdn.equals(SmartHomeStandIn.str(params, "mdn")) ? s.userByMdn(mdn) : null;
     }
 
     /** The page that tells a user whose secure check is locked to call. */
@@ -423,15 +423,6 @@ final class SignInRoutes {
 
     private static JsonObject params(SmartHomeStandIn.Request r) {
         return r.body.getAsJsonObject().getAsJsonObject("RequestParams");
-    }
-
-    private static JsonObject byMdn(SmartHomeStandIn s, String mdn) {
-        for (JsonObject user : s.users.values()) {
-            if (mdn.equals(SmartHomeStandIn.str(user, "mdn"))) {
-                return user;
-            }
-        }
-        return null;
     }
 
     /** A page with a primary button that sends the next request and a secondary one that goes back. */

@@ -198,6 +198,16 @@ public final class SmartHomeStandIn {
         return null;
     }
 
+    /** The user whose mobile number this is, or null (also for a null number). */
+    public JsonObject userByMdn(String mdn) {
+        for (JsonObject user : users.values()) {
+            if (mdn != null && mdn.equals(str(user, "mdn"))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     public JsonObject userByEmail(String email) {
         for (JsonObject user : users.values()) {
             if (email != null && email.equalsIgnoreCase(str(user, "email"))) {

@@ -28,8 +28,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * the ones after it start, until none is left to start.
  */
 public final class Launcher {
-    private final List<Activity> activities = new ArrayList<>();
-    private final java.util.Map<Activity, ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+    /** The activities started, in order, each with the controller that drives its lifecycle. */
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final java.util.Set<Activity> answered = new java.util.HashSet<>();
 
     /** A new launcher starts the app as a new process does: no activity of it has paused yet. */
@@ -90,19 +90,20 @@ public final class Launcher {
     private boolean deliverResults() {
         boolean delivered = false;
         for (int i = 1; i < activities.size(); i++) {
-            Activity finished = activities.get(i);
+            Activity finished = activities.get(i).get();
             if (finished.isFinishing() && answered.add(finished)) {
                 delivered = true;
                 for (int j = i - 1; j >= 0; j--) {
-                    if (!activities.get(j).isFinishing()) {
+                    Activity below = activities.get(j).get();
+                    if (!below.isFinishing()) {
                         try {
-                            shadowOf(activities.get(j)).receiveResult(finished.getIntent(),
+                            shadowOf(below).receiveResult(finished.getIntent(),
                                     shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                         } catch (RuntimeException notStartedForResult) {
                             // started without asking for a result
                         }
                         // the activity below comes back to the front
-                        controllers.get(activities.get(j)).pause().resume();
+                        activities.get(j).pause().resume();
 
                         Await.networkQuiet();
                         break;
@@ -197,8 +198,8 @@ public final class Launcher {
 
     public Activity top() {
         for (int i = activities.size() - 1; i >= 0; i--) {
-            if (!activities.get(i).isFinishing()) {
-                return activities.get(i);
+            if (!activities.get(i).get().isFinishing()) {
+                return activities.get(i).get();
             }
         }
         return null;
@@ -215,8 +216,7 @@ public final class Launcher {
             if (!controller.get().isFinishing()) {
                 controller.start().postCreate(null).resume().visible();
             }
-            activities.add(controller.get());
-            controllers.put(controller.get(), controller);
+            activities.add(controller);
             Await.until(() -> true);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

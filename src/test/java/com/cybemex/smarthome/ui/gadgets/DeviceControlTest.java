@@ -147,8 +147,7 @@ public class DeviceControlTest extends StandInTest {
 
     @Test
     public void tappingTheLockLocksIt() {
-        JsonObject lock = device("Front door", "Secure Keypad Door Lock", "Kwikset", property(30, "locked", "boolean", "false"));
-        lock.addProperty("type", "Secure Keypad Door Lock");
+        JsonObject lock = lock("Front door", property(100, "is_online", "boolean", "true"), property(30, "locked", "boolean", "false"));
         Activity control = open("lou", lock);
 
         ((android.view.ViewGroup) control.findViewById(R.id.lock_control_switch_drawable)).getChildAt(0).performClick();
@@ -159,9 +158,7 @@ public class DeviceControlTest extends StandInTest {
 
     @Test
     public void anOfflineLocksControlsTakeNoTap() {
-        JsonObject lock = device("Side door", "Secure Keypad Door Lock", "Kwikset", property(30, "locked", "boolean", "false"));
-        lock.addProperty("type", "Secure Keypad Door Lock");
-        lock.getAsJsonArray("properties").get(0).getAsJsonObject().addProperty("value", "false");
+        JsonObject lock = lock("Side door", property(100, "is_online", "boolean", "false"), property(30, "locked", "boolean", "false"));
         Activity control = open("oli", lock);
 
         android.view.View button = ((android.view.ViewGroup) control.findViewById(R.id.lock_control_switch_drawable)).getChildAt(0);
