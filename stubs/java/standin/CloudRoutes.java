@@ -265,14 +265,19 @@ final class CloudRoutes {
             }
             return ok(s.list(items));
         });
-        s.route("PUT", "cloud", "homeAccounts/(\\d+)", true, r -> {
-            JsonObject account = s.homeAccounts.get(r.id(1));
-            if (account == null) {
-                return error(404, "No such home account");
+        updates(s, "homes", s.homes, "No such home");
+        // a home goes with its accounts, gateways, devices and routines
+        s.route("DELETE", "cloud", "homes/(\\d+)", true, r -> {
+            if (s.homes.remove(r.id(1)) == null) {
+                return error(404, "No such home");
             }
-            update(account, r.body.getAsJsonObject());
-            return ok(account);
+            s.gateways.values().removeAll(s.where(s.gateways, "home", r.id(1)));
+            for (Map<Long, JsonObject> table : java.util.Arrays.asList(s.homeAccounts, s.devices, s.routines)) {
+                table.values().removeAll(s.where(table, "homeId", r.id(1)));
+            }
+            return new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE);
         });
+        updates(s, "homeAccounts", s.homeAccounts, "No such home account");
         s.route("DELETE", "cloud", "homeAccounts/(\\d+)", true, r -> {
             return s.homeAccounts.remove(r.id(1)) == null ? error(404, "No such home account")
                     : new SmartHomeStandIn.Reply(204, JsonNull.INSTANCE);
@@ -303,6 +308,18 @@ final class CloudRoutes {
         s.route("GET", "cloud", "gateways/(\\d+)", true, r -> {
             JsonObject gateway = s.gateways.get(r.id(1));
             return gateway == null ? error(404, "No such gateway") : ok(gateway);
+        });
+        updates(s, "gateways", s.gateways, "No such gateway");
+        // a reset hub is no longer onboarded
+        s.route("POST", "cloud", "gateways/(\\d+)/reset", true, r -> {
+            JsonObject gateway = s.gateways.get(r.id(1));
+            if (gateway == null) {
+                return error(404, "No such gateway");
+            }
+            if (s.hubStatus != null && str(gateway, "serial").equals(str(s.hubStatus, "serial"))) {
+                s.hubStatus.addProperty("onboarded", false);
+            }
+            return ok(JsonNull.INSTANCE);
         });
         s.route("POST", "cloud", "gateways/(\\d+)/replace", true, r -> {
             JsonObject gateway = s.gateways.get(r.id(1));
@@ -529,6 +546,18 @@ final class CloudRoutes {
         return new SmartHomeStandIn.Reply(201, profile(s, stored));
     }
 
+    /** Serves PUT path/{id} on the table: the stored object takes the fields sent, 200 with it. */
+    private static void updates(SmartHomeStandIn s, String path, Map<Long, JsonObject> table, String unknown) {
+        s.route("PUT", "cloud", path + "/(\\d+)", true, r -> {
+            JsonObject stored = table.get(r.id(1));
+            if (stored == null) {
+                return error(404, unknown);
+            }
+            update(stored, r.body.getAsJsonObject());
+            return ok(stored);
+        });
+    }
+
     /** Takes the fields that an update sends, except its nulls and the id. */
     private static void update(JsonObject stored, JsonObject changes) {
         for (Map.Entry<String, JsonElement> field : changes.entrySet()) {
@@ -582,8 +611,16 @@ final class CloudRoutes {
         item.add("homeOwner", account.get("homeOwner"));
         item.addProperty("gatewaysAccount", s.list(s.where(s.gateways, "home", homeId)).toString());
         item.addProperty("devices", s.list(s.where(s.devices, "homeId", homeId)).toString());
-        item.add("routerMDN", new JsonArray());
-        item.add("routerMDNEnc", new JsonArray());
+        // the router line that the owner registered from, with the sign-in server's key for it
+        JsonObject owner = s.users.get(ownerId);
+        JsonArray routerMdns = new JsonArray();
+        JsonArray routerKeys = new JsonArray();
+        if (owner != null && str(owner, "routerMDN") != null && str(owner, "routerMDNEnc") != null) {
+            routerMdns.add(owner.get("routerMDN"));
+            routerKeys.add(owner.get("routerMDNEnc"));
+        }
+        item.add("routerMDN", routerMdns);
+        item.add("routerMDNEnc", routerKeys);
         return item;
     }
 }

@@ -57,6 +57,8 @@ final class SignInRoutes {
 
     static void register(SmartHomeStandIn s) {
         Map<String, JsonObject> sessions = new HashMap<>();
+        // the server's key for each router line it has signed a user in on, by number
+        Map<String, String> routerKeys = new HashMap<>();
         // the background service: a hash token check, or a router line's subscription status
         s.route("POST", "signin", "pLabSS//pLabSS/", false, r -> {
             JsonObject params = params(r);
@@ -65,7 +67,10 @@ final class SignInRoutes {
                 // 02: a token that the server did not issue or no longer holds
                 page.addProperty("statusCode", s.hashTokens.containsKey(SmartHomeStandIn.str(params, "hashToken")) ? "01" : "02");
             } else {
-                JsonObject line = s.phoneLines.get(String.valueOf(SmartHomeStandIn.str(params, "RouterMdn")));
+                String routerMdn = SmartHomeStandIn.str(params, "RouterMdn");
+                boolean known = routerMdn != null && routerKeys.get(routerMdn) != null
+                        && routerKeys.get(routerMdn).equals(SmartHomeStandIn.str(params, "RouterMdnEnc"));
+                JsonObject line = known ? s.phoneLines.get(routerMdn) : null;
                 // 2: the line's subscription is active
                 page.addProperty("statusCode", line == null ? "3" : line.has("subscribed") && line.get("subscribed").getAsBoolean() ? "2" : "1");
             }
@@ -193,6 +198,8 @@ final class SignInRoutes {
                     SmartHomeStandIn.str(params, "greetingName"), SmartHomeStandIn.str(params, "email"));
             s.users.get(id).addProperty("mdn", mdn);
             session.remove("signUpStep");
+            // the temporary password is texted to the number, as the secure check's code is
+            session.addProperty("pinPassed", userId);
             JsonObject page = page("sendTempPassword", "Account created", "Sign in", "validateVerificationCode");
             page.addProperty("message", "A temporary password was sent to " + mdn + ".");
             page.addProperty("imageURL", s.url("signin/pLabSS/images/tempPassword.png"));
@@ -348,6 +355,10 @@ final class SignInRoutes {
             page.addProperty("firstName", SmartHomeStandIn.str(user, "firstName"));
             page.addProperty("lastName", SmartHomeStandIn.str(user, "lastName"));
             page.addProperty("emailAdr", SmartHomeStandIn.str(user, "email"));
+            String routerMdn = SmartHomeStandIn.str(request, "RouterMdn");
+            if (routerMdn != null) {
+                page.addProperty("routerMdnEnc", routerKeys.computeIfAbsent(routerMdn, mdn -> java.util.UUID.randomUUID().toString()));
+            }
             JsonObject result = response("Success", null, page);
             JsonObject systemParams = new JsonObject();
             systemParams.add("UserAuthenticateTokenHash", new JsonArray());

@@ -147,6 +147,8 @@ public final class Launcher {
         android.support.v7.widget.RecyclerView list = root.findViewById(listId);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        // the window lays it out where it is on the screen again at its next frame
+        list.requestLayout();
         return list;
     }
 
@@ -185,15 +187,92 @@ public final class Launcher {
         }
     }
 
-    /** Clicks the view with the given id on the top activity, then lets the app react. */
+    /** Taps the view with the given id on the top activity, as a user does, then lets the app react. */
     public Activity click(int id) {
         View view = top().findViewById(id);
         if (view == null) {
             throw new AssertionError("no view " + top().getResources().getResourceEntryName(id) + " on " + top());
         }
-        view.performClick();
+        tap(view);
         Await.networkQuiet();
         return settle();
+    }
+
+    /** Taps the hub's tab at the position (dashboard, routines, users, settings) on the top activity. */
+    public Activity tab(int position) {
+        ViewGroup tabs = top().findViewById(com.cybemex.smarthome.prod.release.R.id.main_sliding_tabs);
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
+        Await.networkQuiet();
+        return settle();
+    }
+
+    /**
+     * Taps the middle of the view through its window, as a finger does, after scrolling it into
+     * view; fails when the view can't be seen there.
+     */
+    public static void tap(View view) {
+        // a device draws frames, which run the pages' and lists' scroll animations to their end
+        View root = view.getRootView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            root.draw(frame);
+        }
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            root.draw(frame);
+        }
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+            throw new AssertionError((view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString())
+                    + " can't be seen on the screen");
+        }
+        // a part of the view that no other control covers, such as a floating button
+        float[] at = null;
+        for (float[] part : new float[][] {{.5f, .5f}, {.5f, .2f}, {.5f, .8f}, {.2f, .5f}, {.8f, .5f}, {.2f, .2f}, {.8f, .2f}}) {
+            float x = shown.left + part[0] * shown.width();
+            float y = shown.top + part[1] * shown.height();
+            View hit = touched(root, x, y);
+            if (at == null && (hit == view || hit != null && hit instanceof ViewGroup && isAncestor((ViewGroup) hit, view))) {
+                at = new float[] {x, y};
+            }
+        }
+        if (at == null) {
+            throw new AssertionError(view + " is covered by " + touched(root, shown.exactCenterX(), shown.exactCenterY()));
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0], at[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The clickable view that a touch at the point reaches first: the topmost, deepest one. */
+    private static View touched(View view, float x, float y) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown) || !shown.contains((int) x, (int) y)) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View hit = touched(((ViewGroup) view).getChildAt(i), x, y);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return view.isClickable() ? view : null;
+    }
+
+    private static boolean isAncestor(ViewGroup group, View view) {
+        for (android.view.ViewParent parent = view.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent == group) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Activity top() {

@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.cybemex.smarthome.ui.setup.OwnerSetupTest;
+
+import standin.Await;
 import standin.Launcher;
 import standin.StandInTest;
 
@@ -176,13 +179,13 @@ public class SignInLibraryTest extends StandInTest {
     }
 
     @Test
-    public void signingUpALineCreatesAUserWhoseTemporaryPasswordSignsIn() {
+    public void signingUpDuringHubSetupCreatesAUserWhoseTemporaryPasswordRegistersTheHub() {
         JsonObject line = new JsonObject();
         line.addProperty("zipCode", "02139");
         line.addProperty("billingPassword", "bill-pw");
         standIn.phoneLines.put("5559876543", line);
-        AtomicReference<HashMap<String, String>> result = new AtomicReference<>();
-        Launcher launcher = start(result);
+        Launcher launcher = new Launcher();
+        OwnerSetupTest.openSignIn(launcher, "HUB-7", "5559876543");
 
         launcher.click(R.id.btn_signup);
         type(launcher, R.id.input_phonenumber, "5559876543");
@@ -190,7 +193,7 @@ public class SignInLibraryTest extends StandInTest {
         type(launcher, R.id.input_confirm_id_zipcode, "02139");
         type(launcher, R.id.input_confirm_id_billingpsw, "bill-pw");
         launcher.click(R.id.btn_right);
-        ((android.view.ViewGroup) launcher.top().findViewById(R.id.ll_role_container)).getChildAt(0).performClick();
+        Launcher.tap(((android.view.ViewGroup) launcher.top().findViewById(R.id.ll_role_container)).getChildAt(0));
         launcher.settle();
         launcher.click(R.id.tv_profile_setup_guideline);
         assertEquals("6 to 20 letters or digits.", ((TextView) launcher.top().findViewById(R.id.guidelineTextView)).getText().toString());
@@ -207,8 +210,11 @@ public class SignInLibraryTest extends StandInTest {
         assertEquals("5559876543", user.get("mdn").getAsString());
         launcher.click(R.id.btn_right);
 
+        // on the router of the new user's number, the texted password signs in and registers the hub
         signIn(launcher, "neo2026", user.get("password").getAsString());
-        assertEquals(user.get("id").getAsString(), result.get().get("userId"));
+        Await.until(() -> !standIn.gateways.isEmpty());
+        JsonObject hub = standIn.gateways.values().iterator().next();
+        assertEquals("5559876543", standIn.users.get(hub.get("owner").getAsLong()).get("signInId").getAsString());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class LogSharingTest extends StandInTest {
     private static void tapSevenTimes(View view) throws InterruptedException {
         Thread.sleep(400);
         for (int i = 0; i < 7; i++) {
-            view.performClick();
+            Launcher.tap(view);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

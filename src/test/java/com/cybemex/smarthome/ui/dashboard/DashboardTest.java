@@ -50,6 +50,7 @@ public class DashboardTest extends StandInTest {
         long home = standIn.addHome(id, "Town house");
         standIn.addHome(id, "Cabin");
         long lamp = standIn.addDevice(home, bulb("Desk lamp", false));
+        standIn.addGateway(home, id, "Town hub", "HUB-T");
         Launcher.signIn("hal", "pw");
 
         Activity main = new Launcher().launch(SplashActivity.class);
@@ -60,10 +61,23 @@ public class DashboardTest extends StandInTest {
         assertTrue(Launcher.visibleTexts(main).contains("Desk lamp"));
         CompoundButton toggle = card.findViewById(R.id.dashboard_device_switch);
         assertTrue(!toggle.isChecked());
-        toggle.performClick();
+        Launcher.tap(toggle);
         Await.networkQuiet();
 
         assertEquals("true", standIn.devices.get(lamp).getAsJsonArray("properties").get(0).getAsJsonObject().get("value").getAsString());
+
+        // the hub's name is edited on its page and sent with the keyboard's Done key
+        ViewPager homes = main.findViewById(R.id.dashboard_home_view_pager);
+        for (int i = 0; i < homes.getChildCount(); i++) {
+            if (homes.getChildAt(i).findViewById(R.id.dashboard_edit_gw_name_iv).isShown()) {
+                Launcher.tap(homes.getChildAt(i).findViewById(R.id.dashboard_edit_gw_name_iv));
+                android.widget.EditText name = homes.getChildAt(i).findViewById(R.id.dashboard_gw_name_et);
+                name.setText("Loft hub");
+                name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+            }
+        }
+        Await.networkQuiet();
+        assertEquals("Loft hub", standIn.homes.get(home).get("name").getAsString());
     }
 
     @Test
@@ -79,10 +93,10 @@ public class DashboardTest extends StandInTest {
         RecyclerView notifications = Launcher.laidOut(main.getWindow().getDecorView(), R.id.dashboard_notification_list);
         assertTrue(Launcher.visibleTexts(main).contains(main.getString(R.string.dashboard_notification_invite_title, "Ola")));
         // clearing the alerts hides their card, not the invitation
-        main.findViewById(R.id.dashboard_clear_alerts).performClick();
+        Launcher.tap(main.findViewById(R.id.dashboard_clear_alerts));
         Await.networkQuiet();
         assertTrue(Launcher.visibleTexts(main).contains(main.getString(R.string.dashboard_notification_invite_title, "Ola")));
-        notifications.getChildAt(0).findViewById(R.id.item_dashboard_notification_negative).performClick();
+        Launcher.tap(notifications.getChildAt(0).findViewById(R.id.item_dashboard_notification_negative));
         Await.networkQuiet();
 
         assertEquals("REJECTED", standIn.homeAccounts.get(invitation).get("status").getAsString());

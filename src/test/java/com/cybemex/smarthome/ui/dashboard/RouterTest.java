@@ -105,8 +105,8 @@ public class RouterTest extends StandInTest {
 
         ((android.widget.TabHost) parental.findViewById(R.id.router_network_tabs)).setCurrentTab(2);
         Launcher.settleTime();
-        Launcher.laidOut(parental.getWindow().getDecorView(), R.id.router_parental_filtered_list)
-                .getChildAt(0).findViewById(R.id.item_image).performClick();
+        Launcher.tap(Launcher.laidOut(parental.getWindow().getDecorView(), R.id.router_parental_filtered_list)
+                .getChildAt(0).findViewById(R.id.item_image));
         Launcher.settleTime();
         assertEquals(LAPTOP, standIn.router.data.get("uci.parental.skip_site.1.mac.@1.value"));
     }

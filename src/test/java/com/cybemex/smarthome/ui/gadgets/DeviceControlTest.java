@@ -58,7 +58,7 @@ public class DeviceControlTest extends StandInTest {
         Launcher launcher = new Launcher();
         Activity main = launcher.launch(SplashActivity.class);
         RecyclerView devices = Launcher.laidOut(main.getWindow().getDecorView(), R.id.dashboard_device_list_rv);
-        devices.getChildAt(0).findViewById(R.id.item_gadget_cardview).performClick();
+        Launcher.tap(devices.getChildAt(0).findViewById(R.id.item_gadget_cardview));
         Activity control = launcher.settle();
         assertTrue(control instanceof DeviceControlActivity);
         return control;
@@ -72,7 +72,7 @@ public class DeviceControlTest extends StandInTest {
                 property(6, "effect", "string", "NONE"), property(7, "colormode", "string", "CT"));
         Activity control = open("lea", bulb);
 
-        ((CompoundButton) control.findViewById(R.id.gadget_control_switch)).performClick();
+        Launcher.tap(((CompoundButton) control.findViewById(R.id.gadget_control_switch)));
         Await.networkQuiet();
 
         assertEquals("true", value(bulb, "on"));
@@ -107,7 +107,7 @@ public class DeviceControlTest extends StandInTest {
         JsonObject thermostat = thermostat("70");
         Activity control = open("tom", thermostat);
 
-        control.findViewById(R.id.btnUp).performClick();
+        Launcher.tap(control.findViewById(R.id.btnUp));
         Launcher.settleTime();
 
         assertEquals(72f, Float.parseFloat(value(thermostat, "target_temperature_f")), 0.01f);
@@ -138,8 +138,11 @@ public class DeviceControlTest extends StandInTest {
     public void aSetPointAboveTheBoundIsNotSent() {
         JsonObject thermostat = thermostat("90");
         Activity control = open("tia", thermostat);
+        // the dial draws its heating picture
+        android.view.View dial = control.findViewById(R.id.temperature_monitor);
+        dial.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
 
-        control.findViewById(R.id.btnUp).performClick();
+        Launcher.tap(control.findViewById(R.id.btnUp));
         Launcher.settleTime();
 
         assertEquals(90f, Float.parseFloat(value(thermostat, "target_temperature_f")), 0.01f);
@@ -150,7 +153,7 @@ public class DeviceControlTest extends StandInTest {
         JsonObject lock = lock("Front door", property(100, "is_online", "boolean", "true"), property(30, "locked", "boolean", "false"));
         Activity control = open("lou", lock);
 
-        ((android.view.ViewGroup) control.findViewById(R.id.lock_control_switch_drawable)).getChildAt(0).performClick();
+        Launcher.tap(((android.view.ViewGroup) control.findViewById(R.id.lock_control_switch_drawable)).getChildAt(0));
         Await.networkQuiet();
 
         assertEquals("true", value(lock, "locked"));
@@ -161,15 +164,7 @@ public class DeviceControlTest extends StandInTest {
         JsonObject lock = lock("Side door", property(100, "is_online", "boolean", "false"), property(30, "locked", "boolean", "false"));
         Activity control = open("oli", lock);
 
-        android.view.View button = ((android.view.ViewGroup) control.findViewById(R.id.lock_control_switch_drawable)).getChildAt(0);
-        int[] at = new int[2];
-        button.getLocationInWindow(at);
-        float x = at[0] + button.getWidth() / 2f;
-        float y = at[1] + button.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            control.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
-        }
+        Launcher.tap(((android.view.ViewGroup) control.findViewById(R.id.lock_control_switch_drawable)).getChildAt(0));
         Launcher.settleTime();
 
         assertEquals("false", value(lock, "locked"));
@@ -184,7 +179,7 @@ public class DeviceControlTest extends StandInTest {
         Launcher.settleTime();
 
         assertEquals("ECO", value(thermostat, "hvac_mode"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.checkbox).performClick();
+        Launcher.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.checkbox));
         assertFalse(control.getSharedPreferences("EcoModeAlert", 0).getBoolean("popupEcoModeAlert", true));
     }
 
@@ -197,7 +192,7 @@ public class DeviceControlTest extends StandInTest {
         sensor.addProperty("type", "Home Security Sensor");
         Activity control = open("mia", sensor);
 
-        control.findViewById(R.id.motion_control_sub_switch).performClick();
+        Launcher.tap(control.findViewById(R.id.motion_control_sub_switch));
         Await.networkQuiet();
 
         JsonObject trigger = standIn.userByLogin("mia").getAsJsonObject("subscriptions").getAsJsonArray("subscriptions").get(0).getAsJsonObject();
@@ -218,7 +213,7 @@ public class DeviceControlTest extends StandInTest {
         camera.addProperty("type", "Nest Camera");
         Activity control = open("cal", camera);
 
-        ((CompoundButton) control.findViewById(R.id.camera_control_stream).findViewById(R.id.gadget_control_switch)).performClick();
+        Launcher.tap(((CompoundButton) control.findViewById(R.id.camera_control_stream).findViewById(R.id.gadget_control_switch)));
         Await.networkQuiet();
 
         assertEquals("true", value(camera, "is_streaming"));

@@ -42,34 +42,34 @@ public class PairingTest extends StandInTest {
         android.support.v4.view.ViewPager steps = pairing.findViewById(R.id.pairing_instructions_view_pager);
         android.support.v4.view.ViewPager pages = pairing.findViewById(R.id.pairing_view_pager);
         for (int step = 0; step < 10 && pages.getCurrentItem() == 1; step++) {
-            ((com.cybemex.smarthome.ui.pairing.adapter.InstructionPagerAdapter) steps.getAdapter())
-                    .getFragment(steps.getCurrentItem()).getView().findViewById(R.id.item_pairing_instruction_next).performClick();
+            Launcher.tap(((com.cybemex.smarthome.ui.pairing.adapter.InstructionPagerAdapter) steps.getAdapter())
+                    .getFragment(steps.getCurrentItem()).getView().findViewById(R.id.item_pairing_instruction_next));
             Launcher.settleTime();
         }
         com.cybemex.smarthome.ui.pairing.adapter.PairingPagerAdapter steps2 =
                 (com.cybemex.smarthome.ui.pairing.adapter.PairingPagerAdapter) pages.getAdapter();
         // the lock joined the hub: the device-connected page leads on to naming it
         assertEquals(2, pages.getCurrentItem());
-        steps2.getStep(2).getView().findViewById(R.id.pairing_next_button).performClick();
+        Launcher.tap(steps2.getStep(2).getView().findViewById(R.id.pairing_next_button));
         Launcher.settleTime();
         assertEquals(3, pages.getCurrentItem());
         android.view.View rename = steps2.getStep(3).getView();
         android.support.v7.widget.RecyclerView names = Launcher.laidOut(rename, R.id.pairing_device_list);
         ((android.widget.TextView) names.getChildAt(0).findViewById(R.id.invite_rename_et)).setText("Garage door");
-        rename.findViewById(R.id.pairing_next_button).performClick();
+        Launcher.tap(rename.findViewById(R.id.pairing_next_button));
         Launcher.settleTime();
         android.view.View connect = steps2.getStep(4).getView();
         android.widget.CompoundButton everyone = connect.findViewById(R.id.pairing_permission_everyone_cb);
         if (everyone.isChecked()) {
-            everyone.performClick();
+            Launcher.tap(everyone);
         }
         android.support.v7.widget.RecyclerView users = Launcher.laidOut(connect, R.id.permission_user_list);
         for (int i = 0; i < users.getChildCount(); i++) {
             if (Launcher.texts(users.getChildAt(i)).contains("Kim")) {
-                users.getChildAt(i).findViewById(R.id.item_pairing_user_toggle).performClick();
+                Launcher.tap(users.getChildAt(i).findViewById(R.id.item_pairing_user_toggle));
             }
         }
-        connect.findViewById(R.id.pairing_finish_button).performClick();
+        Launcher.tap(connect.findViewById(R.id.pairing_finish_button));
         Launcher.settleTime();
 
         JsonObject paired = standIn.where(standIn.devices, "homeId", home).get(0);

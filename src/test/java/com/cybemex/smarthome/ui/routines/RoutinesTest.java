@@ -47,12 +47,14 @@ public class RoutinesTest extends StandInTest {
         standIn.routines.put(routine.get("id").getAsLong(), routine);
         Launcher.signIn("rob", "pw");
 
-        Activity main = new Launcher().launch(SplashActivity.class);
+        Launcher launcher = new Launcher();
+        Activity main = launcher.launch(SplashActivity.class);
+        launcher.tab(1);
         RecyclerView routines = Launcher.laidOut(main.getWindow().getDecorView(), R.id.hub_schedules_list);
         for (int i = 0; i < routines.getChildCount(); i++) {
             android.view.View row = routines.getChildAt(i);
             if (((android.widget.TextView) row.findViewById(R.id.item_schedule_name)).getText().toString().equals("Lock up")) {
-                row.findViewById(R.id.item_schedule_execute).performClick();
+                Launcher.tap(row.findViewById(R.id.item_schedule_execute));
             }
         }
         Await.networkQuiet();
@@ -68,6 +70,7 @@ public class RoutinesTest extends StandInTest {
         Launcher launcher = new Launcher();
         launcher.launch(SplashActivity.class);
 
+        launcher.tab(1);
         launcher.click(R.id.hub_schedules_add);
         Activity wizard = launcher.click(R.id.routines_create_on_demand_card);
         launcher.click(R.id.routine_add_header_layout);
@@ -98,6 +101,7 @@ public class RoutinesTest extends StandInTest {
         Launcher launcher = new Launcher();
         launcher.launch(SplashActivity.class);
 
+        launcher.tab(1);
         launcher.click(R.id.hub_schedules_add);
         Activity wizard = launcher.click(R.id.routines_create_time_card);
         launcher.click(R.id.routine_add_header_layout);
@@ -143,6 +147,7 @@ public class RoutinesTest extends StandInTest {
         Launcher launcher = new Launcher();
         launcher.launch(SplashActivity.class);
 
+        launcher.tab(1);
         launcher.click(R.id.hub_schedules_add);
         Activity wizard = launcher.click(R.id.routines_create_event_card);
         launcher.click(R.id.routine_add_header_layout);

@@ -31,11 +31,18 @@ public class SettingsTest extends StandInTest {
         Launcher launcher = new Launcher();
         launcher.launch(SplashActivity.class);
 
+        launcher.tab(3);
         Activity about = launcher.click(R.id.settings_about_layout);
 
         assertTrue(about instanceof AboutActivity);
         assertEquals("2.4.1", ((TextView) about.findViewById(R.id.about_fw_version_text)).getText().toString());
         assertEquals("SN-1", ((TextView) about.findViewById(R.id.about_model_num)).getText().toString());
+
+        // the owner removes the hub's home
+        launcher.click(R.id.about_remove_layout);
+        Launcher.confirmDialog();
+        launcher.settle();
+        assertFalse(standIn.homes.containsKey(home));
     }
 
     @Test
@@ -45,9 +52,10 @@ public class SettingsTest extends StandInTest {
         Launcher.signIn("hel", "pw");
         Launcher launcher = new Launcher();
         launcher.launch(SplashActivity.class);
+        launcher.tab(3);
         Activity help = launcher.click(R.id.settings_help_layout);
 
-        help.findViewById(R.id.help_compatible_devices).performClick();
+        Launcher.tap(help.findViewById(R.id.help_compatible_devices));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 
         android.content.Intent link = org.robolectric.Shadows.shadowOf(help).getNextStartedActivity();
@@ -63,6 +71,7 @@ public class SettingsTest extends StandInTest {
         Launcher launcher = new Launcher();
         launcher.launch(SplashActivity.class);
 
+        launcher.tab(3);
         Activity shown = launcher.click(R.id.settings_sign_out_layout);
 
         assertTrue(shown instanceof SetupActivity);
@@ -81,6 +90,7 @@ public class SettingsTest extends StandInTest {
         Launcher.signIn("cid", "pw");
         Launcher launcher = new Launcher();
         launcher.launch(SplashActivity.class);
+        launcher.tab(3);
         launcher.click(R.id.settings_help_layout);
         Activity reset = launcher.click(R.id.help_reset_zwave_devices);
 
@@ -103,6 +113,7 @@ public class SettingsTest extends StandInTest {
         Launcher launcher = new Launcher();
         launcher.launch(SplashActivity.class);
 
+        launcher.tab(3);
         Activity alerts = launcher.click(R.id.alerts_layout);
         Launcher.settleTime();
 
@@ -130,16 +141,21 @@ public class SettingsTest extends StandInTest {
         Launcher launcher = new Launcher();
         launcher.launch(SplashActivity.class);
 
+        launcher.tab(3);
         Activity alerts = launcher.click(R.id.alerts_layout);
         android.widget.ExpandableListView list = alerts.findViewById(R.id.alerts_expandableListView);
-        android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
-        for (int group = 0; group < adapter.getGroupCount(); group++) {
-            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
-                android.view.View row = adapter.getChildView(group, child, false, null, list);
-                android.widget.CompoundButton toggle = row.findViewById(R.id.switch_onOff_actuator);
-                if (toggle.isChecked()) {
-                    toggle.performClick();
-                }
+        // Robolectric's TabHost does not show the current tab's content, as a device's does
+        list.setVisibility(android.view.View.VISIBLE);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        // the device's group opens on a tap, showing its alert switches
+        if (!list.isGroupExpanded(0)) {
+            Launcher.tap(list.getChildAt(0));
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.CompoundButton toggle = list.getChildAt(i).findViewById(R.id.switch_onOff_actuator);
+            if (toggle != null && toggle.isChecked()) {
+                Launcher.tap(toggle);
             }
         }
         Launcher.settleTime();

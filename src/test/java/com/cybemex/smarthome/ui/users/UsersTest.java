@@ -47,12 +47,13 @@ public class UsersTest extends StandInTest {
         Launcher launcher = new Launcher();
         launcher.launch(SplashActivity.class);
 
+        launcher.tab(2);
         Activity invite = launcher.click(R.id.user_add_fab);
         ((TextView) invite.findViewById(R.id.invite_user_first_name_et)).setText("Ben");
         ((TextView) invite.findViewById(R.id.invite_user_email_et)).setText("ben@example.com");
         RecyclerView devices = Launcher.laidOut(invite.getWindow().getDecorView(), R.id.invite_user_gadget_list);
-        devices.getChildAt(0).findViewById(R.id.item_image).performClick();
-        devices.getChildAt(1).findViewById(R.id.item_image).performClick();
+        Launcher.tap(devices.getChildAt(0).findViewById(R.id.item_image));
+        Launcher.tap(devices.getChildAt(1).findViewById(R.id.item_image));
         launcher.click(R.id.invite_save_changes_button);
 
         JsonObject ben = standIn.userByEmail("ben@example.com");
@@ -73,7 +74,8 @@ public class UsersTest extends StandInTest {
         Launcher launcher = new Launcher();
         Activity main = launcher.launch(SplashActivity.class);
 
-        row(main, main.getString(R.string.user_you)).performClick();
+        launcher.tab(2);
+        Launcher.tap(row(main, main.getString(R.string.user_you)));
         launcher.settle();
         Activity email = launcher.click(R.id.user_acc_email_edit);
         assertTrue(email instanceof EditSelfEmailActivity);
@@ -93,7 +95,8 @@ public class UsersTest extends StandInTest {
         Launcher launcher = new Launcher();
         Activity main = launcher.launch(SplashActivity.class);
 
-        row(main, "Eli").performClick();
+        launcher.tab(2);
+        Launcher.tap(row(main, "Eli"));
         Activity permissions = launcher.settle();
         permissions.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_delete_user));
         Launcher.confirmDialog();

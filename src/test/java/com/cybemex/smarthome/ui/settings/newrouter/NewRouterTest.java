@@ -29,6 +29,7 @@ public class NewRouterTest extends StandInTest {
         Launcher launcher = new Launcher();
         launcher.launch(SplashActivity.class);
 
+        launcher.tab(3);
         launcher.click(R.id.settings_add_router_layout);
         launcher.click(R.id.add_router_choice_replace);
         launcher.click(R.id.add_router_next);
