@@ -300,9 +300,7 @@ final class CloudRoutes {
         s.route("POST", "cloud", "homes/(\\d+)/gateways", true, r -> {
             JsonObject gateway = r.body.getAsJsonObject();
             long id = s.addGateway(r.id(1), r.user.get("id").getAsLong(), str(gateway, "name"), str(gateway, "serial"));
-            if (s.hubStatus != null && str(gateway, "serial") != null && str(gateway, "serial").equals(str(s.hubStatus, "serial"))) {
-                s.hubStatus.addProperty("onboarded", true);
-            }
+            onboard(s, str(gateway, "serial"), true);
             return ok(s.gateways.get(id));
         });
         s.route("GET", "cloud", "gateways/(\\d+)", true, r -> {
@@ -316,9 +314,7 @@ final class CloudRoutes {
             if (gateway == null) {
                 return error(404, "No such gateway");
             }
-            if (s.hubStatus != null && str(gateway, "serial").equals(str(s.hubStatus, "serial"))) {
-                s.hubStatus.addProperty("onboarded", false);
-            }
+            onboard(s, str(gateway, "serial"), false);
             return ok(JsonNull.INSTANCE);
         });
         s.route("POST", "cloud", "gateways/(\\d+)/replace", true, r -> {
@@ -544,6 +540,13 @@ final class CloudRoutes {
         }
         stored.addProperty("owner", owner);
         return new SmartHomeStandIn.Reply(201, profile(s, stored));
+    }
+
+    /** Marks the hub on the phone's network, when it has the serial, onboarded or not. */
+    private static void onboard(SmartHomeStandIn s, String serial, boolean onboarded) {
+        if (s.hubStatus != null && serial != null && serial.equals(str(s.hubStatus, "serial"))) {
+            s.hubStatus.addProperty("onboarded", onboarded);
+        }
     }
 
     /** Serves PUT path/{id} on the table: the stored object takes the fields sent, 200 with it. */

@@ -68,9 +68,8 @@ final class SignInRoutes {
                 page.addProperty("statusCode", s.hashTokens.containsKey(SmartHomeStandIn.str(params, "hashToken")) ? "01" : "02");
             } else {
                 String routerMdn = SmartHomeStandIn.str(params, "RouterMdn");
-                boolean known = routerMdn != null && routerKeys.get(routerMdn) != null
-                        && routerKeys.get(routerMdn).equals(SmartHomeStandIn.str(params, "RouterMdnEnc"));
-                JsonObject line = known ? s.phoneLines.get(routerMdn) : null;
+                String key = routerKeys.get(routerMdn);
+                JsonObject line = key != null && key.equals(SmartHomeStandIn.str(params, "RouterMdnEnc")) ? s.phoneLines.get(routerMdn) : null;
                 // 2: the line's subscription is active
                 page.addProperty("statusCode", line == null ? "3" : line.has("subscribed") && line.get("subscribed").getAsBoolean() ? "2" : "1");
             }

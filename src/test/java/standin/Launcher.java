@@ -207,23 +207,16 @@ public final class Launcher {
     }
 
     /**
-     * Taps the middle of the view through its window, as a finger does, after scrolling it into
-     * view; fails when the view can't be seen there.
+     * Taps the view through its window, as a finger does, after scrolling it into view: its middle,
+     * or another part that no other control covers; fails when the view can't be seen or reached.
      */
     public static void tap(View view) {
-        // a device draws frames, which run the pages' and lists' scroll animations to their end
+        // a device draws frames, which run the pages' and lists' scroll animations to their end,
+        // before the view is found and after it is scrolled into sight
         View root = view.getRootView();
-        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            root.draw(frame);
-        }
+        drawFrames(root);
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            root.draw(frame);
-        }
+        drawFrames(root);
         android.graphics.Rect shown = new android.graphics.Rect();
         if (!view.isShown() || !view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
             throw new AssertionError((view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString())
@@ -235,8 +228,9 @@ public final class Launcher {
             float x = shown.left + part[0] * shown.width();
             float y = shown.top + part[1] * shown.height();
             View hit = touched(root, x, y);
-            if (at == null && (hit == view || hit != null && hit instanceof ViewGroup && isAncestor((ViewGroup) hit, view))) {
+            if (hit == view || hit instanceof ViewGroup && isAncestor((ViewGroup) hit, view)) {
                 at = new float[] {x, y};
+                break;
             }
         }
         if (at == null) {
@@ -247,6 +241,16 @@ public final class Launcher {
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0], at[1], 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the window's frames for 1.2 seconds, which runs its scroll animations to their end. */
+    private static void drawFrames(View root) {
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            root.draw(frame);
+        }
     }
 
     /** The clickable view that a touch at the point reaches first: the topmost, deepest one. */

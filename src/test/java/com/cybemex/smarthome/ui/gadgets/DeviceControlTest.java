@@ -148,26 +148,23 @@ public class DeviceControlTest extends StandInTest {
         assertEquals(90f, Float.parseFloat(value(thermostat, "target_temperature_f")), 0.01f);
     }
 
+    /** Opens an unlocked lock, online or not, as a new owner, and taps its lock control; returns the lock. */
+    private JsonObject tapUnlockedLock(String user, boolean online) {
+        JsonObject lock = lock("Front door", property(100, "is_online", "boolean", String.valueOf(online)), property(30, "locked", "boolean", "false"));
+        Activity control = open(user, lock);
+        Launcher.tap(((android.view.ViewGroup) control.findViewById(R.id.lock_control_switch_drawable)).getChildAt(0));
+        Launcher.settleTime();
+        return lock;
+    }
+
     @Test
     public void tappingTheLockLocksIt() {
-        JsonObject lock = lock("Front door", property(100, "is_online", "boolean", "true"), property(30, "locked", "boolean", "false"));
-        Activity control = open("lou", lock);
-
-        Launcher.tap(((android.view.ViewGroup) control.findViewById(R.id.lock_control_switch_drawable)).getChildAt(0));
-        Await.networkQuiet();
-
-        assertEquals("true", value(lock, "locked"));
+        assertEquals("true", value(tapUnlockedLock("lou", true), "locked"));
     }
 
     @Test
     public void anOfflineLocksControlsTakeNoTap() {
-        JsonObject lock = lock("Side door", property(100, "is_online", "boolean", "false"), property(30, "locked", "boolean", "false"));
-        Activity control = open("oli", lock);
-
-        Launcher.tap(((android.view.ViewGroup) control.findViewById(R.id.lock_control_switch_drawable)).getChildAt(0));
-        Launcher.settleTime();
-
-        assertEquals("false", value(lock, "locked"));
+        assertEquals("false", value(tapUnlockedLock("oli", false), "locked"));
     }
 
     @Test
