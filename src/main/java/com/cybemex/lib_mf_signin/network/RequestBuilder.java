@@ -47,10 +47,10 @@ public final class RequestBuilder {
         initialParams.addProperty("formFactor", ((context.getResources().getConfiguration()
                 .screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) ?
                 "tablet" : "handset");
-        // With daylight=true this gives the zone's short daylight-time name even outside summer
-        // time.
+        // The daylight flag follows the current instant, so this gives the zone's short name for
+        // the offset in effect now.
         TimeZone tz = Calendar.getInstance().getTimeZone();
-        initialParams.addProperty("timeZone", tz.getDisplayName(true, TimeZone.SHORT));
+        initialParams.addProperty("timeZone", tz.getDisplayName(tz.inDaylightTime(Calendar.getInstance().getTime()), TimeZone.SHORT));
         initialParams.addProperty("wifi", DeviceUtils.isWifiConnected(context));
         initialParams.addProperty("wifi", DeviceUtils.isWifiConnected(context));
         initialParams.addProperty("frameworkVersion", "1.8");
