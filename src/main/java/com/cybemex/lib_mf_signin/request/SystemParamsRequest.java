@@ -60,6 +60,10 @@ public final class SystemParamsRequest implements RequestStarter, SignInApi.Toke
     @Override
     public final void onResponse(String response) {
         SystemParamsResponse systemParamsResponse = JsonParser.fromJson(SystemParamsResponse.class, response);
+        if (systemParamsResponse == null) {
+            callback.onFlowStopped();
+            return;
+        }
         AppState.getInstance().systemParams = systemParamsResponse;
 
         SessionStore.getInstance(activity);
