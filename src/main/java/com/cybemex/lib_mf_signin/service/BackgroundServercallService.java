@@ -49,6 +49,7 @@ public class BackgroundServercallService extends IntentService implements Splash
                 }
             }
         } catch (Exception ex) {
+            params = null;
         }
 
         if (params != null) {
@@ -56,6 +57,7 @@ public class BackgroundServercallService extends IntentService implements Splash
             if (null != params.get("server"))
                 ServiceUrls.baseUrl = (String) params.get("server") + ServiceUrls.serverSuffix;
 
+            signInHelper = null;
             if (params.containsKey("RouterMdnEnc")) {
                 signInHelper = new ValidateRequest(this);
                 ((ValidateRequest) signInHelper).params = params;
