@@ -55,7 +55,7 @@ public class HomeActivity extends AppCompatActivity {
         if (addToBackStack) {
             String temp = TAG;
             if (fragment instanceof BaseFragment) {
-                temp = ((BaseFragment) fragment).getTag();
+                temp = fragment.getClass().getSimpleName();
             }
             tran.addToBackStack(temp).replace(R.id.content_frame, fragment, temp).commit();
         } else {
@@ -106,9 +106,9 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
         preferences = getSharedPreferences("PICASA", Context.MODE_PRIVATE);
+        setContentView(R.layout.activity_home);
         Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolBar);
-        setContentView(R.layout.activity_home);
         title = defaultTitle = getTitle();
         NavigationController navCon = NavigationController.getInstance();
         navCon.homeActivity = HomeActivity.this;
