@@ -229,7 +229,7 @@ public class RoundRectButton extends Button {
 		focusedDrawable = new GradientDrawable();
 		focusedDrawable.setCornerRadius(radius);
 		focusedDrawable.setColor(focusBackgroundColor);
-		if (borderColorNormal != 0) {
+		if (borderColorFocused != 0) {
 			focusedDrawable.setStroke(borderWidth, borderColorFocused);
 		}
         // states
