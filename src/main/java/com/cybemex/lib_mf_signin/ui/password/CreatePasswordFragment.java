@@ -62,7 +62,7 @@ public class CreatePasswordFragment extends BaseFragment {
 
             final ButtonInfo confirmInfo = buttonMap.get("PrimaryButton");
 
-            if(mBtnRight!=null) {
+            if(confirmInfo!=null) {
                 mBtnRight.setText(confirmInfo.title);
                 mBtnRight.setOnClickListener(new View.OnClickListener() {
                     @Override
