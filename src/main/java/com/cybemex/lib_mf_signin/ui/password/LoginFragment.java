@@ -177,16 +177,20 @@ public final class LoginFragment extends BaseFragment implements SplashListener{
             }
 
             // This step runs after the page-type branches. A non-empty rememberMeText with a
-            // non-null saved number shows the checkbox again even on a secure-pin page. It also
-            // writes the saved number over a verification code set above.
+            // non-null saved number shows the checkbox, except on a secure-pin page. It keeps
+            // a verification code set above.
             if (TextUtils.isEmpty(loginData.page.rememberMsg)) {
                 rememberMeCheckBox.setVisibility(View.GONE);
             } else {
                 if (mdn != null) {
-                    emailInput.setText(mdn);
+                    if (!loginData.page.pageType.equalsIgnoreCase(validateCodeType)) {
+                        emailInput.setText(mdn);
+                    }
                     rememberMeCheckBox.setText(loginData.page.rememberMsg);
                     rememberMeCheckBox.setChecked(true);
-                    rememberMeCheckBox.setVisibility(View.VISIBLE);
+                    if (!loginData.page.pageType.equalsIgnoreCase(securePinSignInType)) {
+                        rememberMeCheckBox.setVisibility(View.VISIBLE);
+                    }
                 }
             }
 
@@ -224,16 +228,17 @@ public final class LoginFragment extends BaseFragment implements SplashListener{
                 }
             });
 
-            // Password edits change only the activated state, never enabled. Enabled follows the
-            // user-name watcher alone, so typing the name first and then the password leaves the
-            // button disabled but activated.
+            // Password edits recompute both the enabled and activated states, so typing the
+            // name first and then the password enables the button.
             passwordInput.addTextChangedListener(new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (emailInput.getText().toString().length() > 0 && passwordInput.getText().toString().length() > 0) {
+                        continueButton.setEnabled(true);
                         continueButton.setActivated(true);
                     } else {
+                        continueButton.setEnabled(false);
                         continueButton.setActivated(false);
                     }
                 }
