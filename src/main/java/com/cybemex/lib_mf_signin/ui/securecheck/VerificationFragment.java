@@ -112,7 +112,7 @@ public final class VerificationFragment extends BaseFragment implements View.OnC
     @Override
     public final void onItemsLoaded(List<FieldError> errors){
         for (FieldError error : errors){
-            if(error.fieldName.equalsIgnoreCase("smartPin")){
+            if(error != null && "smartPin".equalsIgnoreCase(error.fieldName)){
                 errorView.setVisibility(View.VISIBLE);
                 if(error != null) {
                     errorView.setText(error.userMessage);
