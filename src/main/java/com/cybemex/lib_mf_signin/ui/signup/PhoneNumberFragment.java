@@ -61,7 +61,7 @@ public class PhoneNumberFragment extends BaseFragment {
                     if (TextUtils.isEmpty(nextMdn)) {
                         mdnInput.setError("Please Enter Mdn");
                         valid = false;
-                    } else if (nextMdn.length() != 10) {
+                    } else if (nextMdn.length() != 10 || !nextMdn.matches("[0-9]{10}")) {
                         mdnInput.setError("Please Enter valid Mdn");
                         valid = false;
                     }
