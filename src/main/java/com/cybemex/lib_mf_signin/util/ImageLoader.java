@@ -16,7 +16,7 @@ public final class ImageLoader {
     public com.android.volley.toolbox.ImageLoader imageCache;
 
     private ImageLoader(Context context) {
-        ImageLoader.context = context;
+        ImageLoader.context = context.getApplicationContext();
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(ImageLoader.context.getApplicationContext());
         }
