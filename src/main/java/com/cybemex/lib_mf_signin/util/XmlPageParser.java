@@ -22,6 +22,7 @@ public final class XmlPageParser {
                 }
             }
         } catch (Exception ex) {
+            FileLogger.logException(ex);
         }
         return pages;
     }
