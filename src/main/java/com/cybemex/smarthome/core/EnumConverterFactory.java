@@ -26,7 +26,8 @@ public class EnumConverterFactory extends Converter.Factory {
     private static String getSerializedName(Enum value) {
         String serializedName;
         try {
-            serializedName = value.getClass().getField(value.name()).getAnnotation(SerializedName.class).value();
+            SerializedName annotation = value.getClass().getField(value.name()).getAnnotation(SerializedName.class);
+            serializedName = annotation != null ? annotation.value() : value.name();
 
         } catch (NoSuchFieldException e) {
             serializedName = value.name();
