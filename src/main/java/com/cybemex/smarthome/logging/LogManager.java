@@ -55,13 +55,15 @@ public class LogManager {
 
 
     private void sendLogsByEmail(final Context context) {
-        String dateString = dateFormat.format(Calendar.getInstance().getTime());
+        String dateString;
+        synchronized (this) {
+            dateString = dateFormat.format(Calendar.getInstance().getTime());
+        }
         final Resources res = context.getResources();
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
         File file = new File(directory, "logs_" + dateString.replace(" ", "").replace("/", "").replace(":", "").replace(".", "") + ".txt");
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file))) {
             outputStreamWriter.write(readLogFile());
             outputStreamWriter.flush();
             outputStreamWriter.close();
@@ -94,8 +96,7 @@ public class LogManager {
     private String readLogFile() {
         String ret = "";
 
-        try {
-            InputStream inputStream = PicassoApp.getInstance().openFileInput("log.txt");
+        try (InputStream inputStream = PicassoApp.getInstance().openFileInput("log.txt")) {
 
             if (inputStream != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -167,14 +168,15 @@ public class LogManager {
             int writeType = (length < 3000000) ? Context.MODE_APPEND : Context.MODE_PRIVATE;
 
 
-            FileOutputStream fileOut = PicassoApp.getInstance().openFileOutput("log.txt", writeType);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOut);
-            outputStreamWriter.write(dateFormat.format(Calendar.getInstance().getTime()) + " - "
-                    + LogLevel.fromPriority(priority) + " : " + tag + " - " + msg + "\n");
-            outputStreamWriter.flush();
-            outputStreamWriter.close();
-            fileOut.flush();
-            fileOut.close();
+            try (FileOutputStream fileOut = PicassoApp.getInstance().openFileOutput("log.txt", writeType);
+                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOut)) {
+                outputStreamWriter.write(dateFormat.format(Calendar.getInstance().getTime()) + " - "
+                        + LogLevel.fromPriority(priority) + " : " + tag + " - " + msg + "\n");
+                outputStreamWriter.flush();
+                outputStreamWriter.close();
+                fileOut.flush();
+                fileOut.close();
+            }
         } catch (IOException e) {
             Timber.e("Error saving logs to file : %s", e.getMessage());
         }
