@@ -35,7 +35,7 @@ public class Devices {
 	 */
 	public ArrayList<Gadget> getDevicesByCat(String category) {
 		ArrayList<Gadget> gadgets = new ArrayList<>();
-		for (Gadget gd : mGadgetList) {
+		for (Gadget gd : getDeviceList()) {
 			if (category.equals("Camera") && gd.isKindOfCamera()){
 				gadgets.add(gd);
 			}
@@ -69,7 +69,7 @@ public class Devices {
 	 * Same category rules as getDevicesByCat, but returns the first match in list order, or null.
 	 */
 	public Gadget getFirstDeviceByCat(String category) {
-		for (Gadget gd : mGadgetList) {
+		for (Gadget gd : getDeviceList()) {
 			if (category.equals("Camera") && gd.isKindOfCamera()){
 				return gd;
 			}
@@ -105,7 +105,7 @@ public class Devices {
 	 */
 	public Gadget getFirstDeviceByCat(String category, String cloud) {
 		if (!TextUtils.isEmpty(cloud)) {
-			for (Gadget gd : mGadgetList) {
+			for (Gadget gd : getDeviceList()) {
 				if (category.equals("Camera") && gd.isKindOfCamera() && gd.getVendor().equalsIgnoreCase(cloud)) {
 					return gd;
 				}
@@ -142,7 +142,7 @@ public class Devices {
 	 * Sorts in place, ignoring case.
 	 */
 	public void orderByName() {
-		Collections.sort(mGadgetList, new Comparator<Gadget>() {
+		Collections.sort(getDeviceList(), new Comparator<Gadget>() {
 			@Override
 			public int compare(Gadget d1, Gadget d2) {
 				return d1.getName().compareToIgnoreCase(d2.getName());
@@ -151,7 +151,7 @@ public class Devices {
 	}
 
 	public void orderEachDevicePropertiesByName() {
-		for (Gadget gadget : mGadgetList) {
+		for (Gadget gadget : getDeviceList()) {
 			if (gadget != null && gadget.mProperties != null) {
 				// Sorts each gadget's properties in place. A null property or name compares equal
 				// to anything, so such entries are not moved to one end.
