@@ -75,6 +75,8 @@ public class Gadget extends Observable implements Parcelable {
 
         mProperties = new ArrayList<>();
         in.readList(mProperties, GadgetProperty.class.getClassLoader());
+        mCloudAccountId = in.readLong();
+        mDrawableRes = in.readInt();
     }
 
     @Override
@@ -92,6 +94,7 @@ public class Gadget extends Observable implements Parcelable {
         parcel.writeString(mVendor);
         parcel.writeString(mDescription);
         parcel.writeString(mSerial);
+        parcel.writeList(mProperties);
         parcel.writeLong(mCloudAccountId);
         parcel.writeInt(mDrawableRes);
     }

@@ -1,6 +1,7 @@
 package com.cybemex.smarthome.model.devices;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -10,7 +11,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
 
-public class GadgetProperty extends Observable {
+public class GadgetProperty extends Observable implements Parcelable {
 
     public static class Constants {
         public final static String CONNECTED = "connected";
@@ -105,6 +106,35 @@ public class GadgetProperty extends Observable {
         }
         in.readMap(mConstraintsHashMap, String.class.getClassLoader());
     }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(mId);
+        dest.writeValue(mCapabilityId);
+        dest.writeString(mName);
+        dest.writeString(mPropertyType);
+        dest.writeString(mValue);
+        dest.writeString(mConstrainType);
+        dest.writeString(mAccess);
+        dest.writeString(mCallId);
+        dest.writeString(mStatus);
+        dest.writeMap(mConstraintsHashMap);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<GadgetProperty> CREATOR = new Parcelable.Creator<GadgetProperty>() {
+        public GadgetProperty createFromParcel(Parcel in) {
+            return new GadgetProperty(in);
+        }
+
+        public GadgetProperty[] newArray(int size) {
+            return new GadgetProperty[size];
+        }
+    };
 
     public GadgetProperty(Integer id, String value) {
         mId = id;
