@@ -204,6 +204,8 @@ class AeotecBulb extends LightBulb {
 
 			deltaProperties = new ArrayList<>();
 			if (zColor != null) {
+				// Fills mColorModel from the current RGB before it is cleared.
+				getColor();
 				// RGB is cleared first so that setBrightness takes the grey path.
 				zColor.setRGB(0, 0, 0);
 				zColor.setColorTemperatureByte(cwByte);
