@@ -227,7 +227,7 @@ public class PhilipsHueBulb extends LightBulb {
         if (sat != null) {
             try {
                 //convert from HS to HSV (ranging from 0.0 to 1.0)
-                saturation = (((float) (Integer.parseInt(sat.getValue()))) - 1) / 253;
+                saturation = ((float) (Integer.parseInt(sat.getValue()))) / 254;
             } catch (NumberFormatException e) {
                 Log.e(TAG, "Saturation value is null! Property will be ignored.");
             }
