@@ -55,8 +55,8 @@ public abstract class Lock extends CommonGadget {
      * @return action that turns the device into the desired state.
      */
     public GroupedAction getLockGroupedAction(boolean locked) {
-        // Both branches use the same title, action_lock, and differ only in the state label. The
-        // unlock entry in getActionProperties is titled action_unlock instead.
+        // Each branch uses its own title, action_lock or action_unlock, and state label. The
+        // unlock entry in getActionProperties is titled action_unlock as well.
         return (locked)
                 ? new GroupedAction(setLockedStatus(true),
                                     mGadget.getId(),
@@ -65,7 +65,7 @@ public abstract class Lock extends CommonGadget {
                                     GroupedAction.TYPES.DEFAULT)
                 : new GroupedAction(setLockedStatus(false),
                                     mGadget.getId(),
-                                    R.string.action_lock,
+                                    R.string.action_unlock,
                                     R.string.action_lock_unlocked,
                                     GroupedAction.TYPES.DEFAULT);
     }
