@@ -484,13 +484,13 @@ public class HoneywellThermostat extends Thermostat {
         mode = getHvacMode();
         
         // Both setpoints receive the same requested temperature, each clamped to its own range.
-        // The order in the list follows the direction of the change: lowering below the current
+        // The order in the list follows the direction of the change: raising above the current
         // cooling setpoint (COOL) puts cooling first, and raising above the current heating
         // setpoint (HEAT) puts cooling first too. Otherwise heating comes first. Keep this order
         // if callers apply the list in sequence.
         switch(mode) {
         case COOL:
-            if (temperature.lessThan(coolingSetpointValueWithBounds.getValue())) {
+            if (temperature.greaterThan(coolingSetpointValueWithBounds.getValue())) {
                 propertyList.addAll(setCoolingSetpoint(scaledCoolingPoint.getValue()));
                 propertyList.addAll(setHeatingSetpoint(scaledHeatingPoint.getValue()));
             } else {
