@@ -9,6 +9,6 @@ public enum ActiveWan {
     LTE,
     @SerializedName("EthWAN_Ethernet")
     ETHWAN_ETHERNET,
-    @SerializedName("EthWAN_Ethernet")
+    @SerializedName("EthWAN_Failover")
     ETHWAN_FAILOVER
 }
