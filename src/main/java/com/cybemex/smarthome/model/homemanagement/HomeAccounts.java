@@ -229,8 +229,10 @@ public class HomeAccounts {
             // home.
             out.name("devices").value(parser.toJson(value.getHome().getDevices()));
             out.name("homePictureUrl").value(value.getHome().getHomePictureUrl());
-            out.name("routerMDN").value(parser.toJson(value.routerMdn));
-            out.name("routerMDNEnc").value(parser.toJson(value.routerMdnEncoded));
+            out.name("routerMDN");
+            parser.toJson(value.routerMdn, String[].class, out);
+            out.name("routerMDNEnc");
+            parser.toJson(value.routerMdnEncoded, String[].class, out);
             out.endObject();
         }
     }
