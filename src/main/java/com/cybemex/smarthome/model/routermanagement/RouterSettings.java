@@ -43,7 +43,7 @@ public class RouterSettings extends Response {
       final Settings settings = new Settings();
       // Length of the prefix that is cut off a host key to get the device id.
       final int hostPosition = "sys.hosts.host.".length();
-      final int smartDeviceStartPosition = "rpc.smarthome.zwave.device.".length();
+      final int smartDeviceStartPosition = "rpc.smarthome.zwave.devices.".length();
       in.beginObject();
       while (in.hasNext()) {
         if (in.peek() == JsonToken.NAME) {
@@ -66,11 +66,11 @@ public class RouterSettings extends Response {
             final BlockedValue value = gson.fromJson(in, BlockedValue.class);
             value.path = name;
             settings.blockedDevices.add(value);
-            // Only the first matching key sets skipSite: it is the one character after the prefix,
-            // e.g. "uci.parental.skip_site.3.mac.@0." gives "3".
+            // Only the first matching key sets skipSite: it is the index between the prefix and the
+            // next dot, e.g. "uci.parental.skip_site.3.mac.@0." gives "3".
             if (TextUtils.isEmpty(settings.skipSite)) {
               final int position = "uci.parental.skip_site.".length();
-              settings.skipSite = name.substring(position, position + 1);
+              settings.skipSite = name.substring(position, name.indexOf('.', position));
             }
           } else if (name.contains("uci.wireless.wifi-ap.@ap") && name.contains("acl_deny_list")) {
             final MacEntry value = gson.fromJson(in, MacEntry.class);
