@@ -23,6 +23,7 @@ import com.cybemex.smarthome.ui.application.PicassoApp;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -90,7 +91,8 @@ public class ApiClient {
         try {
             // Only the cloud server and the local router are accepted as hosts
             builder.hostnameVerifier((hostname, session) -> {
-                boolean valid = baseUrl.contains(hostname) || "http://router.example/".contains(hostname);
+                boolean valid = hostname.equalsIgnoreCase(java.net.URI.create(baseUrl).getHost())
+                        || hostname.equalsIgnoreCase(java.net.URI.create("http://router.example/").getHost());
                 if (!valid) {
                     Timber.tag("HTTP").e("Hostname Verifier - Invalid hostname! - " + hostname);
                 }
@@ -154,13 +156,23 @@ public class ApiClient {
                     throw new IllegalArgumentException("checkServerTrusted: Empty certificate");
                 }
                 // The chain is accepted only if one of its certificates carries the bundled public key
+                // and every certificate before it is valid and signed by the next one
                 boolean matchesCert = false;
-                for (X509Certificate cert : chain) {
+                for (int i = 0; i < chain.length; i++) {
+                    X509Certificate cert = chain[i];
                     String certKey = Base64.encodeToString(cert.getPublicKey().getEncoded(), Base64.DEFAULT);
                     String caKey = Base64.encodeToString(ca.getPublicKey().getEncoded(), Base64.DEFAULT);
                     if (certKey.equalsIgnoreCase(caKey)) {
                         matchesCert = true;
                         break;
+                    }
+                    cert.checkValidity();
+                    if (i + 1 < chain.length) {
+                        try {
+                            cert.verify(chain[i + 1].getPublicKey());
+                        } catch (GeneralSecurityException e) {
+                            throw new CertificateException(e);
+                        }
                     }
                 }
                 if (!matchesCert) {
