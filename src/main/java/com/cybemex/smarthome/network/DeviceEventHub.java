@@ -500,6 +500,20 @@ public class DeviceEventHub extends BaseClient {
 	 */
 	public void addSkipSiteMac(final String mac, final ResultCallback callback) {
 		callback.onStart();
+		if (cachedSettings == null) {
+			getSettings(false, new ResultCallback<RouterSettings>() {
+				@Override
+				protected void onSuccess(RouterSettings result) {
+					addSkipSiteMac(mac, callback);
+				}
+
+				@Override
+				protected void onFailure(String message) {
+					callback.onFailure(message);
+				}
+			});
+			return;
+		}
 		if (TextUtils.isEmpty(cachedSettings.data.skipSite)) {
 			addEntry("uci.parental.skip_site.", new ResultCallback() {
 				@Override
@@ -510,7 +524,7 @@ public class DeviceEventHub extends BaseClient {
 				protected void onIndex(String index) {
 					// Storing the new index in the cache makes the recursive call take the else
 					// branch. That call invokes callback.onStart() a second time.
-					cachedSettings.data.skipSite = index;
+					if (cachedSettings != null) cachedSettings.data.skipSite = index;
 					addSkipSiteMac(mac, callback);
 				}
 
