@@ -89,6 +89,8 @@ public class Preferences {
         Set<String> stringSet = getStringSet("revoked_from");
         if (stringSet == null) {
             stringSet = new HashSet<>();
+        } else {
+            stringSet = new HashSet<>(stringSet);
         }
         stringSet.add(username);
         setStringSet("revoked_from", stringSet);
