@@ -28,6 +28,6 @@ class PropertyUpdaterCallback extends ResultCallback<GadgetProperty> {
     @Override
     protected void onErrorCode(int code) {
         this.updater.refreshCache();
-        this.updater.callback.onErrorCode(429);
+        this.updater.callback.onErrorCode(code);
     }
 }
