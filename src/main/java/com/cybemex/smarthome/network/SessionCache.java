@@ -97,7 +97,7 @@ class SessionCache {
             for (final GadgetProperty g : gadget.getProperties()) {
                 // The capability id is narrowed with intValue and then compared to a long, so only
                 // ids within int range can match.
-                if (g != null && g.getId() != null && g.getCapabilityId().intValue() == capabilityId) {
+                if (g != null && g.getId() != null && g.getCapabilityId() != null && g.getCapabilityId().intValue() == capabilityId) {
                     return g;
                 }
             }
