@@ -125,6 +125,10 @@ public class SmartHomeClient extends BaseClient {
     private final Preferences prefs;
     private final ConnectionProfileStore profileStore;
     private final DeviceEventHub eventHub;
+    /**
+     * Guards each read-modify-write of the stored alerts.
+     */
+    private final Object alertsLock = new Object();
 
     /**
      * Last result of checkGatewayStatus. Null means the last check failed or has not run.
@@ -424,10 +428,11 @@ public class SmartHomeClient extends BaseClient {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (alertsLock) {
                     try {
                         JsonParser parser = new JsonParser();
                         Gson gson = new Gson();
-                        JsonElement mJson = parser.parse(prefNewAlert);
+                        JsonElement mJson = parser.parse(Preferences.getInstance().getString("new_alert", prefNewAlert));
                         Type listType = new TypeToken<List<InAppAlert>>() {
                         }.getType();
                         ArrayList<InAppAlert> inAppAlerts = gson.fromJson(mJson.getAsJsonArray(), listType);
@@ -436,11 +441,17 @@ public class SmartHomeClient extends BaseClient {
                         callback.notifyFailure();
                         ThrowableExtension.printStackTrace(exception);
                     }
+                    }
                 }
             }
             ).start();
         } else {
-            callback.onSuccess(new ArrayList<InAppAlert>());
+            synchronized (alertsLock) {
+                if (Preferences.getInstance().getString("new_alert", "").isEmpty())
+                    callback.onSuccess(new ArrayList<InAppAlert>());
+                else
+                    readInAppAlerts(callback);
+            }
         }
     }
 
@@ -507,14 +518,16 @@ public class SmartHomeClient extends BaseClient {
                     callback.onSuccess(response.body());
                 } else {
                     String error = "failed to login: code = " + response.code();
+                    ResponseBody errorBody = response.errorBody();
                     if (response.errorBody() != null) {
                         try {
                             error = response.errorBody().string();
+                            errorBody = ResponseBody.create(response.errorBody().contentType(), error);
                         } catch (IOException ignore) {
                         }
                     }
                     Timber.e("LOGIN ERROR : %s", error);
-                    handleError(response.errorBody(), callback);
+                    handleError(errorBody, callback);
                 }
             }
 
@@ -673,8 +686,9 @@ public class SmartHomeClient extends BaseClient {
                 for ( UserAccount ua : value )
                     if (ua.getId()==userAccountId){
                         callback.onSuccess(ua);
-                        break;
+                        return;
                     }
+                callback.notifyFailure();
             }
 
             @Override
@@ -786,7 +800,8 @@ public class SmartHomeClient extends BaseClient {
                                                     long homeAccId, long id,
                                                     Permission permission,
                                                     final ResultCallback<PermissionUpdate> callback) {
-        PermissionUpdate update = new PermissionUpdate(homeAccId, selectedHomeId, id, permission,
+        final int homeId = selectedHomeId;
+        PermissionUpdate update = new PermissionUpdate(homeAccId, homeId, id, permission,
                 null, dateFrom, dateTo);
         Call<PermissionUpdate> updReq = apiProvider.getServices().getCloudApi()
                 .updateHomeAccount(profile.getAuthToken(), homeAccId, update);
@@ -795,7 +810,7 @@ public class SmartHomeClient extends BaseClient {
             @Override
             public void onResponse(Call<PermissionUpdate> call, Response<PermissionUpdate> response) {
                 if (response.code() == 200) {
-                    homeCache.applyPermissionUpdate(selectedHomeId, response.body());
+                    homeCache.applyPermissionUpdate(homeId, response.body());
                     callback.onSuccess(response.body());
                 } else {
                     handleError(response.errorBody(), callback);
@@ -1090,6 +1105,7 @@ public class SmartHomeClient extends BaseClient {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            try {
                             if (response.code()==200 && response.body()!=null){
                                 GatewayStatus stat = null;
                                 try {
@@ -1118,8 +1134,13 @@ public class SmartHomeClient extends BaseClient {
                                 setGatewayStatus(null);
                                 handleError(response.body(),callback);
                             }
+                            } finally {
+                                response.close();
+                            }
                         }
                     });
+                else
+                    response.close();
             }
         });
     }
@@ -1142,7 +1163,14 @@ public class SmartHomeClient extends BaseClient {
         }
 
         Type listType = new TypeToken<List<DeviceType>>() {}.getType();
-        result = new Gson().fromJson(devReader,listType);
+        try {
+            result = new Gson().fromJson(devReader,listType);
+        } finally {
+            try {
+                devReader.close();
+            } catch (IOException ignore) {
+            }
+        }
 
         if (category==null)
            callback.onSuccess(result);
@@ -1562,7 +1590,7 @@ public class SmartHomeClient extends BaseClient {
                 if (response.code() == 200) {
                     // After 200, the home account is renamed to match. Its result is ignored, and
                     // the caller has already been notified.
-                    homeCache.getGateway(selectedHomeId).setName(fName);
+                    homeCache.getGateway(homeId).setName(fName);
                     callback.onSuccess(response.body());
                     renameHomeAccount(homeId,fName,new ResultCallback<Home>() {
                         @Override
@@ -2214,22 +2242,22 @@ public class SmartHomeClient extends BaseClient {
     }
 
     /**
-     * Removes alerts whose kind is "THERMAL" with level "COOLED" from the paged list and saves
-     * what is left.
+     * Removes alerts whose kind is "THERMAL" with level "COOLED" from the stored list, saves
+     * what is left and returns the paged view.
      */
     public void clearCooledThermalAlerts(final ResultCallback<ArrayList<InAppAlert>> callback) {
-        loadLimitedAlerts(new ResultCallback<ArrayList<InAppAlert>>() {
+        readInAppAlerts(new ResultCallback<ArrayList<InAppAlert>>() {
             @Override
             protected void onSuccess(ArrayList<InAppAlert> value) {
                 Iterator<InAppAlert> iterator = value.iterator();
                 while (iterator.hasNext()) {
                     InAppAlert alert = iterator.next();
-                    if (alert.kind.equals("THERMAL") && alert.level.equals("COOLED")) {
+                    if ("THERMAL".equals(alert.kind) && "COOLED".equals(alert.level)) {
                         iterator.remove();
                     }
                 }
                 prefs.setString("new_alert", new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(value));
-                callback.onSuccess(value);
+                loadLimitedAlerts(callback);
             }
 
             @Override
