@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -29,8 +30,8 @@ public class SrpAuthenticator extends BaseClient {
     String configHex = "4a76a9a2402bdd18123389b72ebbda50a30f65aedb90d7273130edea4b29cc4c";
     SecureRandom random = new SecureRandom();
     /**
-     * Drawn once per instance. buildProofRequest redraws it only when the public value comes out
-     * as zero modulo the prime.
+     * Redrawn by buildInitialRequest for each login, and by buildProofRequest when the public
+     * value comes out as zero modulo the prime.
      */
     BigInteger ephemeralSecret = new BigInteger(keyBits, random);
     BigInteger serverPublic = null;
@@ -71,6 +72,7 @@ public class SrpAuthenticator extends BaseClient {
     private String buildInitialRequest(final String csrfToken) {
         // Kept because the second POST, from the verify callback, sends the same token again.
         this.csrfToken = csrfToken;
+        ephemeralSecret = new BigInteger(keyBits, random);
         final BigInteger clientPub = generator.modPow(ephemeralSecret, prime);
         return "CSRFtoken=" + this.csrfToken + "&" + buildProofRequest(clientPub);
     }
@@ -84,7 +86,7 @@ public class SrpAuthenticator extends BaseClient {
     }
 
     /**
-     * Returns "I=<username>&A=<hex>". The recursion draws fresh secrets until the public value is
+     * Returns "I=<form-encoded username>&A=<hex>". The recursion draws fresh secrets until the public value is
      * non-zero modulo the prime.
      */
     private String buildProofRequest(final BigInteger clientPublicKey) {
@@ -107,10 +109,18 @@ public class SrpAuthenticator extends BaseClient {
             if (clientPublicHex.length() % 2 == 1) {
                 clientPublicHex = "0" + clientPublicHex;
             }
-            proofRequest = "I=" + username + "&A=" + clientPublicHex;
+            proofRequest = "I=" + formEncode(username) + "&A=" + clientPublicHex;
         }
 
         return proofRequest;
+    }
+
+    private String formEncode(final String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (final UnsupportedEncodingException ignored) {
+            return value;
+        }
     }
 
     // Hashes both values, each left-padded with zero bytes to the same length
@@ -360,7 +370,10 @@ public class SrpAuthenticator extends BaseClient {
     // Derives the session key and both proofs from the server's salt and public value
     public void verifyServerProof(final String serverSaltHex, final String serverPublicHex) {
         // The server value is rejected when it is divisible by the prime, and u is rejected when
-        // it is zero. In either case none of the key or proof fields are written.
+        // it is zero. In either case the key and proof fields stay cleared.
+        sessionKey = null;
+        proofM1 = null;
+        expectedProof = null;
         final BigInteger b = new BigInteger(serverPublicHex, 16);
         // u is the hash of the padded client value followed by the padded server value.
         final BigInteger u = new BigInteger(hashPaddedPair(serverPublic, b), 16);
