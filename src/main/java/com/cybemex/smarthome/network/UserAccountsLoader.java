@@ -68,6 +68,10 @@ class UserAccountsLoader implements retrofit2.Callback<UserAccounts> {
             // The total is set before any request is made, so early completions are compared
             // against the full count.
             this.pendingCount = this.accounts.size();
+            if (this.pendingCount == 0) {
+                deliver();
+                return;
+            }
             for (UserAccount userAccount : this.accounts) {
                 (this.service.getConnectionState(this.homeId) == SmartHomeClient.ConnectionState.CONNECTED_OFFLINE ?
                         this.service.apiProvider.getServices().getLocalApi().getHomeAccount(this.service.profile.getAuthToken(), userAccount.getId()) :
