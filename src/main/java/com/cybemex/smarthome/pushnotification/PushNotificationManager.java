@@ -51,7 +51,7 @@ public class PushNotificationManager {
      * Stops a second refresh from starting while one is running. It is reset in a finally block so
      * a failed refresh does not block later ones.
      */
-    private boolean refreshing = false;
+    private volatile boolean refreshing = false;
     private final InstanceID instanceId;
     /**
      * Held weakly; used for string lookups and for the MainActivity intent.
@@ -197,8 +197,7 @@ public class PushNotificationManager {
                                                                                                .bigText(bundle.getString("message")));
             Timber.i("Push Title %s", bundle.getString("title"));
             // Only the ETHWAN and THERMAL kinds are handled; other alert kinds post nothing.
-            // handleThermalAlert only broadcasts and fills intent extras; it posts no notification
-            // itself.
+            // handleThermalAlert posts a notification only for the WARNING and OVERHEATED levels.
             if (bundle.getString("type", "").equalsIgnoreCase("alert")) {
                 switch (bundle.getString("kind", "")) {
                     case "ETHWAN":
@@ -399,7 +398,7 @@ public class PushNotificationManager {
         intent.putExtra("DISMISS_NOTIFICATION", notificationId);
         builder.addAction(0, "Tap for more information",
                 PendingIntent.getActivity(PicassoApp.getInstance()
-                        .getApplicationContext(), 0, intent, 0));
+                        .getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         // Fires as soon as the notification is built, not when the action is tapped.
         Intent invite = new Intent("new_notif_invite");
         LocalBroadcastManager.getInstance(PicassoApp.getInstance()
@@ -525,7 +524,7 @@ public class PushNotificationManager {
         // Tapping opens MainActivity with the intent's extras; swiping triggers the delete intent
         // added next.
         builder.setContentIntent(PendingIntent.getActivity(PicassoApp.getInstance()
-                .getApplicationContext(), 0, intent, 0));
+                .getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         addDismissAction(builder);
         showNotification(builder.build());
     }
@@ -584,8 +583,7 @@ public class PushNotificationManager {
      * Refresh the push tokens and tries registration.
      */
     void refreshToken() {
-        if (!refreshing) {
-            refreshing = true;
+        if (startRefresh()) {
             try {
                 String token = instanceId.getToken("YOUR_GCM_SENDER_ID", "GCM");
                 Timber.i("Token refreshed");
@@ -600,6 +598,14 @@ public class PushNotificationManager {
                 refreshing = false;
             }
         }
+    }
+
+    private synchronized boolean startRefresh() {
+        if (refreshing) {
+            return false;
+        }
+        refreshing = true;
+        return true;
     }
 
     /**
@@ -641,6 +647,8 @@ public class PushNotificationManager {
             intent.putExtra("action", "new_notif_thermal");
             intent.putExtra("title", title);
             intent.putExtra("message", content);
+            builder.setContentTitle(title).setContentText(content);
+            postNotification(intent, builder);
         }
     }
 
