@@ -112,9 +112,11 @@ public class DeepLinkActivity extends BaseActivity {
                 }
             } else {
                 Timber.e("Deep link missing data!");
+                showInviteFailed(progressDialog);
             }
         } else {
             Timber.e("Deep link missing intent!");
+            showInviteFailed(progressDialog);
         }
     }
 }
