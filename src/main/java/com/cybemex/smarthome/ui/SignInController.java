@@ -60,6 +60,7 @@ public class SignInController {
     private RequestReceiver pendingReceiver;
     private SparseArray<RequestReceiver> subscriptionReceivers;
     private ResultCallback<Gateway> gatewayCallback;
+    private int gatewayHomeId;
 
     public SignInController(SignInHost host) {
         this.host = host;
@@ -70,6 +71,7 @@ public class SignInController {
     }
 
     private ResultCallback<Gateway> createGatewayCallback(final int homeId) {
+        gatewayHomeId = homeId;
         if (gatewayCallback == null) {
             gatewayCallback = new ResultCallback<Gateway>() {
                 @Override
@@ -104,7 +106,7 @@ public class SignInController {
                     Timber.e(error);
                     Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
 
-                    accountService.deleteHome(homeId, new ResultCallback<Void>() {
+                    accountService.deleteHome(gatewayHomeId, new ResultCallback<Void>() {
                         @Override
                         protected void onSuccess(Void result) {
                             // no-op
@@ -216,7 +218,8 @@ public class SignInController {
 
                 Bundle extras = intent.getBundleExtra("extraparam");
                 @SuppressWarnings("unchecked")
-                HashMap<String, String> response = (HashMap<String, String>) extras.getSerializable("map");
+                HashMap<String, String> response = (HashMap<String, String>) (extras != null
+                        ? extras.getSerializable("map") : intent.getSerializableExtra("map"));
 
                 logResponse("Sub check (" + homeId + ")", response);
 
@@ -498,6 +501,7 @@ public class SignInController {
                     @Override
                     protected void onFailure(String error) {
                         Timber.e(error);
+                        onSuccess(null);
                     }
 
                     @Override
@@ -773,7 +777,8 @@ public class SignInController {
 
                 Bundle extras = intent.getBundleExtra("extraparam");
                 @SuppressWarnings("unchecked")
-                HashMap<String, String> response = (HashMap<String, String>) extras.getSerializable("map");
+                HashMap<String, String> response = (HashMap<String, String>) (extras != null
+                        ? extras.getSerializable("map") : intent.getSerializableExtra("map"));
 
                 logResponse("Hash Check", response);
 
