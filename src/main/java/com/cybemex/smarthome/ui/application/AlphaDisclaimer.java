@@ -83,7 +83,7 @@ public class AlphaDisclaimer extends AppCompatDialogFragment
         return dialog;
     }
 
-    @OnClick
+    @OnClick(R.id.exit)
     protected void onExitCmdClick() {
         dismiss();
     }
