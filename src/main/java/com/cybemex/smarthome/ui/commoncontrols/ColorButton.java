@@ -249,9 +249,10 @@ public class ColorButton extends View {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Reported only when the up or cancel lands on exactly the down coordinates; any
+                // Reported only when the up lands on exactly the down coordinates; a cancel or any
                 // movement at all means no tap.
                 if (touchDownPoint != null
+                        && (event.getAction() & 0xff) == MotionEvent.ACTION_UP
                         && touchDownPoint[0] == x
                         && touchDownPoint[1] == y) {
 
