@@ -17,10 +17,14 @@ public class ColorIndicator extends View  {
     public ColorIndicator(Context context) {
         super(context);
         this.context = context;
+        fillPaint = new Paint();
+        fillPaint.setColor(ContextCompat.getColor(this.context,R.color.white));
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setAntiAlias(true);
     }
 
     /**
-     * Only this constructor creates fillPaint, starting as a white, filled, anti-aliased paint.
+     * Each constructor creates fillPaint, starting as a white, filled, anti-aliased paint.
      */
     public ColorIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,6 +38,10 @@ public class ColorIndicator extends View  {
     public ColorIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        fillPaint = new Paint();
+        fillPaint.setColor(ContextCompat.getColor(this.context,R.color.white));
+        fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setAntiAlias(true);
     }
 
     @Override
