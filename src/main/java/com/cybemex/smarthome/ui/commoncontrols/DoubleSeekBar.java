@@ -17,9 +17,9 @@ public class DoubleSeekBar extends AppCompatSeekBar {
     }
 
     public double getMaxDouble(){
-        // Integer division by 100 happens before scaling. A stored max of 1000 with increment 10
+        // Division by 100 happens before scaling. A stored max of 1000 with increment 10
         // gives 10 * 10 = 100.0.
-        return (double)(getMax()/100)/(1.0/(double)increment);
+        return (getMax()/100.0)/(1.0/(double)increment);
     }
 
     public synchronized Double getProgressDouble(){
