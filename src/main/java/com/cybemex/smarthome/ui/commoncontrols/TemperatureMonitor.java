@@ -262,6 +262,14 @@ public class TemperatureMonitor extends View {
     }
 
 
+    private float angleFor(ActiveThumb bounds, Temperature t) {
+        final ActiveThumb saved = activeThumb;
+        activeThumb = bounds;
+        final float angle = dial.angleForTemperature(t);
+        activeThumb = saved;
+        return angle;
+    }
+
     void clampToLowBounds(Temperature temperature) {
         if (temperature.greaterThan(lowValue.getMaximum())) {
             temperature.setValue(lowValue.getMaximum());
@@ -316,7 +324,7 @@ public class TemperatureMonitor extends View {
             placeThumb(thumbRects[0], angle);
             highValue.setValueWithBounds(temperatureValueWithBoundsHigh);
             highValue.normalizeValueInRange();
-            float angle1 = dial.angleForTemperature(highValue.getValue());
+            float angle1 = angleFor(ActiveThumb.HIGH, highValue.getValue());
             placeThumb(thumbRects[1], angle1);
 
         } else {
@@ -640,9 +648,10 @@ public class TemperatureMonitor extends View {
         thumbRects[0].inset(ninth, ninth);
         thumbRects[1].set(thumbRects[0]);
 
-        // These angles use the bounds chosen by the current activeThumb.
-        placeThumb(thumbRects[0], dial.angleForTemperature(lowValue.getValue()));
-        placeThumb(thumbRects[1], dial.angleForTemperature(highValue.getValue()));
+        // Each angle uses its own value's bounds; with HIGH active the rects are swapped.
+        final boolean highFirst = activeThumb == ActiveThumb.HIGH;
+        placeThumb(thumbRects[highFirst ? 1 : 0], angleFor(ActiveThumb.LOW, lowValue.getValue()));
+        placeThumb(thumbRects[highFirst ? 0 : 1], angleFor(ActiveThumb.HIGH, highValue.getValue()));
 
 
         // create gradients
