@@ -3,6 +3,7 @@ package com.cybemex.smarthome.ui.dashboard;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -158,7 +159,7 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
         for (int i = 0; i < gadgets.size(); i++) {
             Gadget myGadget = gadgets.get(i);
             if (myGadget.getId() == id) {
-                notifyItemChanged(i + 1);
+                notifyItemChanged(i);
                 break;
             }
         }
@@ -234,13 +235,13 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
         // Bulb and dimmer categories fall through to the lamp case
         switch (category) {
             // Because the cases fall through, all three categories run the lamp code. Each one
-            // also ends with the holder's category set to "Lamp".
+            // also ends with the holder's category set to its own category.
             case "Bulb":
                 viewHolder.setCategory("Bulb");
             case "Light Dimmer Switch":
                 viewHolder.setCategory("Light Dimmer Switch");
             case "Lamp":
-                viewHolder.setCategory("Lamp");
+                viewHolder.setCategory(category);
                 LightBulb lightBulb = LightBulb.buildLightBulbGadget(gadget);
                 if (lightBulb != null) {
                     // A null online status counts as offline, so the card gets the greyed offline
@@ -381,7 +382,7 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
                                 }
                                 // A HEATING or COOLING state adds a second card. With two cards
                                 // the rotator alternates between them every 6 seconds.
-                                switch (thermostat.getHvacState()) {
+                                if (hvacState != null) switch (hvacState) {
                                     case HEATING:
                                         thermostatCards.add(new CardViewModel(context.getString(R.string.card_thermostat_heating),
                                                 temperature,
@@ -658,6 +659,20 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
             ButterKnife.bind(this, itemView);
             // Hide the on/off text on the switch
             mSwitch.setShowText(false);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    handler.removeCallbacks(cardRotator);
+                    if (cards != null && cards.size() > 1) {
+                        handler.postDelayed(cardRotator, 6000);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacks(cardRotator);
+                }
+            });
         }
 
         void setCategory(String category) {
@@ -695,8 +710,8 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
                     mStatusImage.setVisibility((statusImage == 0) ? View.GONE : View.VISIBLE);
                     cardIndex++;
                     // A single card is shown once and never rescheduled. Two or more cards are
-                    // shown in turn, 6000 ms each.
-                    if (cards.size() > 1) {
+                    // shown in turn, 6000 ms each, while the card is attached to a window.
+                    if (cards.size() > 1 && ViewCompat.isAttachedToWindow(itemView)) {
                         handler.postDelayed(cardRotator, 6000);
                     }
                 }
