@@ -69,6 +69,7 @@ public class DashboardFragment extends BaseHubFragment
   private View rootView;
 
   private ViewPager alertsPager;
+  private ViewPager.OnPageChangeListener alertsPageListener;
 
   @BindView(R.id.dashboard_add_device_fab)
   FloatingActionButton mAddDeviceFab;
@@ -367,7 +368,9 @@ public class DashboardFragment extends BaseHubFragment
               // The whole alerts card is hidden when the list is empty.
               DashboardFragment.this.mAlertsCard.setVisibility(paramAnonymousArrayList.size() > 0 ? 0 : 8);
               DashboardFragment.this.alertsPager.setAdapter(new AlertsPagerAdapter(paramAnonymousArrayList));
-              DashboardFragment.this.alertsPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+              if (DashboardFragment.this.alertsPageListener != null)
+                DashboardFragment.this.alertsPager.removeOnPageChangeListener(DashboardFragment.this.alertsPageListener);
+              DashboardFragment.this.alertsPageListener = new ViewPager.OnPageChangeListener()
               {
                 public void onPageScrollStateChanged(int paramAnonymous2Int) {
                 }
@@ -382,7 +385,8 @@ public class DashboardFragment extends BaseHubFragment
                   // as a child.
                   localView2.setVisibility(paramAnonymous2Int1 == DashboardFragment.this.alertsPager.getChildCount() - 1 ? 8 : 0);
                 }
-              });
+              };
+              DashboardFragment.this.alertsPager.addOnPageChangeListener(DashboardFragment.this.alertsPageListener);
               final View localView3 = ButterKnife.findById(DashboardFragment.this.mAlertsLayout, R.id.dashboard_page_indicator);
               ((CirclePageIndicator)localView3).setViewPager(DashboardFragment.this.alertsPager);
               // The page dots appear only for two or more alerts.
@@ -726,16 +730,17 @@ public class DashboardFragment extends BaseHubFragment
     this.devices = new Devices();
 
     this.routerFragment.setConnectionListener(getRouterCallback());
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("new_notif_invite");
-    localIntentFilter.addAction("new_notif_thermal");
-    localIntentFilter.addAction("new_alert");
-    // Registered once per fragment instance here and unregistered in onDestroyView.
-    LocalBroadcastManager.getInstance(this.context).registerReceiver(getReceiver(), localIntentFilter);
   }
 
   public void onViewCreated(View paramView, Bundle paramBundle) {
     super.onViewCreated(paramView, paramBundle);
+    IntentFilter localIntentFilter = new IntentFilter();
+    localIntentFilter.addAction("new_notif_invite");
+    localIntentFilter.addAction("new_notif_thermal");
+    localIntentFilter.addAction("remove_thermal");
+    localIntentFilter.addAction("new_alert");
+    // Registered each time the view is created here and unregistered in onDestroyView.
+    LocalBroadcastManager.getInstance(this.context).registerReceiver(getReceiver(), localIntentFilter);
 
     Intent localIntent = getActivity().getIntent();
     // A thermal alert passed in the launch intent is shown once. The "action" extra is removed so
@@ -866,8 +871,8 @@ public class DashboardFragment extends BaseHubFragment
     int i = this.homeAdapter.getIdAt(paramInt);
     if (i != this.currentHomeId) {
       this.mAddDeviceFab.hide();
-      updateRouterCard();
       this.currentHomeId = i;
+      updateRouterCard();
       this.callbacks.onPositionChanged(i);
     }
   }
