@@ -213,6 +213,7 @@ public class DashboardRouterFragment extends BaseFragment {
                 // Cleared outside the isActive() check, so a response that arrives after the view
                 // is gone still allows the next load.
                 routerBusy = false;
+                if (isActive() && id != routerId) loadRouterSettings(true);
             }
 
             @Override
@@ -223,6 +224,7 @@ public class DashboardRouterFragment extends BaseFragment {
                     }
                 }
                 routerBusy = false;
+                if (isActive() && id != routerId) loadRouterSettings(true);
             }
         });
     }
