@@ -80,8 +80,10 @@ public class HomeFragment extends BaseFragment {
         return new ResultCallback<Gateway>() {
             @Override
             protected void onSuccess(Gateway gateway) {
-                HomeFragment.this.mEditGatewayNameTv.setText(gateway.getName());
-                Toast.makeText(HomeFragment.this.context, HomeFragment.this.getString(R.string.hub_gadget_success_renaming_gateway, new Object[]{gateway.getName()}), 0).show();
+                if (HomeFragment.this.isActive()) {
+                    HomeFragment.this.mEditGatewayNameTv.setText(gateway.getName());
+                    Toast.makeText(HomeFragment.this.context, HomeFragment.this.getString(R.string.hub_gadget_success_renaming_gateway, new Object[]{gateway.getName()}), 0).show();
+                }
             }
 
             @Override
@@ -107,7 +109,7 @@ public class HomeFragment extends BaseFragment {
         KeyboardUtils.setKeyboardVisible(editMode, this.getActivity(), this.mEditGatewayNameEd);
     }
 
-    @OnClick
+    @OnClick(R.id.dashboard_edit_gw_name_iv)
     public void editGatewayName() {
         // Starts each edit from the label's current text, discarding any earlier edit that was not
         // submitted.
@@ -115,7 +117,7 @@ public class HomeFragment extends BaseFragment {
         setEditMode(true);
     }
 
-    @OnEditorAction
+    @OnEditorAction(R.id.dashboard_gw_name_et)
     public boolean onEnterPressed(EditText editText, int actionid) {
         // Only action id 6 from the name field submits. Returning false for anything else leaves
         // it to default handling.
