@@ -22,6 +22,11 @@ class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
         return getFragment(position);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * Method for updating fragments
      *
