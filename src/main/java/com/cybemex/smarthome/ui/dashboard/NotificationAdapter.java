@@ -113,6 +113,7 @@ class NotificationAdapter extends RecyclerView.Adapter {
 
     // Underlines registered keywords in the text and opens the matching link on click
     private void linkify(String title, TextView textView){
+        textView.setOnClickListener(null);
         for(String key: this.links.keySet()){
             if(title.contains(key)){
                 textView.setOnClickListener((view) ->{
@@ -122,7 +123,7 @@ class NotificationAdapter extends RecyclerView.Adapter {
                 // Span offsets come from title, so the view must already show that same string;
                 // bindViewHolder sets it first. For example, key "here" in "Tap here" is
                 // underlined from 4 to 8.
-                SpannableString mSpannableString = new SpannableString(textView.getText().toString());
+                SpannableString mSpannableString = new SpannableString(textView.getText());
                 mSpannableString.setSpan(new UnderlineSpan(), index, key.length() + index, 0);
                 textView.setText(mSpannableString);
             }
@@ -194,11 +195,11 @@ class NotificationAdapter extends RecyclerView.Adapter {
 
     public void addNotification(InAppNotification notification) {
         this.notifications.add(notification);
-        notifyItemInserted(this.notifications.size());
+        notifyItemInserted(this.notifications.size() - 1);
     }
 
     public void addNotifications(ArrayList<InAppNotification> notifications) {
-        // Adds items one at a time, so each insertion is reported with the list size at that
+        // Adds items one at a time, so each insertion is reported at the last index at that
         // moment.
         for (InAppNotification notification : notifications) {
             addNotification(notification);
