@@ -68,6 +68,9 @@ public class NotificationFragment extends BaseFragment {
     public void onCreate(Bundle bundle) {
         // The notification is read from the "notification" argument as a Serializable.
         attachListener(getParentFragment());
+        if (this.listener == null) {
+            this.listener = (FragmentResponseListener) getActivity();
+        }
         this.notification = (InAppNotification) getArguments().getSerializable("notification");
         super.onCreate(bundle);
     }
