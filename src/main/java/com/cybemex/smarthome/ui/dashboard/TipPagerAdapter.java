@@ -137,9 +137,8 @@ public final class TipPagerAdapter extends PagerAdapter {
         actionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The type is read from the list at click time, not from the captured tipType, so
-                // it reflects the list as it is when clicked.
-                listener.onAction(tipTypes.get(position));
+                // Reports the type captured when the page was built.
+                listener.onAction(tipType);
             }
         });
 
