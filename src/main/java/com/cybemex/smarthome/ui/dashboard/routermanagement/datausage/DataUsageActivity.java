@@ -139,10 +139,10 @@ public class DataUsageActivity extends BaseActivity implements RouterSettingsCal
             int startDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             int endDay = endCal.get(Calendar.DAY_OF_YEAR);
             // An end day earlier in the year than today is taken to fall in the next year, so the
-            // calendar's maximum day count is added. Example: today is day 360 and the end is day
-            // 5, giving 5 + 366 − 360 = 11.
+            // current year's day count is added. Example: today is day 360 of a 366-day year and
+            // the end is day 5, giving 5 + 366 − 360 = 11.
             if (startDay > endDay) {
-                endDay = endDay + endCal.getMaximum(Calendar.DAY_OF_YEAR); // +366
+                endDay = endDay + Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_YEAR); // days in the current year
             }
             mDaysLeftTextView.setText(String.valueOf(endDay - startDay));
             mDaysLeftTextView.setVisibility(View.VISIBLE);
