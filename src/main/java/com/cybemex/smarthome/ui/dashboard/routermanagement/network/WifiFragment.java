@@ -210,7 +210,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
      * For primary, saving waits for the user to confirm. The dialog cannot be dismissed except
      * through its buttons.
      */
-    @OnClick
+    @OnClick(R.id.router_wifi_button_save)
     protected void onSaveChangesClicked() {
         // Changes to the primary network are confirmed first.
         if (primary) {
@@ -306,6 +306,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
             @Override
             protected void onFailure(final String errorMessage) {
                 if (isActive()) {
+                    dismissProgress();
                     Toast.makeText(context, R.string.router_network_wifi_failed, Toast.LENGTH_SHORT).show();
                     // The reload runs only if the other request already succeeded, so the fields
                     // show what the router actually accepted.
@@ -318,6 +319,7 @@ public class WifiFragment extends BaseFragment implements RouterSettingsCallback
             @Override
             protected void handleFailure() {
                 if (isActive()) {
+                    dismissProgress();
                     showNoConnectionDialog(WifiFragment.this.context);
                     settings.getEventHub().getSettings(true, RouterSettingsCallbacks.createSettingsCallback((BaseActivity) getActivity(), WifiFragment.this));
                 }
