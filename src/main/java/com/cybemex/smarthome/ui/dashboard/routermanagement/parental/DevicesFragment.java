@@ -184,7 +184,11 @@ public class DevicesFragment extends BaseFragment implements RouterSettingsCallb
             void onClicked() {
                 // The blocked state is read before the request is sent. A failure therefore
                 // reports the action that was attempted, either removing a block or adding one.
-                final DeviceEntry item = items.get(getAdapterPosition());
+                final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                final DeviceEntry item = items.get(position);
                 final ResultCallback callback = new ResultCallback() {
                     @Override
                     protected void onSuccess(Object data) {
