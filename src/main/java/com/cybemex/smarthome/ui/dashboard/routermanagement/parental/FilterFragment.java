@@ -156,7 +156,7 @@ public class FilterFragment extends BaseFragment implements RouterSettingsCallba
 
             // Each distinct width becomes its own view type, so RecyclerView reuses a row only for
             // values with the same measured width.
-            return measureView.getMeasuredWidth() + measureView.getPaddingLeft() + measureView.getPaddingRight();
+            return measureView.getMeasuredWidth();
         }
 
         @Override
@@ -179,10 +179,16 @@ public class FilterFragment extends BaseFragment implements RouterSettingsCallba
 
             @OnClick(R.id.item_filtered_value_layout)
             protected void onClicked() {
-                PicassoApp.getInstance().sendEventWithLabel("parental-control", "unblocked-website", items.get(getAdapterPosition()).value.value);
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                if (!isKeywordMode) {
+                    PicassoApp.getInstance().sendEventWithLabel("parental-control", "unblocked-website", items.get(position).value.value);
+                }
                 // The entry is removed by its path. On success the settings are reloaded, and
                 // onSettingsLoaded closes the progress dialog.
-                settings.getEventHub().deletePath(items.get(getAdapterPosition()).path, new ResultCallback() {
+                settings.getEventHub().deletePath(items.get(position).path, new ResultCallback() {
                     @Override
                     protected void onStart() {
                         showProgressMessage(R.string.router_syncing);
