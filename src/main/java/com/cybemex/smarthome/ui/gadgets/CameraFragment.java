@@ -141,14 +141,13 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
                     });
         }
 
-        // Last recorded event, shown with the snapshot value
+        // Last recorded event
         if (camera.getLastRecordedEvent() != null) {
-            // This row shows the snapshot property's value, not the event, so it assumes a
-            // snapshot property exists whenever a last recorded event does.
+            // This row shows the last recorded event's value.
             setImageStatus(mLastRecordedEvent,
                     R.string.control_camera_live_last_recorded,
                     R.drawable.ic_chevron_right_black_24dp,
-                    camera.getSnapshotProperty().getValue(),
+                    camera.getLastRecordedEvent().getValue(),
                     null);
         }
 
