@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -68,7 +69,7 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
             findViewById(R.id.control_offline_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.control_offline_overlay).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.control_offline_title)).setText(getString(R.string.notification_offline_title, gadget.getName()));
-            ((ImageView) ButterKnife.findById(this, R.id.control_offline_chevron)).setColorFilter(R.color.black);
+            ((ImageView) ButterKnife.findById(this, R.id.control_offline_chevron)).setColorFilter(ContextCompat.getColor(this, R.color.black));
             // Pull-to-refresh is turned off while the gadget is offline.
             mSwipeRefresh.setEnabled(false);
 
@@ -110,7 +111,7 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
             transaction.replace(R.id.gadget_control_layout, LockFragment.newInstance(gadget.getId()));
         }
 
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -362,7 +363,7 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
     /**
      * Bound to control_offline_header by the view binding; each click toggles the offline details.
      */
-    @OnClick
+    @OnClick(R.id.control_offline_header)
     public void collapseOfflineOverlay() {
         View offlineContent = findViewById(R.id.control_offline_content);
         // The current visibility picks the direction. The chevron points up when expanded and down
@@ -375,7 +376,7 @@ public class DeviceControlActivity extends BaseActivity implements BaseGadgetFra
             ViewAnimationUtils.expand(offlineContent, true);
             ((ImageView) findViewById(R.id.control_offline_chevron)).setImageDrawable(upArrowIcon);
         }
-        ((ImageView) findViewById(R.id.control_offline_chevron)).setColorFilter(R.color.black);
+        ((ImageView) findViewById(R.id.control_offline_chevron)).setColorFilter(ContextCompat.getColor(this, R.color.black));
     }
 
 
