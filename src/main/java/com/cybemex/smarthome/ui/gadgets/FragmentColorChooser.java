@@ -488,8 +488,7 @@ public class FragmentColorChooser extends AppCompatDialogFragment {
 				}
 
 				else {
-					setUpdating(true);
-					updateColorChooserUi();
+					resetAndRefresh();
 				}
 			}
 		}
