@@ -29,6 +29,7 @@ public class ResetHelper {
     private final SmartHomeClient service;
     private retrofit2.Call pendingRequest;
     private Handler scanHandler;
+    private boolean stopped;
 
     private Runnable pollRunnable = new Runnable() {
         @Override
@@ -68,9 +69,10 @@ public class ResetHelper {
                     }
                 }
 
-                // device not found yet, poll again
-                scanHandler.postDelayed(pollRunnable, scanDelay);
             }
+
+            // device not found yet, poll again
+            scanHandler.postDelayed(pollRunnable, scanDelay);
         }
 
         // No new poll is posted here, so polling ends and only the timeout will report.
@@ -90,6 +92,7 @@ public class ResetHelper {
     public void start() {
         // The timeout is armed before the start request, so it also covers a start that never
         // answers.
+        stopped = false;
         timeoutHandler = new Handler(context.getMainLooper());
         timeoutHandler.postDelayed(timeoutRunnable, timeout);
 
@@ -97,6 +100,9 @@ public class ResetHelper {
             @Override
             protected void onSuccess(Void result) {
                 Timber.i("Started exclusion mode");
+                if (stopped) {
+                    return;
+                }
                 // scanHandler exists only once the mode has started, so stop() has to allow it to
                 // be null.
                 scanHandler = new Handler(context.getMainLooper());
@@ -118,6 +124,7 @@ public class ResetHelper {
      * Can be called before start() has succeeded, because every part is null-checked.
      */
     public void stop() {
+        stopped = true;
         if (pendingRequest != null) {
             pendingRequest.cancel();
         }
