@@ -174,7 +174,7 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
             @Override
             protected void onSuccess(List<Gadget> result) {
                 // An empty list shows no dialog.
-                if (result.size() > 0) {
+                if (HomeAwayStatusFragment.this.isActive() && result.size() > 0) {
                     AlertDialog dialog = new AlertDialog.Builder(getActivity())
                             .setView(R.layout.dialog_nest_reminder)
                             .setPositiveButton(R.string.ok, null)
@@ -233,6 +233,9 @@ public class HomeAwayStatusFragment extends GadgetControlFragment implements Vie
 
     @Override
     public void onClick(View v) {
+        if (gadget == null) {
+            return;
+        }
         // true tells the listener the picker is open. setHomeStatus reports false when it closes.
         selectionListener.onStateChanged(true);
         mButtonLayout.setVisibility(View.VISIBLE);
