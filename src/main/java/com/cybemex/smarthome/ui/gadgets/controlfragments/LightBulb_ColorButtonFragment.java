@@ -298,7 +298,7 @@ public class LightBulb_ColorButtonFragment extends BaseGadgetFragment
 		LightBulb.COLOR_MODE mode = this.lightBulb.getColorMode();
 		if (mode == LightBulb.COLOR_MODE.Unspecified)
 		{
-			final boolean is_rainbow = ((this.lightBulb.getColor() == null) && ((this.lightBulb.getHue() == null) || (this.lightBulb.getSaturation() == null)));
+			final boolean is_rainbow = ((this.lightBulb.getColor() != null) || ((this.lightBulb.getHue() != null) && (this.lightBulb.getSaturation() != null)));
 			mode = (is_rainbow ? LightBulb.COLOR_MODE.RainbowColor : LightBulb.COLOR_MODE.TemperatureColor);
 		}
 
