@@ -129,9 +129,9 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
 
         @Override
         protected void onSuccess(GadgetProperty response) {
-            // The toast is shown even when isAdded() is false; only the screen refresh is guarded.
-            Toast.makeText(context, getString(R.string.gadget_control_setting_updated, gadget.getName()), Toast.LENGTH_LONG).show();
+            // The toast and the screen refresh are both guarded by isAdded().
             if (isAdded()) {
+                Toast.makeText(context, getString(R.string.gadget_control_setting_updated, gadget.getName()), Toast.LENGTH_LONG).show();
                 setBusy(false);
                 loadGadgetIfReady();
             }
@@ -140,13 +140,13 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
         @Override
         protected void onFailure(String error) {
             Timber.d("requestFailure: "+error);
-            new AlertDialog.Builder(getContext())
-                    .setCancelable(true)
-                    .setTitle(R.string.error_something_went_wrong)
-                    .setMessage(getContext().getString(R.string.gadget_error_updating_device, gadget.getName()))
-                    .setPositiveButton(R.string.ok, null)
-                    .show();
             if(isAdded()) {
+                new AlertDialog.Builder(getContext())
+                        .setCancelable(true)
+                        .setTitle(R.string.error_something_went_wrong)
+                        .setMessage(getContext().getString(R.string.gadget_error_updating_device, gadget.getName()))
+                        .setPositiveButton(R.string.ok, null)
+                        .show();
                 fetchGadget();
             }
         }
@@ -162,8 +162,7 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
 
     /**
      * Only attached when the bulb reports a color effect. The cast assumes such a bulb is a
-     * PhilipsHueBulb. setChecked in bindGadget also fires this listener when the checked state
-     * changes.
+     * PhilipsHueBulb. bindGadget detaches this listener while it syncs the switch with setChecked.
      */
     final CompoundButton.OnCheckedChangeListener colorLoopListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -436,11 +435,13 @@ public class LightBulb_ColorChooserFragment extends BaseGadgetFragment {
             // The switch is synced to the bulb's effect only while the bulb is on.
             _layout4colorLoop.setEnabled(isOn);
             if(isOn) {
+                _switch_colorLoop.setOnCheckedChangeListener(null);
                 if (bulb.getColorEffect() == LightBulb.DYNAMIC_COLOR_EFFECT.ColorLoop) {
                     _switch_colorLoop.setChecked(true);
                 } else {
                     _switch_colorLoop.setChecked(false);
                 }
+                _switch_colorLoop.setOnCheckedChangeListener(colorLoopListener);
             }
         }
         loadGadgetIfReady();
