@@ -357,7 +357,7 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
     private void updateModeDisplay()
     {
         TemperatureMonitor.DisplayMode mode;
-        switch(hvacMode)
+        switch(hvacMode == null ? Thermostat.Mode.OFF : hvacMode)
         {
             case HEAT:      mode = TemperatureMonitor.DisplayMode.HeatOnly; break;
             case COOL:      mode = TemperatureMonitor.DisplayMode.CoolOnly; break;
@@ -385,7 +385,7 @@ public class ThermostatHvacFragment extends BaseGadgetFragment
         for(int i = 0; i < spinnerHVAC.getAdapter().getCount(); i++)
         {
             ControlOptionAdapter.ControlOption option = (ControlOptionAdapter.ControlOption)spinnerHVAC.getItemAtPosition(i);
-            if(option.labelRes == mode.getResId())
+            if((mode != null) && (option.labelRes == mode.getResId()))
             {
                 spinnerHVAC.setSelection(i, false);
                 return;
