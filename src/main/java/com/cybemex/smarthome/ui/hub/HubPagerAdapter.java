@@ -3,6 +3,7 @@ package com.cybemex.smarthome.ui.hub;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.cybemex.smarthome.ui.dashboard.DashboardFragment;
 import com.cybemex.smarthome.ui.hub.routines.HubRoutinesFragment;
@@ -35,6 +36,13 @@ public class HubPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return pages.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        BaseHubFragment page = (BaseHubFragment) super.instantiateItem(container, position);
+        pages.set(position, page);
+        return page;
     }
 
     @Override
