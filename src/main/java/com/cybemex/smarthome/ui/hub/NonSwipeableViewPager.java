@@ -24,17 +24,16 @@ public class NonSwipeableViewPager extends ViewPager {
      * @return current page position
      */
     public int goToNextPage() {
-        // The bound is the child count, not the adapter count, and setCurrentItem clamps to the
-        // adapter range.
-        if (getCurrentItem() < getChildCount())
+        // The bound is the adapter page count, so every page can be reached.
+        if (getAdapter() != null && getCurrentItem() < getAdapter().getCount() - 1)
             setCurrentItem(getCurrentItem() + 1);
         return getCurrentItem();
     }
 
     public int goToLastPage() {
-        // getChildCount() + 1 is past the last index, and setCurrentItem clamps it to the final
-        // page.
-        setCurrentItem(getChildCount() + 1);
+        // The last index is the adapter page count minus one.
+        if (getAdapter() != null)
+            setCurrentItem(getAdapter().getCount() - 1);
         return getCurrentItem();
     }
 
