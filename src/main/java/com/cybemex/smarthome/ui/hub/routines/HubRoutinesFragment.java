@@ -274,8 +274,8 @@ public class HubRoutinesFragment extends BaseHubFragment {
 
     @Override
     public void onPermissionChanged(Permission permission) {
-        // Views may not be bound yet, so nothing is touched until the fragment is ready and
-        // attached.
+        // Views may not be bound yet, so nothing is touched until the fragment is attached, and
+        // the add button only once it is bound.
         if (!isAdded() || isDetached()) {
             return;
         }
@@ -284,10 +284,12 @@ public class HubRoutinesFragment extends BaseHubFragment {
         // routine clicks.
         boolean hasPermission = permission != null && permission.getScenarioPermission() >= 8;
 
-        if (hasPermission) {
-            mAddRoutine.show();
-        } else {
-            mAddRoutine.hide();
+        if (mAddRoutine != null) {
+            if (hasPermission) {
+                mAddRoutine.show();
+            } else {
+                mAddRoutine.hide();
+            }
         }
 
         routinesAdapter.setClickable(hasPermission);
