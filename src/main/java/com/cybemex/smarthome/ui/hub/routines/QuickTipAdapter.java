@@ -157,6 +157,11 @@ class QuickTipAdapter extends FragmentStatePagerAdapter {
         return fragments.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * Rebuilds the pages from scratch. A null list leaves zero pages. The last
      * notifyDataSetChanged runs after the rebuild, so the pager reads the new count.
