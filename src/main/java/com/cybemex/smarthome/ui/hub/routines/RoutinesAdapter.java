@@ -265,6 +265,7 @@ class RoutinesAdapter extends BaseRecyclerAdapter {
             }
         } else {
             viewHolder.header.setVisibility(View.VISIBLE);
+            viewHolder.header.setAlpha(1f);
             viewHolder.container.setVisibility(View.GONE);
 
             int smallMargin = (int)context.getResources().getDimension(R.dimen.small_view_margin);
@@ -390,8 +391,9 @@ class RoutinesAdapter extends BaseRecyclerAdapter {
             this.rowClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null && clickable) {
-                        listener.onItemClick(routines.get(routineIndex(ViewHolderRoutine.this.getAdapterPosition())));
+                    int position = ViewHolderRoutine.this.getAdapterPosition();
+                    if (listener != null && clickable && position != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(routines.get(routineIndex(position)));
                     }
                 }
             };
