@@ -2,6 +2,7 @@ package com.cybemex.smarthome.ui.pairing.adapter;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -71,7 +72,7 @@ public class DevicePairingAdapter extends RecyclerView.Adapter<DevicePairingAdap
             }
             if (!isExist) {
                 gadgets.add(gadgets.size(), newGadgets.get(i));
-                notifyItemInserted(gadgets.size());
+                notifyItemInserted(gadgets.size() - 1);
             }
         }
     }
@@ -103,10 +104,12 @@ public class DevicePairingAdapter extends RecyclerView.Adapter<DevicePairingAdap
         CheckBox mSelectedCb;
         @BindView(R.id.pairing_layout_description_tv)
         TextView mDescriptionTv;
+        private final Drawable mDefaultBackground;
 
         public ViewHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
+            mDefaultBackground = mImageView.getBackground();
         }
 
         public void bind(final Gadget gadget, final OnGadgetClickListener listener) {
@@ -121,6 +124,13 @@ public class DevicePairingAdapter extends RecyclerView.Adapter<DevicePairingAdap
                     mImageView.setBackgroundDrawable(DrawableTinter.getTintedBackground(false, R.color.red_light, context));
                 }
                 mImageView.setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
+            } else {
+                if (Build.VERSION.SDK_INT >= 16) {
+                    mImageView.setBackground(mDefaultBackground);
+                } else {
+                    mImageView.setBackgroundDrawable(mDefaultBackground);
+                }
+                mImageView.clearColorFilter();
             }
             mNameTv.setText(gadget.getName());
             // A gadget whose cloud account id is 0 shows an empty description.
