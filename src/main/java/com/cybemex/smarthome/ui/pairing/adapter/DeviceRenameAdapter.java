@@ -64,6 +64,8 @@ public class DeviceRenameAdapter extends RecyclerView.Adapter<DeviceRenameAdapte
         @BindView(R.id.invite_rename_et)
         EditText mRenameEditText;
 
+        private TextWatcher mWatcher;
+
         public ViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
@@ -75,7 +77,10 @@ public class DeviceRenameAdapter extends RecyclerView.Adapter<DeviceRenameAdapte
          * string when the field is cleared.
          */
         public void bind(final Gadget gadget) {
-            mRenameEditText.addTextChangedListener(new TextWatcher() {
+            if (mWatcher != null) {
+                mRenameEditText.removeTextChangedListener(mWatcher);
+            }
+            mWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -90,7 +95,8 @@ public class DeviceRenameAdapter extends RecyclerView.Adapter<DeviceRenameAdapte
                 public void afterTextChanged(Editable editable) {
                     listener.onRename(gadget, mRenameEditText.getText().toString());
                 }
-            });
+            };
+            mRenameEditText.addTextChangedListener(mWatcher);
             mRenameEditText.setText(gadget.getName());
         }
     }
