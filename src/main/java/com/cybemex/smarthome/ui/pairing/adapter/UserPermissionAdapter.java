@@ -103,7 +103,7 @@ public class UserPermissionAdapter extends RecyclerView.Adapter<UserPermissionAd
             if (!user.isChecked()) {
                 checkedCount++;
             }
-        } else {
+        } else if (user.isChecked()) {
             checkedCount--;
         }
         user.setChecked(isChecked);
@@ -141,7 +141,10 @@ public class UserPermissionAdapter extends RecyclerView.Adapter<UserPermissionAd
                                 ? ua.getPermission().getPermission().getDevicePermission() == 14 : false;
                         UserItem item = new UserItem(ua, accept);
                         users.add(item);
-                        notifyItemInserted(users.size());
+                        if (accept) {
+                            checkedCount++;
+                        }
+                        notifyItemInserted(users.size() - 1);
                     }
                 }
             }
@@ -210,10 +213,15 @@ public class UserPermissionAdapter extends RecyclerView.Adapter<UserPermissionAd
                 mToggleCb.setOnCheckedChangeListener(null);
                 mToggleCb.setChecked(item.isChecked());
                 mToggleCb.setOnCheckedChangeListener(this);
+                mToggleCb.setClickable(true);
             } else {
+                mToggleCb.setOnCheckedChangeListener(null);
                 mToggleCb.setChecked(true);
                 mToggleCb.setClickable(false);
-                checkedCount++;
+                if (!item.isChecked()) {
+                    item.setChecked(true);
+                    checkedCount++;
+                }
             }
         }
 
