@@ -113,7 +113,7 @@ public class DeviceType {
      * example, "Nest Thermostat" is cloud, while "Light Dimmer Switch" and "nest cam" are not.
      */
     public boolean isCloud(){
-        return this.mName.contains("Honeywell") || this.mName.contains("Philips") || this.mName.contains("Nest");
+        return this.mName != null && (this.mName.contains("Honeywell") || this.mName.contains("Philips") || this.mName.contains("Nest"));
     }
 
     /**
