@@ -41,7 +41,7 @@ public class Instruction implements Parcelable {
          */
         public Instruction build() {
             return new Instruction(mTitleResId, mContentResId,
-                    mImageResId, mBottomImageResId, mNextActionResId, mMoreActionResId, mIsMoreScreen, mGatewayInitiating, mIsLast, mIsLoading);
+                    mImageResId, mBottomImageResId, mNextActionResId, mMoreActionResId, mIsLast, mGatewayInitiating, mIsMoreScreen, mIsLoading);
         }
 
         public Builder isMoreScreen(boolean isMore) {
