@@ -67,6 +67,7 @@ public class DeviceDiscoveryTask {
             if (gatewayId != 0L && foundDevices.size() == 1) {
                 //A single match completes the discovery
                 finish(foundDevices, true);
+                return;
             }
 
             // Any status other than DONE polls again after POLL_DELAY_MS (3 s).
@@ -81,6 +82,9 @@ public class DeviceDiscoveryTask {
         @Override
         protected void onFailure(String errorMessage) {
             Timber.e("Failed to poll for available devices with error message :%s", errorMessage);
+            if (!stopped) {
+                handler.postDelayed(pollRunnable, POLL_DELAY_MS);
+            }
         }
     };
 
