@@ -71,6 +71,7 @@ public class DeviceSetupTask {
             // Failures are counted as well as successes. Completion fires once every user's update
             // has returned, whatever the outcome.
             if (completedCount == users.size()) {
+                handler.removeCallbacks(timeoutRunnable);
                 listener.onSetupComplete();
             }
         }
@@ -82,6 +83,7 @@ public class DeviceSetupTask {
             // With no users no permission call is made, so advance() would never run. Setup
             // completes here instead.
             if (users.isEmpty()) {
+                handler.removeCallbacks(timeoutRunnable);
                 listener.onSetupComplete();
                 return;
             }
@@ -98,6 +100,7 @@ public class DeviceSetupTask {
 
         @Override
         protected void onFailure(String errorMessage) {
+            handler.removeCallbacks(timeoutRunnable);
             listener.onSetupFailed();
         }
     };
@@ -112,6 +115,7 @@ public class DeviceSetupTask {
     private ResultCallback<Void> gatewayCallback = new ResultCallback<Void>() {
         @Override
         protected void onFailure(String errorMessage) {
+            handler.removeCallbacks(timeoutRunnable);
             listener.onSetupFailed();
         }
 
@@ -143,6 +147,7 @@ public class DeviceSetupTask {
 
         @Override
         protected void onFailure(String errorMessage) {
+            handler.removeCallbacks(timeoutRunnable);
             listener.onSetupFailed();
         }
     };
