@@ -74,7 +74,8 @@ public class GatewayInitiateTask {
 
                     @Override
                     protected void onFailure(String errorMessage) {
-                        // A failed poll is not rescheduled and does not cancel the timeout.
+                        // A failed poll is not rescheduled; cancel() removes the pending timeout.
+                        cancel();
                         listener.onResult(false);
                         Timber.e("Failed to initiate gateway");
                     }
