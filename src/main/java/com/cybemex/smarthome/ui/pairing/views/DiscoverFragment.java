@@ -295,7 +295,9 @@ public class DiscoverFragment extends BasePairingFragment implements DevicePairi
     @OnClick(R.id.pairing_discover_reset)
     public void showResetActivity() {
         Intent resetDevice = new Intent(getActivity(), ResetActivity.class);
-        resetDevice.putExtra("model", deviceType.getModel());
+        if (deviceType != null) {
+            resetDevice.putExtra("model", deviceType.getModel());
+        }
         // Request code 0 is the value onActivityResult checks.
         startActivityForResult(resetDevice, 0);
     }
