@@ -385,7 +385,7 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
                 if (e == null) {
                     HomeAccounts.HomeAccount account = settings.getHomeAccount(settings.getSelectedHome());
                     settings.addCloudAccountFromOAuth(this, ("PHILIPS_HUE"), account.getOwnerId(), cloudAccountCallback);
-                } else if (!e.getMessage().equals("response received but request was not successful:500")) {
+                } else if (!"response received but request was not successful:500".equals(e.getMessage())) {
                     showAddFailedDialog();
                 }
             }
