@@ -68,7 +68,7 @@ public class NoDeviceActivity extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.pairing_feedback_layout)
     public void sendFeedback() {
         // Opens an e-mail chooser prefilled with the feedback address, subject and body
         ShareCompat.IntentBuilder.from(this)
