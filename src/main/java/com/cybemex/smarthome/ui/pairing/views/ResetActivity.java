@@ -49,6 +49,7 @@ public class ResetActivity extends BaseActivity implements ResetHelper.Exclusion
     }
 
     private void showSuccess() {
+        mHeaderTv.setVisibility(View.VISIBLE);
         mNextButton.setVisibility(View.VISIBLE);
 
         mHeaderTv.setText(R.string.reset_success);
