@@ -170,18 +170,17 @@ public class SelectValueFragment extends BaseRoutineFragment {
     // The long bounds are narrowed to int, because NumberPicker only holds ints.
     mIntValue.setMinValue(Long.valueOf(trigger.mMinMaxConstraints.min).intValue());
     mIntValue.setMaxValue(Long.valueOf(trigger.mMinMaxConstraints.max).intValue());
-    // Unlike setupSeekBar, a value that is not a plain integer, such as "21.5", throws
-    // NumberFormatException here.
-    mIntValue.setValue(Integer.parseInt(trigger.mValue));
+    // Like setupSeekBar, a value that is not a plain integer, such as "21.5", is truncated.
+    mIntValue.setValue((int) Float.parseFloat(trigger.mValue));
   }
 
   private void setupSeekBar() {
     // The bar runs from 0 to max - min. Example: min 40 and max 400 give a max of 360.
     mSeekBar.setMax(Long.valueOf(trigger.mMinMaxConstraints.max - trigger.mMinMaxConstraints.min).intValue());
     try {
-      // Float values are truncated, so "72.9" becomes 72. An unparseable value starts the bar at
-      // its midpoint, for example 180 of 360.
-      mSeekBar.setProgress((int) Float.parseFloat(trigger.mValue));
+      // Values are shifted by min and truncated, so "72.9" with min 40 becomes 32. An unparseable
+      // value starts the bar at its midpoint, for example 180 of 360.
+      mSeekBar.setProgress((int) (Float.parseFloat(trigger.mValue) - trigger.mMinMaxConstraints.min));
     } catch (NumberFormatException e) {
       mSeekBar.setProgress(mSeekBar.getMax() / 2);
     }
@@ -191,7 +190,7 @@ public class SelectValueFragment extends BaseRoutineFragment {
     return new SeekBar.OnSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        mValueDescription.setText(String.format(Locale.getDefault(), "%d°", i));
+        mValueDescription.setText(String.format(Locale.getDefault(), "%d°", i + trigger.mMinMaxConstraints.min));
       }
 
       @Override
@@ -201,10 +200,10 @@ public class SelectValueFragment extends BaseRoutineFragment {
 
       @Override
       public void onStopTrackingTouch(SeekBar seekBar) {
-        // The trigger value is written only when the drag ends, as the whole-number progress
-        // string.
+        // The trigger value is written only when the drag ends, as the whole-number string of
+        // progress plus min.
         if (!isActionMode)
-          trigger.mValue = String.valueOf(seekBar.getProgress());
+          trigger.mValue = String.valueOf(seekBar.getProgress() + trigger.mMinMaxConstraints.min);
       }
     };
   }
@@ -333,7 +332,7 @@ public class SelectValueFragment extends BaseRoutineFragment {
         if (lightBulb.getBrightness() != null) {
           // The bulb uses "Brightness"
           action.updateActions(lightBulb.setBrightness(fRet));
-        } else {
+        } else if (lightBulb.getColor() != null) {
           ColorModel.HSV hsv = lightBulb.getColor().toHSV();
           hsv.setBrightness(fRet);
           action.updateActions(lightBulb.setColor(hsv));
