@@ -23,8 +23,8 @@ public class SelectValueFragment_ViewBinding implements Unbinder {
 
     View view;
     target.mDeviceImage = Utils.findRequiredViewAsType(source, R.id.routines_action_value_device_image, "field 'mDeviceImage'", ImageView.class);
-    target.mBrightnessLow = Utils.findRequiredViewAsType(source, R.id.routines_action_value_brightness_high, "field 'mBrightnessLow'", ImageView.class);
-    target.mBrightnessHigh = Utils.findRequiredViewAsType(source, R.id.routines_action_value_brightness_low, "field 'mBrightnessHigh'", ImageView.class);
+    target.mBrightnessLow = Utils.findRequiredViewAsType(source, R.id.routines_action_value_brightness_low, "field 'mBrightnessLow'", ImageView.class);
+    target.mBrightnessHigh = Utils.findRequiredViewAsType(source, R.id.routines_action_value_brightness_high, "field 'mBrightnessHigh'", ImageView.class);
     target.mDeviceName = Utils.findRequiredViewAsType(source, R.id.routines_action_value_device_name, "field 'mDeviceName'", TextView.class);
     target.mActionName = Utils.findRequiredViewAsType(source, R.id.routines_action_value_action_name, "field 'mActionName'", TextView.class);
     target.mValueDescription = Utils.findRequiredViewAsType(source, R.id.routines_action_value_description, "field 'mValueDescription'", TextView.class);
