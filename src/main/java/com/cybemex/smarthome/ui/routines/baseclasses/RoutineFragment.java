@@ -216,8 +216,10 @@ public abstract class RoutineFragment extends BaseRoutineFragment  {
                         }
 
                         @Override protected void onPreExecute() {
-                            mEditRunButton.setVisibility(View.GONE);
-                            mEditRunButtonCheck.setVisibility(View.VISIBLE);
+                            if (isActive()) {
+                                mEditRunButton.setVisibility(View.GONE);
+                                mEditRunButtonCheck.setVisibility(View.VISIBLE);
+                            }
                         }
 
                         @Override protected void onPostExecute(final Void aVoid) {
@@ -233,14 +235,18 @@ public abstract class RoutineFragment extends BaseRoutineFragment  {
                 }
 
                 @Override protected void onFailure(final String errorMessage) {
-                    Toast.makeText(context, R.string.routines_edit_run_fail, Toast
-                        .LENGTH_LONG).show();
-                    mEditRunButton.setEnabled(true);
+                    if (isActive()) {
+                        Toast.makeText(context, R.string.routines_edit_run_fail, Toast
+                            .LENGTH_LONG).show();
+                        mEditRunButton.setEnabled(true);
+                    }
                 }
 
                 @Override protected void handleFailure() {
-                    mEditRunButton.setEnabled(true);
-                    showNoConnectionDialog(context);
+                    if (isActive()) {
+                        mEditRunButton.setEnabled(true);
+                        showNoConnectionDialog(context);
+                    }
                 }
             }
                                  );
