@@ -208,6 +208,7 @@ public class AboutActivity extends BaseActivity {
                                                 protected void onSuccess(Void item) {
                                                     dismissProgress();
                                                     Toast.makeText(AboutActivity.this, R.string.about_reset_dialog_done, Toast.LENGTH_SHORT).show();
+                                                    setResult(RESULT_FIRST_USER);
                                                     finish();
                                                 }
                                             });
