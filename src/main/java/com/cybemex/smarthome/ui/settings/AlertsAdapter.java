@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -316,7 +317,7 @@ class AlertsAdapter extends BaseExpandableListAdapter
 			groupViewHolder = (GroupViewHolder)convertView.getTag();
 		}
         AlertGroup group = (AlertGroup)getGroup(groupPosition);
-        String title = group.title;
+        String title = TextUtils.htmlEncode(group.title);
         SpannableString spannableString = new SpannableString(Html.fromHtml(String.format("<b>%s</b>", title)));
 
         groupViewHolder.label.setText(spannableString);
@@ -324,7 +325,7 @@ class AlertsAdapter extends BaseExpandableListAdapter
 	}
 
 	@Override public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override public boolean isChildSelectable(int groupPosition, int childPosition) {
