@@ -207,7 +207,7 @@ public class FragmentSettings extends BaseHubFragment {
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
         // 110 is the location permission request. A denial re-enters setup with wasNeverAsk set.
-        if(requestCode == 110)
+        if(requestCode == 110 && grantResults.length > 0)
             requestRouterSetup(grantResults[0] != PackageManager.PERMISSION_GRANTED);
         else
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
