@@ -42,6 +42,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
      */
     private ArrayList<HistoryEvent> events = new ArrayList<>();
     private Context context;
+    private int loadGeneration;
 
     public HistoryAdapter(Context c, SmartHomeClient deviceService)
     {
@@ -75,6 +76,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     {
         notifyDataSetChanged();
         events.clear();
+        loadGeneration++;
+        final int generation = loadGeneration;
 
         // limit the history to only the last 30 days
         Calendar cal = Calendar.getInstance();
@@ -132,6 +135,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                     @Override
                     protected void onSuccess(Gadget gadget)
                     {
+                        if(generation != loadGeneration)
+                        {
+                            return;
+                        }
                         // Kinds are tested in this order, and only the first matching branch runs.
                         if(gadget.isKindOfWaterSensor())
                         {
