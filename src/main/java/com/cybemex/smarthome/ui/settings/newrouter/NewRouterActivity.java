@@ -276,7 +276,9 @@ public class NewRouterActivity extends BaseActivity implements NewRouterListener
 
                         @Override
                         protected void onPostExecute(Void aVoid) {
-                            showSuccess();
+                            if (!destroyed) {
+                                showSuccess();
+                            }
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
