@@ -160,12 +160,12 @@ public class SignInGuestFragment extends SetupFragment {
         startActivityForResult(new Intent(getActivity(), ForgotPasswordActivity.class), 10);
     }
 
-    @OnTextChanged
+    @OnTextChanged({R.id.setup_guest_sign_in_id_input, R.id.setup_guest_sign_in_password_input})
     public void onLoginTextChange() {
         updateLoginButton();
     }
 
-    @OnClick
+    @OnClick(R.id.setup_guest_sign_in_button)
     protected void onSignInGuestClicked() {
         // Both values are trimmed, so stray spaces around the ID or password are not sent.
         UserCredentials loginCredentials = new UserCredentials(
