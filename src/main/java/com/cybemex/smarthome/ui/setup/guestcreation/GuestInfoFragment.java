@@ -153,7 +153,7 @@ public class GuestInfoFragment extends BaseFragment {
             Toast.makeText(getActivity(), R.string.user_acc_l_name_error, Toast.LENGTH_LONG).show();
         } else if (!Validator.isValidEmail(mEmailInput.getText().toString())) {
             Toast.makeText(getActivity(), R.string.user_acc_email_error, Toast.LENGTH_LONG).show();
-        } else if (!Validator.isStrongPassword(mPwInput.getText().toString())) {
+        } else if (!Validator.isStrongPassword(mPwInput.getText().toString().trim())) {
             Toast.makeText(getActivity(), R.string.user_acc_password_error, Toast.LENGTH_LONG).show();
         } else if (!Validator.fieldsMatch(mPwConfirmInput.getText().toString().trim(), mPwInput.getText().toString().trim())) {
             Toast.makeText(getActivity(), R.string.user_acc_password_confirmation_error, Toast.LENGTH_LONG).show();
