@@ -53,12 +53,11 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
         this.questionLists = questions;
     }
 
-    // Complete only when every stored entry has a non-empty answer
+    // Complete only when every row has an entry and every stored entry has a non-empty answer
     private void notifyListener() {
         boolean isFormComplete = true;
         List<SecurityQuestion> userAnswers = new ArrayList<>();
-        // With no entries yet, the loop is skipped and the form counts as complete with an empty
-        // list.
+        // With no entries yet, the loop is skipped; rows without an entry are checked after it.
         for (int i = 0; i < answers.size(); i++) {
             SecurityQuestion question = answers.valueAt(i);
             userAnswers.add(question);
@@ -67,6 +66,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
             if (isFormComplete) {
                 isFormComplete = question != null && !TextUtils.isEmpty(question.value);
             }
+        }
+        for (int i = 0; isFormComplete && i < questionLists.size(); i++) {
+            isFormComplete = answers.get(i) != null;
         }
         listener.onQuestionsChanged(isFormComplete, userAnswers);
     }
