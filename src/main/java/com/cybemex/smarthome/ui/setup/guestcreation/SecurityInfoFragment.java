@@ -109,7 +109,7 @@ public class SecurityInfoFragment extends BaseFragment {
         this.user = user;
     }
 
-    @OnClick
+    @OnClick(R.id.setup_create)
     protected void onCreateButtonClicked() {
         // Answers are saved only after the account is created. A failure at either step stops the
         // flow with a dialog.
@@ -198,7 +198,7 @@ public class SecurityInfoFragment extends BaseFragment {
             @Override
             protected void onFailure(String result) {
                 dismissProgress();
-                if(!silent) {
+                if(!silent && isActive()) {
                     new AlertDialog.Builder(context)
                             .setCancelable(false)
                             .setTitle(R.string.setup_create_security_questions_failed_title)
