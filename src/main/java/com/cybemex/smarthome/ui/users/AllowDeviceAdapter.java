@@ -152,7 +152,7 @@ class AllowDeviceAdapter extends RecyclerView.Adapter {
    */
   void addItem(AllowedDevice device) {
     items.add(device);
-    notifyItemInserted(items.size());
+    notifyItemInserted(items.size() - 1);
     if (selectAllMode)
       setAllSelected(true);
   }
