@@ -50,7 +50,7 @@ public class EditSelfEmailActivity extends BaseActivity {
         settings.loadUser(false, createUserLoadCallback());
     }
 
-    @OnTextChanged
+    @OnTextChanged(value = R.id.user_edit_email_input, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     protected void onFirstNameTextChanged(Editable s) {
         String value = s.toString().trim();
         // Any non-blank text enables Save. The email format is checked only on save, and typing
@@ -63,13 +63,15 @@ public class EditSelfEmailActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.user_edit_email_save)
     protected void onSaveUserClicked() {
         // The email is trimmed, so leading and trailing spaces are neither validated nor sent.
         String email = mEmailInput.getText().toString().trim();
 
         if (!Validator.isValidEmail(email)) {
             mEmailLayout.setError(this.getString(R.string.user_acc_email_error));
+        } else if (editUser == null) {
+            Toast.makeText(EditSelfEmailActivity.this, R.string.edit_user_error_retrieving, Toast.LENGTH_SHORT).show();
         } else {
             editUser.setEmail(email);
             PicassoApp.getInstance().sendEvent("users", "owner-email-update");
