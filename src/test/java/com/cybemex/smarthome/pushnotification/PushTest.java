@@ -5,14 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.cybemex.smarthome.model.devices.GadgetProperty;
+import com.cybemex.smarthome.network.Preferences;
 import com.cybemex.smarthome.network.ResultCallback;
 import com.cybemex.smarthome.network.SmartHomeClient;
+import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.SplashActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.Await;
@@ -84,5 +92,46 @@ public class PushTest extends StandInTest {
 
         shown.deleteIntent.send();
         Await.until(() -> notifications.size() == 0);
+    }
+
+    @Test
+    public void anOverheatingHubIsNotifiedAndTheEarlierAlertsAreKept() {
+        long id = standIn.addUser("oli", "pw", "Oli", "oli@example.com");
+        standIn.addHome(id, "Home");
+        Launcher.signIn("oli", "pw");
+        new Launcher().launch(SplashActivity.class);
+        AtomicInteger alertUpdates = new AtomicInteger();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                alertUpdates.incrementAndGet();
+            }
+        }, new IntentFilter("new_alert"));
+        PushListenerService service = Robolectric.buildService(PushListenerService.class).create().get();
+        for (int i = 1; i <= 5; i++) {
+            Bundle notice = new Bundle();
+            notice.putString("title", "Notice " + i);
+            notice.putString("message", "Message " + i);
+            service.onMessageReceived("cloud", notice);
+            int notices = i;
+            Await.until(() -> alertUpdates.get() == notices);
+        }
+
+        int stored = new JsonParser().parse(Preferences.getInstance().getString("new_alert", "")).getAsJsonArray().size();
+        Bundle hot = new Bundle();
+        hot.putString("type", "alert");
+        hot.putString("kind", "THERMAL");
+        hot.putString("level", "WARNING");
+        hot.putString("title", "Hub");
+        hot.putString("message", "Hub is hot");
+        service.onMessageReceived("cloud", hot);
+        Await.until(() -> alertUpdates.get() == 6);
+
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification last = notifications.getAllNotifications().get(notifications.size() - 1);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.thermal_alert_overheat_title),
+                shadowOf(last).getContentTitle().toString());
+        assertEquals(stored, new JsonParser().parse(Preferences.getInstance().getString("new_alert", "")).getAsJsonArray().size());
     }
 }
