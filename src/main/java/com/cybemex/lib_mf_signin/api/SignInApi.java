@@ -3,7 +3,7 @@ package com.cybemex.lib_mf_signin.api;
 import com.android.volley.Response;
 
 public interface SignInApi extends Response.ErrorListener, Response.Listener<String> {
-    void sendRequest(String username, String password, TokenCallback callback);
+    void sendRequest(String url, String body, TokenCallback callback);
 
     public interface TokenCallback {
         void onResponse(String token);

@@ -9,7 +9,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.cybemex.lib_mf_signin.controller.ServiceStopHelper;
 import com.cybemex.lib_mf_signin.network.NetworkManager;
-import com.cybemex.lib_mf_signin.network.NetworkManager$1;
+import com.cybemex.lib_mf_signin.network.JsonPostRequest;
 
 public class SignInClient implements SignInApi {
     public Context context;
@@ -27,11 +27,11 @@ public class SignInClient implements SignInApi {
     }
 
     @Override
-    public final void sendRequest(String username, String password, TokenCallback callback) {
+    public final void sendRequest(String url, String body, TokenCallback callback) {
         this.callback = callback;
         NetworkManager manager = NetworkManager.getInstance();
-        StringRequest request = new NetworkManager$1(manager, username, this, this, password);
-        request.setRetryPolicy(new DefaultRetryPolicy(manager.timeoutMs, manager.retryCount, 1.0F));
+        StringRequest request = new JsonPostRequest(manager, url, this, this, body);
+        request.setRetryPolicy(new DefaultRetryPolicy(manager.timeoutMs, manager.retryCount, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         request.setShouldCache(true);
         // The request queue is created lazily on first use
         if (manager.requestQueue == null && manager.context != null) {

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.cybemex.lib_mf_signin.controller.ServiceStopHelper;
-import com.cybemex.lib_mf_signin.controller.ServiceStopHelper$1;
+import com.cybemex.lib_mf_signin.controller.LocalBroadcastRunnable;
 import com.cybemex.lib_mf_signin.request.ProfileRequest;
 import com.cybemex.lib_mf_signin.request.RequestStarter;
 import com.cybemex.lib_mf_signin.request.ValidateRequest;
@@ -92,7 +92,7 @@ public class BackgroundServercallService extends IntentService implements Splash
         if (AppState.getInstance().userToken != null) {
             Intent intent = ServiceStopHelper.buildBroadcastIntent();
             intent.setAction(AppState.getInstance().userToken);
-            new Handler().post(new ServiceStopHelper$1(helper, this, intent));
+            new Handler().post(new LocalBroadcastRunnable(helper, this, intent));
             FileLogger.info(ServiceStopHelper.TAG, "Stop Service");
             stopSelf();
         }

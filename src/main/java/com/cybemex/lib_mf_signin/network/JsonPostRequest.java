@@ -9,13 +9,13 @@ import java.util.Map;
 /**
  * POST request that sends the given string as a JSON body.
  */
-public final class NetworkManager$1 extends StringRequest {
+public final class JsonPostRequest extends StringRequest {
 
     final String body;
     final NetworkManager manager;
 
-    public NetworkManager$1(NetworkManager manager, String url, Response.Listener<String> listener, Response.ErrorListener errorlistener, String body) {
-        super(1, url, listener, errorlistener);
+    public JsonPostRequest(NetworkManager manager, String url, Response.Listener<String> listener, Response.ErrorListener errorlistener, String body) {
+        super(Method.POST, url, listener, errorlistener);
         this.manager = manager;
         this.body = body;
     }

@@ -8,14 +8,14 @@ import android.support.v4.content.LocalBroadcastManager;
  * Runnable that, when run, hands the captured intent to the LocalBroadcastManager obtained for the
  * given service.
  */
-public final class ServiceStopHelper$1 implements Runnable {
+public final class LocalBroadcastRunnable implements Runnable {
 
     final ServiceStopHelper serviceStopHelper;
 
     final Service service;
     final Intent intent;
 
-    public ServiceStopHelper$1(ServiceStopHelper serviceStopHelper,
+    public LocalBroadcastRunnable(ServiceStopHelper serviceStopHelper,
                                Service service, Intent intent) {
         this.serviceStopHelper = serviceStopHelper;
 
