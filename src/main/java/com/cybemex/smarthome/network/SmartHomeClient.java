@@ -1923,8 +1923,8 @@ public class SmartHomeClient extends BaseClient {
         return req;
     }
 
-    public void evictGadget(int gadgetId){
-        homeCache.removeUserAccountById(gadgetId);
+    public void evictUserAccount(int userAccountId){
+        homeCache.removeUserAccountById(userAccountId);
     }
 
     public void resetGateway(int homeId, final ResultCallback<Gateway> callback) {

@@ -125,7 +125,7 @@ public class PushNotificationManager {
                     }
                     switch (flag) {
                         case 0:
-                            smartHomeService.evictGadget(Integer.parseInt(bundle.getString("id")));
+                            smartHomeService.evictUserAccount(Integer.parseInt(bundle.getString("id")));
                             LocalBroadcastManager.getInstance(PicassoApp.getInstance()
                                     .getApplicationContext()).sendBroadcast(new Intent("users_updated"));
                             break;
