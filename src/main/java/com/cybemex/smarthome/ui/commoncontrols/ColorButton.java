@@ -239,7 +239,7 @@ public class ColorButton extends View {
 
         // The mask drops the pointer-index bits so multi-touch events match the plain action
         // codes.
-        switch( event.getAction() & 0xff ) {
+        switch( event.getActionMasked() ) {
             case MotionEvent.ACTION_DOWN:
                 // Only the first down inside the wheel is tracked; touches starting outside are
                 // ignored.
@@ -252,7 +252,7 @@ public class ColorButton extends View {
                 // Reported only when the up lands on exactly the down coordinates; a cancel or any
                 // movement at all means no tap.
                 if (touchDownPoint != null
-                        && (event.getAction() & 0xff) == MotionEvent.ACTION_UP
+                        && event.getActionMasked() == MotionEvent.ACTION_UP
                         && touchDownPoint[0] == x
                         && touchDownPoint[1] == y) {
 

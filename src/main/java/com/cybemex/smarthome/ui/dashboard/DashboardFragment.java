@@ -792,10 +792,10 @@ public class DashboardFragment extends BaseHubFragment
     }
   }
 
-  public void onDismiss(int paramInt1, int paramInt2) {
-    // paramInt1 is the tip id whose flag is cleared. paramInt2 is the page to reopen.
-    Preferences.getInstance().setAppBoolean(String.format("tip %s", new Object[] { Integer.valueOf(paramInt1) }), false);
-    loadTips(paramInt2);
+  public void onDismiss(int tipType, int tipPageIndex) {
+    // The tip's flag is cleared, then the tips reopen at tipPageIndex.
+    Preferences.getInstance().setAppBoolean(String.format("tip %s", tipType), false);
+    loadTips(tipPageIndex);
   }
 
   @OnClick
