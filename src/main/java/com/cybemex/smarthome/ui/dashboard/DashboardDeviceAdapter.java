@@ -731,7 +731,7 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
 
         @OnClick(R.id.item_gadget_cardview)
         public void onClick() {
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClick(gadgets.get(getAdapterPosition()).getId());
             }
         }

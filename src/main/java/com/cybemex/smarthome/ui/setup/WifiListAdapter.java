@@ -55,7 +55,7 @@ public class WifiListAdapter extends BaseRecyclerAdapter {
 
         @OnClick(R.id.item_wifi_cardview)
         public void onClick() {
-            if(WifiListAdapter.this.listener != null) {
+            if(WifiListAdapter.this.listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The item is read from items when the tap happens, so it reflects the list at
                 // that moment.
                 WifiListAdapter.this.listener.onItemClick(items.get(getAdapterPosition()));

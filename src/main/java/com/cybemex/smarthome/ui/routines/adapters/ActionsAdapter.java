@@ -68,7 +68,8 @@ public class ActionsAdapter extends BaseRecyclerAdapter {
          */
         @OnClick(R.id.routine_action_layout)
         protected void onClick() {
-            listener.onItemClick(actions.get(getAdapterPosition()));
+            if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                listener.onItemClick(actions.get(getAdapterPosition()));
         }
     }
 

@@ -86,7 +86,8 @@ public class DevicesAdapter extends BaseRecyclerAdapter {
          */
         @OnClick(R.id.routine_device_layout)
         protected void onClick() {
-            listener.onItemClick(devices.get(getAdapterPosition()));
+            if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                listener.onItemClick(devices.get(getAdapterPosition()));
         }
     }
 

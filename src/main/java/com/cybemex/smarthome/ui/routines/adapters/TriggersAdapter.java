@@ -70,7 +70,8 @@ public class TriggersAdapter extends BaseRecyclerAdapter {
          */
         @OnClick(R.id.routine_action_layout)
         protected void onClick() {
-            listener.onItemClick(triggers.get(getAdapterPosition()));
+            if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                listener.onItemClick(triggers.get(getAdapterPosition()));
         }
     }
 }
