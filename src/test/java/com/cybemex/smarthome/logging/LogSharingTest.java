@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cybemex.smarthome.prod.release.R;
@@ -28,11 +30,22 @@ import standin.StandInTest;
 @RunWith(RobolectricTestRunner.class)
 public class LogSharingTest extends StandInTest {
 
-    /** Seven taps in quick succession, after a pause that ends any earlier run of taps. */
+    /**
+     * Seven taps in quick succession, after a pause that ends any earlier run of taps: the first
+     * through the window as Launcher.tap gives it, the other six at once on the same spot, since
+     * drawing the window between them could outlast the 300 ms the header allows between taps.
+     */
     private static void tapSevenTimes(View view) throws InterruptedException {
         Thread.sleep(400);
-        for (int i = 0; i < 7; i++) {
-            Launcher.tap(view);
+        Launcher.tap(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int i = 1; i < 7; i++) {
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                        at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
