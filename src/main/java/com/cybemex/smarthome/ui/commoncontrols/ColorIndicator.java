@@ -17,10 +17,7 @@ public class ColorIndicator extends View  {
     public ColorIndicator(Context context) {
         super(context);
         this.context = context;
-        fillPaint = new Paint();
-        fillPaint.setColor(ContextCompat.getColor(this.context,R.color.white));
-        fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setAntiAlias(true);
+        initFillPaint();
     }
 
     /**
@@ -29,15 +26,16 @@ public class ColorIndicator extends View  {
     public ColorIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        fillPaint = new Paint();
-        fillPaint.setColor(ContextCompat.getColor(this.context,R.color.white));
-        fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setAntiAlias(true);
+        initFillPaint();
     }
 
     public ColorIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        initFillPaint();
+    }
+
+    private void initFillPaint() {
         fillPaint = new Paint();
         fillPaint.setColor(ContextCompat.getColor(this.context,R.color.white));
         fillPaint.setStyle(Paint.Style.FILL);
