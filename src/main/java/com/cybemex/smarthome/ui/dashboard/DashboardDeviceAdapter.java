@@ -234,12 +234,10 @@ public class DashboardDeviceAdapter extends BaseRecyclerAdapter {
         final String category = gadget.getCategory();
         // Bulb and dimmer categories fall through to the lamp case
         switch (category) {
-            // Because the cases fall through, all three categories run the lamp code. Each one
-            // also ends with the holder's category set to its own category.
+            // Because the cases fall through, all three categories run the lamp code, with the
+            // holder's category set to the gadget's own.
             case "Bulb":
-                viewHolder.setCategory("Bulb");
             case "Light Dimmer Switch":
-                viewHolder.setCategory("Light Dimmer Switch");
             case "Lamp":
                 viewHolder.setCategory(category);
                 LightBulb lightBulb = LightBulb.buildLightBulbGadget(gadget);
