@@ -279,6 +279,17 @@ public final class Launcher {
         return false;
     }
 
+    /** The user leaves the app and comes back to it: the top activity stops and resumes. */
+    public Activity leaveAndReturn() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).get().isFinishing()) {
+                activities.get(i).pause().stop().restart().start().resume();
+                break;
+            }
+        }
+        return settle();
+    }
+
     public Activity top() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             if (!activities.get(i).get().isFinishing()) {

@@ -9,7 +9,6 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.Body;
 import retrofit2.Call;
-import retrofit2.Response;
 
 import com.cybemex.smarthome.model.AppVersions;
 import com.cybemex.smarthome.model.cloudaccmanagement.CloudAccount;
@@ -72,7 +71,7 @@ public interface CloudApi {
     Call<ConnectionProfile> login(@Body UserCredentials credentials);
 
     @POST("users/logout")
-    Call<Response<Void>> logout(@Header("Authorization") String auth);
+    Call<Void> logout(@Header("Authorization") String auth);
 
     @GET("users/{userId}")
     Call<User> getUser(@Header("Authorization") String auth, @Path("userId") long userId);

@@ -548,7 +548,7 @@ public class DeviceEventHub extends BaseClient {
 						@Override
 						protected void onSuccess(Object result) {
 							HashMap<String, String> dataMap = new HashMap<>(1);
-							dataMap.put("uci.parental.skip_site." + cachedSettings.data.skipSite + ".invert", mac);
+							dataMap.put("uci.parental.skip_site." + cachedSettings.data.skipSite + ".invert", "1");
 							setData(dataMap, callback);
 						}
 

@@ -392,16 +392,16 @@ public class SmartHomeClient extends BaseClient {
      * completes on the device.
      */
     private void logoutRemote() {
-        Call<Response<Void>> logoutReq = apiProvider.getServices().getCloudApi().logout(profile.getAuthToken());
-        logoutReq.enqueue(new Callback<Response<Void>>() {
+        Call<Void> logoutReq = apiProvider.getServices().getCloudApi().logout(profile.getAuthToken());
+        logoutReq.enqueue(new Callback<Void>() {
             @Override
-            public void onResponse(Call<Response<Void>> call, Response<Response<Void>> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 Timber.i("User logged out");
                 clearSession();
             }
 
             @Override
-            public void onFailure(Call<Response<Void>> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 Timber.e("Failed to logout user");
                 clearSession();
             }

@@ -19,6 +19,7 @@ import android.text.TextUtils;
 
 import timber.log.Timber;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -74,16 +75,20 @@ public class WifiUtils {
           networkId = c.networkId;
           Timber.i("Already known network config");
 
-          // Puts the password into the listed config when it has no key and a password was given.
+          // Puts the password into the saved config when it has no key and a password was given.
           if (TextUtils.isEmpty(c.preSharedKey) && !TextUtils.isEmpty(password)) {
             Timber.i("Setting back key");
             c.preSharedKey = "\"" + password + "\"";
+            wifiManager.updateNetwork(c);
           }
 
           break;
         }
       }
     }
+
+    // Only a network added here is removed again when the join fails.
+    final boolean knownNetwork = networkId != -1;
 
     //Is Unknown Network:
     if (networkId == -1) {
@@ -140,7 +145,7 @@ public class WifiUtils {
 
           try {
             // Connection timeout. If no CONNECTED broadcast arrives within 6 s, onPostExecute
-            // unregisters, removes the network and fails.
+            // unregisters, removes a network added here and fails.
             Thread.sleep(6 * 1000); //6 Seconds
           } catch (InterruptedException e) {
 
@@ -156,7 +161,9 @@ public class WifiUtils {
             context.unregisterReceiver(receiver);
             Timber.e("Connection to %s timed out!", ssid);
 
-            wifiManager.removeNetwork(finalNetworkId);
+            if (!knownNetwork) {
+              wifiManager.removeNetwork(finalNetworkId);
+            }
             callback.onFailure(callback.getMessage());
           }
         }
@@ -213,7 +220,9 @@ public class WifiUtils {
     }
     else {
       Timber.e("Reconnect Failed");
-      wifiManager.removeNetwork(networkId);
+      if (!knownNetwork) {
+        wifiManager.removeNetwork(networkId);
+      }
       callback.onFailure(callback.getMessage());
     }
   }
@@ -526,7 +535,7 @@ public class WifiUtils {
       final GoogleApiClient googleApiClient = PicassoApp.getInstance().getGoogleApiClient();
 
       if (!googleApiClient.isConnected()) { //try to connect.
-        googleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+        final GoogleApiClient.ConnectionCallbacks connectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
           @Override
           public void onConnected(Bundle bundle) {
             googleApiClient.unregisterConnectionCallbacks(this);
@@ -538,6 +547,18 @@ public class WifiUtils {
           public void onConnectionSuspended(int i) {
             googleApiClient.unregisterConnectionCallbacks(this);
             callback.notifyFailure();
+          }
+        };
+        googleApiClient.registerConnectionCallbacks(connectionCallbacks);
+        googleApiClient.registerConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
+          @Override
+          public void onConnectionFailed(ConnectionResult result) {
+            googleApiClient.unregisterConnectionFailedListener(this);
+            // Callbacks that already ran and unregistered have reported this connect.
+            if (googleApiClient.isConnectionCallbacksRegistered(connectionCallbacks)) {
+              googleApiClient.unregisterConnectionCallbacks(connectionCallbacks);
+              callback.notifyFailure();
+            }
           }
         });
         googleApiClient.connect();

@@ -747,6 +747,7 @@ public class SignInController {
 
             Intent serviceIntent = new Intent();
             serviceIntent.setAction("mvmauth.validateHash");
+            serviceIntent.setPackage(activity.getPackageName());
             serviceIntent.putExtra("callback_receiver", "mvm_auth.receiver.Response");
 
             Bundle extras = new Bundle();

@@ -1,5 +1,6 @@
 package com.cybemex.smarthome.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,8 +30,15 @@ public class HashCheckTest extends StandInTest {
         Launcher launcher = new Launcher();
         Activity main = ReturningOwnerTest.signInAsReturningOwner(launcher, "hal", "secret");
         assertTrue(main instanceof MainActivity);
-        // the check ran and passed
+        // the check ran and passed, its token sent to this app alone
         assertTrue(Preferences.getInstance().getLong("profile_hash_token_check", 0L) > 0);
+        java.util.List<String> receivers = new java.util.ArrayList<>();
+        for (android.content.Intent sent : org.robolectric.Shadows.shadowOf(main.getApplication()).getBroadcastIntents()) {
+            if ("mvmauth.validateHash".equals(sent.getAction())) {
+                receivers.add(sent.getPackage());
+            }
+        }
+        assertEquals(java.util.Collections.singleton(main.getPackageName()), new java.util.HashSet<>(receivers));
         assertTrue(ShadowDialog.getLatestDialog() == null || !Launcher.dialogTexts().contains(main.getString(R.string.setup_token_check_failed)));
 
         // the server drops the token; a quarter of an hour after the last check (its time moved

@@ -36,6 +36,8 @@ public class RoundRectButton extends Button {
     private int focusedBorderColor = Color.RED;
 
     private int bgColorNormal,focusBackgroundColor, textColorNormal, textColorFocused, borderColorNormal, borderColorFocused, disabledBorderColor;
+    /** The normal colors that setEnabled(false) replaces, put back by setEnabled(true). */
+    private int enabledBgColor, enabledTextColor, enabledBorderColor;
     private int borderWidth,defaultBorderWidth = 0 ;
     private int radius, defaultRadius = 50;
 
@@ -180,8 +182,8 @@ public class RoundRectButton extends Button {
 
 	/**
 	 * The color setters only store a value; it is drawn at the next buildBackground, from
-	 * setEnabled or an attach. setEnabled(true) resets every color to the resource defaults, and
-	 * setEnabled(false) replaces the normal colors, so a value set here can be lost. Radius and
+	 * setEnabled or an attach. setEnabled(false) replaces the normal colors and setEnabled(true)
+	 * puts back the ones it replaced, so a normal color set while disabled is lost. Radius and
 	 * border width survive.
 	 */
 	public void setFocusBackgroundColor(int focusBgColor) {
@@ -409,19 +411,21 @@ public class RoundRectButton extends Button {
     	if(isActivated())
     		setActivated(false);
     	if(!enabled) {
+    		if (isEnabled()) {
+    			enabledBgColor = bgColorNormal;
+    			enabledTextColor = textColorNormal;
+    			enabledBorderColor = borderColorNormal;
+    		}
     		if (buttonState == 4)
     			bgColorNormal = ContextCompat.getColor(context, R.color.round_rect_btn_bg_color_default);
     		else
     			bgColorNormal = ContextCompat.getColor(context, R.color.round_rect_btn_bg_color_disabled);
     		textColorNormal = ContextCompat.getColor(context, R.color.round_rect_btn_text_color_disabled);
     		borderColorNormal = disabledBorderColor;
-    	} else {
-    		bgColorNormal = ContextCompat.getColor(context, R.color.round_rect_btn_bg_color_default);
-    		focusBackgroundColor = ContextCompat.getColor(context, R.color.round_rect_btn_bg_color_focused);
-    		textColorFocused = ContextCompat.getColor(context, R.color.round_rect_btn_text_color_focused);
-    		textColorNormal = ContextCompat.getColor(context, R.color.round_rect_btn_text_color_default);
-    		borderColorNormal = ContextCompat.getColor(context, R.color.round_rect_btn_border_color_default);
-            borderColorFocused = ContextCompat.getColor(context, R.color.round_rect_btn_border_color_focused);
+    	} else if (!isEnabled()) {
+    		bgColorNormal = enabledBgColor;
+    		textColorNormal = enabledTextColor;
+    		borderColorNormal = enabledBorderColor;
     	}
         // The drawables read the colors only when built, so they are rebuilt after every change.
         buildBackground();

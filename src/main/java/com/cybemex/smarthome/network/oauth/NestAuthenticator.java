@@ -20,6 +20,7 @@ public abstract class NestAuthenticator extends OAuthFlow {
     private static final Uri REDIRECT_URI = Uri.parse("prod".equals("prod") ? "https://auth.example/nest/auth/callback" : "https://test.example/nest-adaptor/");
     private String authCode;
     private String accessToken;
+    private String state;
 
     @Override
     public void start() {
@@ -39,12 +40,20 @@ public abstract class NestAuthenticator extends OAuthFlow {
     protected void requestAuthorization() {
         authCode = "";
         accessToken = "";
-        String url = String.format("%s?client_id=%s&state=%s", System.getProperty("smarthome.nestLoginUrl", "https://home.nest.com/login/oauth2"), clientId, generateState());
+        state = generateState();
+        String url = String.format("%s?client_id=%s&state=%s", System.getProperty("smarthome.nestLoginUrl", "https://home.nest.com/login/oauth2"), clientId, state);
         onAuthorizationUrl(url);
     }
 
     public void setAuthCode(String authCode) {
         this.authCode = authCode;
+    }
+
+    /**
+     * True when the redirect carries the state sent with this authorization request.
+     */
+    public boolean matchesState(String redirectUrl) {
+        return state != null && state.equals(Uri.parse(redirectUrl).getQueryParameter("state"));
     }
 
     public Uri getRedirectUri() {

@@ -25,10 +25,15 @@ public class SimpleGraph extends View {
     }
 
     /**
-     * Values accumulate in call order and there is no removal. Adding does not redraw by itself.
+     * Values accumulate in call order until clearValues. Adding does not redraw by itself.
      */
     public SimpleGraph addValue(float value) {
         values.add(value);
+        return this;
+    }
+
+    public SimpleGraph clearValues() {
+        values.clear();
         return this;
     }
 

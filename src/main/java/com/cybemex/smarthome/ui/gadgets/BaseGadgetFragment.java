@@ -75,7 +75,10 @@ public abstract class BaseGadgetFragment extends BaseFragment {
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // cb always gets an empty string, and it runs before the URL opens.
+                // A row with no address opens nothing. Otherwise cb always gets an empty string,
+                // and it runs before the URL opens.
+                if (TextUtils.isEmpty(url))
+                    return;
                 if (cb != null)
                     cb.onAction("");
                 customTabsIntent.launchUrl(view.getContext(), Uri.parse(url));

@@ -125,7 +125,7 @@ public class CameraFragment extends BaseGadgetFragment implements OnToggleListen
         addStreamSwitch(transaction);
         // Web stream property
         if (camera.getWebStreamProperty() != null) {
-            // The web stream value is passed through as is, even if it is null or empty.
+            // The web stream value is passed through as is; a null or empty one opens nothing.
             setImageStatus(mLiveFeedLayout,
                     R.string.control_camera_live_stream,
                     R.drawable.ic_chevron_right_black_24dp,

@@ -96,6 +96,11 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
      * which selects invite mode.
      */
     private long accountId, userId;
+    /**
+     * The account that an invite made, kept so that saving again after a failed permission save
+     * retries that save instead of inviting again.
+     */
+    private UserAccount invitedAccount;
     private boolean invitationExpired;
     private int userColor;
     /**
@@ -310,10 +315,11 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
 
             @Override
             protected void onSuccess(PermissionUpdate result) {
-                // The UTC wall-clock fields of validTo are re-read in the device's zone. This
-                // keeps the same clock reading as a local time. For example, 23:59:59 UTC read in
-                // a UTC-5 zone becomes 23:59:59 local, which is 04:59:59 UTC the next day. The
-                // label then shows the server's UTC calendar day.
+                // For the label, the UTC wall-clock fields of validTo are re-read in the device's
+                // zone. This keeps the same clock reading as a local time. For example, 23:59:59
+                // UTC read in a UTC-5 zone becomes 23:59:59 local, which is 04:59:59 UTC the next
+                // day. The label then shows the server's UTC calendar day, and validTo itself is
+                // kept as the date that a save sends back.
                 if (result.getValidTo() != null) {
                     Calendar expirationCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                     expirationCalendar.setTime(result.getValidTo());
@@ -340,6 +346,7 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
                     // The label is written as month-day-year without padding, for example
                     // 3-9-2031.
                     mTimeLimit.setText(((calendarKeep.get(Calendar.MONTH) + 1) + "-" + calendarKeep.get(Calendar.DATE) + "-" + calendarKeep.get(Calendar.YEAR)));
+                    expirationDate = result.getValidTo();
                 }
                 // A null status counts as not expired.
                 invitationExpired = result.getInvitationStatus() != null
@@ -384,6 +391,7 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
             protected void onSuccess(UserAccount result) {
                 // The invite creates the account first. Permissions are then saved against the
                 // returned ids, and the screen closes only when that save succeeds.
+                invitedAccount = result;
                 savePermissions(result.getId(), result.getUserID());
 
                 setResult(1);
@@ -597,6 +605,8 @@ public class InviteUserActivity extends BaseActivity implements AllowDeviceAdapt
         // In edit mode accountId is non-zero.
         if (accountId != 0) { // save user permission when edit the user's permission
             savePermissions(accountId, userId);
+        } else if (invitedAccount != null) {
+            savePermissions(invitedAccount.getId(), invitedAccount.getUserID());
         } else {
             // The invite is made under the current account with a trimmed email and name. The
             // analytics event is sent as soon as the request starts.

@@ -2,8 +2,11 @@ package com.cybemex.smarthome.ui.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,6 +74,12 @@ public class RouterTest extends StandInTest {
                 ((TextView) usage.findViewById(R.id.router_data_used_total_value)).getText().toString());
         assertEquals("Router data used of 50 GB",
                 ((TextView) usage.findViewById(R.id.router_data_used_total_value_of)).getText().toString());
+
+        // back on the screen, the graph still draws one bar for the router and one for the rest
+        launcher.leaveAndReturn();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888));
+        usage.findViewById(R.id.router_data_graph).draw(canvas);
+        assertEquals(2, shadowOf(canvas).getRectPaintHistoryCount());
     }
 
     @Test
@@ -109,6 +118,7 @@ public class RouterTest extends StandInTest {
                 .getChildAt(0).findViewById(R.id.item_image));
         Launcher.settleTime();
         assertEquals(LAPTOP, standIn.router.data.get("uci.parental.skip_site.1.mac.@1.value"));
+        assertEquals("1", standIn.router.data.get("uci.parental.skip_site.1.invert"));
     }
 
     @Test

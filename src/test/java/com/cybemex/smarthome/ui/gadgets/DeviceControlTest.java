@@ -2,6 +2,7 @@ package com.cybemex.smarthome.ui.gadgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,12 +65,16 @@ public class DeviceControlTest extends StandInTest {
         return control;
     }
 
-    @Test
-    public void theLightsSwitchTurnsItOn() {
-        JsonObject bulb = device("Hall light", "Bulb", "Philips Hue", property(1, "on", "boolean", "false"),
+    private static JsonObject hallLight() {
+        return device("Hall light", "Bulb", "Philips Hue", property(1, "on", "boolean", "false"),
                 property(2, "brightness", "integer", "200"), property(3, "ct", "integer", "300"),
                 property(4, "hue", "integer", "1000"), property(5, "sat", "integer", "100"),
                 property(6, "effect", "string", "NONE"), property(7, "colormode", "string", "CT"));
+    }
+
+    @Test
+    public void theLightsSwitchTurnsItOn() {
+        JsonObject bulb = hallLight();
         Activity control = open("lea", bulb);
 
         Launcher.tap(((CompoundButton) control.findViewById(R.id.gadget_control_switch)));
@@ -198,9 +203,20 @@ public class DeviceControlTest extends StandInTest {
     }
 
     @Test
-    public void theCamerasSwitchStartsStreaming() {
+    public void aClearedNameGoesBackToTheDevicesName() {
+        Activity control = open("len", hallLight());
+
+        Launcher.tap(control.findViewById(R.id.gadget_control_name_tv));
+        android.widget.EditText name = control.findViewById(R.id.control_device_name_et);
+        name.setText("");
+        name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+
+        assertEquals("Hall light", ((android.widget.TextView) control.findViewById(R.id.gadget_control_name_tv)).getText().toString());
+    }
+
+    private static JsonObject camera(String webUrl) {
         JsonObject camera = device("Garden camera", "Camera", "Nest", property(50, "is_streaming", "boolean", "false"),
-                property(51, "is_audio_input_enabled", "boolean", "true"), property(52, "web_url", "string", "http://127.0.0.1/live"),
+                property(51, "is_audio_input_enabled", "boolean", "true"), property(52, "web_url", "string", webUrl),
                 property(53, "last_event_web_url", "string", "http://127.0.0.1/event"),
                 property(54, "last_event_has_sound", "boolean", "false"), property(55, "last_event_has_motion", "boolean", "true"),
                 property(56, "last_event_start_time", "string", "2026-12-01T10:00:00.000Z"),
@@ -208,11 +224,27 @@ public class DeviceControlTest extends StandInTest {
                 property(58, "last_event_image_url", "string", "http://127.0.0.1/image"),
                 property(59, "last_event_animated_image_url", "string", "http://127.0.0.1/animated"));
         camera.addProperty("type", "Nest Camera");
+        return camera;
+    }
+
+    @Test
+    public void theCamerasSwitchStartsStreaming() {
+        JsonObject camera = camera("http://127.0.0.1/live");
         Activity control = open("cal", camera);
 
         Launcher.tap(((CompoundButton) control.findViewById(R.id.camera_control_stream).findViewById(R.id.gadget_control_switch)));
         Await.networkQuiet();
 
         assertEquals("true", value(camera, "is_streaming"));
+    }
+
+    @Test
+    public void aCameraWithoutAStreamAddressOpensNothingFromItsLiveFeedRow() {
+        Activity control = open("cam", camera(null));
+
+        Launcher.tap(control.findViewById(R.id.camera_control_live_feed));
+
+        assertFalse(control.isFinishing());
+        assertNull(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -30,6 +30,12 @@ public class CloudAccountTest extends StandInTest {
      * page back to the app.
      */
     private static Activity link(String login, int filter, String deviceType, String vendor, String redirect) throws Exception {
+        return link(login, filter, deviceType, vendor, redirect, java.util.function.UnaryOperator.identity());
+    }
+
+    /** As above, with the redirect changed on its way back to the app. */
+    private static Activity link(String login, int filter, String deviceType, String vendor, String redirect,
+                                 java.util.function.UnaryOperator<String> onTheWay) throws Exception {
         long id = standIn.addUser(login, "pw", login, login + "@example.com");
         standIn.addHome(id, "Home");
         standIn.vendors.addClient(vendor, vendor + "-app", vendor + "-secret", redirect);
@@ -47,7 +53,7 @@ public class CloudAccountTest extends StandInTest {
         signIn.setInstanceFollowRedirects(false);
         String back = signIn.getHeaderField("Location");
         assertTrue(back, back.startsWith(redirect));
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, back);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, onTheWay.apply(back));
         Launcher.settleTime();
         return pairing;
     }
@@ -81,6 +87,15 @@ public class CloudAccountTest extends StandInTest {
 
         assertTrue(Launcher.dialogTexts().contains(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.cloud_add_failed)));
         assertTrue(standIn.where(standIn.cloudAccounts, "userId", standIn.userByLogin("rex").get("id").getAsLong()).isEmpty());
+    }
+
+    @Test
+    public void aNestCodeCarryingAnotherStateIsNotExchanged() throws Exception {
+        standIn.vendors.signedIn.put("NEST", "ned@nest");
+        link("ned", R.id.pairing_thermostats_filter, "Nest thermostat", "NEST", REDIRECT, back -> back.replace("state=", "state=other"));
+
+        assertTrue(Launcher.dialogTexts().contains(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.cloud_add_failed)));
+        assertTrue(standIn.where(standIn.cloudAccounts, "userId", standIn.userByLogin("ned").get("id").getAsLong()).isEmpty());
     }
 
     @Test

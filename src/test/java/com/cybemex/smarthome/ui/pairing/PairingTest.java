@@ -8,9 +8,12 @@ import android.support.v7.widget.RecyclerView;
 
 import com.cybemex.smarthome.prod.release.R;
 import com.cybemex.smarthome.ui.SplashActivity;
+import com.cybemex.smarthome.model.devices.RadioProtocol;
+import com.cybemex.smarthome.ui.pairing.model.DeviceType;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.parceler.Parcels;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -98,5 +101,20 @@ public class PairingTest extends StandInTest {
         assertTrue(noDevice instanceof com.cybemex.smarthome.ui.pairing.views.NoDeviceActivity);
         assertEquals(noDevice.getString(R.string.pairing_dont_see_device_cloud_1),
                 ((android.widget.TextView) noDevice.findViewById(R.id.pairing_dont_see_device_text)).getText().toString());
+    }
+
+    /** The chosen type that the pairing pages hand on survives their state being written to a parcel. */
+    @Test
+    public void aDeviceTypeKeepsItsFieldsThroughAParcel() {
+        DeviceType type = new DeviceType("Nest thermostat", DeviceType.Model.NEST_THERMOSTAT, RadioProtocol.CLOUD, DeviceType.Category.THERMOSTAT);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeParcelable(Parcels.wrap(type), 0);
+        parcel.setDataPosition(0);
+        DeviceType back = Parcels.unwrap(parcel.readParcelable(getClass().getClassLoader()));
+
+        assertEquals("Nest thermostat", back.getName());
+        assertEquals(DeviceType.Model.NEST_THERMOSTAT, back.getModel());
+        assertEquals(RadioProtocol.CLOUD, back.getRadioProtocol());
+        assertEquals(DeviceType.Category.THERMOSTAT, back.getCategory());
     }
 }

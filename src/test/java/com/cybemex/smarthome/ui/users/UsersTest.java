@@ -36,6 +36,13 @@ public class UsersTest extends StandInTest {
         throw new AssertionError("no row for " + name);
     }
 
+    /** Adds an owner's home with a guest's active account in it, and returns that account. */
+    private static long guestAccount(String owner, String guest) {
+        long home = standIn.addHome(standIn.addUser(owner, "pw", owner, owner + "@example.com"), "Home");
+        String login = guest.toLowerCase();
+        return standIn.addHomeAccount(home, standIn.addUser(login, "pw", guest, login + "@example.com"), false, "ACTIVE");
+    }
+
     @Test
     public void anAdminInvitesAnEmailWithTwoOfThreeDevices() {
         long id = standIn.addUser("ada", "pw", "Ada", "ada@example.com");
@@ -87,10 +94,7 @@ public class UsersTest extends StandInTest {
 
     @Test
     public void anAdminRemovesAUser() {
-        long id = standIn.addUser("di", "pw", "Di", "di@example.com");
-        long home = standIn.addHome(id, "Home");
-        long guest = standIn.addUser("eli", "pw", "Eli", "eli@example.com");
-        long account = standIn.addHomeAccount(home, guest, false, "ACTIVE");
+        long account = guestAccount("di", "Eli");
         Launcher.signIn("di", "pw");
         Launcher launcher = new Launcher();
         Activity main = launcher.launch(SplashActivity.class);
@@ -107,5 +111,26 @@ public class UsersTest extends StandInTest {
         Launcher.settleTime();
         java.util.List<String> shown = Launcher.texts(Launcher.laidOut(main.getWindow().getDecorView(), R.id.fragment_user_list));
         assertFalse(shown.toString(), shown.contains("Eli"));
+    }
+
+    @Test
+    public void savingAUsersPermissionsOutsideUtcKeepsTheirEndDate() {
+        long account = guestAccount("fay", "Gus");
+        standIn.homeAccounts.get(account).addProperty("validTo", "2031-03-09T23:59:59");
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            Launcher.signIn("fay", "pw");
+            Launcher launcher = new Launcher();
+            Activity main = launcher.launch(SplashActivity.class);
+            launcher.tab(2);
+            Launcher.tap(row(main, "Gus"));
+            launcher.settle();
+            launcher.click(R.id.invite_save_changes_button);
+
+            assertEquals("2031-03-09T23:59:59", standIn.homeAccounts.get(account).get("validTo").getAsString());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 }

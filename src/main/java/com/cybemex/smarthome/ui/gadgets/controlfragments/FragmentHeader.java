@@ -232,13 +232,19 @@ public class FragmentHeader extends GadgetControlFragment {
 
     @Override
     public void onDestroyView() {
-        if (receiver != null) {
-            // Paired with the registration in a(). The pending save is cancelled so none runs
-            // after teardown.
-            context.unregisterReceiver(receiver);
-        }
+        // The pending save is cancelled so none runs after teardown.
         cancelPendingSave();
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (receiver != null) {
+            // Paired with the registration in onCreate, which a view recreated from the back
+            // stack does not repeat.
+            context.unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -292,7 +298,7 @@ public class FragmentHeader extends GadgetControlFragment {
             String name = mNameEt.getText().toString().trim();
             // Nothing to save, so the view simply returns to display mode.
             if (isUnchanged(name)) {
-                showGadgetName(name);
+                showGadgetName(mNameTv.getText().toString());
             } else {
                 settings.renameGadget(gadgetId, name, createSaveCallback(gadgetName2));
             }

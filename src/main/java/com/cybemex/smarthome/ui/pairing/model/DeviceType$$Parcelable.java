@@ -3,6 +3,8 @@ package com.cybemex.smarthome.ui.pairing.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.cybemex.smarthome.model.devices.RadioProtocol;
+
 import org.parceler.IdentityCollection;
 import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
@@ -37,7 +39,7 @@ public class DeviceType$$Parcelable
 
   /**
    * An instance already in identityMap writes its existing key. A new one is registered first, and
-   * its new key is written.
+   * its new key is written, followed by its name, model, protocol and category.
    */
   public static void write(DeviceType deviceType, Parcel parcel, int flags, IdentityCollection identityMap) {
     int identity = identityMap.getKey(deviceType);
@@ -45,13 +47,17 @@ public class DeviceType$$Parcelable
       parcel.writeInt(identity);
     } else {
       parcel.writeInt(identityMap.put(deviceType));
+      parcel.writeString(deviceType.getName());
+      parcel.writeString(deviceType.getModel());
+      parcel.writeSerializable(deviceType.getRadioProtocol());
+      parcel.writeSerializable(deviceType.getCategory());
     }
   }
 
   /**
    * A key seen before returns the same instance. A reserved key means that instance is still being
-   * built, so the loop is reported instead of recursing. A new key gets a fresh DeviceType, stored
-   * under both the reserved key and the key that was read.
+   * built, so the loop is reported instead of recursing. A new key gets a DeviceType built from the
+   * fields that follow it, stored under both the reserved key and the key that was read.
    */
   public static DeviceType read(Parcel parcel, IdentityCollection identityMap) {
     int configuration = parcel.readInt();
@@ -64,7 +70,8 @@ public class DeviceType$$Parcelable
       deviceType = (DeviceType) identityMap.get(uuid);
     } else {
       int currentUuid = identityMap.reserve();
-      deviceType = new DeviceType();
+      deviceType = new DeviceType(parcel.readString(), parcel.readString(),
+          (RadioProtocol) parcel.readSerializable(), (DeviceType.Category) parcel.readSerializable());
       identityMap.put(currentUuid, deviceType);
       identityMap.put(uuid, deviceType);
     }

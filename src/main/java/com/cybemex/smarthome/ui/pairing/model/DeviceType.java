@@ -11,8 +11,7 @@ import org.parceler.Parcel;
 
 /**
  * Sent through the DeviceType$$Parcelable wrapper, and Gson fills the fields by the serialized
- * names below. The no-arg constructor must stay, because DeviceType$$Parcelable.read creates
- * instances with it.
+ * names below.
  */
 @Parcel
 public class DeviceType {

@@ -283,13 +283,18 @@ public class FragmentInstructions extends BasePairingFragment implements Instruc
                     boolean handleUrl(String url) {
                         boolean handled = false;
 
-                        // The redirect URI is intercepted. The code is taken from it and exchanged
-                        // for tokens, and returning true keeps the WebView from loading it. All
-                        // other URLs return false and load normally.
+                        // The redirect URI is intercepted. With the state sent, the code is taken
+                        // from it and exchanged for tokens; with another state it fails. Returning
+                        // true keeps the WebView from loading it. All other URLs return false and
+                        // load normally.
                         if (url.startsWith(getRedirectUri().toString())) {
-                            String code = TextLinkUtils.getCodeParam(url);
-                            setAuthCode(code);
-                            retrieveTokens();
+                            if (matchesState(url)) {
+                                String code = TextLinkUtils.getCodeParam(url);
+                                setAuthCode(code);
+                                retrieveTokens();
+                            } else {
+                                onError(new Exception("Unable to match the state in \n" + url));
+                            }
                             handled = true;
                         }
 

@@ -279,6 +279,8 @@ public abstract class BaseRoutineActivity extends BaseActivity {
                         protected void onSuccess(Routine foundRoutine) {
                             routine = foundRoutine;
                             routineName = routine.mName;
+                            // The menu may have been built before the routine arrived.
+                            supportInvalidateOptionsMenu();
 
                             // Set a trigger if one exists
                             if (routine.mTriggers != null && !routine.mTriggers.isEmpty()) {

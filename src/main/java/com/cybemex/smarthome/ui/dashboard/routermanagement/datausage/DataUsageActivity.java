@@ -108,6 +108,7 @@ public class DataUsageActivity extends BaseActivity implements RouterSettingsCal
             // A zero cap is replaced by 1 so the graph is never scaled against zero.
             mGraph.setMax(settings.data.dataUsage.getMaxUsageFloat() == 0 ? 1 :
                     settings.data.dataUsage.getMaxUsageFloat());
+            mGraph.clearValues();
             mGraph.addValue(settings.data.dataUsage.getRouterUsageFloat());
             mGraph.addValue(settings.data.dataUsage.getOtherUsageFloat());
             mGraph.invalidate();

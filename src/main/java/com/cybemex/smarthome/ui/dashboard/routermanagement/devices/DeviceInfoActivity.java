@@ -427,9 +427,13 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
             }
         }
 
-        // Starts empty, so it holds only the days toggled on during this dialog; unchecking
-        // removes the day.
+        // Starts with the pre-checked days; checking adds a day and unchecking removes it.
         final ArrayList<String> selectedDays = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            if (selection[i]) {
+                selectedDays.add(shortDays[i]);
+            }
+        }
 
         new AlertDialog.Builder(this)
                 .setMultiChoiceItems(longDays, selection, new DialogInterface.OnMultiChoiceClickListener() {
@@ -447,7 +451,7 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Confirming with nothing toggled leaves blockDays unchanged.
+                        // Confirming with no day checked leaves blockDays unchanged.
                         if (!selectedDays.isEmpty()) {
                             blockDays = selectedDays;
                             refreshBlockTimeAndDays();
