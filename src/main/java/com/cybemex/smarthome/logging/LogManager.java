@@ -66,7 +66,6 @@ public class LogManager {
         try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file))) {
             outputStreamWriter.write(readLogFile());
             outputStreamWriter.flush();
-            outputStreamWriter.close();
         } catch (IOException e) {
         }
 
@@ -173,9 +172,6 @@ public class LogManager {
                 outputStreamWriter.write(dateFormat.format(Calendar.getInstance().getTime()) + " - "
                         + LogLevel.fromPriority(priority) + " : " + tag + " - " + msg + "\n");
                 outputStreamWriter.flush();
-                outputStreamWriter.close();
-                fileOut.flush();
-                fileOut.close();
             }
         } catch (IOException e) {
             Timber.e("Error saving logs to file : %s", e.getMessage());
