@@ -281,19 +281,19 @@ public final class Launcher {
 
     /** The user leaves the app and comes back to it: the top activity stops and resumes. */
     public Activity leaveAndReturn() {
-        for (int i = activities.size() - 1; i >= 0; i--) {
-            if (!activities.get(i).get().isFinishing()) {
-                activities.get(i).pause().stop().restart().start().resume();
-                break;
-            }
-        }
+        topController().pause().stop().restart().start().resume();
         return settle();
     }
 
     public Activity top() {
+        ActivityController<? extends Activity> top = topController();
+        return top == null ? null : top.get();
+    }
+
+    private ActivityController<? extends Activity> topController() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             if (!activities.get(i).get().isFinishing()) {
-                return activities.get(i).get();
+                return activities.get(i);
             }
         }
         return null;
