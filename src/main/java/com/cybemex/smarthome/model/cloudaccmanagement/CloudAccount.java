@@ -118,8 +118,11 @@ public final class CloudAccount {
         return mApiType;
     }
 
+    /**
+     * 0 for an account built without an id, the value the pairing flow reads as no account.
+     */
     public long getId() {
-        return mId;
+        return mId == null ? 0 : mId;
     }
 
     public String getName() {

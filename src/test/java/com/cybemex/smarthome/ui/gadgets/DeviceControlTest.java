@@ -214,6 +214,22 @@ public class DeviceControlTest extends StandInTest {
         assertEquals("Hall light", ((android.widget.TextView) control.findViewById(R.id.gadget_control_name_tv)).getText().toString());
     }
 
+    @Test
+    public void aDeviceRenamedAndThenNamedBackIsStoredUnderItsFirstName() {
+        JsonObject light = hallLight();
+        Activity control = open("ren", light);
+
+        for (String typed : new String[] {"Porch light", "Hall light"}) {
+            Launcher.tap(control.findViewById(R.id.gadget_control_name_tv));
+            android.widget.EditText name = control.findViewById(R.id.control_device_name_et);
+            name.setText(typed);
+            name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+            Await.networkQuiet();
+        }
+
+        assertEquals("Hall light", light.get("name").getAsString());
+    }
+
     private static JsonObject camera(String webUrl) {
         JsonObject camera = device("Garden camera", "Camera", "Nest", property(50, "is_streaming", "boolean", "false"),
                 property(51, "is_audio_input_enabled", "boolean", "true"), property(52, "web_url", "string", webUrl),

@@ -31,6 +31,8 @@ public class PairingTest extends StandInTest {
         long kimAccount = standIn.addHomeAccount(home, kim, false, "ACTIVE");
         long lea = standIn.addUser("lea", "pw", "Lea", "lea@example.com");
         long leaAccount = standIn.addHomeAccount(home, lea, false, "ACTIVE");
+        // a user whose home account carries no permissions is listed too, left unchecked
+        standIn.homeAccounts.get(standIn.addHomeAccount(home, standIn.addUser("max", "pw", "Max", "max@example.com"), false, "ACTIVE")).remove("permissions");
         JsonObject lock = lock("Keypad door lock");
         lock.addProperty("radio", "ZWave");
         lock.addProperty("serial", "KW-7");

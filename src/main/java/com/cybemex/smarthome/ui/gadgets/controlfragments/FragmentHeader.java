@@ -204,7 +204,9 @@ public class FragmentHeader extends GadgetControlFragment {
             protected void onSuccess(Gadget result) {
                 if (isAdded() && !isDetached()) {
                     Toast.makeText(context, FragmentHeader.this.getString(R.string.gadget_control_setting_updated, result.getName()), Toast.LENGTH_SHORT).show();
-                    // Displays the name the server returned, which may differ from what was typed.
+                    // Displays the name the server returned, which may differ from what was typed,
+                    // and keeps it as the saved name that later edits are compared with.
+                    gadgetName2 = result.getName();
                     showGadgetName(result.getName());
                 }
             }

@@ -41,7 +41,7 @@ public class UserPermissionAdapter extends RecyclerView.Adapter<UserPermissionAd
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 for (int i = 0; i < users.size(); i++) {
                     UserItem u = users.get(i);
-                    if (!u.getAccount().isOwner() && !u.getAccount().getPermission().getPermission().isAdmin()) {
+                    if (!u.getAccount().isOwner() && !isAdmin(u.getAccount())) {
                         setUserChecked(u, isChecked);
                         notifyItemChanged(i);
                     }
@@ -151,6 +151,14 @@ public class UserPermissionAdapter extends RecyclerView.Adapter<UserPermissionAd
         };
     }
 
+    /**
+     * Like the load callback, a missing permission or missing inner permission counts as no admin.
+     */
+    private static boolean isAdmin(UserAccount account) {
+        return account.getPermission() != null && account.getPermission().getPermission() != null
+                && account.getPermission().getPermission().isAdmin();
+    }
+
     public interface OnPermissionChangeListener {
         void onUserCount(int size);
 
@@ -199,15 +207,14 @@ public class UserPermissionAdapter extends RecyclerView.Adapter<UserPermissionAd
             this.item = item;
             this.position = position;
             StringBuilder builder = new StringBuilder(item.getAccount().getFirstName());
-            // Unlike the load callback, this assumes the permission and its inner permission are
-            // non-null. A user who is both admin and owner gets only the administrator suffix.
-            if (item.getAccount().getPermission().getPermission().isAdmin()) {
+            // A user who is both admin and owner gets only the administrator suffix.
+            if (isAdmin(item.getAccount())) {
                 builder.append(" ").append(mNameTv.getContext().getString(R.string.pairing_administrator));
             } else if (item.getAccount().isOwner()) {
                 builder.append(" ").append(mNameTv.getContext().getString(R.string.pairing_owner));
             }
             mNameTv.setText(builder.toString());
-            if (!item.getAccount().isOwner() && !item.getAccount().getPermission().getPermission().isAdmin()) {
+            if (!item.getAccount().isOwner() && !isAdmin(item.getAccount())) {
                 // The listener is removed before setChecked, so restoring a recycled row's state
                 // does not run setUserChecked or change checkedCount.
                 mToggleCb.setOnCheckedChangeListener(null);

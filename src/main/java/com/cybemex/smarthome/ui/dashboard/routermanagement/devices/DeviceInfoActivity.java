@@ -247,8 +247,11 @@ public class DeviceInfoActivity extends BaseActivity implements RouterSettingsCa
                 // A blank name shows a toast and leaves the input open; no request is made.
                 if (mNameInput.getText().toString().trim().length() == 0) {
                     Toast.makeText(this, R.string.router_device_info_name_empty, Toast.LENGTH_SHORT).show();
+                } else if (selectedDevice == null) {
+                    // No load has found this MAC, so there is no device to rename; the input stays
+                    // open as for a blank name.
+                    Toast.makeText(this, R.string.router_device_info_name_failed, Toast.LENGTH_SHORT).show();
                 } else {
-                    // Needs selectedDevice, which is set only after a load found this MAC.
                     settings.getEventHub().setHostName(selectedDevice.id, mNameInput.getText().toString().trim(), new ResultCallback<Void>() {
                         private String previousName;
 
