@@ -202,14 +202,19 @@ public class DeviceControlTest extends StandInTest {
         assertEquals(sensor.get("id").getAsInt(), trigger.get("deviceId").getAsInt());
     }
 
+    /** Opens the header's name for editing, types the name and presses Done. */
+    private static void typeName(Activity control, String typed) {
+        Launcher.tap(control.findViewById(R.id.gadget_control_name_tv));
+        android.widget.EditText name = control.findViewById(R.id.control_device_name_et);
+        name.setText(typed);
+        name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+    }
+
     @Test
     public void aClearedNameGoesBackToTheDevicesName() {
         Activity control = open("len", hallLight());
 
-        Launcher.tap(control.findViewById(R.id.gadget_control_name_tv));
-        android.widget.EditText name = control.findViewById(R.id.control_device_name_et);
-        name.setText("");
-        name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        typeName(control, "");
 
         assertEquals("Hall light", ((android.widget.TextView) control.findViewById(R.id.gadget_control_name_tv)).getText().toString());
     }
@@ -220,10 +225,7 @@ public class DeviceControlTest extends StandInTest {
         Activity control = open("ren", light);
 
         for (String typed : new String[] {"Porch light", "Hall light"}) {
-            Launcher.tap(control.findViewById(R.id.gadget_control_name_tv));
-            android.widget.EditText name = control.findViewById(R.id.control_device_name_et);
-            name.setText(typed);
-            name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+            typeName(control, typed);
             Await.networkQuiet();
         }
 
